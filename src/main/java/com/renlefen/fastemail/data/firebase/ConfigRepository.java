@@ -1,0 +1,83 @@
+package com.renlefen.fastemail.data.firebase;
+
+import com.google.android.gms.tasks.f;
+import com.google.firebase.firestore.g;
+import com.google.firebase.firestore.s;
+import com.google.firebase.firestore.t;
+import com.renlefen.fastemail.data.api.callback.ApiCallback;
+import com.renlefen.fastemail.data.entity.ServerConfig;
+import com.renlefen.fastemail.data.entityproguard.SignInConfigProguard;
+import com.renlefen.fastemail.util.Logger2;
+
+/**
+ * The single instance is created on the first getInstance call. The constructor is public, so
+ * other instances can still be built.
+ */
+public class ConfigRepository {
+    private static ConfigRepository instance;
+    public g firestore;
+
+    public ConfigRepository() {
+        firestore = g.a();
+    }
+
+    public static ConfigRepository getInstance() {
+        if (instance == null) {
+            instance = new ConfigRepository();
+        }
+        return instance;
+    }
+
+    public void saveSignInConfig(ServerConfig signInConfig) {
+        // The ServerConfig is converted to SignInConfigProguard, and its mail_domain value is used
+        // in the write.
+        SignInConfigProguard config = SignInConfigProguard.convertToSignInConfigProguard(signInConfig);
+        firestore.a("SignInConfig").a(config.mail_domain).a(config);
+    }
+
+    public void fetchSignInConfig(String email, ApiCallback<ServerConfig> callback) {
+
+
+        // The value passed as email is compared with the mail_domain field.
+        firestore.a("SignInConfig")
+                .a("mail_domain", email)
+                .a(1L).b().a(task -> {
+            deliverResult(callback, task);
+        });
+
+    }
+
+
+    /**
+     * onError gets an empty message for every kind of failure: a failed task, no result, no
+     * documents, or no document that converts.
+     */
+    private static void deliverResult(ApiCallback callback, f task) {
+        ServerConfig config = convertFromDocumentTask(task);
+        if (config != null) {
+            callback.onSuccess(config);
+        } else {
+            callback.onError("");
+        }
+    }
+
+    /**
+     * Returns the first document that converts. Documents that throw are logged and skipped.
+     */
+    private static ServerConfig convertFromDocumentTask(f<t> task) {
+        if (task == null || !task.b()) {return null;}
+        t result = task.d();
+        if (result == null) {return null;}
+        for (s doc : result) {
+            try {
+                SignInConfigProguard proguard = doc.a(SignInConfigProguard.class);
+                return SignInConfigProguard.convertToSignInConfigs(proguard);
+            } catch (Exception e) {
+                Logger2.warn("FireBaseDBHelper", "convertDataFromDocumentTask: failed", e.getMessage());
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+}

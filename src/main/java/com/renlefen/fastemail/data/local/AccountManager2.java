@@ -1,0 +1,273 @@
+package com.renlefen.fastemail.data.local;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.renlefen.fastemail.BaseApplication;
+import com.renlefen.fastemail.R;
+import com.renlefen.fastemail.data.entity.EmailAccount;
+import com.renlefen.fastemail.data.entity.LoginInfo;
+import com.renlefen.fastemail.data.entity.ServerConfig;
+import com.renlefen.fastemail.data.mail.AccountRepository;
+import com.renlefen.fastemail.data.gmail.GmailTokenHelper;
+import com.renlefen.fastemail.ui.main.MainModel;
+import com.renlefen.fastemail.util.Logger2;
+
+import io.paperdb.Paper;
+
+/**
+ * Static helpers for the signed-in account. The current account and its address are kept in Paper
+ * under fixed keys, and the database copy is written in the background.
+ */
+public class AccountManager2 {
+
+    /**
+     * Set only when a type 1 sign-in starts. It stays zero until then and after a process restart,
+     * which disables the expiry check.
+     */
+    private static long lastSignInTime;
+
+    public static void setCurrentAccountEmail(String accName) {
+        if (accName != null)
+            Paper.book().write("CURRENT_ACCOUNT_EMAIL", accName);
+    }
+
+    public static void signIn(EmailAccount email, com.renlefen.fastemail.data.api.callback.ApiCallback<EmailAccount> apiCallback) {
+
+        Logger2.info("AccountManager signIn");
+
+        // Type 1 signs in with a fetched token; type 4 may use a stored server configuration
+        switch (email.getProviderType()) {
+            case 1:
+                // Recorded when the token request starts, not when it completes, so the 50-minute
+                // window counts from the request.
+                lastSignInTime = System.currentTimeMillis();
+                GmailTokenHelper.getInstance().fetchToken(email.getAddress(),
+                        token -> signInWithCredential(email, apiCallback, token)
+                );
+                break;
+            case 4:
+                // The SSL flags are true only for the exact string "1"; null or any other value
+                // means false. Without a stored configuration, type 4 takes the same path as the
+                // other types.
+                ServerConfig serverConfig = com.renlefen.fastemail.util.AccountManager2.getServerConfig(email.getAddress());
+                if (serverConfig == null)
+                    AccountRepository.getInstance().signIn(email.getAddress(), email.getSmtpUser(), email.getProviderType(), apiCallback);
+                else
+                    signInWithDetails(email, serverConfig.imapHost, serverConfig.imapPort, serverConfig.smtpHost, serverConfig.smtpPort, "1".equals(serverConfig.imapSsl), "1".equals(serverConfig.smtpSsl), apiCallback);
+                break;
+            default:
+                AccountRepository.getInstance().signIn(email.getAddress(), email.getSmtpUser(), email.getProviderType(), apiCallback);
+        }
+    }
+
+    private static void signInWithCredential(EmailAccount email, com.renlefen.fastemail.data.api.callback.ApiCallback apiCallback, String s1) {
+        AccountRepository.getInstance().signInWithToken(email.getAddress(), s1, email.getProviderType(), email, apiCallback);
+    }
+
+    public static void signInWithDetails(EmailAccount temp, String imapHost, String imapPort, String smtpHost, String smtpPort, boolean imapSsl, boolean smtpSsl, com.renlefen.fastemail.data.api.callback.ApiCallback<EmailAccount> apiCallback) {
+        AccountRepository.getInstance().signInWithServers(temp.getAddress(), temp.getSmtpUser(), temp.getProviderType(), imapHost, imapPort, smtpHost, smtpPort, imapSsl, smtpSsl, apiCallback);
+    }
+
+    public static void signInWithCurrentAccount(com.renlefen.fastemail.data.api.callback.ApiCallback<EmailAccount> callback) {
+        Logger2.info("AccountManager signInWithCurrentAccount");
+        // getCurrentAccount never returns null, so with nothing stored this signs in a new empty
+        // EmailAccount.
+        EmailAccount emailAccount = getCurrentAccount();
+        // Only success is handled here. The stored account is replaced before the caller is told,
+        // and a null callback is allowed.
+        signIn(emailAccount, new com.renlefen.fastemail.data.api.callback.ApiCallback<EmailAccount>() {
+            @Override
+            public void onSuccess(EmailAccount emailAccount) {
+                setCurrentAccount(emailAccount);
+                if (callback != null)
+                    callback.onSuccess(emailAccount);
+            }
+        });
+    }
+
+    public static void setCurrentAccount(EmailAccount account) {
+
+        if (account != null && account.getAddress() != null) {
+            setCurrentAccountEmail(account.getAddress());
+
+            Paper.book().write("CURRENT_ACCOUNT", account);
+        }
+
+        // Scheduled even for a null account or address; persistAccount repeats the check. Room
+        // disallows main-thread queries by default, which is why this runs as a background task.
+        AsyncTask.execute(()-> persistAccount(account));
+    }
+
+    private static void persistAccount(EmailAccount account) {
+        if (account != null && account.getAddress() != null) {
+            Logger2.info("AccountManager setCurrentAccount", EmailRepository.getInstance().database.accountDao().insert(account));
+        }
+    }
+
+    public static boolean isInvalidAccount(EmailAccount account) {
+        // A null account or an empty address counts as invalid. Every invalid result is logged,
+        // including checks made through isValidAccount.
+        boolean retVal = (account == null || TextUtils.isEmpty(account.getAddress()));
+        if (retVal)
+            Logger2.error("AccountManager", "Error isInValidAccount: ");
+        return retVal;
+    }
+
+    public static boolean isValidAccount(EmailAccount account) {
+        return !isInvalidAccount(account);
+    }
+
+    public static String getCurrentAccountEmail() {
+        // Returns an empty string when no address has been stored.
+        return Paper.book().read("CURRENT_ACCOUNT_EMAIL", "");
+    }
+
+    /**
+     * Never returns null: a missing key or a failed read yields a new empty EmailAccount, which
+     * isInvalidAccount reports as invalid.
+     */
+    public static EmailAccount getCurrentAccount() {
+        EmailAccount result;
+        try {
+            result = Paper.book().read("CURRENT_ACCOUNT", new EmailAccount());
+        } catch (Exception e) {
+            Logger2.error("AccountManager","getCurrentAccount: error", e.getMessage());
+            e.printStackTrace();
+            result = new EmailAccount();
+        }
+        return result;
+    }
+
+    public static void signOut(EmailAccount account) {
+        if (account == null) return;
+        // Order: save, remove from the repository, then clear both stored keys.
+        MainModel.saveEmail(account);
+
+        // Remove the account
+        EmailRepository.getInstance().removeAccount(account);
+
+        Paper.book().delete("CURRENT_ACCOUNT_EMAIL");
+        Paper.book().delete("CURRENT_ACCOUNT");
+    }
+
+    /**
+     * Field 0 and any value without a case, including 6 and 7 from findAccountFieldIndex, return
+     * the fallback argument unchanged. For fields 1 to 5 a null account throws.
+     */
+    public static String getAccountField(EmailAccount account, int field, String found_account_field_email) {
+        String tmp = found_account_field_email;
+        switch (field) {
+            case 0:
+                break;
+            case 1:
+                tmp = account.getInboxName();
+                break;
+            case 2:
+                tmp = account.getPassword();
+                break;
+            case 3:
+                tmp = account.getAvatarUrl();
+                break;
+            case 4:
+                tmp = account.getAuthToken();
+                break;
+            case 5:
+                tmp = account.getSentFolder();
+                break;
+        }
+        return tmp;
+    }
+
+    public static void checkSessionExpiry() {
+        // Applies only to type 1 accounts, and only after a sign-in in this process. The repeat
+        // sign-in goes through signIn, which resets lastSignInTime, so later checks wait another
+        // 3,000,000 ms.
+        if (getCurrentAccount().getProviderType() != 1)
+            return;
+
+        // sign in again after 50 minutes
+        if (lastSignInTime != 0 && (System.currentTimeMillis() - lastSignInTime) > 3000000) {
+            signInWithCurrentAccount(null);
+        }
+    }
+
+    /**
+     * buttonTag must not be null. The first field equal to it wins, checked in the order inbox,
+     * password, avatar, token, sent, drafts; 7 means nothing matched. Indices 1 to 5 agree with
+     * getAccountField.
+     */
+    public static int findAccountFieldIndex(String buttonTag) {
+        final int FOUND_ACCOUNT_FIELD_INBOX = 1;
+        final int FOUND_ACCOUNT_FIELD_SENT = 5;
+        final int FOUND_ACCOUNT_FIELD_DRAFT = 6;
+        final int FOUND_ACCOUNT_FIELD_TOKEN = 4;
+        final int FOUND_ACCOUNT_FIELD_AVATAR_URL = 3;
+        final int FOUND_ACCOUNT_FIELD_PASSWORD = 2;
+        final int FOUND_ACCOUNT_FIELD_EMAIL = 7;
+
+        int found_account_field_email = FOUND_ACCOUNT_FIELD_EMAIL;
+        EmailAccount currentAccount = getCurrentAccount();
+        if (buttonTag.equals(currentAccount.getInboxName())) {
+            found_account_field_email = FOUND_ACCOUNT_FIELD_INBOX;
+        } else if (buttonTag.equals(currentAccount.getPassword())) {
+            found_account_field_email = FOUND_ACCOUNT_FIELD_PASSWORD;
+        } else if (buttonTag.equals(currentAccount.getAvatarUrl())) {
+            found_account_field_email = FOUND_ACCOUNT_FIELD_AVATAR_URL;
+        } else if (buttonTag.equals(currentAccount.getAuthToken())) {
+            found_account_field_email = FOUND_ACCOUNT_FIELD_TOKEN;
+        } else if (buttonTag.equals(currentAccount.getSentFolder())) {
+            found_account_field_email = FOUND_ACCOUNT_FIELD_SENT;
+        } else if (buttonTag.equals(currentAccount.getDraftsApiName())) {
+            found_account_field_email = FOUND_ACCOUNT_FIELD_DRAFT;
+        }
+        return found_account_field_email;
+    }
+
+    /**
+     * The signature is stored under the account address, or under CURRENT_SIGNATURE when there is
+     * no address; getSignature reads the same key. For the background database record, LoginInfo
+     * carries that key as username and the signature as password.
+     */
+    public static void setSignature(String signature) {
+        LoginInfo info = new LoginInfo();
+        EmailAccount account = getCurrentAccount();
+        account.setSignature(signature);
+        if (TextUtils.isEmpty(account.getAddress())) {
+            info.username = "CURRENT_SIGNATURE";
+            Paper.book().write("CURRENT_SIGNATURE", signature);
+        } else {
+            info.username = account.getAddress();
+            Paper.book().write(account.getAddress(), signature);
+        }
+        info.password = signature;
+
+        AsyncTask.execute(() -> recordSignatureChange(info));
+    }
+
+    private static void recordSignatureChange(LoginInfo info) {
+        Logger2.info("AccountManager change signature", EmailRepository.getInstance().database.signatureDao().insertSignature(info));
+    }
+
+    public static String getSignature() {
+        String tmp = null;
+        EmailAccount account = getCurrentAccount();
+        if (TextUtils.isEmpty(account.getAddress()))
+            tmp = Paper.book().read("CURRENT_SIGNATURE", null);
+        else
+            tmp = Paper.book().read(account.getAddress(), null);
+
+        // Only a missing value falls back to the default; a stored empty string is returned as is.
+        if (tmp == null)
+            tmp = getDefaultSignature();
+
+        return tmp;
+    }
+
+    public static final String getDefaultSignature() {
+        return com.renlefen.fastemail.util.StringUtils.join(new String[]{
+                BaseApplication.getContext().getString(R.string.msg_sent_from_email_client_app_0),
+                "EMail",
+                BaseApplication.getContext().getString(R.string.msg_sent_from_email_client_app_2)});
+    }
+}

@@ -1,0 +1,383 @@
+package com.renlefen.fastemail.data.local;
+
+import android.annotation.SuppressLint;
+import android.arch.lifecycle.LiveData;
+import android.arch.persistence.db.SimpleSQLiteQuery;
+import android.text.TextUtils;
+
+import com.renlefen.fastemail.data.entity.Contact;
+import com.renlefen.fastemail.data.entity.EmailAccount;
+import com.renlefen.fastemail.data.entity.EmailConversation;
+import com.renlefen.fastemail.data.entity.KeyParts;
+import com.renlefen.fastemail.util.CollectionUtils;
+
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The values returned at the end of each chain are dropped, which this lint check would otherwise
+ * flag.
+ */
+@SuppressLint("CheckResult")
+public class EmailRepository {
+
+  /**
+   * Set once, when the single instance is built.
+   */
+  public EmailDatabase database;
+
+  private static EmailRepository instance;
+
+  private EmailRepository() {
+    if (database == null) {
+      database = EmailDatabase.getInstance();
+    }
+  }
+
+  /**
+   * Builds the shared instance on the first call; every later call returns that same object.
+   */
+  public static EmailRepository getInstance() {
+    if (instance == null) {
+      instance = new EmailRepository();
+    }
+    return instance;
+  }
+
+  /**
+   * Builds the search SQL at runtime and binds user text as parameters, so keyword text never
+   * becomes part of the SQL itself.
+   */
+  public LiveData<List<EmailConversation>> searchEmails(String emailAddress,  String folderName,
+                                               String keyword, boolean searchFrom, boolean searchTo, boolean searchSubject,
+                                               boolean unReadOnly, boolean flaggedOnly,
+                                               boolean searchAllAccounts, int limit, int offset) {
+    // Values are added in the same order as the "?" placeholders they fill; adding a clause
+    // without its value in the matching place shifts every later binding.
+    List<Object> args = new ArrayList<>();
+    StringBuilder stringBuilder = new StringBuilder();
+    stringBuilder.append(" SELECT emailId, isUnRead, isFlagged, "
+        + "isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState FROM Email ");
+    stringBuilder.append(" WHERE ");
+
+    // The address and folder go to LIKE without added wildcards, so a "%" or "_" inside them still
+    // acts as a wildcard.
+    stringBuilder.append(" accountEmail LIKE ? ");
+    args.add(emailAddress);
+    stringBuilder.append(" AND ");
+
+    // add folder name
+    stringBuilder.append(" folderName LIKE ? ");
+    args.add(folderName);
+
+    // Only all three flags together also search ccAddress alongside the other columns. Otherwise
+    // the first set flag wins: From over To over Subject. So From plus Subject searches
+    // fromAddress only, and with no flag set the keyword is ignored.
+    if (searchFrom && searchTo && searchSubject) {
+      stringBuilder.append(" AND ( ");
+      stringBuilder.append(" fromAddress LIKE ? ");
+      // A null keyword is concatenated as the text "null", giving "%null%".
+      args.add("%" + keyword + "%");
+      stringBuilder.append(" OR ");
+      stringBuilder.append(" toAddress LIKE ? ");
+      args.add("%" + keyword + "%");
+      stringBuilder.append(" OR ");
+      stringBuilder.append(" ccAddress LIKE ? ");
+      args.add("%" + keyword + "%");
+      stringBuilder.append(" OR ");
+      stringBuilder.append(" subject LIKE ? ");
+      args.add("%" + keyword + "%");
+      stringBuilder.append(" ) ");
+    } else if (searchFrom) {
+      stringBuilder.append(" AND ");
+      stringBuilder.append(" fromAddress LIKE ? ");
+      args.add("%" + keyword + "%");
+    } else if (searchTo) {
+      stringBuilder.append(" AND ( ");
+      stringBuilder.append(" toAddress LIKE ? ");
+      args.add("%" + keyword + "%");
+      stringBuilder.append(" OR ");
+      stringBuilder.append(" ccAddress LIKE ? ");
+      args.add("%" + keyword + "%");
+      stringBuilder.append(" ) ");
+    } else if (searchSubject) {
+      stringBuilder.append(" AND ");
+      stringBuilder.append(" subject LIKE ? ");
+      args.add("%" + keyword + "%");
+    }
+
+    // These filters are literals, so they add no entry to args.
+    if (unReadOnly) {
+      stringBuilder.append(" AND ");
+      stringBuilder.append(" isUnRead = 1 ");
+    }
+
+    if (flaggedOnly) {
+      stringBuilder.append(" AND ");
+      stringBuilder.append(" isFlagged = 1 ");
+    }
+
+    stringBuilder.append(" ORDER BY dateLong DESC ");
+
+    // rows from position "limit" up to position "offset"
+    if (limit >= 0 && offset >= 0) {
+      stringBuilder.append(" LIMIT " + (offset - limit));
+      stringBuilder.append(" OFFSET " + limit);
+    }
+
+    SimpleSQLiteQuery query = new SimpleSQLiteQuery(stringBuilder.toString(), args.toArray());
+
+    // Room's LiveData re-runs this query when the Email table changes.
+    return database.emailDao().getEmailsByQuery(query);
+  }
+
+  public LiveData<EmailConversation> getEmail(String emailId, String accountEmail) {
+    return database.emailDao().getLiveEmail(emailId, accountEmail);
+  }
+
+  public void removeAccount(EmailAccount emailAccount) {
+    Single.create(emitter -> removeAccountSync(emailAccount, emitter))
+            .b(Schedulers.b())
+            .a(AndroidSchedulers.mainThread())
+            .a();
+  }
+
+  private void removeAccountSync(EmailAccount emailAccount, SingleEmitter emitter){
+    database.accountDao().deleteAccount(emailAccount);
+  }
+
+  public void loadEmails(List<String> ids, String accountEmail, Consumer<List<EmailConversation>> consumer){
+    // The consumer gets the rows for the given ids in one list.
+    Single.<List<EmailConversation>>create(emitter -> loadEmailsSync(ids, accountEmail, emitter))
+      .b(Schedulers.b())
+      .a(AndroidSchedulers.mainThread())
+      .a(consumer);
+  }
+
+  private void loadEmailsSync(List emailIds, String accountEmail, SingleEmitter emitter){
+    emitter.onSuccess(database.emailDao().getEmailsByIds(emailIds, accountEmail));
+  }
+
+  public void updateEmail(String emailId, String accountEmail, String columnName, String value){
+    database.emailDao().updateEmail(emailId,accountEmail, columnName,value);
+  }
+
+  public void loadEmailsForAccount(String emailAddress, String folderNAme, Consumer<List<EmailConversation>> consumer) {
+    // The arguments swap places here: the Sync method takes the folder first, then the account.
+    Single.<List<EmailConversation>>create(emitter -> loadEmailsForAccountSync(folderNAme, emailAddress, emitter))
+      .b(Schedulers.b())
+      .a(AndroidSchedulers.mainThread())
+      .a(consumer);
+  }
+
+  private void loadEmailsForAccountSync(String folderName, String accountEmail, SingleEmitter emitter) {
+    final List<EmailConversation> allEmailsForFolder = database.emailDao().getEmailsForAccount(folderName, accountEmail);
+
+    emitter.onSuccess(allEmailsForFolder);
+  }
+
+  public void loadEmailsForFolder(String emailAddress, String folderNAme, Consumer<List<EmailConversation>> consumer) {
+    // The same swap as in loadEmailsForAccount: folder first, then the account.
+    Single.<List<EmailConversation>>create(emitter -> loadEmailsForFolderSync(folderNAme, emailAddress, emitter))
+      .b(Schedulers.b())
+      .a(AndroidSchedulers.mainThread())
+      .a(consumer);
+  }
+
+  private void loadEmailsForFolderSync(String folderName, String accountEmail, SingleEmitter emitter) {
+    final List<EmailConversation> allEmailsForFolder = database.emailDao().getEmailsForFolder(folderName, accountEmail);
+
+    emitter.onSuccess(allEmailsForFolder);
+  }
+
+  public void saveEmails(List<EmailConversation> emails) {
+    Single.create(emitter -> saveEmailsSync(emails, emitter))
+      .b(Schedulers.b())
+      .a(AndroidSchedulers.mainThread())
+      .a();
+  }
+
+  private void saveEmailsSync(List<EmailConversation> emails, SingleEmitter emitter) {
+    // A null or empty list inserts nothing.
+    if (CollectionUtils.isEmpty(emails)) {
+      return;
+    }
+
+    // if any email has no folder, exit
+    for (EmailConversation email : emails) {
+      if (TextUtils.isEmpty(email.folderApiName)) {
+        return;
+      }
+    }
+
+    // Reached only when every email has a non-empty folderApiName. One email without a folder
+    // drops the whole batch.
+    database.emailDao().insertEmails(emails);
+  }
+
+  public void saveContacts(HashMap<String, String> saveContacts) {
+    // All outcomes are ignored, errors included.
+    Single.<List<Long>>create(emitter -> saveContactsSync(saveContacts, emitter))
+      .b(Schedulers.b())
+      .a(AndroidSchedulers.mainThread())
+      .a(new SingleObserver<List<Long>>() {
+        @Override
+        public void onError(Throwable e) {
+
+        }
+
+        @Override
+        public void onSubscribe(Disposable d) {
+
+        }
+
+        @Override
+        public void onSuccess(List<Long> longs) {
+
+        }
+      });
+  }
+
+  private void saveContactsSync(HashMap saveContacts, SingleEmitter emitter) {
+    List<Contact> contacts = new ArrayList<>();
+    // Map keys are unique, so each address yields exactly one Contact, named by its map value.
+    // Insert order follows HashMap iteration and is unspecified.
+    for (Object o : saveContacts.keySet()) {
+      String key = (String) o;
+      Contact contact = new Contact(key);
+      contact.name = (String) saveContacts.get(key);
+
+      contacts.add(contact);
+    }
+
+    emitter.onSuccess(database.contactDao().insertContacts(contacts));
+  }
+
+  public void loadContacts(Consumer<List<Contact>> onSuccess) {
+    Single.<List<Contact>>create(emitter -> loadContactsSync(emitter))
+      .b(Schedulers.b())
+      .a(AndroidSchedulers.mainThread())
+      .a(onSuccess);
+  }
+
+  private void loadContactsSync(SingleEmitter emitter) {
+    List<Contact> contacts = database.contactDao().getContacts();
+    // RxJava 2 rejects a null success value, so an empty list stands in for null.
+    if (contacts == null) {
+      contacts = new ArrayList<>();
+    }
+
+    emitter.onSuccess(contacts);
+  }
+
+  public void loadEmail(String emailId, String accountEmail, Consumer<EmailConversation> onSuccess) {
+    Single.<EmailConversation>create(emitter -> loadEmailSync(emailId, accountEmail, emitter))
+      .b(Schedulers.b())
+      .a(AndroidSchedulers.mainThread())
+      .a(onSuccess);
+  }
+
+  private void loadEmailSync(String emailId, String accountEmail, SingleEmitter emitter) {
+    // Unlike loadContactsSync, a null from getEmail is passed as is, and RxJava 2 turns a null
+    // success value into an error.
+    emitter.onSuccess(database.emailDao().getEmail(emailId, accountEmail));
+  }
+
+  public void insertEmail(EmailConversation email, Consumer<Boolean> onSuccess){
+    Single.<Boolean>create(emitter -> insertEmailSync(email, emitter))
+      .b(Schedulers.b())
+      .a(AndroidSchedulers.mainThread())
+      .a(onSuccess);
+  }
+
+  private void insertEmailSync(EmailConversation email, SingleEmitter emitter){
+    database.emailDao().insertEmail(email);
+    // Emitted only after insertEmail returns. An exception thrown inside create goes to the error
+    // path instead.
+    emitter.onSuccess(true);
+  }
+
+  public void deleteEmail(EmailConversation email, Consumer<Boolean> onSuccess){
+    Single.<Boolean>create(emitter -> deleteEmailSync(email, emitter))
+      .b(Schedulers.b())
+      .a(AndroidSchedulers.mainThread())
+      .a(onSuccess);
+  }
+
+  private void deleteEmailSync(EmailConversation email, SingleEmitter emitter){
+    database.emailDao().deleteEmail(email);
+    emitter.onSuccess(true);
+  }
+
+  public void deleteEmailsWithCallback(List<EmailConversation> emails, Consumer<Boolean> onSuccess) {
+    Single.<Boolean>create(emitter -> deleteEmailsAndNotify(emails, emitter))
+      .b(Schedulers.b())
+      .a(AndroidSchedulers.mainThread())
+      .a(onSuccess);
+  }
+
+
+  private void deleteEmailsAndNotify(List<EmailConversation> emails, SingleEmitter emitter){
+    database.emailDao().deleteEmails(emails);
+    emitter.onSuccess(true);
+  }
+
+  /**
+   * Gives no completion signal; deleteEmailsWithCallback reports when the rows are gone.
+   */
+  public void deleteEmails(List<EmailConversation> emails) {
+    Single.create(emitter -> deleteEmailsSync(emails, emitter))
+            .b(Schedulers.b())
+            .a(AndroidSchedulers.mainThread())
+            .a();
+  }
+
+  private void deleteEmailsSync(List<EmailConversation> emails, SingleEmitter emitter){
+     database.emailDao().deleteEmails(emails);
+  }
+
+
+  public void loadFolders(String emailAddress, Consumer<List<KeyParts>> onSuccess){
+    Single.<List<KeyParts>>create(emitter -> loadFoldersSync(emailAddress, emitter))
+      .b(Schedulers.b())
+      .a(AndroidSchedulers.mainThread())
+      .a(onSuccess);
+  }
+
+  private void loadFoldersSync(String emailAddress, SingleEmitter emitter){
+    emitter.onSuccess(database.folderDao().getFolders(emailAddress));
+  }
+
+  public void updateFolders(List<KeyParts> folders){
+    Single.create(emitter -> updateFoldersSync(folders, emitter))
+      .b(Schedulers.b())
+      .a(AndroidSchedulers.mainThread())
+      .a();
+  }
+
+  private void updateFoldersSync(List<KeyParts> folders, SingleEmitter emitter){
+    database.folderDao().updateFolders(folders);
+  }
+
+  public void saveFolders(List<KeyParts> folders) {
+    Single.create(emitter -> saveFoldersSync(folders, emitter))
+      .b(Schedulers.b())
+      .a(AndroidSchedulers.mainThread())
+      .a();
+  }
+
+  private void saveFoldersSync(List<KeyParts> folders, SingleEmitter emitter){
+    database.folderDao().insertFolders(folders);
+  }
+
+
+}

@@ -1,0 +1,138 @@
+package com.renlefen.fastemail.data.local;
+
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.SharedSQLiteStatement;
+
+import com.renlefen.fastemail.data.entity.LoginInfo;
+
+/**
+ * LoginInfo is stored here as a signature: username fills accountEmail and password fills
+ * signature.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public class SignatureDaoImpl implements SignatureDao {
+  private final RoomDatabase __db;
+
+  private final EntityInsertionAdapter __insertionAdapterOfLoginInfo;
+
+  private final EntityInsertionAdapter __insertionAdapterOfLoginInfo_1;
+
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfLoginInfo;
+
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfLoginInfo;
+
+  private final SharedSQLiteStatement __preparedStmtOfUpdateSignature;
+
+  public SignatureDaoImpl(RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfLoginInfo = new EntityInsertionAdapter<LoginInfo>(__db) {
+      @Override
+      public String createQuery() {
+        // A conflict replaces the existing row instead of failing.
+        return "INSERT OR REPLACE INTO `Signature`(`accountEmail`,`signature`) VALUES (?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, LoginInfo value) {
+        // A null field binds SQL NULL, because Android's bindString rejects null.
+        if (value.username == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.username);
+        }
+        if (value.password == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.password);
+        }
+      }
+    };
+    this.__insertionAdapterOfLoginInfo_1 = new EntityInsertionAdapter<LoginInfo>(__db) {
+      @Override
+      public String createQuery() {
+        // Same binding as above, but a conflict aborts the statement instead of replacing the row.
+        return "INSERT OR ABORT INTO `Signature`(`accountEmail`,`signature`) VALUES (?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, LoginInfo value) {
+        if (value.username == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.username);
+        }
+        if (value.password == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.password);
+        }
+      }
+    };
+    this.__deletionAdapterOfLoginInfo = new EntityDeletionOrUpdateAdapter<LoginInfo>(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM `Signature` WHERE `accountEmail` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, LoginInfo value) {
+        if (value.username == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.username);
+        }
+      }
+    };
+    this.__updateAdapterOfLoginInfo = new EntityDeletionOrUpdateAdapter<LoginInfo>(__db) {
+      @Override
+      public String createQuery() {
+        // Binds username twice: as the new accountEmail in slot 1 and as the WHERE key in slot 3.
+        return "UPDATE OR ABORT `Signature` SET `accountEmail` = ?,`signature` = ? WHERE `accountEmail` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, LoginInfo value) {
+        if (value.username == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.username);
+        }
+        if (value.password == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.password);
+        }
+        if (value.username == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.username);
+        }
+      }
+    };
+    this.__preparedStmtOfUpdateSignature = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE Signature SET signature = ? WHERE accountEmail = ?";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public long insertSignature(LoginInfo loginInfo) {
+    // The insert runs between f() and g(). g() sits in finally so it runs even when the insert
+    // throws, and h() is reached only after the insert returns.
+    this.__db.f();
+    try {
+      long _result = this.__insertionAdapterOfLoginInfo.a(loginInfo);
+      this.__db.h();
+      return _result;
+    } finally {
+      this.__db.g();
+    }
+  }
+
+}

@@ -1,0 +1,263 @@
+package com.renlefen.fastemail.data.mail;
+
+import android.text.TextUtils;
+
+import com.renlefen.fastemail.data.entity.EmailConversation;
+import com.renlefen.fastemail.data.local.EmailRepository;
+import com.renlefen.fastemail.util.Logger2;
+import com.sun.mail.imap.IMAPFolder;
+import com.sun.mail.imap.IMAPMessage;
+
+import io.reactivex.c.g;
+import io.reactivex.disposables.a;
+import io.reactivex.q;
+import io.reactivex.r;
+import io.reactivex.s;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.d;
+import javax.mail.search.MessageIDTerm;
+
+import org.jsoup.Jsoup;
+
+/**
+ * Fetches bodies one message at a time for queued thread ids and writes them to EmailRepository.
+ * processedCount is the index of the next pendingIds entry.
+ */
+public class DatabaseInitializer {
+
+    private String folderName;
+    private boolean processing;
+    private a disposables;
+    private List<String> pendingIds;
+    private d fetchProfile;
+    private IMAPFolder messageFolder;
+    private static DatabaseInitializer instance;
+    private IMAPFolder openedFolder;
+    private int processedCount = 0;
+
+    private DatabaseInitializer(String folder) {
+        long startTime = System.currentTimeMillis();
+        folderName = folder;
+        pendingIds = new ArrayList<>();
+        disposables = new a();
+        fetchProfile = new d();
+        fetchProfile.a(d.a.ENVELOPE);
+        fetchProfile.a(d.a.CONTENT_INFO);
+        fetchProfile.a(d.a.FLAGS);
+        fetchProfile.a("X-mailer");
+        Logger2.debug("GetBodyHelper", "GetBodyHelper init FetchProfile time : ", (System.currentTimeMillis() - startTime));
+    }
+
+    /**
+     * A request for a different folder replaces the instance. A null folder never replaces it.
+     */
+    public static DatabaseInitializer getInstance(String folder) {
+        boolean isOtherFolder = instance != null
+                && instance.folderName != null
+                && folder != null
+                && !folder.equals(instance.folderName);
+
+        if (instance == null || isOtherFolder) {
+            instance = new DatabaseInitializer(folder);
+        }
+        return instance;
+    }
+
+    private static DatabaseInitializer peekInstance() {
+        return instance;
+    }
+
+
+    public void enqueue(List<EmailConversation> emails) {
+        io.reactivex.disposables.b disposable = q.a((s<Object>) emitter -> addToQueue(emails, emitter))
+                .a((g<Object>) o -> startProcessing(o));
+        disposables.a(disposable);
+    }
+
+    /**
+     * Queues only mails with an empty subject whose id is not already pending. Because pendingIds
+     * is checked after each add, duplicates within one list are queued once.
+     */
+    private void addToQueue(List emails, r emitter) {
+        long startTime = System.currentTimeMillis();
+        for (int i = 0; i < emails.size(); i++) {
+            EmailConversation mail = (EmailConversation) emails.get(i);
+            boolean hasBody = !TextUtils.isEmpty(mail.subject);
+            boolean isSet = pendingIds.contains(mail.threadId);
+            if (!hasBody && !isSet) {
+                Logger2.debug("GetBodyHelper", "addToQueueOfGettingBody: ", i, processedCount, pendingIds.size(), mail.snippet);
+                pendingIds.add(mail.threadId);
+            }
+        }
+
+        Logger2.debug("GetBodyHelper", "addToQueueOfGettingBody time: ", (System.currentTimeMillis() - startTime));
+        emitter.onNext(true);
+
+    }
+
+    /**
+     * The processing flag keeps a single chain running. A later enqueue only appends, and the
+     * running chain picks up the new ids because it re-reads the size at each step.
+     */
+    private void startProcessing(Object r) {
+        if (!processing) {
+            processing = true;
+            processNext(processedCount);
+        }
+    }
+
+    private void processNext(int i) {
+        Logger2.debug("GetBodyHelper", "processToGetBodyForMail i, size: ", i, pendingIds.size());
+        // Reaching the end of the list cancels everything, including the instance.
+        if (i >= pendingIds.size()) {
+            Logger2.debug("GetBodyHelper", "processToGetBodyForMail no more email to get", i, pendingIds.size());
+            cancel();
+            return;
+        }
+
+        io.reactivex.disposables.b disposable = q.a((s<Boolean>) emitter -> fetchBodyAt(i, emitter))
+                .b(io.reactivex.f.a.b()).a(io.reactivex.f.a.b())
+                .a((g<Boolean>) done -> onStepDone(done));
+
+        disposables.a(disposable);
+    }
+
+    private void fetchBodyAt(int i, r emitter) {
+        Logger2.debug("GetBodyHelper", "processToGetBodyForMail getBodyFromServer", i);
+        try {
+            fetchBodyFromServer(pendingIds.get(i));
+            // processedCount advances only after a successful fetch. On exception nothing is
+            // emitted, so no next step is scheduled from here.
+            processedCount += 1;
+            emitter.onNext(true);
+        } catch (Exception e) {
+            Logger2.error("GetBodyHelper", "getBodyFromServer error", e.getMessage());
+        }
+    }
+
+    private void onStepDone(Boolean done) {
+        Logger2.debug("GetBodyHelper", "processToGetBodyForMail accept");
+        processNext(processedCount);
+    }
+
+    /**
+     * Static, so it clears whatever instance is current, whichever folder it belongs to.
+     */
+    public static void cancel() {
+        Logger2.debug("GetBodyHelper", "cancelGetBodyProcess: ");
+        if (peekInstance() != null) {
+            peekInstance().clearAll();
+        }
+    }
+
+    private void clearAll() {
+        Logger2.debug("GetBodyHelper", "clearAll: ");
+        processing = false;
+        pendingIds.clear();
+        disposables.a();
+        // Clearing the instance makes the next getInstance build a fresh one with an empty queue.
+        instance = null;
+    }
+
+    private void fetchBodyFromServer(String threadId) throws IOException, MessagingException {
+        Logger2.debug("GetBodyHelper", "getBodyFromServer start");
+        long startTime = System.currentTimeMillis();
+
+        Message[] messages = null;
+        // A cached message is used directly. Otherwise the folder is searched by Message-ID.
+        IMAPMessage message = AccountRepository.clearFolderCache().messageCache.get(threadId);
+        if (message != null) {
+            messages = new Message[]{message};
+            Logger2.debug(new Object[]{"getBodyFromServer run", "get folder time 1"});
+            messageFolder = (IMAPFolder) message.getFolder();
+            Logger2.debug(new Object[]{"getBodyFromServer run", "get folder time 2"});
+        } else {
+            Logger2.debug(new Object[]{"getBodyFromServer run", "search message"});
+            // The folder is reopened when none is held, or when the open one has a different name.
+            // A closed folder with any name is reused as is.
+            if (openedFolder == null || (openedFolder.isOpen() && !folderName.equals(openedFolder.getFullName()))) {
+                openedFolder = (IMAPFolder) AccountRepository.clearFolderCache().store.getFolder(folderName);
+                openedFolder.open(IMAPFolder.READ_WRITE);
+            }
+            MessageIDTerm term = new MessageIDTerm(threadId);
+            messages = openedFolder.search(term);
+            messageFolder = openedFolder;
+        }
+
+        Logger2.debug(new Object[]{"getBodyFromServer run", " before fetching"});
+
+        if ((messages != null) && (messages.length > 0)) {
+            try {
+                // On failure the folder is reopened, the search is repeated and the fetch retried
+                // once. A second failure propagates to fetchBodyAt.
+                messageFolder.fetch(messages, fetchProfile);
+            } catch (Exception e) {
+                Logger2.error("TAG", "getBodyFromServer run: ", e.getMessage());
+                openedFolder = (IMAPFolder) AccountRepository.clearFolderCache().store.getFolder(folderName);
+                openedFolder.open(IMAPFolder.READ_WRITE);
+
+                MessageIDTerm term = new MessageIDTerm(threadId);
+                messages = openedFolder.search(term);
+                openedFolder.fetch(messages, fetchProfile);
+            }
+
+            for (Message m : messages) {
+                IMAPMessage msg = (IMAPMessage) m;
+
+                Logger2.debug(new Object[]{"getBodyFromServer run", "before converting body"});
+
+                String html = MessageParser.getTextBody(msg);
+
+                Logger2.debug(new Object[]{"getBodyFromServer run", "before parsing body"});
+
+                String snippet = Jsoup.parse(html).text().trim();
+                // Text longer than 101 characters is cut to its first 100, so 150 characters
+                // become 100 and 101 stay 101.
+                if (snippet.length() > 101) {
+                    snippet = snippet.substring(0, 100);
+                }
+                snippet = snippet.replaceAll("\u00A0", "").trim();
+
+                // Bodies up to 180000 chars are kept. Over 1000000 chars they are cut to the first
+                // 180000. In between they become " " only when the default-charset byte length
+                // exceeds 1048576. Any exception here also gives " ".
+                try {
+                    int length = html.length();
+                    int maxSize = 180000;
+                    if (length > maxSize) {
+                        int maxLength = 180000;
+                        if (length > 1000000) {
+                            html = html.substring(0, maxLength);
+                        } else {
+                            int current = html.getBytes().length;
+                            if (current > 1048576) {
+                                html = " ";
+                            }
+                        }
+                    }
+                } catch (Exception ex) {
+                    html = " ";
+                }
+
+                // If either value is empty, both are stored as a single space, so neither is
+                // written empty.
+                if (TextUtils.isEmpty(html) || TextUtils.isEmpty(snippet)) {
+                    html = " ";
+                    snippet = " ";
+                }
+
+                // Runs once per message found. With several matches, each one overwrites the same
+                // thread id.
+                EmailRepository.getInstance().updateEmail(threadId, folderName, html, snippet);
+                Logger2.debug("getBodyFromServer updateBodyEmail", threadId, snippet);
+                Logger2.debug("GetBodyHelper", "getBodyFromServer total time: ", (System.currentTimeMillis() - startTime));
+            }
+        }
+    }
+}

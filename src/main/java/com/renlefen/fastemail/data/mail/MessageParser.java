@@ -1,0 +1,256 @@
+package com.renlefen.fastemail.data.mail;
+
+import android.text.TextUtils;
+
+import com.renlefen.fastemail.BaseApplication;
+import com.renlefen.fastemail.data.entity.Attachment;
+import com.renlefen.fastemail.data.entity.Contact;
+import com.renlefen.fastemail.data.entity.EmailAccount;
+import com.renlefen.fastemail.data.entity.EmailConversation;
+import com.renlefen.fastemail.util.AccountManager2;
+import com.sun.mail.imap.IMAPMessage;
+import com.sun.mail.util.QPDecoderStream;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import javax.mail.Address;
+import javax.mail.Flags;
+import javax.mail.FolderClosedException;
+import javax.mail.Message;
+import javax.mail.MessageRemovedException;
+import javax.mail.MessagingException;
+import javax.mail.i;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.NewsAddress;
+import javax.mail.internet.f;
+import javax.mail.k;
+
+public class MessageParser {
+    /**
+     * Returns null only for a null message. If a step throws, the entity comes back with just the
+     * fields set before that step.
+     */
+    public static EmailConversation buildEntity(IMAPMessage msg, String folderName, String from, int fetchProfile) {
+        if (msg == null) {return null;}
+        // Peek mode keeps reading the content from setting the message as seen.
+        msg.setPeek(true);
+        EmailConversation entity = null;
+        try {
+
+            entity = new EmailConversation(msg.getMessageID());
+            // A missing Message-ID becomes "-1", so all such mails share that thread id.
+            if (TextUtils.isEmpty(entity.threadId)) {
+                entity.threadId = "-1";
+            }
+            entity.body = entity.threadId;
+            entity.isRead = !msg.getFlags().contains(Flags.a.f);
+            entity.hasAttachments = msg.getFlags().contains(Flags.a.d);
+
+            entity.isDraft = hasAttachments(msg);
+            entity.folderApiName = folderName;
+            entity.from =  from;
+            entity.messageCount = fetchProfile;
+            Date d = msg.getSentDate();
+            // Falls back to the received date. If that is also null, getTime throws and the rest
+            // of the entity stays unset.
+            if (d == null) {
+                d = msg.getReceivedDate();
+            }
+            entity.timestamp = d.getTime();
+            entity.cc = AccountManager2.formatTime(BaseApplication.getContext(), entity.timestamp);
+            entity.status = 2;
+            String contentType = msg.getContentType();
+
+            ArrayList<Attachment> al = new ArrayList<Attachment>();
+
+            // Only direct parts of a top-level multipart are checked, and nested attachments are
+            // not listed.
+            if (contentType.contains("multipart")) {
+                i multiPart = (i) msg.getContent();
+                for (int j = 0; j < multiPart.b(); j++) {
+                    f part = (f) multiPart.a(j);
+                    if ("attachment".equalsIgnoreCase(part.getDisposition())) {
+                        Attachment attach = new Attachment();
+                        attach.name = AccountManager2.formatFileName(part.getFileName());
+                        // Reported size is scaled by 0.725, for example 10000 becomes 7250.
+                        double size = part.getSize() * 0.725f;
+                        attach.size = (long) size;
+                        // Two attachments with the same file name in one message get the same id.
+                        attach.id = msg.getMessageID() + "_" + part.getFileName();
+                        al.add(attach);
+                    }
+                }
+            }
+            // attachments is left untouched when no attachment part is found.
+            if (al.size() > 0) {
+                entity.attachments = al;
+            }
+
+            // The subject stays empty and the subject text goes into snippet. DatabaseInitializer
+            // queues a body fetch for every conversation whose subject is empty.
+            entity.subject = "";
+
+            entity.snippet = msg.getSubject();
+            entity.to = "";
+
+            // Throws when there is no From address, which leaves the sender fields unset.
+            Address defaultAddress = msg.getFrom()[0];
+            Address[] ccAddrs = msg.getRecipients(Message.RecipientType.CC);
+            Address[] toAddrs = msg.getRecipients(Message.RecipientType.TO);
+            ArrayList<Contact> contactsCC = new ArrayList<>();
+            if (ccAddrs != null && ccAddrs.length > 0) {
+                for (Address dst : ccAddrs) {
+                    Contact contact = null;
+                    if(dst instanceof InternetAddress) {
+                        contact = new Contact(((InternetAddress) dst).getAddress());
+                    } else if(dst instanceof NewsAddress) {
+                        contact = new Contact(((NewsAddress) dst).getHost());
+                    }else {
+                        contact = new Contact(dst.toString());
+                    }
+                    contactsCC.add(contact);
+                }
+            }
+            entity.ccContacts = contactsCC;
+
+            ArrayList<Contact> contactsTo = new ArrayList<>();
+            if (toAddrs != null && toAddrs.length > 0) {
+                for (Address dst : toAddrs) {
+                    Contact contact = null;
+                    if(dst instanceof InternetAddress) {
+                        contact = new Contact(((InternetAddress) dst).getAddress());
+                    } else if(dst instanceof NewsAddress) {
+                        contact = new Contact(((NewsAddress) dst).getHost());
+                    }else {
+                        contact = new Contact(dst.toString());
+                    }
+                    contactsTo.add(contact);
+                }
+            }
+            entity.toContacts = contactsTo;
+
+
+            // bcc holds the sender address. labels holds the display name, falling back to that
+            // address.
+            if(defaultAddress instanceof InternetAddress) {
+                InternetAddress address = (InternetAddress) defaultAddress;
+                entity.bcc = address.getAddress();
+                entity.labels = address.getPersonal();
+                if (TextUtils.isEmpty(entity.labels)) {
+                    entity.labels = entity.bcc;
+                }
+            } else if(defaultAddress instanceof NewsAddress) {
+                entity.bcc =  ((NewsAddress) defaultAddress).getHost();
+                entity.labels = entity.bcc;
+            }else {
+                entity.bcc = defaultAddress.toString();
+                entity.labels = entity.bcc;
+            }
+
+
+        } catch (MessagingException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return entity;
+    }
+
+    /**
+     * Returns null when no text part is found. A text part whose content is neither a String nor a
+     * QP stream gives "".
+     */
+    public static String getTextBody(k p) throws IOException, FolderClosedException, MessageRemovedException {
+        if (p.isMimeType("text/*")) {
+            String txt = "";
+
+            if (p.getContent() instanceof String) {
+                txt = (String) p.getContent();
+            } else if (p.getContent() instanceof QPDecoderStream) {
+                BufferedInputStream bis= new BufferedInputStream((InputStream) p.getContent());
+                ByteArrayOutputStream baos=new ByteArrayOutputStream();
+                int i=0;
+                while((i=bis.read())!=-1){
+                    baos.write((byte)i);
+                }
+                // Bytes are read one at a time and decoded with the platform default charset.
+                return new String(baos.toByteArray());
+
+            }
+            return txt;
+        }
+
+        // Plain text is kept only as a fallback. The first non-null HTML part wins, and any other
+        // part type is returned immediately, even when its result is null.
+        if (p.isMimeType("multipart/alternative")) {
+            // prefer html text over plain text
+            i mp = (i) p.getContent();
+            String text = null;
+            for (int j = 0; j < mp.b(); j++) {
+                k bp = mp.a(j);
+                if (bp.isMimeType("text/plain")) {
+                    if (text == null)
+                        text = getTextBody(bp);
+                    continue;
+                }
+                else if (bp.isMimeType("text/html")) {
+                    String s = getTextBody(bp);
+                    if (s != null)
+                        return s;
+                }
+                else {
+                    return getTextBody(bp);
+                }
+            }
+            return text;
+        }
+
+        // Returns the first non-null text found among the parts, in order.
+        if (p.isMimeType("multipart/*")) {
+            i mp = (i) p.getContent();
+            for (int i = 0; i < mp.b(); i++) {
+                String s = getTextBody(mp.a(i));
+                if (s != null)
+                    return s;
+            }
+        }
+
+        return null;
+    }
+
+
+    /**
+     * May hold null entries, for null messages or when the entity constructor throws. The account
+     * address is passed as the sender.
+     */
+    public static List<EmailConversation> buildEntities(List<Message> messages, String folderName, EmailAccount acc, int fetchProfile) {
+        List<EmailConversation> result = new ArrayList<>();
+
+        for (Message msg : messages) {
+            result.add(buildEntity((IMAPMessage) msg, folderName, acc.getAddress(), fetchProfile));
+        }
+        return result;
+    }
+
+
+
+    /**
+     * True only for multipart/mixed content with more than one part. Read errors give false.
+     */
+    public static boolean hasAttachments(Message message) {
+        try {
+            return message.isMimeType("multipart/mixed") && ((i) message.getContent()).b() > 1;
+        } catch (MessagingException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,124 @@
+package com.renlefen.fastemail.service.notifynewemail;
+
+import android.content.Intent;
+import android.support.v4.app.v;
+import android.text.TextUtils;
+
+import com.crashlytics.android.Crashlytics;
+import com.renlefen.fastemail.data.api.callback.ApiCallback;
+import com.renlefen.fastemail.data.entity.EmailAccount;
+import com.renlefen.fastemail.data.entity.EmailConversation;
+import com.renlefen.fastemail.data.local.EmailRepository;
+import com.renlefen.fastemail.data.local.LocalAccountManager;
+import com.renlefen.fastemail.data.mail.AccountRepository;
+import com.renlefen.fastemail.data.mail.DatabaseInitializer;
+import com.renlefen.fastemail.util.AccountManager2;
+import com.renlefen.fastemail.util.Logger2;
+import com.renlefen.fastemail.util.NetworkUtils;
+
+import io.paperdb.Paper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NewMailWatcherIntentService extends v {
+
+	// Checks the inbox for new mail, signing in first when there is no valid session
+	@Override
+	protected void a(Intent intent) {
+		Logger2.logInfo("NewMailWatcherIntentService onHandleWork");
+		// Without a network, nothing is fetched or notified on this run.
+		if (!NetworkUtils.isNetworkAvailable()) {
+			Logger2.logInfo("NewMailWatcherIntentService onHandleWork no internet");
+			return;
+		}
+		EmailAccount account = LocalAccountManager.getCurrentAccount();
+		if (LocalAccountManager.isInvalidAccount(account)) {
+			Logger2.logInfo("NewMailWatcherIntentService invalid account");
+			return;
+		}
+		// The fetch needs a live session. Otherwise it signs in first and fetches with the account
+		// the sign-in returns.
+		if (AccountRepository.getInstance().hasValidSession()) {
+			fetchUnreadEmails(account);
+		} else {
+			Logger2.logInfo("NewMailWatcherIntentService onHandleWork signin");
+			// Only onSuccess is handled, so a failed sign-in ends this run with nothing fetched.
+			LocalAccountManager.signIn(account, new ApiCallback<EmailAccount>() {
+				@Override
+				public void onSuccess(EmailAccount result) {
+					fetchUnreadEmails(result);
+				}
+			});
+		}
+	}
+
+	private void fetchUnreadEmails(EmailAccount account) {
+		AccountRepository.getInstance().fetchEmails(account.getInboxName(), 0, 15,
+				account, new ApiCallback<List<EmailConversation>>() {
+					@Override
+					public void onSuccess(List<EmailConversation> emails) {
+						Logger2.logWarning("NewMailWatcherIntentService onSuccess", emails.size());
+						// Only the unread conversations picked by filterEmails go on to the
+						// new-mail check.
+						List<EmailConversation> unreadEmails = AccountManager2.filterEmails(emails);
+						checkForNewEmails(account, unreadEmails);
+					}
+
+					@Override
+					public void onError(String message) {
+						Crashlytics.logException(new Throwable("checkNewMailError "+message));
+					}
+				});
+	}
+
+	private void checkForNewEmails(EmailAccount account, List<EmailConversation> unreadEmails) {
+		Logger2.logInfoObjects("NewMailWatcherIntentService checkForNewEmails, unreadEmails: ", unreadEmails.size());
+		// The unread list is compared with the conversations already stored for this inbox and
+		// address.
+		EmailRepository.getInstance()
+				.loadEmailsForFolder(account.getInboxName(), account.getAddress(),
+						realmResults -> filterNewEmails(unreadEmails, account, realmResults));
+	}
+
+	private void filterNewEmails(List<EmailConversation> unreadEmails, EmailAccount account, List<EmailConversation> realmResults) {
+		List<EmailConversation> newMails = NewMailUtils.getNewEmails(unreadEmails, realmResults);
+		handleNewEmails(newMails, account);
+	}
+
+	private void handleNewEmails(List<EmailConversation> newEmails, EmailAccount account) {
+		// Nothing is saved, flagged or notified when every unread conversation is already stored.
+		if (newEmails.isEmpty()) {
+			Logger2.logWarning("NewMailWatcherIntentService handleNewMailsReceived : no new email");
+			return;
+		}
+		// Saving comes before the notification so that stored conversations count as old on the
+		// next run.
+		EmailRepository.getInstance().saveEmails(newEmails);
+		Paper.book().write("KEY_NEW_EMAIL_RECEIVED", true);
+		cacheEmails(newEmails, account);
+		NewMailNotificationBuilder.showNotificationForNewEmails(this, newEmails);
+	}
+
+	/**
+	 * Caches the emails that have an empty subject.
+	 */
+	private void cacheEmails(List<EmailConversation> newEmails, EmailAccount account) {
+		List<EmailConversation> toBeCached = new ArrayList<>();
+		for (EmailConversation email : newEmails) {
+			if (TextUtils.isEmpty(email.subject)) {
+				toBeCached.add(email);
+			}
+		}
+		// Only conversations with a null or empty subject go to the per-inbox store. This may be
+		// an empty list.
+		DatabaseInitializer.forAccount(account.getInboxName()).saveEmails(toBeCached);
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		// Under memory pressure the service stops itself after the normal low-memory handling.
+		stopSelf();
+	}
+}

@@ -1,0 +1,9 @@
+package com.renlefen.fastemail.ui.base;
+
+import android.content.Context;
+
+public interface BaseMvpView extends MvpView {
+
+    @Override
+    Context getContext2();
+}

@@ -1,0 +1,41 @@
+package com.renlefen.fastemail.ui.base;
+
+/**
+ * Base presenter that keeps a reference to the attached view, which children
+ * classes can access by calling getView().
+ */
+public class BasePresenter<V extends MvpView> {
+
+    private V view;
+    public String tag = getClass().getSimpleName();
+
+
+    public void attachView(V mvpView) {
+        view = mvpView;
+    }
+
+    public void detachView() {
+        view = null;
+    }
+
+    public V getView() {
+        return view;
+    }
+
+
+    public String getString2(int id) {
+        if (view != null && view.getContext2() != null) {
+            return view.getContext2().getString(id);
+        }
+        return "";
+    }
+
+    private static class MvpViewNotAttachedException extends RuntimeException {
+
+        public MvpViewNotAttachedException() {
+            super("Please call Presenter.attachView(MvpView) before" +
+                    " requesting data to presenter");
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.renlefen.fastemail.ui.base;
+
+import android.content.Context;
+
+public interface MvpView {
+    Context getContext2();
+}

@@ -1,0 +1,32 @@
+package com.renlefen.fastemail.ui.base;
+
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+
+import com.renlefen.fastemail.util.Logger2;
+
+public class SafeDismissDialogFragment extends BaseDialogFragment {
+
+    @Override
+    public void f() {
+
+        new Handler().postDelayed(this::performDismiss, 150);
+    }
+
+    private void performDismiss() {
+        try {
+            super.f();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public void logEvent(String event) {
+        FragmentActivity activity = q();
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).logEvent(event);
+        } else {
+            Logger2.warn("BaseFragment", "logEventFirebase: Failed");
+        }
+    }
+}

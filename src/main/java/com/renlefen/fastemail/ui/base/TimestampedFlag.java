@@ -1,0 +1,6 @@
+package com.renlefen.fastemail.ui.base;
+
+public class TimestampedFlag {
+    public long timestamp;
+    public boolean pending;
+}

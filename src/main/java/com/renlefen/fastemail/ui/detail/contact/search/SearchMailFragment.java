@@ -1,0 +1,36 @@
+package com.renlefen.fastemail.ui.detail.contact.search;
+
+import com.renlefen.fastemail.data.entity.EmailConversation;
+import com.renlefen.fastemail.ui.main.SearchFragment;
+import com.renlefen.fastemail.ui.main.adapter.MailAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Search screen that opens prefilled with the address passed to SearchMailOfAccountActivity.
+ */
+public class SearchMailFragment extends SearchFragment {
+    @Override
+    protected MailAdapter createAdapter(ArrayList<EmailConversation> mails, MailAdapter.MailActionListener listener) {
+        return new SearchMailAdapter(mails, listener);
+    }
+
+    @Override
+    public void postAdapterRefresh() {
+
+    }
+
+    @Override
+    public String getAccountName() {
+        return com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount().getCurrentAccountEmail();
+    }
+
+    @Override
+    protected void onReady() {
+        // The host must be a SearchMailOfAccountActivity, or this cast throws ClassCastException.
+        isFirstLoad = false;
+        String email = ((SearchMailOfAccountActivity) q()).accountEmail;
+        searchView.setSearchType(1);
+        searchView.setText(email);
+    }
+}

@@ -1,0 +1,62 @@
+package com.renlefen.fastemail.ui.detail.presenter;
+
+import com.renlefen.fastemail.data.api.callback.ApiCallback;
+import com.renlefen.fastemail.data.entity.EmailConversation;
+import com.renlefen.fastemail.ui.base.BasePresenter;
+import com.renlefen.fastemail.ui.detail.model.MailDetailModel;
+import com.renlefen.fastemail.ui.detail.view.MailDetailView;
+import com.renlefen.fastemail.ui.main.MailMaskModel;
+import com.renlefen.fastemail.util.Logger;
+import com.renlefen.fastemail.util.NetworkUtils;
+
+public class MailDetailPresenter extends BasePresenter<MailDetailView> {
+    private MailDetailModel model;
+
+    public MailDetailPresenter(MailDetailModel model) {
+        this.model = model;
+    }
+
+    /**
+     * Offline, nothing is called and the view keeps its current state.
+     */
+    public void checkEmptyState() {
+        if (NetworkUtils.isNetworkAvailable(getView().getContext2())) {
+            getView().onLoadFinished();
+        }
+    }
+
+    public void showDetail(String id, String email) {
+        // Any exception from the view is logged and not thrown again.
+        try {
+            getView().loadMail(id, email);
+        } catch (Exception e) {
+            Logger.logExceptionDebug("MailDetailPresenter", "showDetailEmail", e);
+        }
+    }
+
+    public void loadEmail(EmailConversation conversation) {
+
+        // This is the same object as the argument, so the caller's conversation is changed too.
+        EmailConversation emailDetail = conversation;
+        // This runs before the drafts check, so drafts are also marked unread.
+        emailDetail.isRead = false;
+        if (conversation.isInDrafts()) {
+            return;
+        } else {
+            MailMaskModel.maskEmail(conversation, new ApiCallback<EmailConversation>() {
+                @Override
+                public void onSuccess(EmailConversation data) {
+
+                }
+            }, new ApiCallback<EmailConversation>() {
+                @Override
+                public void onSuccess(EmailConversation data) {
+
+                }
+            });
+        }
+    }
+
+    public void onEmailLoaded(EmailConversation data) {
+    }
+}

@@ -1,0 +1,780 @@
+package com.renlefen.fastemail.ui.main;
+
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.ActionMode;
+import android.support.v7.widget.AppCompatCheckBox;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.android.gms.ads.MobileAds;
+import com.renlefen.fastemail.R;
+import com.renlefen.fastemail.data.api.callback.ApiCallback;
+import com.renlefen.fastemail.data.entity.EmailAccount;
+import com.renlefen.fastemail.data.entity.EmailConversation;
+import com.renlefen.fastemail.data.entity.EmailFolder;
+import com.renlefen.fastemail.data.local.AccountManager2;
+import com.renlefen.fastemail.service.EmailJobService;
+import com.renlefen.fastemail.ui.base.BaseActivity;
+import com.renlefen.fastemail.ui.base.COMPOSE_FROM;
+import com.renlefen.fastemail.ui.base.TimestampedFlag;
+import com.renlefen.fastemail.ui.compose.ComposeMailActivity;
+import com.renlefen.fastemail.ui.main.action.ActionWithMailHelper;
+import com.renlefen.fastemail.ui.main.action.MainActionModeCallback;
+import com.renlefen.fastemail.ui.main.adapter.MailAdapter;
+import com.renlefen.fastemail.ui.main.customview.FilterSelectDialogFragment;
+import com.renlefen.fastemail.ui.main.customview.MainNavigationView;
+import com.renlefen.fastemail.ui.main.customview.MainToolbar;
+import com.renlefen.fastemail.ui.main.folder.ArchiveFragment;
+import com.renlefen.fastemail.ui.main.folder.DraftsFragment;
+import com.renlefen.fastemail.ui.main.folder.InboxFragment;
+import com.renlefen.fastemail.ui.main.folder.SearchFragment2;
+import com.renlefen.fastemail.ui.main.folder.SentFragment;
+import com.renlefen.fastemail.ui.main.folder.SpamFragment;
+import com.renlefen.fastemail.ui.main.folder.TrashFragment;
+import com.renlefen.fastemail.ui.main.viewmodel.MainViewModel;
+import com.renlefen.fastemail.ui.signin.SignInHomeActivity;
+import com.renlefen.fastemail.util.AdHelper;
+import com.renlefen.fastemail.util.AdUnitIds;
+import com.renlefen.fastemail.util.AdsUtils;
+import com.renlefen.fastemail.util.AnimationUtils3;
+import com.renlefen.fastemail.util.AutoStartUtils;
+import com.renlefen.fastemail.util.CollectionUtils;
+import com.renlefen.fastemail.util.FileUtils;
+import com.renlefen.fastemail.util.Logger2;
+import com.renlefen.fastemail.util.NativeAdLoader;
+import com.renlefen.fastemail.util.NetworkUtils;
+import com.renlefen.fastemail.util.PremiumUtils;
+import com.renlefen.fastemail.util.ToastUtils;
+import com.renlefen.fastemail.util.ViewUtils;
+import com.renlefen.fastemail.util.helper.ErrorHandler;
+
+import io.paperdb.Paper;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import me.leolin.shortcutbadger.ShortcutBadger;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Main screen. Folder lists live in frm_container and the search screen in fl_search_container. It
+ * also drives the toolbar and the batch-selection action mode.
+ */
+public class MainActivity extends BaseActivity
+        implements MainActionModeCallback.ActionModeListener, MainToolbar.ToolBarListener {
+
+    @BindView
+    MainToolbar toolBar;
+    @BindView
+    DrawerLayout drawerLayout;
+
+    @BindView
+    MainNavigationView navigationView;
+    @BindView
+    View llProgress;
+    @BindView
+    TextView tvState;
+    @BindView
+    FrameLayout viewBannerAds;
+
+    public ActionMode actionMode;
+    public MainViewModel viewModel;
+    private Handler handler = new Handler();
+
+    private io.reactivex.disposables.b disposable;
+    private volatile boolean busy = false;
+    /**
+     * True from onCreate until the end of the first onResume, so only that first resume passes
+     * true to the error handler.
+     */
+    private boolean isFirstResume;
+    private boolean pendingSignIn = false;
+    private boolean hideBannerOnResume;
+    /**
+     * True while the delayed auto-start prompt is scheduled but not yet shown. While it is set,
+     * onResume cancels error display instead of showing it.
+     */
+    private boolean autoStartPending = false;
+    private Runnable idleRunnable = new Runnable() {
+        @Override
+        public void run() {
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Logger2.log("MainActivity", "onCreate: ");
+
+        setContentView(R.layout.activity_main);
+        ButterKnife.bind(this);
+        MobileAds.a(this, "ca-app-pub-0000000000000000~0000000000");
+
+        // Only a fresh start adds the inbox. On recreation the fragment manager restores the
+        // previous list, and adding again would stack a second one.
+        if (savedInstanceState == null) {
+            replaceFragment(R.id.frm_container, new InboxFragment());
+        }
+
+        // Must be assigned before observeViewModel, which subscribes to its data.
+        viewModel = ViewModelProviders.of(this).get(MainViewModel.class);
+
+        initUi();
+        setupMisc();
+
+        observeViewModel();
+
+        validateAccount();
+        setupListeners();
+        EmailJobService.scheduleJob();
+        ensureAttachmentDir();
+
+        boolean grantStart = AutoStartUtils.shouldRequestAutoStart(this, true);
+        if (grantStart) {
+            logEvent("requestAutoStart");
+            // Set before the delayed task starts, so the onResume that follows onCreate cancels
+            // error display instead of showing it over the prompt.
+            autoStartPending = true;
+            // Show the auto-start prompt after a short delay
+            disposable = io.reactivex.a_2
+                    .a()
+                    .a(7L, TimeUnit.SECONDS)
+                    .a(io.reactivex.a.b.a.a())
+                    .a(() -> {
+                        // Runs only if onStop has not disposed the subscription first. After that,
+                        // this activity instance never shows the prompt, because onCreate does not
+                        // run again.
+                        resetAutoStart();
+                    }).b();
+        }
+
+        // Set last, so the first onResume after creation sees true.
+        isFirstResume = true;
+    }
+
+    private void resetAutoStart() {
+        AutoStartUtils.showAutoStartDialog(this);
+        autoStartPending = false;
+    }
+
+    @Override
+    protected void onStart() {
+        analyticsEnabled = false;
+        super.onStart();
+        // Paired with the matching call in onStop. Keep both in start/stop so the pair stays
+        // balanced across restarts.
+        EventBus.a().a(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        Logger2.log("MainActivity", "onNewIntent: ");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        Logger2.log("MainActivity", "onResume: ");
+
+        checkNetwork();
+
+        ShortcutBadger.a(this, 0);
+
+        // The flag from onRemoveAds stays set until premium is confirmed, so the check repeats on
+        // later resumes until it passes.
+        if (hideBannerOnResume && PremiumUtils.isPremium()) {
+            viewBannerAds.setVisibility(View.GONE);
+            hideBannerOnResume = false;
+        }
+
+        // Set by any result of request 1002. While set, each resume first offers premium and shows
+        // errors only when no offer appears.
+        if (pendingSignIn) {
+            if (!PremiumUtils.showPremiumOffer(MainActivity.this, getSupportFragmentManager())) {
+                ErrorHandler.getInstance().show(MainActivity.this, isFirstResume);
+            }
+        } else {
+            if (AccountManager2.isActive(AccountManager2.getCurrentAccount())) {
+                // While the auto-start prompt is pending, pending errors are cancelled rather than
+                // shown.
+                if (!autoStartPending) {
+                    ErrorHandler.getInstance().show(MainActivity.this, isFirstResume);
+                } else {
+                    ErrorHandler.getInstance().cancel();
+                }
+            }
+        }
+
+        // Cleared after the first pass, so later resumes pass false.
+        isFirstResume = false;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+        EventBus.a().b(this);
+        if (disposable != null) {
+            // The prompt can no longer fire, so the flag is cleared to let later resumes show
+            // errors again.
+            autoStartPending = false;
+            disposable.dispose();
+        }
+    }
+
+    private void observeViewModel() {
+        viewModel.getCurrentAccountData().a(this, this::onAccountChanged);
+        viewModel.titleData.a(this, (String title) -> showTitle(title));
+        viewModel.keywordData.a(this, (String folderName) -> selectNavFolder(folderName));
+        viewModel.selectedMailsData.a(this, map -> onSelectedChanged(map));
+    }
+
+    private void showTitle(String title) {
+        toolBar.setTitle(title);
+    }
+
+    private void selectNavFolder(String folderName) {
+        navigationView.setSelectedFolder(folderName);
+    }
+
+    /**
+     * A null or empty map closes the action mode. Otherwise the first value in HashMap iteration
+     * order (not selection order) configures it.
+     */
+    private void onSelectedChanged(HashMap map) {
+        if (CollectionUtils.isEmpty(map)) {
+            dismissActionMode();
+            return;
+        }
+
+        showActionMode((EmailConversation) map.values().toArray()[0]);
+    }
+
+    private void initUi() {
+        setupToolbar();
+
+        llProgress.setVisibility(View.GONE);
+    }
+
+    private void setupToolbar() {
+        setSupportActionBar(toolBar.getToolBar());
+        h().c(true);
+        h().a(true);
+        h().a(R.drawable.ic_menu_home);
+
+        toolBar.getToolBar().setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawerLayout.e(GravityCompat.START);
+            }
+        });
+    }
+
+    private void validateAccount() {
+        EmailAccount account = AccountManager2.getCurrentAccount();
+        Logger2.log("MainActivity validateAccount", account);
+        // An invalid account goes to sign-in. With no network the user stays here, only sees a
+        // toast, and the account is not signed in again.
+        if (AccountManager2.isInvalid(account)) {
+            goToSignIn();
+        } else {
+            if (!NetworkUtils.isConnected()) {
+                ToastUtils.show(R.string.msg_please_check_internet_connect);
+                return;
+            }
+
+            AccountManager2.signInWithCurrentAccount(new ApiCallback<EmailAccount>() {
+
+                @Override
+                public void onSuccess(EmailAccount account1) {
+                    Logger2.log("MainActivity signInWithCurrentAccount onSuccess");
+                }
+
+                @Override
+                public void onFailure(String errorMessage) {
+                    super.onFailure(errorMessage);
+                    Logger2.log("MainActivity signInWithCurrentAccount onFailure", errorMessage);
+                }
+            });
+        }
+    }
+
+    public void goToSignIn() {
+        mainModel.cancelAll();
+        com.b.b.b(this, "KEY_APP_IS_UNLOCKED", Boolean.valueOf(true));
+        // Request 111 is handled in onActivityResult. Any result other than OK finishes this
+        // activity.
+        startActivityForResultWithFade(SignInHomeActivity.class, 111);
+    }
+
+    public void onAccountChanged(EmailAccount account) {
+        if (AccountManager2.isInvalid(account)) {
+            Logger2.log("MainActivity onAccountChanged : invalid");
+            return;
+        } else {
+            Logger2.log("MainActivity onAccountChanged", account.getEmail());
+        }
+
+        if (!TextUtils.equals(viewModel.currentFolder, account.getEmail())) {
+            switchAccount(account);
+        }
+
+        navigationView.setAccount(account);
+        navigationView.setSelectedFolder(viewModel.keywordData.b());
+
+        // Fades out only when visible. GONE is applied at animation end so the view stays drawn
+        // during the fade.
+        if (llProgress.getVisibility() == View.VISIBLE) {
+            AnimationUtils3.fadeOut(llProgress, new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    llProgress.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+            });
+        }
+    }
+
+    private void switchAccount(EmailAccount account) {
+        reloadFolder(account);
+    }
+
+    private void reloadFolder(EmailAccount currentAccount) {
+        // Mode 7 returns to the inbox (folder type 1) of the new account. Other modes keep the
+        // folder kind and map the keyword to the new account's API name.
+        if (viewModel.mode == 7) {
+            switchMailFolder(new EmailFolder(getString(R.string.inbox), null, currentAccount.getId(), null, null, 1));
+        } else {
+            String apiNameKeyword = AccountManager2.getFolderApiName(currentAccount, viewModel.mode, viewModel.keywordData.b());
+
+            viewModel.keywordData.b(apiNameKeyword);
+        }
+    }
+
+    private void setupListeners() {
+        toolBar.setToolBarListener(this);
+        // Reset runs on every drawer state change (drag, settle, idle), not only when the drawer
+        // opens.
+        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                Logger2.log("MainActivity onDrawerStateChanged");
+                ActionWithMailHelper.reset();
+            }
+        });
+    }
+
+    public void onClickComposeMail(View v) {
+        com.b.b.b(this, "KEY_APP_IS_UNLOCKED", Boolean.valueOf(true));
+        Intent intent = new Intent(this, ComposeMailActivity.class);
+        intent.putExtra("TYPE_FROM", COMPOSE_FROM.LIST_MAIL.getType());
+
+        startActivityForResult(intent, 124);
+    }
+
+
+    public void closeDrawer() {
+        drawerLayout.b();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        com.b.b.b(this, "KEY_APP_IS_UNLOCKED", Boolean.valueOf(true));
+
+        // Codes 124 and 1001 behave the same way: OK shows the sending progress and anything else
+        // hides it. Code 1101 reacts only to OK, and 1002 reacts to any result.
+        switch (requestCode) {
+            case 111:
+                if (resultCode == RESULT_OK) {
+                    onNewAccountSignedIn();
+                } else {
+                    finish();
+                }
+                break;
+            case 124:
+                if (resultCode == RESULT_OK) {
+                    tvState.setText(R.string.sending_email);
+
+                    // Fades in only from GONE, so a repeated result does not restart the
+                    // animation.
+                    if (llProgress.getVisibility() == View.GONE) {
+                        AnimationUtils3.fadeIn(llProgress);
+                    }
+                } else {
+                    llProgress.setVisibility(View.GONE);
+                }
+                break;
+
+            case 1101:
+                if (resultCode == RESULT_OK) {
+                    onNewAccountSignedIn();
+                }
+                break;
+
+            case 1001:
+                if (resultCode == RESULT_OK) {
+                    tvState.setText(R.string.sending_email);
+
+                    if (llProgress.getVisibility() == View.GONE) {
+                        AnimationUtils3.fadeIn(llProgress);
+                    }
+                } else {
+                    llProgress.setVisibility(View.GONE);
+                }
+                break;
+            case 1002:
+                pendingSignIn = true;
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Order matters: an open drawer closes first, an empty back stack asks to exit, and
+        // otherwise the top entry is popped.
+        if (drawerLayout.f(GravityCompat.START)) {
+            closeDrawer();
+        } else if (getSupportFragmentManager().c() == 0) {
+            onExitRequested();
+        } else {
+            // for search
+            SearchFragment fragment = currentSearchFragment();
+            // Runs before super.onBackPressed pops the search screen, while the fragment can still
+            // reach this activity.
+            if (fragment != null) {
+                if (fragment.y()) {
+                    fragment.hideLoadingLater();
+                }
+            }
+
+            super.onBackPressed();
+        }
+    }
+
+    public void onNewAccountSignedIn() {
+        Logger2.log("MainActivity handleOnNewAccountSignedIn");
+        closeDrawer();
+    }
+
+    /**
+     * Keyword, title and mode are set before the fragment is created, because list fragments read
+     * mode from the view model. Types 1–6 map to their fragments, and any other type gets
+     * ArchiveFragment.
+     */
+    public void switchMailFolder(EmailFolder folder) {
+        Logger2.log("MainActivity switchMailFolder", folder.apiName);
+
+        ActionWithMailHelper.reset();
+
+        EmailAccount currentAccount = viewModel.getCurrentAccountData().b();
+        assert currentAccount != null;
+        viewModel.keywordData.b(folder.apiName);
+        viewModel.titleData.b(folder.displayName);
+        viewModel.mode = folder.folderType;
+        MailFragment fragment = null;
+        switch (folder.folderType) {
+            case 1:
+                fragment = new InboxFragment();
+                break;
+
+            case 2:
+                fragment = new SentFragment();
+                break;
+
+            case 3:
+                fragment = new SpamFragment();
+                break;
+
+            case 4:
+                fragment = new DraftsFragment();
+                break;
+
+            case 5:
+                fragment = new TrashFragment();
+                break;
+
+            case 6:
+                fragment = new SearchFragment2();
+                break;
+
+            default:
+                fragment = new ArchiveFragment();
+                break;
+        }
+
+        addFragment(R.id.frm_container, fragment);
+    }
+
+
+    /**
+     * Null when frm_container is empty or holds a fragment that is not a MailFragment.
+     */
+    private MailFragment currentMailFragment() {
+        Fragment currentFragment = getSupportFragmentManager().a(R.id.frm_container);
+        if (currentFragment instanceof MailFragment) {
+            return (MailFragment) currentFragment;
+        }
+        return null;
+    }
+
+
+    private SearchFragment currentSearchFragment() {
+        Fragment currentFragment = getSupportFragmentManager().a(R.id.fl_search_container);
+        if (currentFragment != null && currentFragment instanceof SearchFragment) {
+            return (SearchFragment) currentFragment;
+        }
+        return null;
+    }
+
+    @Override
+    public void onFilter() {
+        MailFragment fragment = currentMailFragment();
+        assert fragment != null;
+        FilterSelectDialogFragment dialog = FilterSelectDialogFragment.newInstance(fragment.getFilterType(), "");
+        // The chosen filter goes to the fragment that was current when the dialog opened.
+        dialog.setListener(fragment::setFilterType2);
+        ViewUtils.showDialog(this, dialog, "FilterSelectDialogFragment");
+    }
+
+    @Override
+    public void onSearch() {
+        currentMailFragment().mailAdapter.closeOpenedSwipe();
+
+        // Search opens in fl_search_container, which is where currentSearchFragment looks for it.
+        getSupportFragmentManager()
+                .a()
+                .a(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
+                .a(R.id.fl_search_container, new SearchFragment())
+                .a("")
+                .c();
+    }
+
+
+    @Override
+    public void onRemoveAds() {
+        // The flag is set before removeAds so a later resume can hide the banner once premium is
+        // confirmed.
+        hideBannerOnResume = true;
+        removeAds();
+    }
+
+    public void ensureAttachmentDir() {
+        new File(FileUtils.getAttachmentDir()).mkdirs();
+    }
+
+    /**
+     * The action mode is built once from this mail's folder, read and attachment state. Later
+     * calls only refresh the label.
+     */
+    public void showActionMode(EmailConversation mail) {
+        if (actionMode == null) {
+            actionMode = startSupportActionMode(new MainActionModeCallback(
+                    mail.getFolderType(),
+                    mail.isRead,
+                    mail.hasAttachments,
+                    this));
+        }
+        if (actionMode != null && currentMailFragment() != null && currentMailFragment().mailAdapter != null) {
+            // The label is the selected count followed by a space, for example 3 selected gives "3
+            // ". It is skipped when no MailFragment or adapter is current.
+            actionMode.b(String.valueOf(currentMailFragment().mailAdapter.getSelectedMails().size()) + " ");
+        }
+    }
+
+    public void dismissActionMode() {
+        if (actionMode != null) {
+            actionMode.c();
+            // onActionModeClosed also clears this when the mode ends from its own callback.
+            actionMode = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mainModel.cancelAll();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onActionModeClosed() {
+        Logger2.log("MainActivity onDestroyActionMode");
+        actionMode = null;
+        // Posts an empty map only when something is selected. That avoids a redundant emission,
+        // since onSelectedChanged would call dismissActionMode with actionMode already null.
+        if (!CollectionUtils.isEmpty(viewModel.selectedMailsData.b())) {
+            viewModel.selectedMailsData.b(new HashMap<>());
+        }
+    }
+
+    @Override
+    public void onActionSelected(int actionType) {
+        currentMailFragment().performBatchAction(actionType);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(TimestampedFlag event) {
+        // Only the event matching the last send timestamp updates the state text. Events from
+        // earlier sends are ignored. pending true shows the sent text, and false shows the error
+        // text.
+        if (event.timestamp == AnimationUtils3.lastSendTimestamp) {
+            if (event.pending) {
+                tvState.setText(R.string.sent_mail);
+            } else {
+                tvState.setText(R.string.sent_mail_error);
+            }
+
+            // Waits 500 ms so the result text is readable before the fade.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    AnimationUtils3.fadeOut(llProgress, new Animation.AnimationListener() {
+                        @Override
+                        public void onAnimationStart(Animation animation) {
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animation animation) {
+                            llProgress.setVisibility(View.GONE);
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animation animation) {
+                        }
+                    });
+                }
+            }, 500L);
+        }
+    }
+
+    public void checkNetwork() {
+        if (NetworkUtils.isConnected(this)) {
+            showBannerAds();
+        }
+    }
+
+    public void showBannerAds() {
+        // Loads on a later main-loop pass instead of inside onResume.
+        new Handler().post(() -> loadBannerAds());
+    }
+
+    private void loadBannerAds() {
+        if (PremiumUtils.useBannerAds()) {
+            AdHelper.showBanner(this, viewBannerAds);
+        } else {
+            NativeAdLoader.load(
+                    this,
+                    AdUnitIds.nativeAdIds,
+                    viewBannerAds,
+                    R.layout.layout_native_ad_banner);
+        }
+    }
+
+    private void showExitDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogDanger);
+        builder.a(R.string.msg_exit_app);
+
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_exit_app, null);
+
+        // This is the dialog's own ad container, which shadows the activity's banner field.
+        LinearLayout viewBannerAds = (LinearLayout) dialogView.findViewById(R.id.ll_ads_container_exit);
+        if (!PremiumUtils.isPremium()) {
+            AdsUtils.showAds(viewBannerAds);
+        }
+
+        AppCompatCheckBox cb_never_show_again = (AppCompatCheckBox) dialogView.findViewById(R.id.cb_never_show_again);
+        cb_never_show_again.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            // Written on every toggle, so unchecking before answering lets the dialog show again
+            // next time.
+            Paper.book().write("NEVER_SHOW_AGAIN_LIB_RATE", isChecked);
+        });
+
+        builder.b(dialogView);
+
+        builder.a(R.string.msg_yes, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.dismiss();
+                // Finishes 300 ms after dismissal so the dialog closes before the activity does.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                }, 300L);
+            }
+        });
+
+        builder.b(R.string.msg_no, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+            }
+        });
+
+        builder.c();
+    }
+
+    public void onExitRequested() {
+        // The default is false, so the exit dialog shows until the box has been checked.
+        Boolean neverShowAgain = Paper.book().read("NEVER_SHOW_AGAIN_LIB_RATE", Boolean.valueOf(false));
+
+        if (!neverShowAgain) {
+            showExitDialog();
+        } else {
+            finish();
+        }
+    }
+
+    /**
+     * The list state is reset only when the adapter ends up with no items, for example after the
+     * last mail was moved away.
+     */
+    public void onActionCompleted() {
+        mainModel.onActionDone();
+        MailFragment fragment = currentMailFragment();
+        if (fragment != null) {
+            MailAdapter adapter = fragment.mailAdapter;
+            if (adapter != null) {
+                if (CollectionUtils.isEmpty(adapter.getItems())) {
+                    fragment.resetRecyclerState();
+                }
+            }
+
+        }
+    }
+
+    private void setupMisc() {
+    }
+}

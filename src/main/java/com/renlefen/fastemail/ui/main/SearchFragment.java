@@ -1,0 +1,217 @@
+package com.renlefen.fastemail.ui.main;
+
+import android.arch.lifecycle.ViewModelProviders;
+import android.text.TextUtils;
+
+import butterknife.BindView;
+
+import com.renlefen.fastemail.R;
+import com.renlefen.fastemail.data.api.callback.ApiCallback;
+import com.renlefen.fastemail.data.entity.EmailConversation;
+import com.renlefen.fastemail.ui.main.customview.SearchView;
+import com.renlefen.fastemail.ui.main.viewmodel.SearchViewModel;
+import com.renlefen.fastemail.util.Logger2;
+import com.renlefen.fastemail.util.NetworkUtils;
+import com.renlefen.fastemail.util.PremiumUtils;
+import com.renlefen.fastemail.util.ToastUtils;
+import com.renlefen.fastemail.util.ViewUtils;
+
+import java.util.List;
+
+/**
+ * Search screen layered over the list in fl_search_container. It reads the current keyword and
+ * mode from the main view model.
+ */
+public class SearchFragment extends MailFragment implements SearchView.SearchViewListener {
+
+    private SearchViewModel searchViewModel;
+
+    @BindView
+    public SearchView searchView;
+
+    @Override
+    public String getAccountName() {
+        // Returns the main view model's current keyword. It is used as the folder in the search
+        // view and in logs.
+        return getMainViewModel().keywordData.b();
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.fragment_search;
+    }
+
+    @Override
+    protected int getListType() {
+        return getMainViewModel().mode;
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        refreshAccount();
+    }
+
+    @Override
+    protected void onReady() {
+        // Marks the first load done and empties the input, so nothing is searched until the user
+        // acts.
+        isFirstLoad = false;
+        searchView.setText("");
+    }
+
+    @Override
+    protected void initListeners() {
+        searchView.setListener(this);
+
+        listCallback = new ApiCallback<List<EmailConversation>>() {
+            @Override
+            public void onSuccess(List<EmailConversation> emailList) {
+                // Results are synced only while this check passes. Failures always stop the
+                // refresh indicator.
+                if (SearchFragment.this.y()) {
+                    Logger2.log("MailFragment getListMails onSuccess ", emailList.size(), getAccountName());
+                    mainModel.syncContacts(searchView.getFolder(), emailList, false);
+                    stopRefreshing();
+                }
+            }
+
+            @Override
+            public void onFailure(String errorMessage) {
+                super.onFailure(errorMessage);
+                Logger2.log("MailFragment getListMails onFailure", getAccountName(), errorMessage);
+                stopRefreshing();
+            }
+        };
+
+        mSwipeRefresh.setOnRefreshListener(() -> onSwipeRefresh());
+    }
+
+    private void onSwipeRefresh() {
+        mailAdapter.closeOpenedSwipe();
+
+        // The pull spinner stops at once; a new search runs only if there is a network.
+        mSwipeRefresh.setRefreshing(false);
+
+        searchView.clearInputFocus();
+
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.show(R.string.msg_please_check_internet_connect);
+            return;
+        }
+
+        searchWith(
+                searchView.getSearchString(),
+                searchView.getSearchType(),
+                searchView.isCheckBox1Checked(),
+                searchView.isCheckBox2Checked(),
+                searchView.getFolder());
+    }
+
+    @Override
+    protected void observeViewModels() {
+        // Keeps the search view's folder in step with the main keyword.
+        getMainViewModel().keywordData.a(this, (String folderName) -> applyFolder(folderName));
+        searchView.setFolder(getAccountName());
+
+        searchViewModel = ViewModelProviders.of(this).get(SearchViewModel.class);
+        searchViewModel.folderData.b(getAccountName());
+        searchViewModel.resultsData.a(this, this::onEmailsChanged);
+        mainViewModel.selectedMailsData.a(this, this::onSelectedEmailsChanged);
+    }
+
+    private void applyFolder(String newValue) {
+        searchView.setFolder(newValue);
+    }
+
+    @Override
+    public void onSearchRequested(String text, int searchType, boolean checkBox1, boolean checkBox2, String folder) {
+        // This only stores the text without searching. The click and text-change callbacks run the
+        // search.
+        searchViewModel.keywordData.b(text);
+    }
+
+    @Override
+    public void onSearchClicked(String text, int searchType, boolean checkBox1, boolean checkBox2, String folder) {
+        searchWith(text, searchType, checkBox1, checkBox2, folder);
+    }
+
+    @Override
+    public void onSearchTextChanged(String text, int searchType, boolean checkBox1, boolean checkBox2, String folder) {
+        Logger2.log("SearchFragment onClickSearchIconFromKeyboard searchEmailsFromServer");
+        searchWith(text, searchType, checkBox1, checkBox2, folder);
+    }
+
+    private void searchWith(String text, int searchType, boolean checkBox1, boolean checkBox2, String folder) {
+        // The empty-text check comes before the network check, so an offline user with no text
+        // still gets the input hint.
+        if (TextUtils.isEmpty(text)) {
+            ToastUtils.show(d_(R.string.plz_input_text_to_search));
+            return;
+        }
+
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.show(R.string.msg_please_check_internet_connect);
+            return;
+        }
+
+        hideHorizontalRefresh();
+
+        mainModel.searchEmails(text, searchType, checkBox1, checkBox2, folder, listCallback);
+
+        searchView.clearInputFocus();
+
+        ViewUtils.hideKeyboard(q());
+    }
+
+    @Override
+    public void c() {
+        super.c();
+        ViewUtils.hideKeyboard(q());
+    }
+
+    @Override
+    public void onClearRequested() {
+        q().onBackPressed();
+
+        ViewUtils.hideKeyboard(q());
+    }
+
+    @Override
+    public void onSearchTypeChanged(int searchType) {
+        // Each filter change clears the selection first, so a selection never spans two result
+        // filters.
+        clearSelection();
+        searchViewModel.mailTypeData.b(Integer.valueOf(searchType));
+    }
+
+    @Override
+    public void onSecondConditionToggled(boolean checked) {
+        clearSelection();
+        searchViewModel.unreadData.b(Boolean.valueOf(checked));
+    }
+
+    @Override
+    public void onFilterChanged(boolean checked) {
+        clearSelection();
+        searchViewModel.flaggedData.b(Boolean.valueOf(checked));
+    }
+
+    @Override
+    public void onTextChanged2(String newText) {
+        clearSelection();
+        searchViewModel.folderData.b(newText);
+    }
+
+    public void refreshAccount() {
+        PremiumUtils.refresh(q());
+    }
+
+    /**
+     * Always returns false.
+     */
+    public boolean hideLoadingLater() {
+        ((MainActivity) q()).onActionCompleted();
+        return false;
+    }
+}

@@ -1,0 +1,152 @@
+package com.renlefen.fastemail.ui.main.action;
+
+import android.support.v7.view.b;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.renlefen.fastemail.R;
+import com.renlefen.fastemail.util.Logger2;
+import com.renlefen.fastemail.util.ViewUtils;
+
+import java.util.Arrays;
+
+/**
+ * Builds the multi-select action bar. Each tap is passed to the listener as the action id that
+ * ActionWithMailHelper.performAction expects.
+ */
+public class MainActionModeCallback implements b.a {
+  private final boolean isInbox;
+  private final boolean isRead;
+  private final int actionType;
+
+  private ActionModeListener listener;
+
+  private MenuItem readItem;
+  private MenuItem moveItem;
+  private MenuItem flagItem;
+  private MenuItem spamItem;
+  private MenuItem deleteItem;
+
+  /**
+   * When actionType is 3, the spam button shows as "move to inbox". This matches the helper, where
+   * folder type 3 is moved to the inbox.
+   */
+  public MainActionModeCallback(int actionType,
+                                boolean isRead,
+                                boolean isInbox,
+                                ActionModeListener listener) {
+    this.actionType = actionType;
+    this.listener = listener;
+    this.isRead = isRead;
+    this.isInbox = isInbox;
+  }
+
+  @Override
+  public boolean a(b mode, Menu menu) {
+    mode.a().inflate(R.menu.menu_main_action_mode, menu);
+    // Items are taken by position, so reordering menu_main_action_mode changes which field holds
+    // which item.
+    readItem = menu.getItem(0);
+    moveItem = menu.getItem(1);
+    flagItem = menu.getItem(2);
+    spamItem = menu.getItem(3);
+    deleteItem = menu.getItem(4);
+
+    // Both steps need the item fields assigned above.
+    updateIcons();
+    updateVisibility();
+
+    return true;
+  }
+
+  private void updateVisibility() {
+    updateMoveVisibility();
+    updateReadVisibility();
+    updateFlagVisibility();
+    updateSpamVisibility();
+  }
+
+  private void updateReadVisibility() {
+    // Read, move and flag are hidden for types 4 and 6. Delete is never hidden.
+    ViewUtils.setVisible(!Arrays.asList(4, 6)
+        .contains(actionType), readItem);
+  }
+
+  private void updateMoveVisibility() {
+    ViewUtils.setVisible(!Arrays.asList(4, 6)
+        .contains(actionType), moveItem);
+  }
+
+  private void updateFlagVisibility() {
+    ViewUtils.setVisible(!Arrays.asList(4, 6)
+        .contains(actionType), flagItem);
+  }
+
+  private void updateSpamVisibility() {
+    // Spam is hidden for type 2 as well as 4 and 6.
+    ViewUtils.setVisible(!Arrays.asList(4, 6, 2)
+        .contains(actionType), spamItem);
+  }
+
+  private void updateIcons() {
+    setReadIcon(isRead);
+    setSpamIcon(actionType == 3);
+  }
+
+  private void setSpamIcon(boolean inbox) {
+    if (spamItem != null) {
+      spamItem.setIcon(inbox ? R.drawable.ic_swipe_spam_moveinbox : R.drawable.ic_swipe_spam);
+    }
+  }
+
+  public void setReadIcon(boolean isRead) {
+    // Public and callable before the menu exists, so a null item is skipped.
+    if (readItem != null) {
+      readItem.setIcon(isRead ? R.drawable.ic_swipe_markas_unread : R.drawable.ic_swipe_markasread);
+    }
+  }
+
+  @Override
+  public boolean b(b mode, Menu menu) {
+    // Returns false: nothing changes the menu after creation.
+    return false;
+  }
+
+  @Override
+  public boolean a(b mode, MenuItem item) {
+    switch (item.getItemId()) {
+      case R.id.action_move:
+        listener.onActionSelected(2);
+        return true;
+      case R.id.action_delete:
+        listener.onActionSelected(5);
+        return true;
+      case R.id.action_flag:
+        listener.onActionSelected(3);
+        return true;
+      case R.id.action_read:
+        listener.onActionSelected(1);
+        return true;
+      case R.id.action_unlike:
+        listener.onActionSelected(4);
+        return true;
+    }
+    // Unknown ids return false so the tap is not consumed here.
+    return false;
+  }
+
+  @Override
+  public void a(b mode) {
+    Logger2.log("MainActionModeCallback onDestroyActionMode");
+    if (listener != null) {
+      listener.onActionModeClosed();
+    }
+  }
+
+  public interface ActionModeListener {
+
+    void onActionModeClosed();
+
+    void onActionSelected(int actionId);
+  }
+}

@@ -1,0 +1,143 @@
+package com.renlefen.fastemail.ui.main.viewmodel;
+
+import android.app.Application;
+import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.l;
+import android.arch.lifecycle.n;
+import android.arch.lifecycle.s;
+import android.arch.lifecycle.t;
+import android.arch.lifecycle.u;
+
+import com.renlefen.fastemail.common.FilterType;
+import com.renlefen.fastemail.data.entity.EmailAccount;
+import com.renlefen.fastemail.data.entity.EmailConversation;
+import com.renlefen.fastemail.data.local.AccountManager2;
+import com.renlefen.fastemail.data.local.EmailDatabase;
+import com.renlefen.fastemail.data.local.EmailRepository;
+
+import java.util.List;
+
+/**
+ * Mail list for one folder and mail type, narrowed by filterType, plus the current account from
+ * the database.
+ */
+public class MailListViewModel extends AndroidViewModel {
+    public LiveData<EmailAccount> accountLiveData;
+    private LiveData<List<EmailAccount>> accountsLiveData;
+    private LiveData<List<EmailConversation>> mailsLiveData;
+
+    public n<FilterType> filterType;
+
+    private final l<EmailAccount> accountData = new l<>();
+    private final l<List<EmailConversation>> mailsData = new l<>();
+
+
+
+
+    public MailListViewModel(Application application, String folderName, int mailType) {
+        super(application);
+
+        // Must exist before loadMails, which writes ALL into it and builds the query on it.
+        filterType = new n<>();
+
+        // Assigns accountLiveData and mailsLiveData, which the next two lines attach. Later calls
+        // replace the fields but not what was attached here.
+        loadMails(folderName, mailType);
+
+        // observe the changes of the account and the mails from the database
+        accountData.a(accountLiveData, accountData::b);
+        mailsData.a(mailsLiveData, mailsData::b);
+    }
+
+
+    public void loadMails(String folderName, int mailType) {
+        // Every load resets the filter to ALL.
+        filterType.b(FilterType.ALL);
+
+        EmailDatabase database = EmailRepository.getInstance().database;
+        accountsLiveData = database.getAccountDao().findAll();
+        accountLiveData = s.a(accountsLiveData, MailListViewModel::findCurrentAccount);
+        // The query is rebuilt whenever filterType changes. queryMails may return null.
+        mailsLiveData = s.b(filterType, v ->
+                queryMails(mailType, folderName, database, v));
+    }
+
+
+    /**
+     * Matches the address case-insensitively and returns the first match, or null when the list is
+     * empty or nothing matches.
+     */
+    private static EmailAccount findCurrentAccount(final List<EmailAccount> emailAccounts) {
+        for (int i = 0 ; i < emailAccounts.size(); i++) {
+            if (AccountManager2.getCurrentAccountEmail().equalsIgnoreCase(emailAccounts.get(i).getAddress())) {
+                return emailAccounts.get(i);
+            }
+        }
+        return null;
+    }
+
+
+
+    /**
+     * pageIndex receives the mailType from loadMails. Returns null for an invalid account or a
+     * filter outside the four handled; a null filter counts as ALL.
+     */
+    private static LiveData queryMails(int pageIndex, String folderName, EmailDatabase database, FilterType filterType) {
+        EmailAccount currentAccount = AccountManager2.getCurrentAccount();
+
+        if (AccountManager2.isInvalidAccount(currentAccount)) {
+            return null;
+        }
+
+        String accountId = currentAccount.getAddress();
+        String filter2 = AccountManager2.getAccountField(currentAccount, pageIndex, folderName);
+
+        if (filterType == null || filterType == FilterType.ALL) {
+            return database.getEmailDao().queryAll(accountId, filter2);
+        }
+        else if (filterType == FilterType.UN_READ) {
+            return database.getEmailDao().queryUnread(accountId, filter2);
+        }
+        else if (filterType == FilterType.FLAGGED) {
+            return database.getEmailDao().queryFlagged(accountId, filter2);
+        }
+        else if (filterType == FilterType.WITH_ATTACHMENTS) {
+            return database.getEmailDao().queryWithAttachments(accountId, filter2);
+        }
+        return null;
+    }
+
+
+    public l<List<EmailConversation>> getMailsData() {
+        return mailsData;
+    }
+
+
+
+
+    /**
+     * Factory passing the folder name and page index to the ViewModel.
+     */
+    public static class MailListViewModelFactory extends u.c {
+
+        private Application application;
+        private String folderName;
+        private int pageIndex;
+
+        /**
+         * pageIndex is passed into the constructor's mailType parameter.
+         */
+        public MailListViewModelFactory(Application application, String folderName, int pageIndex) {
+            this.application = application;
+            this.folderName = folderName;
+            this.pageIndex = pageIndex;
+        }
+
+        @Override
+        public <T extends t> T a(Class<T> modelClass) {
+            //noinspection unchecked
+            return (T) new MailListViewModel(application, folderName, pageIndex);
+        }
+    }
+}

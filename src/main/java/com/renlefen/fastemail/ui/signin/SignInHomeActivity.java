@@ -1,0 +1,148 @@
+package com.renlefen.fastemail.ui.signin;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.FrameLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.prefs.PrefsUtils;
+import com.renlefen.fastemail.R;
+import com.renlefen.fastemail.data.entity.EmailAccount;
+import com.renlefen.fastemail.data.entity.ServerConfig;
+import com.renlefen.fastemail.data.local.AccountManager2;
+import com.renlefen.fastemail.ui.base.BaseActivity;
+import com.renlefen.fastemail.util.ConfigSyncHelper;
+import com.renlefen.fastemail.util.error.ErrorHandler;
+
+import io.paperdb.Paper;
+
+/**
+ * Hosts the sign-in fragments in frm_container and closes with result -1 once an account or server
+ * config is saved.
+ */
+public class SignInHomeActivity extends BaseActivity implements SignInFragment.SignInListener {
+
+    @BindView
+    FrameLayout frmContainer;
+
+    @Override
+    protected void onCreate(Bundle bundle)
+    {
+        // The unlock flag is set before super.onCreate, again when request 4426 returns, and again
+        // in onDestroy.
+        PrefsUtils.put(this, "KEY_APP_IS_UNLOCKED", true);
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_sign_in_home);
+        ButterKnife.bind(this);
+        // On recreation the fragment manager restores the stack, so the first fragment is placed
+        // only on a fresh start to avoid a duplicate.
+        if(bundle == null)
+            replaceFragment(R.id.frm_container, new SelectAccountToSignInFragment());
+        ErrorHandler.getInstance().init();
+    }
+
+    public void showSignInFragment(int type, boolean autoLogin)
+    {
+        // Each sign-in fragment goes on the back stack, so back returns to the previous fragment.
+        addFragment(R.id.frm_container, SignInFragment.newInstance(type, autoLogin));
+    }
+
+    @Override
+    public void addFragment(int res, Fragment fragment)
+    {
+        f().a().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).b(res, fragment).addToBackStack((String) null).d();
+    }
+
+
+
+    /**
+     * Also pushes onto the back stack, but with a slide-in animation.
+     */
+    public void addFragment2(int res, Fragment fragment)
+    {
+        f().a().setCustomAnimations(R.anim.fragment_slide_in_right, android.R.anim.fade_out).addToBackStack("").a(res, fragment).c();
+    }
+
+    public void removeYahooFragments()
+    {
+        // Runs one transaction for each Yahoo or AOL config or guide fragment found; all other
+        // fragments are left alone.
+        for(Fragment fragment : f().d())
+            if((fragment instanceof SignInYahooMailConfigFragment) || (fragment instanceof SignInYahooMainGuideConfigFragment) || (fragment instanceof SignInAoLMailConfigFragment) || (fragment instanceof SignInAoLMainGuideConfigFragment))
+            {
+                FragmentTransaction ft = f().a();
+                ft.a(fragment);
+                ft.c();
+            }
+
+    }
+
+    public void saveAccountAndFinish(EmailAccount accountConfig)
+    {
+        AccountManager2.setCurrentAccount(accountConfig);
+        // -1 is the value of Activity.RESULT_OK.
+        setResult(-1);
+        finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only RESULT_OK from request 4426 closes this screen; any other outcome keeps it open.
+        if(requestCode == 4426)
+        {
+            PrefsUtils.put(this, "KEY_APP_IS_UNLOCKED", true);
+            if(resultCode == RESULT_OK)
+            {
+                setResult(-1);
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public void onConfigSaved(ServerConfig configData)
+    {
+        // The result is set before saving. saveConfig catches its own exceptions, so finish always
+        // runs.
+        setResult(-1);
+        saveConfig(configData);
+        finish();
+    }
+
+    private void saveConfig(ServerConfig config)
+    {
+        // A null config is skipped, and the activity still finishes with -1.
+        if(config == null)
+            return;
+        String key;
+        try
+        {
+            // The key is "KEY_CONFIG_SIGNIN" followed by the id, e.g. id 7 gives
+            // "KEY_CONFIG_SIGNIN7". Configs sharing an id overwrite each other.
+            key = (new StringBuilder()).append("KEY_CONFIG_SIGNIN").append(config.id).toString();
+            Paper.book().write(key, config);
+            Bundle bundle = new Bundle();
+            bundle.putString("imap_host", config.imapHost);
+            logEvent("event_save_config_to_sv", bundle);
+            ConfigSyncHelper.sync(this, config);
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            return;
+        }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        PrefsUtils.put(this, "KEY_APP_IS_UNLOCKED", true);
+    }
+}

@@ -1,0 +1,172 @@
+package com.renlefen.fastemail.ui.signin;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.renlefen.fastemail.R;
+import com.renlefen.fastemail.ui.base.BaseFragment;
+import com.renlefen.fastemail.ui.signin.customview.SplashScreenView;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+/**
+ * Loads the Yahoo login page in a WebView. Once a page URL holds both success keywords, the Yahoo
+ * and AOL fragments are removed and the next fragment replaces the container.
+ */
+public class SignInYahooMailConfigFragment extends BaseFragment {
+
+
+    protected String loginUrl = "https://login.yahoo.com/?done=https%3A%2F%2Flogin.yahoo.com%2Faccount%2Fsecurity%3F.scrumb%3D0&authMechanism=primary&eid=100&add=1#less-secure-apps";
+
+    private String emailName = "";
+
+    @BindView
+    protected TextView tvTitle;
+    @BindView
+    WebView webView;
+    @BindView
+    SplashScreenView splashScreenView;
+
+    Unbinder unbinder;
+
+
+    /**
+     * The address is stored under EMAIL_NAME, the key onCreateView reads back.
+     */
+    public static SignInYahooMailConfigFragment newInstance(String emailName){
+
+        SignInYahooMailConfigFragment f = new SignInYahooMailConfigFragment();
+
+        Bundle args = new Bundle();
+        args.putString("EMAIL_NAME", emailName);
+        f.g(args);
+
+        return f;
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_config_yahoo, container, false);
+        unbinder = ButterKnife.bind(this, rootView);
+
+        // Without arguments, emailName stays the empty string.
+        if(m() != null){
+            emailName = m().getString("EMAIL_NAME", "");
+        }
+
+        setupWebView();
+        return rootView;
+    }
+
+
+    public void setupWebView() {
+        // setupTitle runs first because it reassigns loginUrl before loadUrl reads it. A subclass
+        // must override setupTitle to load a different page.
+        setupTitle();
+
+        // The title is set even when the WebView is not bound.
+        if(null == webView) return;
+
+        webView.setWebViewClient(new LoginWebViewClient());
+        webView.getSettings().setLoadsImagesAutomatically(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        webView.loadUrl(loginUrl);
+    }
+
+
+    public void setupTitle(){
+
+        loginUrl = "https://login.yahoo.com/?done=https%3A%2F%2Flogin.yahoo.com%2Faccount%2Fsecurity%3F.scrumb%3D0&authMechanism=primary&eid=100&add=1#less-secure-apps";
+        tvTitle.setText(d_(R.string.title_config_yahoo));
+    }
+
+    private class LoginWebViewClient extends WebViewClient {
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            setLoadingVisible(true);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Every navigation stays in this WebView, so onPageFinished can test each URL.
+            view.loadUrl(url);
+            return true;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            setLoadingVisible(false);
+            try {
+                url = URLDecoder.decode(url, "UTF-8");
+
+                // Both keywords must appear. Subclasses supply their own pair through
+                // getSuccessUrlKeywords.
+                if (url.contains(getSuccessUrlKeywords()[0]) && url.contains(getSuccessUrlKeywords()[1])) {
+                    logEvent("signInYahooWebSuccess");
+                    // The host must be a SignInHomeActivity; any other host throws
+                    // ClassCastException here.
+                    SignInHomeActivity activity = (SignInHomeActivity) q();
+                    activity.removeYahooFragments();
+                    activity.replaceFragment(R.id.frm_container, createNextFragment());
+                }
+
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    /**
+     * Indexes 0 and 1 are read, so overrides must return at least two entries.
+     */
+    protected String[] getSuccessUrlKeywords(){
+        return new String[]{"https://login.yahoo.com/account/security?el=", "done=https://www"};
+    }
+
+
+    protected BaseFragment createNextFragment(){
+        return  SignInFragment.newInstance(5, emailName);
+    }
+
+    @OnClick
+    public void onClick(View v){
+        switch (v.getId()){
+            case R.id.btn_back:
+                q().onBackPressed();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Does nothing when splashScreenView is not bound.
+     */
+    public void setLoadingVisible(boolean visible){
+
+        if( null != splashScreenView){
+            splashScreenView.setVisibility(visible ? View.VISIBLE: View.GONE);
+            splashScreenView.setLoading(visible);
+        }
+    }
+
+}
