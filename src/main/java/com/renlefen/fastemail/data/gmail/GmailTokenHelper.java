@@ -1,26 +1,26 @@
 package com.renlefen.fastemail.data.gmail;
 
 import com.google.android.gms.auth.GoogleAuthException;
-import com.google.api.client.http.q;
-import com.google.api.client.util.l;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.util.ExponentialBackOff;
 import com.renlefen.fastemail.BaseApplication;
 import com.renlefen.fastemail.util.Logger2;
 import com.renlefen.fastemail.data.local.AccountManager2;
 
-import io.reactivex.c.g;
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.z;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.io.IOException;
 import java.util.Arrays;
 
 public class GmailTokenHelper {
     private static GmailTokenHelper instance;
-    public static final String[] scopes = {""};
-    private com.google.api.client.googleapis.extensions.android.gms.auth.a credential;
-    private com.google.api.a.a.a service = null;
-    com.google.api.client.googleapis.a.a client;
+    public static final String[] SCOPES = {""};
+    private com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential;
+    private com.google.api.services.gmail.Gmail service = null;
+    com.google.api.client.googleapis.services.GoogleClientRequestInitializer client;
     private String accountName = "";
 
     public static synchronized void refresh() {
@@ -28,15 +28,15 @@ public class GmailTokenHelper {
     }
 
     public GmailTokenHelper() {
-        q mHttpTransport = com.google.api.client.extensions.android.a.a.a();
-        com.google.api.client.json.a.a mJsonFactory = com.google.api.client.json.a.a.a();
-        credential = com.google.api.client.googleapis.extensions.android.gms.auth.a.a(BaseApplication.getContext(), Arrays.asList(scopes))
-                .a(new l());
-        service = new com.google.api.a.a.a.a(mHttpTransport, mJsonFactory, credential)
-                .i("Gmail API Android Quickstart")
-                .a();
+        HttpTransport mHttpTransport = com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport();
+        com.google.api.client.json.jackson2.JacksonFactory mJsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
+        credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(BaseApplication.getContext(), Arrays.asList(SCOPES))
+                .setBackOff(new ExponentialBackOff());
+        service = new com.google.api.services.gmail.Gmail.Builder(mHttpTransport, mJsonFactory, credential)
+                .setApplicationName("Gmail API Android Quickstart")
+                .build();
 
-        client = service.c();
+        client = service.getGoogleClientRequestInitializer();
         applyStoredAccount();
     }
 
@@ -54,19 +54,19 @@ public class GmailTokenHelper {
     private void applyStoredAccount() {
         String accountName = AccountManager2.getCurrentAccountEmail();
         if (accountName != null) {
-            credential.a(accountName);
+            credential.setSelectedAccountName(accountName);
         }
     }
 
-    public void fetchToken(String accountName1, g<? super String> consumer) {
-        credential.a(accountName1);
-        w.a((z<String>) emitter -> requestToken(emitter))
-                .b(io.reactivex.f.a.b())
-                .a(consumer, throwable -> logError(throwable));
+    public void fetchToken(String accountName1, Consumer<? super String> consumer) {
+        credential.setSelectedAccountName(accountName1);
+        Single.create((SingleOnSubscribe<String>) emitter -> requestToken(emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(consumer, throwable -> logError(throwable));
     }
 
-    private void requestToken(x<? super String> emitter) throws GoogleAuthException, IOException {
-        String token = credential.a();
+    private void requestToken(SingleEmitter<? super String> emitter) throws GoogleAuthException, IOException {
+        String token = credential.getToken();
         emitter.onSuccess(token);
     }
 

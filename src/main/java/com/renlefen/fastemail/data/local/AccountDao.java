@@ -21,4 +21,6 @@ public interface AccountDao {
     EmailAccount getAccountByEmail(String accountEmail);
 
     void update(EmailAccount emailAccount);
+
+    void deleteAccount(EmailAccount emailAccount);
 }

@@ -16,6 +16,8 @@ public interface AccountDao2 {
 
     List<Long> insertAll(List<EmailConversation> items);
 
+    int update(EmailConversation item);
+
     int updateAll(List<EmailConversation> items);
 
     int delete(EmailConversation items);
@@ -30,11 +32,11 @@ public interface AccountDao2 {
 
     List<EmailConversation> queryByAccount(String id, String folder);
 
-    List<EmailConversation> listByAccountFolder(String id, String folder);
+    List<EmailConversation> queryByFolder(String id, String folder);
 
-    List<EmailConversation> loadFolderItems(String id, String folder);
+    List<EmailConversation> findByAccountAndFolder(String id, String folder);
 
-    LiveData<List<EmailConversation>> liveQuery(String account, String folder);
+    LiveData<List<EmailConversation>> observeByAccountFolder(String account, String folder);
 
     EmailConversation findFirst(String account, String folder);
 

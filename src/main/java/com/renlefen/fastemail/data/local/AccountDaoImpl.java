@@ -50,7 +50,7 @@ public class AccountDaoImpl implements AccountDao {
         this.database = database;
         this.insertOrReplaceStatement = new EntityInsertionAdapter<EmailAccount>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Placeholder n receives column n of this list. A column added anywhere but the
                 // end shifts every later bind index.
                 return "INSERT OR REPLACE INTO `Account`(`accountEmail`,`accountType`,`signedInTime`,`fullName`,`firstName`,`lastName`,`thumbnailUrl`,`password`,`signature`,`folderNameInbox`,`folderNameSent`,`folderNameDraft`,`folderNameSpam`,`folderNameTrash`,`isStartTls`,`listAnotherFolder`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -153,7 +153,7 @@ public class AccountDaoImpl implements AccountDao {
         };
         this.insertStatement = new EntityInsertionAdapter<EmailAccount>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // This differs from the REPLACE variant only in its conflict clause. Keep the two
                 // column lists and bind orders in step.
                 return "INSERT OR ABORT INTO `Account`(`accountEmail`,`accountType`,`signedInTime`,`fullName`,`firstName`,`lastName`,`thumbnailUrl`,`password`,`signature`,`folderNameInbox`,`folderNameSent`,`folderNameDraft`,`folderNameSpam`,`folderNameTrash`,`isStartTls`,`listAnotherFolder`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -249,7 +249,7 @@ public class AccountDaoImpl implements AccountDao {
         };
         this.deleteStatement = new EntityDeletionOrUpdateAdapter<EmailAccount>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // A null address binds NULL, and `= NULL` is never true in SQL, so nothing is
                 // deleted.
                 return "DELETE FROM `Account` WHERE `accountEmail` = ?";
@@ -266,7 +266,7 @@ public class AccountDaoImpl implements AccountDao {
         };
         this.updateStatement = new EntityDeletionOrUpdateAdapter<EmailAccount>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // The SET list repeats the insert column order, followed by a 17th placeholder for
                 // the WHERE key.
                 return "UPDATE OR ABORT `Account` SET `accountEmail` = ?,`accountType` = ?,`signedInTime` = ?,`fullName` = ?,`firstName` = ?,`lastName` = ?,`thumbnailUrl` = ?,`password` = ?,`signature` = ?,`folderNameInbox` = ?,`folderNameSent` = ?,`folderNameDraft` = ?,`folderNameSpam` = ?,`folderNameTrash` = ?,`isStartTls` = ?,`listAnotherFolder` = ? WHERE `accountEmail` = ?";
@@ -373,26 +373,37 @@ public class AccountDaoImpl implements AccountDao {
 
     @Override
     public long insert(EmailAccount account) {
-        database.f();
+        database.beginTransaction();
         try {
-            long _result = insertOrReplaceStatement.a(account);
+            long _result = insertOrReplaceStatement.insertAndReturnId(account);
             // This is reached only when the write returns normally; the finally call runs either
             // way.
-            database.h();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void update(EmailAccount account) {
-        database.f();
+        database.beginTransaction();
+        try {
+            updateStatement.handle(account);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteAccount(EmailAccount account) {
+        database.beginTransaction();
         try {
             deleteStatement.handle(account);
-            database.h();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
@@ -408,7 +419,7 @@ public class AccountDaoImpl implements AccountDao {
             private InvalidationTracker.Observer observer;
 
             @Override
-            protected List<EmailAccount> c() {
+            protected List<EmailAccount> compute() {
                 return queryAccounts();
             }
 
@@ -421,10 +432,10 @@ public class AccountDaoImpl implements AccountDao {
                     observer = new InvalidationTracker.Observer("Account") {
                         @Override
                         public void onInvalidated(Set<String> tables) {
-                            b();
+                            invalidate();
                         }
                     };
-                    database.i().b(observer);
+                    database.getInvalidationTracker().addWeakObserver(observer);
                 }
                 // The query has no arguments, so the shared statement needs no rebinding between
                 // runs.
@@ -515,9 +526,9 @@ public class AccountDaoImpl implements AccountDao {
 
             @Override
             protected void finalize() {
-                statement.b();
+                statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
@@ -604,7 +615,7 @@ public class AccountDaoImpl implements AccountDao {
         } finally {
             // This runs on success, on exception, and on the no-match path.
             _cursor.close();
-            statement.b();
+            statement.release();
         }
     }
 }

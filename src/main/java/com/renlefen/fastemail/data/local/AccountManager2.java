@@ -62,11 +62,11 @@ public class AccountManager2 {
     }
 
     private static void signInWithCredential(EmailAccount email, com.renlefen.fastemail.data.api.callback.ApiCallback apiCallback, String s1) {
-        AccountRepository.getInstance().signInWithToken(email.getAddress(), s1, email.getProviderType(), email, apiCallback);
+        AccountRepository.getInstance().signInByToken(email.getAddress(), s1, email.getProviderType(), email, apiCallback);
     }
 
     public static void signInWithDetails(EmailAccount temp, String imapHost, String imapPort, String smtpHost, String smtpPort, boolean imapSsl, boolean smtpSsl, com.renlefen.fastemail.data.api.callback.ApiCallback<EmailAccount> apiCallback) {
-        AccountRepository.getInstance().signInWithServers(temp.getAddress(), temp.getSmtpUser(), temp.getProviderType(), imapHost, imapPort, smtpHost, smtpPort, imapSsl, smtpSsl, apiCallback);
+        AccountRepository.getInstance().signInManually(temp.getAddress(), temp.getSmtpUser(), temp.getProviderType(), imapHost, imapPort, smtpHost, smtpPort, imapSsl, smtpSsl, apiCallback);
     }
 
     public static void signInWithCurrentAccount(com.renlefen.fastemail.data.api.callback.ApiCallback<EmailAccount> callback) {
@@ -101,7 +101,7 @@ public class AccountManager2 {
 
     private static void persistAccount(EmailAccount account) {
         if (account != null && account.getAddress() != null) {
-            Logger2.info("AccountManager setCurrentAccount", EmailRepository.getInstance().database.accountDao().insert(account));
+            Logger2.info("AccountManager setCurrentAccount", EmailRepository.getInstance().database.getAccountDao().insert(account));
         }
     }
 
@@ -141,7 +141,7 @@ public class AccountManager2 {
 
     public static void signOut(EmailAccount account) {
         if (account == null) return;
-        // Order: save, remove from the repository, then clear both stored keys.
+        // Order: delete the account's mail, remove from the repository, then clear both stored keys.
         MainModel.saveEmail(account);
 
         // Remove the account
@@ -246,7 +246,7 @@ public class AccountManager2 {
     }
 
     private static void recordSignatureChange(LoginInfo info) {
-        Logger2.info("AccountManager change signature", EmailRepository.getInstance().database.signatureDao().insertSignature(info));
+        Logger2.info("AccountManager change signature", EmailRepository.getInstance().database.getSignatureDao().insertSignature(info));
     }
 
     public static String getSignature() {

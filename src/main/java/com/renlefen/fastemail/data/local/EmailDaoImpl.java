@@ -518,11 +518,24 @@ public class EmailDaoImpl implements AccountDao2 {
   }
 
   @Override
-  public int delete(EmailConversation item) {
+  public int update(EmailConversation item) {
     __db.beginTransaction();
     try {
       int _total = 0;
       _total += __updateAdapterOfEmailConversation.handle(item);
+      __db.setTransactionSuccessful();
+      return _total;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int delete(EmailConversation item) {
+    __db.beginTransaction();
+    try {
+      int _total = 0;
+      _total += __deletionAdapterOfEmailConversation.handle(item);
       __db.setTransactionSuccessful();
       return _total;
     } finally {

@@ -249,6 +249,20 @@ public class EmailDatabase_Impl extends EmailDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      for (String table : new String[]{"Account", "Email", "Contact", "BlackContact", "EmailDelete", "EmailAction", "Signature"}) {
+        _db.execSQL("DELETE FROM `" + table + "`");
+      }
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     // Only these tables are watched for writes. LiveData over a table left out of this list would
     // never refresh.

@@ -137,50 +137,50 @@ public class EmailRepository {
     SimpleSQLiteQuery query = new SimpleSQLiteQuery(stringBuilder.toString(), args.toArray());
 
     // Room's LiveData re-runs this query when the Email table changes.
-    return database.emailDao().getEmailsByQuery(query);
+    return database.getEmailDao().findLiveByQuery(query);
   }
 
   public LiveData<EmailConversation> getEmail(String emailId, String accountEmail) {
-    return database.emailDao().getLiveEmail(emailId, accountEmail);
+    return database.getEmailDao().observeOne(emailId, accountEmail);
   }
 
   public void removeAccount(EmailAccount emailAccount) {
     Single.create(emitter -> removeAccountSync(emailAccount, emitter))
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a();
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe();
   }
 
   private void removeAccountSync(EmailAccount emailAccount, SingleEmitter emitter){
-    database.accountDao().deleteAccount(emailAccount);
+    database.getAccountDao().deleteAccount(emailAccount);
   }
 
   public void loadEmails(List<String> ids, String accountEmail, Consumer<List<EmailConversation>> consumer){
     // The consumer gets the rows for the given ids in one list.
     Single.<List<EmailConversation>>create(emitter -> loadEmailsSync(ids, accountEmail, emitter))
-      .b(Schedulers.b())
-      .a(AndroidSchedulers.mainThread())
-      .a(consumer);
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(consumer);
   }
 
   private void loadEmailsSync(List emailIds, String accountEmail, SingleEmitter emitter){
-    emitter.onSuccess(database.emailDao().getEmailsByIds(emailIds, accountEmail));
+    emitter.onSuccess(database.getEmailDao().findByIdsAndAccount(emailIds, accountEmail));
   }
 
   public void updateEmail(String emailId, String accountEmail, String columnName, String value){
-    database.emailDao().updateEmail(emailId,accountEmail, columnName,value);
+    database.getEmailDao().updateByKeys(emailId,accountEmail, columnName,value);
   }
 
   public void loadEmailsForAccount(String emailAddress, String folderNAme, Consumer<List<EmailConversation>> consumer) {
     // The arguments swap places here: the Sync method takes the folder first, then the account.
     Single.<List<EmailConversation>>create(emitter -> loadEmailsForAccountSync(folderNAme, emailAddress, emitter))
-      .b(Schedulers.b())
-      .a(AndroidSchedulers.mainThread())
-      .a(consumer);
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(consumer);
   }
 
   private void loadEmailsForAccountSync(String folderName, String accountEmail, SingleEmitter emitter) {
-    final List<EmailConversation> allEmailsForFolder = database.emailDao().getEmailsForAccount(folderName, accountEmail);
+    final List<EmailConversation> allEmailsForFolder = database.getEmailDao().findByAccountAndFolder(folderName, accountEmail);
 
     emitter.onSuccess(allEmailsForFolder);
   }
@@ -188,22 +188,22 @@ public class EmailRepository {
   public void loadEmailsForFolder(String emailAddress, String folderNAme, Consumer<List<EmailConversation>> consumer) {
     // The same swap as in loadEmailsForAccount: folder first, then the account.
     Single.<List<EmailConversation>>create(emitter -> loadEmailsForFolderSync(folderNAme, emailAddress, emitter))
-      .b(Schedulers.b())
-      .a(AndroidSchedulers.mainThread())
-      .a(consumer);
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(consumer);
   }
 
   private void loadEmailsForFolderSync(String folderName, String accountEmail, SingleEmitter emitter) {
-    final List<EmailConversation> allEmailsForFolder = database.emailDao().getEmailsForFolder(folderName, accountEmail);
+    final List<EmailConversation> allEmailsForFolder = database.getEmailDao().findFolderItems(folderName, accountEmail);
 
     emitter.onSuccess(allEmailsForFolder);
   }
 
   public void saveEmails(List<EmailConversation> emails) {
     Single.create(emitter -> saveEmailsSync(emails, emitter))
-      .b(Schedulers.b())
-      .a(AndroidSchedulers.mainThread())
-      .a();
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe();
   }
 
   private void saveEmailsSync(List<EmailConversation> emails, SingleEmitter emitter) {
@@ -221,15 +221,15 @@ public class EmailRepository {
 
     // Reached only when every email has a non-empty folderApiName. One email without a folder
     // drops the whole batch.
-    database.emailDao().insertEmails(emails);
+    database.getEmailDao().insertAll(emails);
   }
 
   public void saveContacts(HashMap<String, String> saveContacts) {
     // All outcomes are ignored, errors included.
     Single.<List<Long>>create(emitter -> saveContactsSync(saveContacts, emitter))
-      .b(Schedulers.b())
-      .a(AndroidSchedulers.mainThread())
-      .a(new SingleObserver<List<Long>>() {
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(new SingleObserver<List<Long>>() {
         @Override
         public void onError(Throwable e) {
 
@@ -259,18 +259,18 @@ public class EmailRepository {
       contacts.add(contact);
     }
 
-    emitter.onSuccess(database.contactDao().insertContacts(contacts));
+    emitter.onSuccess(database.getContactDao().insertAll(contacts));
   }
 
   public void loadContacts(Consumer<List<Contact>> onSuccess) {
     Single.<List<Contact>>create(emitter -> loadContactsSync(emitter))
-      .b(Schedulers.b())
-      .a(AndroidSchedulers.mainThread())
-      .a(onSuccess);
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(onSuccess);
   }
 
   private void loadContactsSync(SingleEmitter emitter) {
-    List<Contact> contacts = database.contactDao().getContacts();
+    List<Contact> contacts = database.getContactDao().getAll();
     // RxJava 2 rejects a null success value, so an empty list stands in for null.
     if (contacts == null) {
       contacts = new ArrayList<>();
@@ -281,53 +281,53 @@ public class EmailRepository {
 
   public void loadEmail(String emailId, String accountEmail, Consumer<EmailConversation> onSuccess) {
     Single.<EmailConversation>create(emitter -> loadEmailSync(emailId, accountEmail, emitter))
-      .b(Schedulers.b())
-      .a(AndroidSchedulers.mainThread())
-      .a(onSuccess);
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(onSuccess);
   }
 
   private void loadEmailSync(String emailId, String accountEmail, SingleEmitter emitter) {
-    // Unlike loadContactsSync, a null from getEmail is passed as is, and RxJava 2 turns a null
+    // Unlike loadContactsSync, a null from findFirst is passed as is, and RxJava 2 turns a null
     // success value into an error.
-    emitter.onSuccess(database.emailDao().getEmail(emailId, accountEmail));
+    emitter.onSuccess(database.getEmailDao().findFirst(emailId, accountEmail));
   }
 
   public void insertEmail(EmailConversation email, Consumer<Boolean> onSuccess){
     Single.<Boolean>create(emitter -> insertEmailSync(email, emitter))
-      .b(Schedulers.b())
-      .a(AndroidSchedulers.mainThread())
-      .a(onSuccess);
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(onSuccess);
   }
 
   private void insertEmailSync(EmailConversation email, SingleEmitter emitter){
-    database.emailDao().insertEmail(email);
-    // Emitted only after insertEmail returns. An exception thrown inside create goes to the error
+    database.getEmailDao().insert(email);
+    // Emitted only after insert returns. An exception thrown inside create goes to the error
     // path instead.
     emitter.onSuccess(true);
   }
 
   public void deleteEmail(EmailConversation email, Consumer<Boolean> onSuccess){
     Single.<Boolean>create(emitter -> deleteEmailSync(email, emitter))
-      .b(Schedulers.b())
-      .a(AndroidSchedulers.mainThread())
-      .a(onSuccess);
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(onSuccess);
   }
 
   private void deleteEmailSync(EmailConversation email, SingleEmitter emitter){
-    database.emailDao().deleteEmail(email);
+    database.getEmailDao().delete(email);
     emitter.onSuccess(true);
   }
 
   public void deleteEmailsWithCallback(List<EmailConversation> emails, Consumer<Boolean> onSuccess) {
     Single.<Boolean>create(emitter -> deleteEmailsAndNotify(emails, emitter))
-      .b(Schedulers.b())
-      .a(AndroidSchedulers.mainThread())
-      .a(onSuccess);
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(onSuccess);
   }
 
 
   private void deleteEmailsAndNotify(List<EmailConversation> emails, SingleEmitter emitter){
-    database.emailDao().deleteEmails(emails);
+    database.getEmailDao().deleteAll(emails);
     emitter.onSuccess(true);
   }
 
@@ -336,47 +336,47 @@ public class EmailRepository {
    */
   public void deleteEmails(List<EmailConversation> emails) {
     Single.create(emitter -> deleteEmailsSync(emails, emitter))
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a();
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe();
   }
 
   private void deleteEmailsSync(List<EmailConversation> emails, SingleEmitter emitter){
-     database.emailDao().deleteEmails(emails);
+     database.getEmailDao().deleteAll(emails);
   }
 
 
   public void loadFolders(String emailAddress, Consumer<List<KeyParts>> onSuccess){
     Single.<List<KeyParts>>create(emitter -> loadFoldersSync(emailAddress, emitter))
-      .b(Schedulers.b())
-      .a(AndroidSchedulers.mainThread())
-      .a(onSuccess);
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(onSuccess);
   }
 
   private void loadFoldersSync(String emailAddress, SingleEmitter emitter){
-    emitter.onSuccess(database.folderDao().getFolders(emailAddress));
+    emitter.onSuccess(database.getBlackContactDao().findContacts(emailAddress));
   }
 
   public void updateFolders(List<KeyParts> folders){
     Single.create(emitter -> updateFoldersSync(folders, emitter))
-      .b(Schedulers.b())
-      .a(AndroidSchedulers.mainThread())
-      .a();
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe();
   }
 
   private void updateFoldersSync(List<KeyParts> folders, SingleEmitter emitter){
-    database.folderDao().updateFolders(folders);
+    database.getBlackContactDao().deleteContacts(folders);
   }
 
   public void saveFolders(List<KeyParts> folders) {
     Single.create(emitter -> saveFoldersSync(folders, emitter))
-      .b(Schedulers.b())
-      .a(AndroidSchedulers.mainThread())
-      .a();
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe();
   }
 
   private void saveFoldersSync(List<KeyParts> folders, SingleEmitter emitter){
-    database.folderDao().insertFolders(folders);
+    database.getBlackContactDao().insertContacts(folders);
   }
 
 

@@ -123,15 +123,15 @@ public class SignatureDaoImpl implements SignatureDao {
 
   @Override
   public long insertSignature(LoginInfo loginInfo) {
-    // The insert runs between f() and g(). g() sits in finally so it runs even when the insert
-    // throws, and h() is reached only after the insert returns.
-    this.__db.f();
+    // The insert runs between beginTransaction() and endTransaction(), which sits in finally so it
+    // runs even when the insert throws; setTransactionSuccessful() is reached only after it returns.
+    this.__db.beginTransaction();
     try {
-      long _result = this.__insertionAdapterOfLoginInfo.a(loginInfo);
-      this.__db.h();
+      long _result = this.__insertionAdapterOfLoginInfo.insertAndReturnId(loginInfo);
+      this.__db.setTransactionSuccessful();
       return _result;
     } finally {
-      this.__db.g();
+      this.__db.endTransaction();
     }
   }
 

@@ -18,9 +18,9 @@ public class AccountRepository extends MailClient {
     private static AccountRepository instance;
 
     /**
-     * Returns the single instance, creating it on the first call. Nothing is cleared here.
+     * Returns the single instance, creating it on the first call.
      */
-    public static AccountRepository clearFolderCache() {
+    public static AccountRepository getInstance() {
         if (instance == null) {
             Logger2.warn("JavaMailHelper create new Instance");
             instance = new AccountRepository();
@@ -29,98 +29,98 @@ public class AccountRepository extends MailClient {
     }
 
     @Override
-    public void loadAccountInfo(String email, String defaultAddress, int accountType, ApiCallback<EmailAccount> callback) {
-        super.loadAccountInfo(email, defaultAddress, accountType, callback);
+    public void signIn(String email, String password, int accountType, ApiCallback<EmailAccount> callback) {
+        super.signIn(email, password, accountType, callback);
     }
 
     @Override
-    public void connectAccountWithServers(String email, String defaultAddress, int accountType, String imapServerAddress, String imapPort,  String smtpServerAddress, String smtpPort, boolean useIMAPSSL, boolean useSMTPSSL, ApiCallback<EmailAccount> callback) {
-        super.connectAccountWithServers(email, defaultAddress, accountType, imapServerAddress, imapPort, smtpServerAddress, smtpPort, useIMAPSSL,useSMTPSSL, callback);
+    public void signInManually(String email, String password, int accountType, String imapServerAddress, String imapPort,  String smtpServerAddress, String smtpPort, boolean useIMAPSSL, boolean useSMTPSSL, ApiCallback<EmailAccount> callback) {
+        super.signInManually(email, password, accountType, imapServerAddress, imapPort, smtpServerAddress, smtpPort, useIMAPSSL,useSMTPSSL, callback);
     }
 
     @Override
-    public void updateAccount(String email, String defaultAddress, int accountType, EmailAccount account, ApiCallback<EmailAccount> callback) {
-        super.updateAccount(email, defaultAddress, accountType, account, callback);
+    public void signInByToken(String email, String token, int accountType, EmailAccount account, ApiCallback<EmailAccount> callback) {
+        super.signInByToken(email, token, accountType, account, callback);
     }
 
     /**
-     * Calls the six-argument loadEmailPage with false as the fifth argument. The five-argument
-     * override below calls the five-argument super instead.
+     * Calls getEmailsFromServer with false as executeMask. The getEmails override below has the
+     * same parameters.
      */
     public void loadEmailList(String folderName, final int startIndex, final int pageSize, EmailAccount account, ApiCallback<List<EmailConversation>> callback) {
-        super.loadEmailPage(folderName, startIndex, pageSize, account, false, callback);
+        super.getEmailsFromServer(folderName, startIndex, pageSize, account, false, callback);
     }
 
     @Override
-    public void loadEmailPage(String folderName, final int startIndex, final int pageSize, EmailAccount account, ApiCallback<List<EmailConversation>> callback) {
-        super.loadEmailPage(folderName, startIndex, pageSize, account, callback);
+    public void getEmails(String folderName, final int startIndex, final int pageSize, EmailAccount account, ApiCallback<List<EmailConversation>> callback) {
+        super.getEmails(folderName, startIndex, pageSize, account, callback);
     }
 
     @Override
-    public void loadEmailDetail(EmailConversation email, ApiCallback<EmailConversation> callback) {
-        super.loadEmailDetail(email, callback);
+    public void maskMessageWithCallback(EmailConversation email, ApiCallback<EmailConversation> callback) {
+        super.maskMessageWithCallback(email, callback);
     }
 
     /**
-     * Forwards to saveEmailsToCache under a different name.
+     * Forwards to maskMessagesAsync under a different name.
      */
     public void saveEmailList(List<EmailConversation> emails, ApiCallback<List<EmailConversation>> callback) {
-        super.saveEmailsToCache(emails, callback);
+        super.maskMessagesAsync(emails, callback);
     }
 
     @Override
-    public void deleteEmails(List<EmailConversation> emails, ApiCallback<List<EmailConversation>> callback) {
-        super.deleteEmails(emails, callback);
+    public void deleteMessagesAsync(List<EmailConversation> emails, ApiCallback<List<EmailConversation>> callback) {
+        super.deleteMessagesAsync(emails, callback);
     }
 
     @Override
-    public void moveEmail(EmailConversation email, EmailConversation newParent, int where, ApiCallback<Boolean> onSuccess, ApiCallback<Boolean> onError) {
-        super.moveEmail(email, newParent, where, onSuccess, onError);
+    public void sendMailAsync(EmailConversation fakeEmail, EmailConversation email, int fromMode, ApiCallback<Boolean> onSuccess, ApiCallback<Boolean> onError) {
+        super.sendMailAsync(fakeEmail, email, fromMode, onSuccess, onError);
     }
 
     @Override
-    public void archiveEmail(EmailConversation email, ApiCallback<Boolean> postAction, ApiCallback<Boolean> onError) {
-        super.archiveEmail(email, postAction, onError);
+    public void saveDraftAsync(EmailConversation email, ApiCallback<Boolean> postAction, ApiCallback<Boolean> onError) {
+        super.saveDraftAsync(email, postAction, onError);
     }
 
     @Override
-    public void deleteEmail(EmailConversation email, ApiCallback<Boolean> postAction, ApiCallback<Boolean> onError) {
-        super.deleteEmail(email, postAction, onError);
+    public void saveDraftNewAsync(EmailConversation email, ApiCallback<Boolean> postAction, ApiCallback<Boolean> onError) {
+        super.saveDraftNewAsync(email, postAction, onError);
     }
 
     @Override
-    public void syncAccount(ApiCallback<Boolean> callback) {
-        super.syncAccount(callback);
+    public void sendDraftMailAsync(ApiCallback<Boolean> callback) {
+        super.sendDraftMailAsync(callback);
     }
 
     @Override
-    public void clearCache(ApiCallback<Boolean> callback) {
-        super.clearCache(callback);
+    public void sendAndDeleteDraftsAsync(ApiCallback<Boolean> callback) {
+        super.sendAndDeleteDraftsAsync(callback);
     }
 
     @Override
-    public void refreshFolders(ApiCallback<Boolean> callback) {
-        super.refreshFolders(callback);
+    public void applyPendingActionsAsync(ApiCallback<Boolean> callback) {
+        super.applyPendingActionsAsync(callback);
     }
 
     @Override
-    public void sendOutbox(ApiCallback<Boolean> callback) {
-        super.sendOutbox(callback);
+    public void sendOutboxMailAsync(ApiCallback<Boolean> callback) {
+        super.sendOutboxMailAsync(callback);
     }
 
     @Override
-    public void cancelDownload(ApiCallback<Boolean> callback) {
-        super.cancelDownload(callback);
+    public void applyPendingDeletesAsync(ApiCallback<Boolean> callback) {
+        super.applyPendingDeletesAsync(callback);
     }
 
     @Override
-    public void checkConnection(ApiCallback<Boolean> callback) {
-        super.checkConnection(callback);
+    public void checkConnectedAsync(ApiCallback<Boolean> callback) {
+        super.checkConnectedAsync(callback);
     }
 
     @Override
-    public void loadDefaultAccount(ApiCallback<EmailAccount> callback) {
-        super.loadDefaultAccount(callback);
+    public void loadDefaultFolderAsync(ApiCallback<EmailAccount> callback) {
+        super.loadDefaultFolderAsync(callback);
     }
 
     @Override
@@ -129,13 +129,13 @@ public class AccountRepository extends MailClient {
     }
 
     @Override
-    public void updateEmail(EmailConversation email, String newLabels, String newSubject, ApiCallback<EmailConversation> callback) {
-        super.updateEmail(email, newLabels, newSubject, callback);
+    public void moveMessageAsync(EmailConversation email, String currentFolder, String destination, ApiCallback<EmailConversation> callback) {
+        super.moveMessageAsync(email, currentFolder, destination, callback);
     }
 
     @Override
-    public void moveEmails(List<EmailConversation> emails, String sourceFolder, String targetFolder, ApiCallback<List<EmailConversation>> callback) {
-        super.moveEmails(emails, sourceFolder, targetFolder, callback);
+    public void moveMessagesAsync(List<EmailConversation> emails, String sourceFolder, String targetFolder, ApiCallback<List<EmailConversation>> callback) {
+        super.moveMessagesAsync(emails, sourceFolder, targetFolder, callback);
     }
 
 	@Override

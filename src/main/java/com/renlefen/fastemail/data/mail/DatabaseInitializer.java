@@ -8,11 +8,11 @@ import com.renlefen.fastemail.util.Logger2;
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.imap.IMAPMessage;
 
-import io.reactivex.c.g;
-import io.reactivex.disposables.a;
-import io.reactivex.q;
-import io.reactivex.r;
-import io.reactivex.s;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
 
 import javax.mail.Message;
 import javax.mail.MessagingException;
-import javax.mail.d;
+import javax.mail.FetchProfile;
 import javax.mail.search.MessageIDTerm;
 
 import org.jsoup.Jsoup;
@@ -33,9 +33,9 @@ public class DatabaseInitializer {
 
     private String folderName;
     private boolean processing;
-    private a disposables;
+    private CompositeDisposable disposables;
     private List<String> pendingIds;
-    private d fetchProfile;
+    private FetchProfile fetchProfile;
     private IMAPFolder messageFolder;
     private static DatabaseInitializer instance;
     private IMAPFolder openedFolder;
@@ -45,12 +45,12 @@ public class DatabaseInitializer {
         long startTime = System.currentTimeMillis();
         folderName = folder;
         pendingIds = new ArrayList<>();
-        disposables = new a();
-        fetchProfile = new d();
-        fetchProfile.a(d.a.ENVELOPE);
-        fetchProfile.a(d.a.CONTENT_INFO);
-        fetchProfile.a(d.a.FLAGS);
-        fetchProfile.a("X-mailer");
+        disposables = new CompositeDisposable();
+        fetchProfile = new FetchProfile();
+        fetchProfile.add(FetchProfile.Item.ENVELOPE);
+        fetchProfile.add(FetchProfile.Item.CONTENT_INFO);
+        fetchProfile.add(FetchProfile.Item.FLAGS);
+        fetchProfile.add("X-mailer");
         Logger2.debug("GetBodyHelper", "GetBodyHelper init FetchProfile time : ", (System.currentTimeMillis() - startTime));
     }
 
@@ -75,16 +75,16 @@ public class DatabaseInitializer {
 
 
     public void enqueue(List<EmailConversation> emails) {
-        io.reactivex.disposables.b disposable = q.a((s<Object>) emitter -> addToQueue(emails, emitter))
-                .a((g<Object>) o -> startProcessing(o));
-        disposables.a(disposable);
+        io.reactivex.disposables.Disposable disposable = Observable.create((ObservableOnSubscribe<Object>) emitter -> addToQueue(emails, emitter))
+                .subscribe((Consumer<Object>) o -> startProcessing(o));
+        disposables.add(disposable);
     }
 
     /**
      * Queues only mails with an empty subject whose id is not already pending. Because pendingIds
      * is checked after each add, duplicates within one list are queued once.
      */
-    private void addToQueue(List emails, r emitter) {
+    private void addToQueue(List emails, ObservableEmitter emitter) {
         long startTime = System.currentTimeMillis();
         for (int i = 0; i < emails.size(); i++) {
             EmailConversation mail = (EmailConversation) emails.get(i);
@@ -121,14 +121,14 @@ public class DatabaseInitializer {
             return;
         }
 
-        io.reactivex.disposables.b disposable = q.a((s<Boolean>) emitter -> fetchBodyAt(i, emitter))
-                .b(io.reactivex.f.a.b()).a(io.reactivex.f.a.b())
-                .a((g<Boolean>) done -> onStepDone(done));
+        io.reactivex.disposables.Disposable disposable = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> fetchBodyAt(i, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe((Consumer<Boolean>) done -> onStepDone(done));
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
-    private void fetchBodyAt(int i, r emitter) {
+    private void fetchBodyAt(int i, ObservableEmitter emitter) {
         Logger2.debug("GetBodyHelper", "processToGetBodyForMail getBodyFromServer", i);
         try {
             fetchBodyFromServer(pendingIds.get(i));
@@ -160,7 +160,7 @@ public class DatabaseInitializer {
         Logger2.debug("GetBodyHelper", "clearAll: ");
         processing = false;
         pendingIds.clear();
-        disposables.a();
+        disposables.clear();
         // Clearing the instance makes the next getInstance build a fresh one with an empty queue.
         instance = null;
     }
@@ -171,7 +171,7 @@ public class DatabaseInitializer {
 
         Message[] messages = null;
         // A cached message is used directly. Otherwise the folder is searched by Message-ID.
-        IMAPMessage message = AccountRepository.clearFolderCache().messageCache.get(threadId);
+        IMAPMessage message = AccountRepository.getInstance().messageCache.get(threadId);
         if (message != null) {
             messages = new Message[]{message};
             Logger2.debug(new Object[]{"getBodyFromServer run", "get folder time 1"});
@@ -182,7 +182,7 @@ public class DatabaseInitializer {
             // The folder is reopened when none is held, or when the open one has a different name.
             // A closed folder with any name is reused as is.
             if (openedFolder == null || (openedFolder.isOpen() && !folderName.equals(openedFolder.getFullName()))) {
-                openedFolder = (IMAPFolder) AccountRepository.clearFolderCache().store.getFolder(folderName);
+                openedFolder = (IMAPFolder) AccountRepository.getInstance().store.getFolder(folderName);
                 openedFolder.open(IMAPFolder.READ_WRITE);
             }
             MessageIDTerm term = new MessageIDTerm(threadId);
@@ -199,7 +199,7 @@ public class DatabaseInitializer {
                 messageFolder.fetch(messages, fetchProfile);
             } catch (Exception e) {
                 Logger2.error("TAG", "getBodyFromServer run: ", e.getMessage());
-                openedFolder = (IMAPFolder) AccountRepository.clearFolderCache().store.getFolder(folderName);
+                openedFolder = (IMAPFolder) AccountRepository.getInstance().store.getFolder(folderName);
                 openedFolder.open(IMAPFolder.READ_WRITE);
 
                 MessageIDTerm term = new MessageIDTerm(threadId);

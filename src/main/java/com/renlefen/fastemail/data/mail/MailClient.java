@@ -97,7 +97,7 @@ import org.greenrobot.eventbus.EventBus;
  * can be replayed later.
  */
 @SuppressLint("CheckResult")
-class MailClient {
+public class MailClient {
     /**
      * Both task fields are static, so they are shared by every MailClient instance.
      */
@@ -169,7 +169,7 @@ class MailClient {
         properties.put("mail.imaps.partialfetch", "false");
         properties.put("mail.imaps.fetchsize", "2000000");
 
-        imapSession = Session.b(properties);
+        imapSession = Session.getDefaultInstance(properties);
 
         // CONFIGURING SMTP
         Properties props = new Properties();
@@ -194,7 +194,7 @@ class MailClient {
 
         // The Authenticator answers with getSmtpUser as the password. The sign-in methods store
         // the password through setSmtpUser before connecting.
-        smtpSession = Session.a(props, new Authenticator() {
+        smtpSession = Session.getInstance(props, new Authenticator() {
             @Override
             protected PasswordAuthentication getPasswordAuthentication() {
                 return new PasswordAuthentication(account.getAddress(),
@@ -203,7 +203,7 @@ class MailClient {
         });
 
         // CONNECTING TO IMAP
-        store = imapSession.b("imaps");
+        store = imapSession.getStore("imaps");
         // connecting to email
         store.connect(imapHost, 993, account.getAddress(),
                 account.getSmtpUser());
@@ -244,7 +244,7 @@ class MailClient {
         properties.put("mail.imaps.partialfetch", "false");
         properties.put("mail.imaps.fetchsize", "2000000");
 
-        imapSession = Session.b(properties);
+        imapSession = Session.getDefaultInstance(properties);
 
         // CONFIGURING SMTP
         final Properties props = new Properties();
@@ -263,7 +263,7 @@ class MailClient {
             props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
         }
 
-        smtpSession = Session.a(props, new Authenticator() {
+        smtpSession = Session.getInstance(props, new Authenticator() {
             @Override
             protected PasswordAuthentication getPasswordAuthentication() {
                 return new PasswordAuthentication(account.getAddress(),
@@ -272,7 +272,7 @@ class MailClient {
         });
 
         // CONNECTING TO IMAP
-        store = imapSession.b("imaps");
+        store = imapSession.getStore("imaps");
         // connecting to email
         store.connect(imapHost, Integer.valueOf(imapPort), account.getAddress(), account.getSmtpUser());
 
@@ -299,7 +299,7 @@ class MailClient {
         properties.put("mail.imaps.partialfetch", "false");
         properties.put("mail.imaps.fetchsize", "2000000");
 
-        imapSession = Session.a(properties);
+        imapSession = Session.getInstance(properties);
 
         // CONFIGURING SMTP
         Properties props = new Properties();
@@ -312,7 +312,7 @@ class MailClient {
         props.put("mail.imap.ssl.enable", "true");
         props.put("mail.smtp.auth.mechanisms", "XOAUTH2");
 
-        smtpSession = Session.a(props, new Authenticator() {
+        smtpSession = Session.getInstance(props, new Authenticator() {
             @Override
             protected PasswordAuthentication getPasswordAuthentication() {
                 return new PasswordAuthentication(account.getAddress(), token);
@@ -320,7 +320,7 @@ class MailClient {
         });
 
         // CONNECTING TO IMAP
-        store = imapSession.b("imap");
+        store = imapSession.getStore("imap");
         // connecting to email
         store.connect("imap.gmail.com", account.getAddress(), token);
 
@@ -494,13 +494,13 @@ class MailClient {
         // Authenticator read.
         account.setSmtpUser(password);
         account.setProviderType(providerType);
-        // A connect failure reaches callback.onError as the exception message only.
+        // A connect failure reaches callback.onFailure as the exception message only.
         Single.create((SingleOnSubscribe<EmailAccount>) e -> connectWithServersOnSubscribe(account, imapHost, imapPort,
                 smtpHost, smtpPort, usingSSL, enableStartTls, e))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(signInAccount -> callback.onSuccess(signInAccount),
-                        throwable -> callback.onError(throwable.getMessage()));
+                        throwable -> callback.onFailure(throwable.getMessage()));
     }
 
     private void connectWithServersOnSubscribe(EmailAccount account, String imapHost, String imapPort, String smtpHost, String smtpPort,
@@ -519,10 +519,10 @@ class MailClient {
         account.setSmtpUser(password);
         account.setProviderType(providerType);
         Single.create((SingleOnSubscribe<EmailAccount>) e -> signInOnSubscribe(account, e))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(signInAccount -> callback.onSuccess(signInAccount),
-                        throwable -> callback.onError(throwable.getMessage()));
+                        throwable -> callback.onFailure(throwable.getMessage()));
     }
 
     private void signInOnSubscribe(EmailAccount account, SingleEmitter<EmailAccount> e) throws MessagingException {
@@ -538,10 +538,10 @@ class MailClient {
     private void signInByTokenAfterCancel(EmailAccount account, int providerType, String token, ApiCallback<EmailAccount> callback, Boolean cancelled) {
         account.setProviderType(providerType);
         Single.create((SingleOnSubscribe<EmailAccount>) e -> signInByTokenOnSubscribe(account, token, e))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(signInAccount -> callback.onSuccess(signInAccount),
-                        throwable -> callback.onError(throwable.getMessage()));
+                        throwable -> callback.onFailure(throwable.getMessage()));
     }
 
     private void signInByTokenOnSubscribe(EmailAccount account, String token, SingleEmitter<EmailAccount> e) throws MessagingException {
@@ -558,20 +558,20 @@ class MailClient {
         // Only a load that is not a mask refresh runs these two calls. A mask refresh leaves
         // earlier requests alone.
         if(!executeMask) {
-            disposables.a();
+            disposables.clear();
             cancelPendingRequests();
         }
 
         Log.d("FastMail", "getEmailsFromServer");
         Observable.create((ObservableOnSubscribe<List<EmailConversation>>) r -> {
             fetchPageFromServer(folderName, startPosition, endPosition, account, r);
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<EmailConversation>>() {
 
                 @Override
                 public void onSubscribe(Disposable d) {
-                    disposables.a(d);
+                    disposables.add(d);
                 }
 
                 @Override
@@ -602,7 +602,7 @@ class MailClient {
                 @Override
                 public void onError(Throwable error) {
                     if (callback != null) {
-                        callback.onError("Error when get email: " + error.getMessage());
+                        callback.onFailure("Error when get email: " + error.getMessage());
                     }
                 }
 
@@ -642,10 +642,10 @@ class MailClient {
                 r.onNext(data);
             } else {
                 FetchProfile fp = new FetchProfile();
-                fp.a(FetchProfile.Item.ENVELOPE);
-                fp.a(FetchProfile.Item.CONTENT_INFO);
-                fp.a(FetchProfile.Item.FLAGS);
-                fp.a("X-mailer");
+                fp.add(FetchProfile.Item.ENVELOPE);
+                fp.add(FetchProfile.Item.CONTENT_INFO);
+                fp.add(FetchProfile.Item.FLAGS);
+                fp.add("X-mailer");
 
                 List<EmailConversation> emails = new ArrayList<>();
                 // If startPosition is at or past the message count, the page is empty and an empty
@@ -690,9 +690,9 @@ class MailClient {
                     };
 
                     List<Message> messageList = Arrays.asList(messages);
-                    emails = JavaMailConverter.convertFromMessage(messageList, folderName, account, 1);
+                    emails = MessageParser.buildEntities(messageList, folderName, account, 1);
                     Collections.sort(emails, c);
-                    Log.d("FastMail", "JavaMailConverter.convertFromMessage " + messageList.size());
+                    Log.d("FastMail", "MessageParser.buildEntities " + messageList.size());
                 }
                 r.onNext(emails);
             }
@@ -712,11 +712,11 @@ class MailClient {
                                                 final EmailAccount account, final ApiCallback<List<EmailConversation>> callback) {
         if (!NetworkUtils.isConnected()) {
             String mgs = BaseApplication.getContext().getString(R.string.msg_please_check_internet_connect);
-            callback.onError(mgs);
+            callback.onFailure(mgs);
             return;
         }
 
-        disposables.a();
+        disposables.clear();
         cancelPendingRequests();
 
         Observable.create((ObservableOnSubscribe<List<EmailConversation>>) r -> {
@@ -725,13 +725,13 @@ class MailClient {
             // matches fetchPageFromServer. For example, caller positions 0 and 50 with 120
             // messages still read 71..120.
             fetchPageFromFolder(folderName, endPosition, startPosition, account, r);
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<EmailConversation>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -745,7 +745,7 @@ class MailClient {
 
                     @Override
                     public void onError(Throwable error) {
-                        callback.onError("Error when get email: " + error.getMessage());
+                        callback.onFailure("Error when get email: " + error.getMessage());
                     }
 
                     @Override
@@ -780,10 +780,10 @@ class MailClient {
                 r.onNext(data);
             } else {
                 FetchProfile fp = new FetchProfile();
-                fp.a(FetchProfile.Item.ENVELOPE);
-                fp.a(FetchProfile.Item.CONTENT_INFO);
-                fp.a(FetchProfile.Item.FLAGS);
-                fp.a("X-mailer");
+                fp.add(FetchProfile.Item.ENVELOPE);
+                fp.add(FetchProfile.Item.CONTENT_INFO);
+                fp.add(FetchProfile.Item.FLAGS);
+                fp.add("X-mailer");
 
                 // startPosition here holds the caller's endPosition, so the lower bound is
                 // msgcount minus the page end, clamped to 1. Unlike fetchPageFromServer, there is
@@ -807,7 +807,7 @@ class MailClient {
                     }
                 };
 
-                List<EmailConversation> emails = JavaMailConverter.convertFromMessage(Arrays.asList(messages), folderName, account, 3);
+                List<EmailConversation> emails = MessageParser.buildEntities(Arrays.asList(messages), folderName, account, 3);
                 Collections.sort(emails, c);
 
                 r.onNext(emails);
@@ -826,18 +826,18 @@ class MailClient {
      */
     public void searchEmails(final String folderName, final String searchText, boolean searchFrom, boolean searchTo, boolean searchSubject, boolean searchFlagged, boolean searchUnreaded,
                              boolean isPrimaryFolder, final EmailAccount account, final ApiCallback<List<EmailConversation>> callback) {
-        disposables.a();
+        disposables.clear();
         cancelPendingRequests();
 
         Observable.create((ObservableOnSubscribe<List<EmailConversation>>) r -> {
             searchFolderEmails(folderName, searchFrom, searchText, searchTo, searchSubject, searchFlagged, searchUnreaded, account, r);
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<EmailConversation>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -851,7 +851,7 @@ class MailClient {
 
                     @Override
                     public void onError(Throwable error) {
-                        callback.onError("Error when search email : " + error.getMessage());
+                        callback.onFailure("Error when search email : " + error.getMessage());
                     }
 
                     @Override
@@ -883,10 +883,10 @@ class MailClient {
                 r.onNext(data);
             } else {
                 FetchProfile fp = new FetchProfile();
-                fp.a(FetchProfile.Item.ENVELOPE);
-                fp.a(FetchProfile.Item.CONTENT_INFO);
-                fp.a(FetchProfile.Item.FLAGS);
-                fp.a("X-mailer");
+                fp.add(FetchProfile.Item.ENVELOPE);
+                fp.add(FetchProfile.Item.CONTENT_INFO);
+                fp.add(FetchProfile.Item.FLAGS);
+                fp.add("X-mailer");
                 // All selected terms are joined with OR, so a message matching any one of them is
                 // returned.
                 List<SearchTerm> searchTerms = new ArrayList<>();
@@ -902,10 +902,10 @@ class MailClient {
                     searchTerms.add(new SubjectTerm(searchText));
                 }
                 if (searchFlagged) {
-                    searchTerms.add(new FlagTerm(new Flags(Flags.Flag.f), false));
+                    searchTerms.add(new FlagTerm(new Flags(Flags.Flag.SEEN), false));
                 }
                 if (searchUnreaded) {
-                    searchTerms.add(new FlagTerm(new Flags(Flags.Flag.d), true));
+                    searchTerms.add(new FlagTerm(new Flags(Flags.Flag.FLAGGED), true));
                 }
 
                 SearchTerm[] searchTermsArray = searchTerms.toArray(new SearchTerm[searchTerms.size()]);
@@ -933,7 +933,7 @@ class MailClient {
                     }
                 };
 
-                List<EmailConversation> emails = JavaMailConverter.convertFromMessage(Arrays.asList(messages), folderName, account, 2);
+                List<EmailConversation> emails = MessageParser.buildEntities(Arrays.asList(messages), folderName, account, 2);
                 Collections.sort(emails, c);
 
                 r.onNext(emails);
@@ -947,18 +947,18 @@ class MailClient {
     }
 
     public void filterUnreadEmails(final String folderName, final EmailAccount account, final ApiCallback<List<EmailConversation>> callback) {
-        disposables.a();
+        disposables.clear();
         cancelPendingRequests();
 
         Observable.create((ObservableOnSubscribe<List<EmailConversation>>) r -> {
             searchUnreadEmails(folderName, account, r);
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<EmailConversation>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -972,7 +972,7 @@ class MailClient {
 
                     @Override
                     public void onError(Throwable error) {
-                        callback.onError("Error when filter unread email: " + error.getMessage());
+                        callback.onFailure("Error when filter unread email: " + error.getMessage());
                     }
 
                     @Override
@@ -1003,12 +1003,12 @@ class MailClient {
                 r.onNext(data);
             } else {
                 FetchProfile fp = new FetchProfile();
-                fp.a(FetchProfile.Item.ENVELOPE);
-                fp.a(FetchProfile.Item.CONTENT_INFO);
-                fp.a(FetchProfile.Item.FLAGS);
-                fp.a("X-mailer");
+                fp.add(FetchProfile.Item.ENVELOPE);
+                fp.add(FetchProfile.Item.CONTENT_INFO);
+                fp.add(FetchProfile.Item.FLAGS);
+                fp.add("X-mailer");
 
-                Message[] messages = folder.search(new FlagTerm(new Flags(Flags.Flag.f), false));
+                Message[] messages = folder.search(new FlagTerm(new Flags(Flags.Flag.SEEN), false));
                 folder.fetch(messages, fp);
                 for (Message m : messages) {
                     IMAPMessage im = (IMAPMessage) m;
@@ -1031,7 +1031,7 @@ class MailClient {
                     }
                 };
 
-                List<EmailConversation> emails = JavaMailConverter.convertFromMessage(Arrays.asList(messages), folderName, account, 3);
+                List<EmailConversation> emails = MessageParser.buildEntities(Arrays.asList(messages), folderName, account, 3);
                 Collections.sort(emails, c);
 
                 r.onNext(emails);
@@ -1045,18 +1045,18 @@ class MailClient {
     }
 
     public void filterFlaggedEmails(final String folderName, final EmailAccount account, final ApiCallback<List<EmailConversation>> callback) {
-        disposables.a();
+        disposables.clear();
         cancelPendingRequests();
 
         Observable.create((ObservableOnSubscribe<List<EmailConversation>>) r -> {
             searchFlaggedEmails(folderName, account, r);
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<EmailConversation>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -1070,7 +1070,7 @@ class MailClient {
 
                     @Override
                     public void onError(Throwable error) {
-                        callback.onError("Error when filter Flagged email: " + error.getMessage());
+                        callback.onFailure("Error when filter Flagged email: " + error.getMessage());
                     }
 
                     @Override
@@ -1101,12 +1101,12 @@ class MailClient {
                 r.onNext(data);
             } else {
                 FetchProfile fp = new FetchProfile();
-                fp.a(FetchProfile.Item.ENVELOPE);
-                fp.a(FetchProfile.Item.CONTENT_INFO);
-                fp.a(FetchProfile.Item.FLAGS);
-                fp.a("X-mailer");
+                fp.add(FetchProfile.Item.ENVELOPE);
+                fp.add(FetchProfile.Item.CONTENT_INFO);
+                fp.add(FetchProfile.Item.FLAGS);
+                fp.add("X-mailer");
 
-                Message[] messages = folder.search(new FlagTerm(new Flags(Flags.Flag.d), true));
+                Message[] messages = folder.search(new FlagTerm(new Flags(Flags.Flag.FLAGGED), true));
                 folder.fetch(messages, fp);
                 for (Message m : messages) {
                     IMAPMessage im = (IMAPMessage) m;
@@ -1129,7 +1129,7 @@ class MailClient {
                     }
                 };
 
-                List<EmailConversation> emails = JavaMailConverter.convertFromMessage(Arrays.asList(messages), folderName, account, 3);
+                List<EmailConversation> emails = MessageParser.buildEntities(Arrays.asList(messages), folderName, account, 3);
                 Collections.sort(emails, c);
 
                 r.onNext(emails);
@@ -1165,17 +1165,17 @@ class MailClient {
     }
 
     public void maskMessageWithCallback(final EmailConversation email, final ApiCallback<EmailConversation> callback) {
-        disposables.a();
+        disposables.clear();
 
         Observable.create((ObservableOnSubscribe<Boolean>) r -> {
             maskMessage(email, r);
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -1240,8 +1240,8 @@ class MailClient {
                     Message message = messages[0];
                     // The flag order and values here match the isInline and isDownloaded pair
                     // stored when the change is queued.
-                    message.setFlag(Flags.Flag.f, !email.isRead);
-                    message.setFlag(Flags.Flag.d, email.hasAttachments);
+                    message.setFlag(Flags.Flag.SEEN, !email.isRead);
+                    message.setFlag(Flags.Flag.FLAGGED, email.hasAttachments);
                     r.onNext(true);
                 } else {
                     notifyError(r, "No message was found!");
@@ -1311,8 +1311,8 @@ class MailClient {
                             folderCache.put(folderName, folder);
                         }
                         FetchProfile fp = new FetchProfile();
-                        fp.a(FetchProfile.Item.ENVELOPE);
-                        fp.a(FetchProfile.Item.CONTENT_INFO);
+                        fp.add(FetchProfile.Item.ENVELOPE);
+                        fp.add(FetchProfile.Item.CONTENT_INFO);
                         int msgcount = folder.getMessageCount();
                         if (msgcount <= 0) {
                             return "No message in this folder !";
@@ -1330,9 +1330,9 @@ class MailClient {
                                 // multiparts are not searched.
                                 if(message.getContentType().contains("multipart")) {
                                     Multipart multipart = (Multipart) message.getContent();
-                                    int numberOfParts = multipart.b();
+                                    int numberOfParts = multipart.getCount();
                                     for (int partCount = 0; partCount < numberOfParts; partCount++) {
-                                        MimeBodyPart part = (MimeBodyPart) multipart.a(partCount);
+                                        MimeBodyPart part = (MimeBodyPart) multipart.getBodyPart(partCount);
                                         if (MimeBodyPart.ATTACHMENT.equalsIgnoreCase(part.getDisposition())) {
                                             String fileName = FormatUtils.normalizeFileName(part.getFileName());
                                             // Parts are matched by normalized file name, ignoring
@@ -1415,7 +1415,7 @@ class MailClient {
                     callback.onSuccess(attachment);
                 } else {
                     Log.d("FastMail", "onError: " + result);
-                    callback.onError("Error when mask message :" + result);
+                    callback.onFailure("Error when mask message :" + result);
                 }
             }
         };
@@ -1432,17 +1432,17 @@ class MailClient {
     }
 
     public void moveMessageAsync(final EmailConversation email, final String currentFolder, final String destination, final ApiCallback<EmailConversation> callback) {
-        disposables.a();
+        disposables.clear();
 
         Observable.create((ObservableOnSubscribe<Boolean>) r -> {
-            moveMessage(email, destination, currentFolder, r);
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+            moveMessage(email, currentFolder, destination, r);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                 @Override
                 public void onSubscribe(Disposable d) {
-                    disposables.a(d);
+                    disposables.add(d);
                 }
 
                 @Override
@@ -1538,7 +1538,7 @@ class MailClient {
     }
 
     public void cancelPendingRequests() {
-        MailRequestQueue.cancelAll();
+        DatabaseInitializer.cancel();
     }
 
     /**
@@ -1547,9 +1547,9 @@ class MailClient {
      */
     public void sendMailAsync(final EmailConversation fakeEmail, final EmailConversation email, final int fromMode, final ApiCallback<Boolean> success, final ApiCallback<Boolean> error) {
         Observable.create((ObservableOnSubscribe<Boolean>) r -> {
-            sendMail(email, fakeEmail, r);
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+            sendMail(fakeEmail, email, r);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
@@ -1572,7 +1572,7 @@ class MailClient {
                         // pending is true only after a successful send. onError sends the same
                         // flag with pending false.
                         flagger.pending = true;
-                        EventBus.a().c(flagger);
+                        EventBus.getDefault().post(flagger);
                         success.onSuccess(true);
                     }
 
@@ -1585,8 +1585,8 @@ class MailClient {
                             flagger.timestamp = AnimationUtils3.SEND_FROM_OTHER;
                         }
                         flagger.pending = false;
-                        EventBus.a().c(flagger);
-                        success.onError("Send mail error : " + err.getMessage());
+                        EventBus.getDefault().post(flagger);
+                        success.onFailure("Send mail error : " + err.getMessage());
                     }
 
                     @Override
@@ -1657,7 +1657,7 @@ class MailClient {
             bodyPart1.setContent(email.to, "text/html; charset=utf-8");
 
             Multipart multipart = new MimeMultipart();
-            multipart.a(bodyPart1);
+            multipart.addBodyPart(bodyPart1);
 
             if (email.attachments != null && !email.attachments.isEmpty()) {
                 ArrayList<Attachment> tempAttachments = new ArrayList<>();
@@ -1672,7 +1672,7 @@ class MailClient {
                             bodyPart2.attachFile(attachmentInfo.getLocation());
                             bodyPart2.setFileName(attachmentInfo.getName());
                         }
-                        multipart.a(bodyPart2);
+                        multipart.addBodyPart(bodyPart2);
                     } else {
                         tempAttachments.add(attachmentInfo);
                     }
@@ -1712,7 +1712,7 @@ class MailClient {
                                         bodyPart2.attachFile(attachmentInfo.getLocation());
                                         bodyPart2.setFileName(attachmentInfo.getName());
                                     }
-                                    multipart.a(bodyPart2);
+                                    multipart.addBodyPart(bodyPart2);
                                 }
                             }
                         }
@@ -1753,7 +1753,7 @@ class MailClient {
                 // call still reports success.
                 if (sentFolder != null && sentFolder.isOpen()) {
                     try {
-                        message.setFlag(Flags.Flag.f, true);
+                        message.setFlag(Flags.Flag.SEEN, true);
                         Message[] realMessages = {message};
                         sentFolder.appendMessages(realMessages);
                     } catch (Exception err) {
@@ -1765,7 +1765,7 @@ class MailClient {
             if (fakeEmail != null) {
                 try {
                     // remove fake email
-                    EmailRepository.getInstance().database.emailDao().deleteById(fakeEmail.threadId);
+                    EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(fakeEmail.threadId);
                     // The row being replaced is removed both locally (by threadId) and on the
                     // server. Its body holds the Message-ID that saveDraftNew, saveDraft and the
                     // batch draft methods store after appending a draft. Errors in the server
@@ -1790,17 +1790,17 @@ class MailClient {
             // because sendOutboxMail lists rows by that name.
             email.folderApiName = "outbox";
             email.messageCount = 1;
-            // A queued message without an id gets one from the current time, so deleteById can
+            // A queued message without an id gets one from the current time, so deleteByEmailId can
             // remove it after a later send.
             if (TextUtils.isEmpty(email.threadId)) {
                 email.threadId = String.valueOf(System.currentTimeMillis());
             }
-            EmailRepository.getInstance().database.emailDao().insert(email);
+            EmailRepository.getInstance().database.getEmailDao().insert(email);
 
             if (fakeEmail != null) {
                 try {
                     // remove fake email
-                    EmailRepository.getInstance().database.emailDao().deleteById(fakeEmail.threadId);
+                    EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(fakeEmail.threadId);
                     deleteFolderMessagesAsync(fakeEmail.folderApiName, fakeEmail.body, null);
                 } catch (Exception err) {
                     notifyError(r, "SendFailedException :" + e.toString());
@@ -1817,12 +1817,12 @@ class MailClient {
             if (TextUtils.isEmpty(email.threadId)) {
                 email.threadId = String.valueOf(System.currentTimeMillis());
             }
-            EmailRepository.getInstance().database.emailDao().insert(email);
+            EmailRepository.getInstance().database.getEmailDao().insert(email);
 
             if (fakeEmail != null) {
                 try {
                     // remove fake email
-                    EmailRepository.getInstance().database.emailDao().deleteById(fakeEmail.threadId);
+                    EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(fakeEmail.threadId);
                     deleteFolderMessagesAsync(fakeEmail.folderApiName, fakeEmail.body, null);
                 } catch (Exception err) {
                     notifyError(r, "SendFailedException :" + e.toString());
@@ -1839,12 +1839,12 @@ class MailClient {
             if (TextUtils.isEmpty(email.threadId)) {
                 email.threadId = String.valueOf(System.currentTimeMillis());
             }
-            EmailRepository.getInstance().database.emailDao().insert(email);
+            EmailRepository.getInstance().database.getEmailDao().insert(email);
 
             if (fakeEmail != null) {
                 try {
                     // remove fake email
-                    EmailRepository.getInstance().database.emailDao().deleteById(fakeEmail.threadId);
+                    EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(fakeEmail.threadId);
                     deleteFolderMessagesAsync(fakeEmail.folderApiName, fakeEmail.body, null);
                 } catch (Exception err) {
                     notifyError(r, "SendFailedException :" + e.toString());
@@ -1863,9 +1863,9 @@ class MailClient {
         IMAPMessage im = (IMAPMessage) message;
         if(im.getContentType().contains("multipart")) {
             Multipart multipart = (Multipart) im.getContent();
-            int numberOfParts = multipart.b();
+            int numberOfParts = multipart.getCount();
             for (int partCount = 0; partCount < numberOfParts; partCount++) {
-                MimeBodyPart part = (MimeBodyPart) multipart.a(partCount);
+                MimeBodyPart part = (MimeBodyPart) multipart.getBodyPart(partCount);
                 if (MimeBodyPart.ATTACHMENT.equalsIgnoreCase(part.getDisposition())) {
                     String fileName = FormatUtils.normalizeFileName(part.getFileName());
 
@@ -1904,8 +1904,8 @@ class MailClient {
     public void saveDraftAsync(final EmailConversation draft, final ApiCallback<Boolean> success, final ApiCallback<Boolean> error) {
         Observable.create((ObservableOnSubscribe<Boolean>) r -> {
             saveDraftNew(draft, r);
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
@@ -1991,7 +1991,7 @@ class MailClient {
             bodyPart1.setContent(draft.to, "text/html; charset=utf-8");
 
             Multipart multipart = new MimeMultipart();
-            multipart.a(bodyPart1);
+            multipart.addBodyPart(bodyPart1);
 
             if (draft.attachments != null && !draft.attachments.isEmpty()) {
                 for (Attachment attachmentInfo : draft.attachments) {
@@ -2002,7 +2002,7 @@ class MailClient {
                         bodyPart2.attachFile(attachmentInfo.getLocation());
                         bodyPart2.setFileName(attachmentInfo.getName());
                     }
-                    multipart.a(bodyPart2);
+                    multipart.addBodyPart(bodyPart2);
                 }
 
             }
@@ -2010,8 +2010,8 @@ class MailClient {
             message.setContent(multipart);
 
             message.setSentDate(new Date());
-            message.setFlag(Flags.Flag.c, true);
-            message.setFlag(Flags.Flag.f, true);
+            message.setFlag(Flags.Flag.DRAFT, true);
+            message.setFlag(Flags.Flag.SEEN, true);
 
             MimeMessage[] messages = {message};
             // The draft folder comes from draft.folderApiName, opened or reused through
@@ -2024,7 +2024,7 @@ class MailClient {
             if (!StringUtils.isEmpty(message.getMessageID())) {
                 draft.body = message.getMessageID();
                 draft.status = 2;
-                EmailRepository.getInstance().database.emailDao().insert(draft);
+                EmailRepository.getInstance().database.getEmailDao().insert(draft);
             }
 
             r.onNext(true);
@@ -2034,15 +2034,15 @@ class MailClient {
             // after the server copy has a Message-ID. The catch order keeps SendFailedException
             // ahead of its superclass MessagingException.
             draft.status = 1;
-            EmailRepository.getInstance().database.emailDao().insert(draft);
+            EmailRepository.getInstance().database.getEmailDao().insert(draft);
             notifyError(r, "Save draft error :" + e.toString());
         } catch (MessagingException e) {
             draft.status = 1;
-            EmailRepository.getInstance().database.emailDao().insert(draft);
+            EmailRepository.getInstance().database.getEmailDao().insert(draft);
             notifyError(r, "Save draft error :" + e.toString());
         } catch (Exception e) {
             draft.status = 1;
-            EmailRepository.getInstance().database.emailDao().insert(draft);
+            EmailRepository.getInstance().database.getEmailDao().insert(draft);
             notifyError(r, "Save draft error :" + e.toString());
         }
     }
@@ -2050,8 +2050,8 @@ class MailClient {
     public void saveDraftNewAsync(final EmailConversation draft, final ApiCallback<Boolean> success, final ApiCallback<Boolean> error) {
         Observable.create((ObservableOnSubscribe<Boolean>) r -> {
             saveDraft(draft, r);
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
@@ -2137,7 +2137,7 @@ class MailClient {
             bodyPart1.setContent(draft.to, "text/html; charset=utf-8");
 
             Multipart multipart = new MimeMultipart();
-            multipart.a(bodyPart1);
+            multipart.addBodyPart(bodyPart1);
 
             if (draft.attachments != null && !draft.attachments.isEmpty()) {
                 ArrayList<Attachment> tempAttachments = new ArrayList<>();
@@ -2150,7 +2150,7 @@ class MailClient {
                             bodyPart2.attachFile(attachmentInfo.getLocation());
                             bodyPart2.setFileName(attachmentInfo.getName());
                         }
-                        multipart.a(bodyPart2);
+                        multipart.addBodyPart(bodyPart2);
                     } else {
                         tempAttachments.add(attachmentInfo);
                     }
@@ -2191,7 +2191,7 @@ class MailClient {
                                         bodyPart2.attachFile(attachmentInfo.getLocation());
                                         bodyPart2.setFileName(attachmentInfo.getName());
                                     }
-                                    multipart.a(bodyPart2);
+                                    multipart.addBodyPart(bodyPart2);
                                 }
                             }
                         }
@@ -2203,8 +2203,8 @@ class MailClient {
             message.setContent(multipart);
 
             message.setSentDate(new Date());
-            message.setFlag(Flags.Flag.c, true);
-            message.setFlag(Flags.Flag.f, true);
+            message.setFlag(Flags.Flag.DRAFT, true);
+            message.setFlag(Flags.Flag.SEEN, true);
             MimeMessage[] messages = {message};
 
             // The old server copy is deleted only after its attachments have been recovered above,
@@ -2214,7 +2214,7 @@ class MailClient {
             Message[] messagesSearched = folder.search(searchTerm); // delete old message
             if (messagesSearched != null && messagesSearched.length > 0) {
                 Message messageToDelete = messagesSearched[0];
-                messageToDelete.setFlag(Flags.Flag.b, true);
+                messageToDelete.setFlag(Flags.Flag.DELETED, true);
                 folder.expunge(new Message[] {messageToDelete});
             }
             folder.appendMessages(messages);
@@ -2222,22 +2222,22 @@ class MailClient {
             if (!StringUtils.isEmpty(message.getMessageID())) {
                 draft.body = message.getMessageID();
                 draft.status = 2;
-                EmailRepository.getInstance().database.emailDao().update(draft);
+                EmailRepository.getInstance().database.getEmailDao().update(draft);
             }
 
             r.onNext(true);
             r.onComplete();
         } catch (SendFailedException e) {
             draft.status = 1;
-            EmailRepository.getInstance().database.emailDao().update(draft);
+            EmailRepository.getInstance().database.getEmailDao().update(draft);
             notifyError(r, "Save draft error :" + e.toString());
         } catch (MessagingException e) {
             draft.status = 1;
-            EmailRepository.getInstance().database.emailDao().update(draft);
+            EmailRepository.getInstance().database.getEmailDao().update(draft);
             notifyError(r, "Save draft error :" + e.toString());
         } catch (Exception e) {
             draft.status = 1;
-            EmailRepository.getInstance().database.emailDao().update(draft);
+            EmailRepository.getInstance().database.getEmailDao().update(draft);
             notifyError(r, "Save draft error :" + e.toString());
         }
     }
@@ -2257,9 +2257,9 @@ class MailClient {
         Single.create((SingleOnSubscribe<Boolean>) e -> {
             cancelAllProcessed(e);
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(callback);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     /**
@@ -2310,7 +2310,7 @@ class MailClient {
 
             }
             defaultFolder = null;
-            disposables.a();
+            disposables.clear();
         } catch (Exception err) {
             err.printStackTrace();
         } finally {
@@ -2327,8 +2327,8 @@ class MailClient {
     public void deleteFolderMessagesAsync(final String folder, final String threadId, final ApiCallback<EmailConversation> callback) {
         Observable.create((ObservableOnSubscribe<Boolean>) r -> {
             deleteFolderMessages(folder, threadId, r);
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
@@ -2382,9 +2382,9 @@ class MailClient {
 
                 if (messages != null && messages.length > 0) {
                     Message message = messages[0];
-                    message.setFlag(Flags.Flag.b, true);
+                    message.setFlag(Flags.Flag.DELETED, true);
                     // expunge with a message array limits the removal to the message just flagged
-                    // with Flags.Flag.b. Other flagged messages in the folder stay.
+                    // with Flags.Flag.DELETED. Other flagged messages in the folder stay.
                     folder.expunge(new Message[] {message});
                     r.onNext(true);
                 } else {
@@ -2405,8 +2405,8 @@ class MailClient {
     public void sendOutboxMailAsync(final ApiCallback<Boolean> callback) {
         Observable.create((ObservableOnSubscribe<Boolean>) r -> {
             sendOutboxMail(r);
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
@@ -2440,7 +2440,7 @@ class MailClient {
      */
     private void sendOutboxMail(ObservableEmitter<Boolean> r) {
         EmailAccount account = AccountManager2.getCurrentAccount();
-        List<EmailConversation> outboxMails = EmailRepository.getInstance().database.emailDao().getEmails(account.getAddress(), account.getFolderByType(6).apiName);
+        List<EmailConversation> outboxMails = EmailRepository.getInstance().database.getEmailDao().findByAccountAndFolder(account.getAddress(), account.getFolderByType(6).apiName);
         // An empty outbox succeeds before the store is checked, so this works offline.
         if (outboxMails == null || outboxMails.isEmpty()) {
             r.onNext(true);
@@ -2497,7 +2497,7 @@ class MailClient {
                 bodyPart1.setContent(email.to, "text/html; charset=utf-8");
 
                 Multipart multipart = new MimeMultipart();
-                multipart.a(bodyPart1);
+                multipart.addBodyPart(bodyPart1);
 
                 if (email.attachments != null && !email.attachments.isEmpty()) {
                     ArrayList<Attachment> tempAttachments = new ArrayList<>();
@@ -2510,7 +2510,7 @@ class MailClient {
                                 bodyPart2.attachFile(attachmentInfo.getLocation());
                                 bodyPart2.setFileName(attachmentInfo.getName());
                             }
-                            multipart.a(bodyPart2);
+                            multipart.addBodyPart(bodyPart2);
                         } else {
                             tempAttachments.add(attachmentInfo);
                         }
@@ -2548,7 +2548,7 @@ class MailClient {
                                             bodyPart2.attachFile(attachmentInfo.getLocation());
                                             bodyPart2.setFileName(attachmentInfo.getName());
                                         }
-                                        multipart.a(bodyPart2);
+                                        multipart.addBodyPart(bodyPart2);
                                     }
                                 }
                             }
@@ -2561,11 +2561,11 @@ class MailClient {
                 message.setSentDate(new Date());
                 Transport.send(message);
 
-                message.setFlag(Flags.Flag.f, true);
+                message.setFlag(Flags.Flag.SEEN, true);
                 sentMessages.add(message);
 
                 // remove the sent email from the outbox
-                EmailRepository.getInstance().database.emailDao().deleteById(email.threadId);
+                EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(email.threadId);
             } catch (SendFailedException e) {
                 // The first failed send ends the stream through notifyError and starts closing the
                 // store. Later rows in the loop are still tried, but their results are not
@@ -2581,7 +2581,7 @@ class MailClient {
         try {
             // Same rule as sendMail. Sent copies are appended by the client unless syncVersion is
             // 1. All messages sent in this run go in one appendMessages call.
-            if (AccountManager2.getCurrentAccount().getSyncVersion() != 1) {
+            if (AccountManager2.getCurrentAccount().syncVersion != 1) {
                 if (sentFolder == null || !sentFolder.isOpen()) {
                     for (EmailFolder sentF : AccountManager2.getCurrentAccount().folders) {
                         if (sentF.folderType == 2) {
@@ -2614,8 +2614,8 @@ class MailClient {
     public void sendDraftMailAsync(final ApiCallback<Boolean> callback) {
         Observable.create((ObservableOnSubscribe<Boolean>) r -> {
             sendDraftMail(r);
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
@@ -2650,7 +2650,7 @@ class MailClient {
     private void sendDraftMail(ObservableEmitter<Boolean> r) throws IOException, MessagingException {
         EmailAccount account = AccountManager2.getCurrentAccount();
         String folderName = account.getFolderByType(4).apiName;
-        List<EmailConversation> drafts = EmailRepository.getInstance().database.emailDao().getNewDrafts(account.getAddress(), folderName);
+        List<EmailConversation> drafts = EmailRepository.getInstance().database.getEmailDao().queryByAccount(account.getAddress(), folderName);
         if (drafts == null || drafts.isEmpty()) {
             r.onNext(true);
             r.onComplete();
@@ -2716,7 +2716,7 @@ class MailClient {
             bodyPart1.setContent(draft.to, "text/html; charset=utf-8");
 
             Multipart multipart = new MimeMultipart();
-            multipart.a(bodyPart1);
+            multipart.addBodyPart(bodyPart1);
 
             if (draft.attachments != null && !draft.attachments.isEmpty()) {
                 for (Attachment attachmentInfo : draft.attachments) {
@@ -2724,7 +2724,7 @@ class MailClient {
                     // Batch draft uploads read attachments from path, not from getLocation, and
                     // set no file names.
                     bodyPart2.attachFile(attachmentInfo.path);
-                    multipart.a(bodyPart2);
+                    multipart.addBodyPart(bodyPart2);
                 }
 
             }
@@ -2732,8 +2732,8 @@ class MailClient {
             message.setContent(multipart);
 
             message.setSentDate(new Date());
-            message.setFlag(Flags.Flag.c, true);
-            message.setFlag(Flags.Flag.f, true);
+            message.setFlag(Flags.Flag.DRAFT, true);
+            message.setFlag(Flags.Flag.SEEN, true);
 
             messages.add(message);
         }
@@ -2750,7 +2750,7 @@ class MailClient {
                 draft.body = messagesArray[i].getMessageID();
             }
         }
-        EmailRepository.getInstance().database.emailDao().updateAll(drafts);
+        EmailRepository.getInstance().database.getEmailDao().updateAll(drafts);
 
         r.onNext(true);
         r.onComplete();
@@ -2759,8 +2759,8 @@ class MailClient {
     public void sendAndDeleteDraftsAsync(final ApiCallback<Boolean> callback) {
         Observable.create((ObservableOnSubscribe<Boolean>) r -> {
             sendAndDeleteDrafts(r);
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
@@ -2795,7 +2795,7 @@ class MailClient {
     private void sendAndDeleteDrafts(ObservableEmitter<Boolean> r) throws IOException, MessagingException {
         EmailAccount account = AccountManager2.getCurrentAccount();
         String folderName = account.getFolderByType(4).apiName;
-        List<EmailConversation> drafts = EmailRepository.getInstance().database.emailDao().getEditedDrafts(account.getAddress(), folderName);
+        List<EmailConversation> drafts = EmailRepository.getInstance().database.getEmailDao().queryByFolder(account.getAddress(), folderName);
         if (drafts == null || drafts.isEmpty()) {
             r.onNext(true);
             r.onComplete();
@@ -2863,13 +2863,13 @@ class MailClient {
             bodyPart1.setContent(draft.to, "text/html; charset=utf-8");
 
             Multipart multipart = new MimeMultipart();
-            multipart.a(bodyPart1);
+            multipart.addBodyPart(bodyPart1);
 
             if (draft.attachments != null && !draft.attachments.isEmpty()) {
                 for (Attachment attachmentInfo : draft.attachments) {
                     MimeBodyPart bodyPart2 = new MimeBodyPart();
                     bodyPart2.attachFile(attachmentInfo.path);
-                    multipart.a(bodyPart2);
+                    multipart.addBodyPart(bodyPart2);
                 }
 
             }
@@ -2877,8 +2877,8 @@ class MailClient {
             message.setContent(multipart);
 
             message.setSentDate(new Date());
-            message.setFlag(Flags.Flag.c, true);
-            message.setFlag(Flags.Flag.f, true);
+            message.setFlag(Flags.Flag.DRAFT, true);
+            message.setFlag(Flags.Flag.SEEN, true);
 
             messages.add(message);
             searchTermList.add(new MessageIDTerm(draft.body));
@@ -2892,7 +2892,7 @@ class MailClient {
         Message[] messagesSearched = folder.search(searchTerm); // delete old message
         if (messagesSearched != null && messagesSearched.length > 0) {
             for (Message message : messagesSearched) {
-                message.setFlag(Flags.Flag.b, true);
+                message.setFlag(Flags.Flag.DELETED, true);
             }
             folder.expunge(messagesSearched);
         }
@@ -2907,7 +2907,7 @@ class MailClient {
             }
         }
 
-        EmailRepository.getInstance().database.emailDao().updateAll(drafts);
+        EmailRepository.getInstance().database.getEmailDao().updateAll(drafts);
 
         r.onNext(true);
         r.onComplete();
@@ -2916,13 +2916,13 @@ class MailClient {
     public void applyPendingActionsAsync(final ApiCallback<Boolean> callback) {
         Observable.create((ObservableOnSubscribe<Boolean>) r -> {
             applyPendingActions(r);
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -2953,13 +2953,13 @@ class MailClient {
     public void applyPendingDeletesAsync(final ApiCallback<Boolean> callback) {
         Observable.create((ObservableOnSubscribe<Boolean>) r -> {
             applyPendingDeletes(r);
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -2988,12 +2988,12 @@ class MailClient {
     }
 
     /**
-     * Replays queued MASK and MOVE actions for the current account, in the order actionDao returns
-     * them.
+     * Replays queued MASK and MOVE actions for the current account, in the order
+     * getEmailActionDao returns them.
      */
     private void applyPendingActions(ObservableEmitter<Boolean> r) {
         EmailAccount account = AccountManager2.getCurrentAccount();
-        List<MessageMeta> actions = EmailRepository.getInstance().database.actionDao().getActions(account.getAddress());
+        List<MessageMeta> actions = EmailRepository.getInstance().database.getEmailActionDao().findByAccount(account.getAddress());
         if (actions == null || actions.isEmpty()) {
             r.onNext(true);
             r.onComplete();
@@ -3028,8 +3028,8 @@ class MailClient {
                         // with the same values maskMessage would have set.
                         if (action.mailboxId == ActionEmailEnum.MASK.getAction()) {
                             Message message = messages[0];
-                            message.setFlag(Flags.Flag.f, action.isInline);
-                            message.setFlag(Flags.Flag.d, action.isDownloaded);
+                            message.setFlag(Flags.Flag.SEEN, action.isInline);
+                            message.setFlag(Flags.Flag.FLAGGED, action.isDownloaded);
                         } else {
                             IMAPFolder folderToMove = null;
                             if (folderCache.get(action.contentId) != null && folderCache.get(action.contentId).isOpen()) {
@@ -3052,7 +3052,7 @@ class MailClient {
                 // longer found, so an action for a missing message is dropped rather than retried.
                 // If an exception stops the loop, rows already handled are gone, and the rest stay
                 // queued.
-                EmailRepository.getInstance().database.actionDao().deleteById(action.index);
+                EmailRepository.getInstance().database.getEmailActionDao().deleteById(action.index);
             }
 
             r.onNext(true);
@@ -3070,7 +3070,7 @@ class MailClient {
      * Replays queued deletes for the current account, one message per row.
      */
     private void applyPendingDeletes(ObservableEmitter<Boolean> r) {
-        List<FolderInfo> deletes = EmailRepository.getInstance().database.deleteDao().getPendingDeletes(AccountManager2.getCurrentAccount().getAddress());
+        List<FolderInfo> deletes = EmailRepository.getInstance().database.getEmailDeleteDao().findByAccount(AccountManager2.getCurrentAccount().getAddress());
         if (deletes == null || deletes.isEmpty()) {
             r.onNext(true);
             r.onComplete();
@@ -3098,7 +3098,7 @@ class MailClient {
 
                         if (messages != null && messages.length > 0) {
                             Message message = messages[0];
-                            message.setFlag(Flags.Flag.b, true);
+                            message.setFlag(Flags.Flag.DELETED, true);
                             folder.expunge(new Message[] {message});
                         }
                     }
@@ -3107,7 +3107,7 @@ class MailClient {
                 }
                 // As with pending actions, the row is removed once processed, including when the
                 // Message-ID is empty or the message is gone.
-                EmailRepository.getInstance().database.deleteDao().delete(delete);
+                EmailRepository.getInstance().database.getEmailDeleteDao().delete(delete);
             }
 
             r.onNext(true);
@@ -3139,7 +3139,7 @@ class MailClient {
             msgActon.isInline = isInline;
             msgActon.isDownloaded = isDownloaded;
         }
-        EmailRepository.getInstance().database.actionDao().insert(msgActon);
+        EmailRepository.getInstance().database.getEmailActionDao().insert(msgActon);
     }
 
     // Stores a failed server delete locally so it can be retried later
@@ -3152,15 +3152,15 @@ class MailClient {
         watchFolder.displayName = AccountManager2.getCurrentAccount().getAddress();
         watchFolder.lastSyncTime = System.currentTimeMillis();
         watchFolder.path = folderName;
-        EmailRepository.getInstance().database.deleteDao().insert(watchFolder);
+        EmailRepository.getInstance().database.getEmailDeleteDao().insert(watchFolder);
     }
 
     public void checkConnectedAsync(final ApiCallback<Boolean> callback) {
         Single.create((SingleOnSubscribe<Boolean>) e -> {
             checkConnected(e);
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyCheckSuccess(callback, result),
                         throwable -> notifyCheckError(callback, throwable));
     }
@@ -3175,21 +3175,21 @@ class MailClient {
     }
 
     private static void notifyCheckError(ApiCallback<Boolean> callback, Throwable throwable) {
-        callback.onError(throwable.getMessage());
+        callback.onFailure(throwable.getMessage());
     }
 
     public void maskMessagesAsync(final List<EmailConversation> emails, final ApiCallback<List<EmailConversation>> callback) {
-        disposables.a();
+        disposables.clear();
 
         Observable.create((ObservableOnSubscribe<Boolean>) r -> {
             maskMessages(emails, r);
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -3268,8 +3268,8 @@ class MailClient {
                                 try {
                                     // The continue skips the queueing below, so only an email
                                     // whose setFlag call threw reaches savePendingAction.
-                                    im.setFlag(Flags.Flag.f, !email.isRead);
-                                    im.setFlag(Flags.Flag.d, email.hasAttachments);
+                                    im.setFlag(Flags.Flag.SEEN, !email.isRead);
+                                    im.setFlag(Flags.Flag.FLAGGED, email.hasAttachments);
                                     continue;
                                 } catch (Exception ex) {
 
@@ -3316,17 +3316,17 @@ class MailClient {
     }
 
     public void deleteMessagesAsync(final List<EmailConversation> emails, final ApiCallback<List<EmailConversation>> callback) {
-        disposables.a();
+        disposables.clear();
 
         Observable.create((ObservableOnSubscribe<Boolean>) r -> {
             deleteMessages(emails, r);
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -3387,7 +3387,7 @@ class MailClient {
                     if (messages != null && messages.length > 0) {
 
                         for (Message message : messages) {
-                            message.setFlag(Flags.Flag.b, true);
+                            message.setFlag(Flags.Flag.DELETED, true);
                         }
                         folder.expunge(messages);
                     }
@@ -3410,17 +3410,17 @@ class MailClient {
     }
 
     public void moveMessagesAsync(final List<EmailConversation> emails, final String currentFolder, final String destination, final ApiCallback<List<EmailConversation>> callback) {
-        disposables.a();
+        disposables.clear();
 
         Observable.create((ObservableOnSubscribe<Boolean>) r -> {
-            moveMessages(emails, destination, currentFolder, r);
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+            moveMessages(emails, currentFolder, destination, r);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -3549,7 +3549,7 @@ class MailClient {
             }
             actions.add(msgActon);
         }
-        EmailRepository.getInstance().database.actionDao().insertAll(actions);
+        EmailRepository.getInstance().database.getEmailActionDao().insertAll(actions);
     }
 
     private void savePendingDeleteBatch(List<EmailConversation> emails) {
@@ -3564,7 +3564,7 @@ class MailClient {
             watchFolder.path = email.folderApiName;
             foldesToWatch.add(watchFolder);
         }
-        EmailRepository.getInstance().database.deleteDao().insertAll(foldesToWatch);
+        EmailRepository.getInstance().database.getEmailDeleteDao().insertAll(foldesToWatch);
     }
 
     /**
@@ -3591,14 +3591,14 @@ class MailClient {
     public void loadDefaultFolderAsync(final ApiCallback<EmailAccount> callback) {
         if (!NetworkUtils.isConnected()) {
             String mgs = BaseApplication.getContext().getString(R.string.msg_please_check_internet_connect);
-            callback.onError(mgs);
+            callback.onFailure(mgs);
             return;
         }
         Single.create((SingleOnSubscribe<EmailAccount>) e -> {
             loadDefaultFolder(e);
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(account -> notifyLoadSuccess(callback, account),
                         throwable -> notifyLoadError(callback, throwable));
     }
@@ -3621,7 +3621,7 @@ class MailClient {
     }
 
     private static void notifyLoadError(ApiCallback<EmailAccount> callback, Throwable throwable) {
-        callback.onError(throwable.getMessage());
+        callback.onFailure(throwable.getMessage());
     }
 
     /**
@@ -3660,8 +3660,8 @@ class MailClient {
                             folderCache.put(folderName, folder);
                         }
                         FetchProfile fp = new FetchProfile();
-                        fp.a(FetchProfile.Item.ENVELOPE);
-                        fp.a(FetchProfile.Item.CONTENT_INFO);
+                        fp.add(FetchProfile.Item.ENVELOPE);
+                        fp.add(FetchProfile.Item.CONTENT_INFO);
                         int msgcount = folder.getMessageCount();
                         if (msgcount > 0) {
                             Log.d("FastMail", "Start search file");
@@ -3673,13 +3673,13 @@ class MailClient {
                                 IMAPMessage message = (IMAPMessage) messages[0];
                                 if(message.getContentType().contains("multipart")) {
                                     Multipart multipart = (Multipart) message.getContent();
-                                    int numberOfParts = multipart.b();
+                                    int numberOfParts = multipart.getCount();
                                     // Each requested attachment is compared with every part, and
                                     // all name matches are saved, so a part can be downloaded once
                                     // for each matching request.
                                     for (Attachment attachment : attachments) {
                                         for (int partCount = 0; partCount < numberOfParts; partCount++) {
-                                            MimeBodyPart part = (MimeBodyPart) multipart.a(partCount);
+                                            MimeBodyPart part = (MimeBodyPart) multipart.getBodyPart(partCount);
                                             if (MimeBodyPart.ATTACHMENT.equalsIgnoreCase(part.getDisposition())) {
                                                 String fileName = FormatUtils.normalizeFileName(part.getFileName());
                                                 if (fileName.equalsIgnoreCase(attachment.getName())) {

@@ -25,11 +25,11 @@ import javax.mail.FolderClosedException;
 import javax.mail.Message;
 import javax.mail.MessageRemovedException;
 import javax.mail.MessagingException;
-import javax.mail.i;
+import javax.mail.Multipart;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.NewsAddress;
-import javax.mail.internet.f;
-import javax.mail.k;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.Part;
 
 public class MessageParser {
     /**
@@ -49,8 +49,8 @@ public class MessageParser {
                 entity.threadId = "-1";
             }
             entity.body = entity.threadId;
-            entity.isRead = !msg.getFlags().contains(Flags.a.f);
-            entity.hasAttachments = msg.getFlags().contains(Flags.a.d);
+            entity.isRead = !msg.getFlags().contains(Flags.Flag.SEEN);
+            entity.hasAttachments = msg.getFlags().contains(Flags.Flag.FLAGGED);
 
             entity.isDraft = hasAttachments(msg);
             entity.folderApiName = folderName;
@@ -72,9 +72,9 @@ public class MessageParser {
             // Only direct parts of a top-level multipart are checked, and nested attachments are
             // not listed.
             if (contentType.contains("multipart")) {
-                i multiPart = (i) msg.getContent();
-                for (int j = 0; j < multiPart.b(); j++) {
-                    f part = (f) multiPart.a(j);
+                Multipart multiPart = (Multipart) msg.getContent();
+                for (int j = 0; j < multiPart.getCount(); j++) {
+                    MimeBodyPart part = (MimeBodyPart) multiPart.getBodyPart(j);
                     if ("attachment".equalsIgnoreCase(part.getDisposition())) {
                         Attachment attach = new Attachment();
                         attach.name = AccountManager2.formatFileName(part.getFileName());
@@ -166,7 +166,7 @@ public class MessageParser {
      * Returns null when no text part is found. A text part whose content is neither a String nor a
      * QP stream gives "".
      */
-    public static String getTextBody(k p) throws IOException, FolderClosedException, MessageRemovedException {
+    public static String getTextBody(Part p) throws IOException, FolderClosedException, MessageRemovedException, MessagingException {
         if (p.isMimeType("text/*")) {
             String txt = "";
 
@@ -190,10 +190,10 @@ public class MessageParser {
         // part type is returned immediately, even when its result is null.
         if (p.isMimeType("multipart/alternative")) {
             // prefer html text over plain text
-            i mp = (i) p.getContent();
+            Multipart mp = (Multipart) p.getContent();
             String text = null;
-            for (int j = 0; j < mp.b(); j++) {
-                k bp = mp.a(j);
+            for (int j = 0; j < mp.getCount(); j++) {
+                Part bp = mp.getBodyPart(j);
                 if (bp.isMimeType("text/plain")) {
                     if (text == null)
                         text = getTextBody(bp);
@@ -213,9 +213,9 @@ public class MessageParser {
 
         // Returns the first non-null text found among the parts, in order.
         if (p.isMimeType("multipart/*")) {
-            i mp = (i) p.getContent();
-            for (int i = 0; i < mp.b(); i++) {
-                String s = getTextBody(mp.a(i));
+            Multipart mp = (Multipart) p.getContent();
+            for (int i = 0; i < mp.getCount(); i++) {
+                String s = getTextBody(mp.getBodyPart(i));
                 if (s != null)
                     return s;
             }
@@ -245,7 +245,7 @@ public class MessageParser {
      */
     public static boolean hasAttachments(Message message) {
         try {
-            return message.isMimeType("multipart/mixed") && ((i) message.getContent()).b() > 1;
+            return message.isMimeType("multipart/mixed") && ((Multipart) message.getContent()).getCount() > 1;
         } catch (MessagingException e) {
             e.printStackTrace();
         } catch (IOException e) {

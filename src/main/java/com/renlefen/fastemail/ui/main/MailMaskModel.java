@@ -8,15 +8,14 @@ import com.renlefen.fastemail.data.entity.Attachment;
 import com.renlefen.fastemail.data.entity.EmailAccount;
 import com.renlefen.fastemail.data.entity.EmailConversation;
 import com.renlefen.fastemail.data.entity.KeyParts;
-import com.renlefen.fastemail.data.local.AccountPrefs;
 import com.renlefen.fastemail.data.local.EmailRepository;
 import com.renlefen.fastemail.data.mail.AccountRepository;
 import com.renlefen.fastemail.data.mail.DatabaseInitializer;
 import com.renlefen.fastemail.ui.detail.attachment.helper.DownloadCallback;
 import com.renlefen.fastemail.util.AccountManager2;
 
-import io.reactivex.x;
-import io.reactivex.z;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,46 +23,46 @@ import java.util.List;
 @SuppressLint("CheckResult")
 public class MailMaskModel {
     public static void maskEmails(List<EmailConversation> emails, ApiCallback<List<EmailConversation>> callbackLocal, ApiCallback<List<EmailConversation>> callbackRemote) {
-        // The remote delete is started before the local save, and its result goes only to
+        // The remote flag update is started before the local save, and its result goes only to
         // callbackRemote.
-        AccountRepository.getInstance().deleteEmails(emails, callbackRemote);
+        AccountRepository.getInstance().maskMessagesAsync(emails, callbackRemote);
 
-        io.reactivex.w.a((z<Boolean>) emitter -> maskAndSaveEmails(emails, emitter))
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a();
+        io.reactivex.Single.create((SingleOnSubscribe<Boolean>) emitter -> maskAndSaveEmails(emails, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**
      * Fills a missing recipient from the stored copy before inserting, so the insert does not
      * overwrite a known `to` with an empty one.
      */
-    private static void maskAndSaveEmails(List emails, x emitter) {
+    private static void maskAndSaveEmails(List emails, SingleEmitter emitter) {
         for (EmailConversation email : (List<EmailConversation>) emails) {
             fillFromCache(email);
         }
 
-        EmailRepository.getInstance().database.emailDao().insert(emails);
+        EmailRepository.getInstance().database.getEmailDao().insertAll(emails);
 
         emitter.onSuccess(true);
     }
 
     public static void maskEmail(EmailConversation emailConversation, ApiCallback<EmailConversation> callbackLocal,
                                  ApiCallback<EmailConversation> callbackRemote) {
-        AccountRepository.getInstance().maskEmail(emailConversation, callbackRemote);
+        AccountRepository.getInstance().maskMessageWithCallback(emailConversation, callbackRemote);
 
-        io.reactivex.w.a((z<Boolean>) emitter -> maskEmailInDb(emailConversation, emitter))
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(success -> notifyMaskSuccess(callbackLocal, emailConversation, success), error -> notifyMaskFailure(callbackLocal, emailConversation, error));
+        io.reactivex.Single.create((SingleOnSubscribe<Boolean>) emitter -> maskEmailInDb(emailConversation, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(success -> notifyMaskSuccess(callbackLocal, emailConversation, success), error -> notifyMaskFailure(callbackLocal, emailConversation, error));
     }
 
-    private static void maskEmailInDb(EmailConversation emailConversation, x emitter) {
+    private static void maskEmailInDb(EmailConversation emailConversation, SingleEmitter emitter) {
         fillFromCache(emailConversation);
 
         // update returns the number of rows changed. Zero means no stored row matched, which is
         // reported to callbackLocal as an error.
-        int numberRow = EmailRepository.getInstance().database.emailDao().update(emailConversation);
+        int numberRow = EmailRepository.getInstance().database.getEmailDao().update(emailConversation);
         if (numberRow > 0) {
             emitter.onSuccess(true);
         } else {
@@ -76,7 +75,7 @@ public class MailMaskModel {
     }
 
     private static void notifyMaskFailure(ApiCallback<EmailConversation> callbackLocal, EmailConversation emailConversation, Throwable error) {
-        callbackLocal.onError(emailConversation, error.getMessage());
+        callbackLocal.onFailure(emailConversation, error.getMessage());
     }
 
     /**
@@ -85,7 +84,7 @@ public class MailMaskModel {
      */
     private static void fillFromCache(EmailConversation emailConversation) {
         if (TextUtils.isEmpty(emailConversation.to)) {
-            EmailConversation email = EmailRepository.getInstance().database.emailDao().findEmail(emailConversation.threadId, emailConversation.folderApiName);
+            EmailConversation email = EmailRepository.getInstance().database.getEmailDao().findFirst(emailConversation.threadId, emailConversation.folderApiName);
             if (email != null) {
                 emailConversation.to = email.to;
             }
@@ -93,29 +92,29 @@ public class MailMaskModel {
     }
 
     public static void updateEmailField(EmailConversation mail, Attachment attachment, DownloadCallback<Attachment> downloadCallback) {
-        AccountRepository.getInstance().updateEmailField(mail, attachment, downloadCallback);
+        AccountRepository.getInstance().downloadAttachment(mail, attachment, downloadCallback);
     }
 
     public static void maskEmailsWithKey(List<EmailConversation> listEmail, String archive, String gmailMaskKey, ApiCallback<List<EmailConversation>> callbackLocal, ApiCallback<List<EmailConversation>> callbackRemote) {
         // The archive value is both passed to the remote call and used as the new local
         // folderApiName.
-        AccountRepository.getInstance().maskEmailsRemote(listEmail, archive, gmailMaskKey, callbackRemote);
+        AccountRepository.getInstance().moveMessagesAsync(listEmail, gmailMaskKey, archive, callbackRemote);
 
         addMaskToEmails(listEmail, archive, callbackLocal);
     }
 
     public static void addMaskToEmails(List<EmailConversation> listEmail, String mask, ApiCallback<List<EmailConversation>> callbackLocal) {
-        io.reactivex.w.a((z<Boolean>) emitter -> saveMaskedCopies(listEmail, mask, emitter))
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(success -> notifyListSuccess(callbackLocal, listEmail, success), error -> notifyListFailure(callbackLocal, listEmail, error));
+        io.reactivex.Single.create((SingleOnSubscribe<Boolean>) emitter -> saveMaskedCopies(listEmail, mask, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(success -> notifyListSuccess(callbackLocal, listEmail, success), error -> notifyListFailure(callbackLocal, listEmail, error));
     }
 
     /**
      * Each email is copied with folderApiName set to mask. The originals are deleted, then the
      * copies are inserted. An empty input list inserts nothing and ends in onError.
      */
-    private static void saveMaskedCopies(List<EmailConversation> listEmail, String mask, x emitter) {
+    private static void saveMaskedCopies(List<EmailConversation> listEmail, String mask, SingleEmitter emitter) {
         List<EmailConversation> newEmails = new ArrayList<>();
         for (EmailConversation eml : listEmail) {
             EmailConversation emailConversation = new EmailConversation(eml);
@@ -123,9 +122,9 @@ public class MailMaskModel {
             newEmails.add(emailConversation);
         }
 
-        EmailRepository.getInstance().database.emailDao().delete(listEmail);
+        EmailRepository.getInstance().database.getEmailDao().deleteAll(listEmail);
 
-        List<Long> ids = EmailRepository.getInstance().database.emailDao().insert(newEmails);
+        List<Long> ids = EmailRepository.getInstance().database.getEmailDao().insertAll(newEmails);
         if (ids != null && ids.size() > 0) {
             emitter.onSuccess(true);
         } else {
@@ -138,7 +137,7 @@ public class MailMaskModel {
     }
 
     private static void notifyListFailure(ApiCallback callbackLocal, List list, Throwable error) {
-        callbackLocal.onError(list, error.getMessage());
+        callbackLocal.onFailure(list, error.getMessage());
     }
 
     public static void archiveEmails(List<EmailConversation> emails, String currentAccountEmail) {
@@ -152,12 +151,12 @@ public class MailMaskModel {
         }
 
         if (currentAccountEmail != null) {
-            DatabaseInitializer.forAccount(currentAccountEmail).saveEmails(temp);
+            DatabaseInitializer.getInstance(currentAccountEmail).enqueue(temp);
         }
     }
 
     public static void clearCache() {
-        AccountRepository.getInstance().clearCache();
+        AccountRepository.getInstance().cancelDownload();
     }
 
     public static void deleteLocal(List<KeyParts> listMailboxItems) {
@@ -171,22 +170,22 @@ public class MailMaskModel {
             return;
         }
 
-        // The first email's accountEmail is used to load folders for the whole list.
-        EmailRepository.getInstance().loadFolders(emails.get(0).accountEmail, folders -> moveNewEmails(emails, callback, folders));
+        // The first email's account address (from) is used to load folders for the whole list.
+        EmailRepository.getInstance().loadFolders(emails.get(0).from, folders -> moveNewEmails(emails, callback, folders));
     }
 
     private static void moveNewEmails(List emails, ApiCallback callback, List folders) {
         // currentAccount must be non-null whenever any email matches a folder, because its avatar
         // URL is read in the loop.
-        EmailAccount currentAccount = AccountPrefs.getCurrentAccount();
+        EmailAccount currentAccount = com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount();
 
         List<EmailConversation> realNewEmails = new ArrayList<>();
         List<EmailConversation> oldEmails = new ArrayList<>();
         for (EmailConversation email : (List<EmailConversation>) emails) {
             if (AccountManager2.containsEmail(email, folders)) {
-                // moveEmail receives the previous folderApiName, so it must run before the field
-                // is reassigned on the next line.
-                AccountRepository.getInstance().moveEmail(email, currentAccount.getAvatarUrl(), email.folderApiName, AccountManager2.getEntityName(EmailConversation.class));
+                // moveMessageAsync receives the previous folderApiName, so it must run before the
+                // field is reassigned on the next line.
+                AccountRepository.getInstance().moveMessageAsync(email, email.folderApiName, currentAccount.getAvatarUrl(), AccountManager2.getEntityName(EmailConversation.class));
                 email.folderApiName = currentAccount.getAvatarUrl();
                 oldEmails.add(email);
             } else {
@@ -209,11 +208,11 @@ public class MailMaskModel {
     }
 
     public static void refreshAll() {
-        AccountRepository.getInstance().refreshAll();
+        AccountRepository.getInstance().cancelListDownload();
     }
 
     public static void fetchDetails(String accountEmail, String login, List<Attachment> attachments, DownloadCallback<List<Attachment>> downloadCallback) {
-        AccountRepository.getInstance().fetchDetails(accountEmail, login, attachments, downloadCallback);
+        AccountRepository.getInstance().downloadAttachments(accountEmail, login, attachments, downloadCallback);
     }
 
     public static void clearFlagsAndSave(List<EmailConversation> emails, String currentAccountEmail) {
@@ -227,6 +226,6 @@ public class MailMaskModel {
             }
         }
 
-        DatabaseInitializer.forAccount(currentAccountEmail).saveEmails(temp);
+        DatabaseInitializer.getInstance(currentAccountEmail).enqueue(temp);
     }
 }

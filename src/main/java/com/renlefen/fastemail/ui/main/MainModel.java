@@ -8,15 +8,14 @@ import com.renlefen.fastemail.data.api.callback.ApiCallback;
 import com.renlefen.fastemail.data.entity.Contact;
 import com.renlefen.fastemail.data.entity.EmailAccount;
 import com.renlefen.fastemail.data.entity.EmailConversation;
-import com.renlefen.fastemail.data.local.AccountPrefs;
 import com.renlefen.fastemail.data.local.EmailRepository;
 import com.renlefen.fastemail.data.mail.AccountRepository;
 import com.renlefen.fastemail.data.mail.MailClient;
 import com.renlefen.fastemail.util.AccountManager2;
 import com.renlefen.fastemail.util.Logger2;
 
-import io.reactivex.x;
-import io.reactivex.z;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,26 +30,26 @@ public class MainModel {
         int from = 0;
         // Sync whole pages of 15 up to the page holding offset, at most four pages
         int to = 15 * (Math.min(offset / 15 + 1, 4)) - 1;
-        ((MailClient) AccountRepository.getInstance()).loadDefaultFolder(result -> fetchEmailRange(folderApiName, from, to, account, callback, result));
+        ((MailClient) AccountRepository.getInstance()).cancelAllProcessedAsync(result -> fetchEmailRange(folderApiName, from, to, account, callback, result));
 
-        // Every call registers another callback. Each one stores the returned account as the
-        // current account.
-        AccountRepository.getInstance().addAccountCallback(new ApiCallback<EmailAccount>() {
+        // Reloads the folder list onto the current account and stores the result as the current
+        // account.
+        AccountRepository.getInstance().loadDefaultFolderAsync(new ApiCallback<EmailAccount>() {
             @Override
             public void onSuccess(EmailAccount object) {
-                AccountPrefs.setCurrentAccount(object);
+                com.renlefen.fastemail.data.local.AccountManager2.setCurrentAccount(object);
             }
         });
     }
 
     private static void fetchEmailRange(String folderApiName, int from, int to, EmailAccount account, ApiCallback callback, Boolean success) {
         // The success flag is ignored, so the fetch runs either way.
-        AccountRepository.getInstance().fetchEmailRange(folderApiName, from, to, account, callback);
+        AccountRepository.getInstance().loadEmailList(folderApiName, from, to, account, callback);
     }
 
     public static void loadMoreEmails(String folderApiName, int from, EmailAccount account, ApiCallback<List<EmailConversation>> callback) {
         // Inclusive range of 15. For example, from = 30 fetches 30 to 44.
-        AccountRepository.getInstance().fetchEmailRange(folderApiName, from, from + 15 - 1, account, callback);
+        AccountRepository.getInstance().loadEmailList(folderApiName, from, from + 15 - 1, account, callback);
     }
 
     public static void syncContacts(String accountEmail, List<EmailConversation> emails, boolean deleteNonExisting) {
@@ -60,8 +59,8 @@ public class MainModel {
 
         HashMap<String, String> contacts = new HashMap<>();
         for (EmailConversation th : emails) {
-            if (AccountManager2.isValidContact(th.from, th.fromName))
-                contacts.put(th.from, th.fromName);
+            if (AccountManager2.isValidContact(th.bcc, th.labels))
+                contacts.put(th.bcc, th.labels);
         }
 
         EmailRepository.getInstance().saveContacts(contacts);
@@ -81,10 +80,10 @@ public class MainModel {
         }
 
         for (EmailConversation th : (List<EmailConversation>) emails) {
-            if (!AccountManager2.isValidContact(th.from, th.fromName)) {
+            if (!AccountManager2.isValidContact(th.bcc, th.labels)) {
                 // Only senders whose address and name fail isValidContact get a name resolved from
                 // the merged map.
-                th.fromName = AccountManager2.resolveName(contacts, th.from);
+                th.labels = AccountManager2.resolveName(contacts, th.bcc);
             }
         }
 
@@ -92,7 +91,7 @@ public class MainModel {
     }
 
     private static void saveEmailsAndMerge(String accountEmail, List emails, boolean deleteNonExisting) {
-        EmailRepository.getInstance().loadEmailsForAccount(accountEmail, AccountPrefs.getCurrentAccountEmail(), oldEmails -> mergeEmailDetails(emails, deleteNonExisting, oldEmails));
+        EmailRepository.getInstance().loadEmailsForAccount(accountEmail, com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccountEmail(), oldEmails -> mergeEmailDetails(emails, deleteNonExisting, oldEmails));
     }
 
     private static void mergeEmailDetails(List emails, boolean deleteNonExisting, List<EmailConversation> oldEmails) {
@@ -147,16 +146,16 @@ public class MainModel {
     }
 
     private static void saveEmailsInBackground(List<EmailConversation> emails) {
-        io.reactivex.w.a((z<List<Long>>) emitter -> insertEmails(emails, emitter))
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(MainModel::logSaveSuccess,
+        io.reactivex.Single.create((SingleOnSubscribe<List<Long>>) emitter -> insertEmails(emails, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(MainModel::logSaveSuccess,
                         MainModel::logSaveError);
     }
 
-    private static void insertEmails(List emails, x emitter) {
+    private static void insertEmails(List emails, SingleEmitter emitter) {
         Log.d("FastMail", "MainViewModel saveEmailsToDB begin");
-        List<Long> ids = EmailRepository.getInstance().database.emailDao().insert(emails);
+        List<Long> ids = EmailRepository.getInstance().database.getEmailDao().insertAll(emails);
         Log.d("FastMail", "MainViewModel saveEmailsToDB success");
         emitter.onSuccess(ids);
     }
@@ -170,7 +169,7 @@ public class MainModel {
     }
 
     public static void loadEmailsByFilter(FilterType type, String folderApiName, ApiCallback<List<EmailConversation>> callback) {
-        EmailAccount account = AccountPrefs.getCurrentAccount();
+        EmailAccount account = com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount();
         switch (type) {
             case UN_READ:
                 ((MailClient) AccountRepository.getInstance()).filterUnreadEmails(folderApiName, account, callback);
@@ -181,17 +180,17 @@ public class MainModel {
             case WITH_ATTACHMENTS:
                 // Fetches items 0 to 200 of the folder with no attachment filter. Filter types not
                 // listed in this switch make no call, and the callback is never invoked.
-                AccountRepository.getInstance().fetchEmailsPage(folderApiName, 0, 200, account, callback);
+                AccountRepository.getInstance().getEmails(folderApiName, 0, 200, account, callback);
                 break;
         }
     }
 
     public static void stopSync() {
-        AccountRepository.getInstance().stopSync();
+        AccountRepository.getInstance().cancelPendingRequests();
     }
 
     public static void searchEmails(String addr, int searchIn, boolean isRead, boolean isFlagged, String text, ApiCallback<List<EmailConversation>> callback) {
-        EmailAccount account = AccountPrefs.getCurrentAccount();
+        EmailAccount account = com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount();
         // searchIn 0 searches subject, body and contacts; 1, 2 and 3 each search one of them; any
         // other value enables none. hasAttachments is always false.
         boolean isSubject = (searchIn == 0 || searchIn == 1);
@@ -206,13 +205,13 @@ public class MainModel {
     }
 
     private static void saveContactsAsync(ArrayList<Contact> contacts, List<Contact> results) {
-        io.reactivex.w.a((z<Boolean>) emitter -> mergeContacts(results, contacts, emitter))
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a();
+        io.reactivex.Single.create((SingleOnSubscribe<Boolean>) emitter -> mergeContacts(results, contacts, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
-    private static void mergeContacts(List<Contact> results, ArrayList<Contact> contacts, x emitter) {
+    private static void mergeContacts(List<Contact> results, ArrayList<Contact> contacts, SingleEmitter emitter) {
         HashMap<String, String> allContacts = new HashMap<>();
         // Stored contacts are loaded first. A valid incoming contact overwrites them.
         for (Contact result : results) {
@@ -238,24 +237,24 @@ public class MainModel {
     }
 
     public static void saveEmail(EmailAccount user) {
-        io.reactivex.w.a((z<Boolean>) emitter -> insertEmail(user, emitter))
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a();
+        io.reactivex.Single.create((SingleOnSubscribe<Boolean>) emitter -> insertEmail(user, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
-    private static void insertEmail(EmailAccount user, x emitter) {
-        EmailRepository.getInstance().database.emailDao().insert(user.getAddress());
+    private static void insertEmail(EmailAccount user, SingleEmitter emitter) {
+        EmailRepository.getInstance().database.getEmailDao().deleteByAccount(user.getAddress());
     }
 
     public static void clearEmails() {
-        io.reactivex.w.a((z<Boolean>) emitter -> clearDatabase(emitter))
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a();
+        io.reactivex.Single.create((SingleOnSubscribe<Boolean>) emitter -> clearDatabase(emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
-    private static void clearDatabase(x emitter) {
-        EmailRepository.getInstance().database.emailDao().clear();
+    private static void clearDatabase(SingleEmitter emitter) {
+        EmailRepository.getInstance().database.getEmailDao().clearAll();
     }
 }

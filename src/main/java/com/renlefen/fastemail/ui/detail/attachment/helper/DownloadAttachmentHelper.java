@@ -10,7 +10,7 @@ import com.renlefen.fastemail.data.entity.Attachment;
 import com.renlefen.fastemail.data.entity.EmailConversation;
 import com.renlefen.fastemail.ui.main.MailMaskModel;
 import com.renlefen.fastemail.util.FileUtils;
-import com.renlefen.fastemail.util.Logger;
+import com.renlefen.fastemail.util.Logger2;
 import com.renlefen.fastemail.util.StringUtils;
 
 import java.io.File;
@@ -64,8 +64,8 @@ public class DownloadAttachmentHelper {
             outputStream.close();
             return true;
         } catch (Exception ex) {
-            Logger.logDebug(tag, "copy_file: " + ex.getMessage());
-            Logger.logDebug(tag, "copy_delay: " + (System.currentTimeMillis() - start));
+            Logger2.logDebug(tag, "copy_file: " + ex.getMessage());
+            Logger2.logDebug(tag, "copy_delay: " + (System.currentTimeMillis() - start));
         }
         return false;
     }
@@ -82,11 +82,11 @@ public class DownloadAttachmentHelper {
             inputStream.close();
             outputStream.close();
 
-            Logger.logDebug(tag, "copy_delay_Success: " + (System.currentTimeMillis() - start));
+            Logger2.logDebug(tag, "copy_delay_Success: " + (System.currentTimeMillis() - start));
             return true;
         } catch (Exception ex) {
-            Logger.logDebug(tag, "copy_file: " + ex.getMessage());
-            Logger.logDebug(tag, "copy_delay: " + (System.currentTimeMillis() - start));
+            Logger2.logDebug(tag, "copy_file: " + ex.getMessage());
+            Logger2.logDebug(tag, "copy_delay: " + (System.currentTimeMillis() - start));
         }
         return false;
     }
@@ -100,8 +100,8 @@ public class DownloadAttachmentHelper {
             return true;
         }
 
-        Logger.logDebug(tag, "move from:" + from);
-        Logger.logDebug(tag, "move to:" + to);
+        Logger2.logDebug(tag, "move from:" + from);
+        Logger2.logDebug(tag, "move to:" + to);
         File srcFile = new File(from);
         File dstFile = new File(to);
         DocumentFile documentFile = FileUtils.getSdCardDocumentFile(BaseApplication.getContext(), to);
@@ -146,9 +146,9 @@ public class DownloadAttachmentHelper {
 
             return true;
         } catch (FileNotFoundException e) {
-            Logger.logErrorMessage("DownloadAttachmentHelper", "moveFileSlower: " + e.getMessage());
+            Logger2.logErrorMessage("DownloadAttachmentHelper", "moveFileSlower: " + e.getMessage());
         } catch (Exception e) {
-            Logger.logErrorMessage("DownloadAttachmentHelper", "moveFileSlower: " + e.getMessage());
+            Logger2.logErrorMessage("DownloadAttachmentHelper", "moveFileSlower: " + e.getMessage());
         }
         return false;
     }
@@ -166,14 +166,14 @@ public class DownloadAttachmentHelper {
             return true;
         }
 
-        Logger.logDebug(tag, "move from:" + from);
-        Logger.logDebug(tag, "move to:" + to);
+        Logger2.logDebug(tag, "move from:" + from);
+        Logger2.logDebug(tag, "move to:" + to);
         File srcFile = new File(from);
         File dstFile = new File(to);
         // Rename only works when both paths are on the same filesystem; the copies below cover the
         // other cases.
         boolean success = srcFile.renameTo(dstFile);
-        Logger.logDebug(tag, "moveFileToOtherFolder fast2: " + success);
+        Logger2.logDebug(tag, "moveFileToOtherFolder fast2: " + success);
 
         if (!success) {
             success = copyFile(srcFile, dstFile);
@@ -229,7 +229,7 @@ public class DownloadAttachmentHelper {
                     Database database = DatabaseHolder.getInstance().getDatabase();
                     // Keyed by the entity file name so findLocalPath() can find the file again
                     // without downloading it.
-                    database.saveFilePath(emailToDBFileName, filePath);
+                    database.putString(emailToDBFileName, filePath);
                 }
             }
         });
@@ -240,7 +240,7 @@ public class DownloadAttachmentHelper {
      * still exists. Returns "" rather than null when neither is found.
      */
     public String findLocalPath(Attachment attachment) {
-        String path = pathStore.getFilePath(FileUtils.getEntityFileName(attachment));
+        String path = pathStore.getString(FileUtils.getEntityFileName(attachment));
         if (!StringUtils.isEmpty(path) && new File(path).exists()) {
             return path;
         } else {

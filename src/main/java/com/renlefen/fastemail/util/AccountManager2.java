@@ -1,0 +1,135 @@
+package com.renlefen.fastemail.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.renlefen.fastemail.data.api.callback.ApiCallback;
+import com.renlefen.fastemail.data.entity.EmailConversation;
+import com.renlefen.fastemail.data.entity.KeyParts;
+import com.renlefen.fastemail.data.entity.ServerConfig;
+
+import java.util.HashMap;
+import java.util.List;
+
+import io.paperdb.Paper;
+
+/**
+ * Static helpers: stored flags and settings (kept in Paper), stored server configurations and
+ * mail-list helpers. Not the account store data.local.AccountManager2.
+ */
+public class AccountManager2 {
+    private static final String KEY_CONFIG_SIGNIN = "KEY_CONFIG_SIGNIN";
+    private static final String KEY_NOTIFY_NEW_MAIL = "KEY_NOTIFY_NEW_MAIL";
+    private static final String KEY_ADS_REMOVED = "KEY_ADS_REMOVED";
+    private static final String KEY_APP_RATED = "KEY_APP_RATED";
+    private static final String KEY_MIN_TIME_SHOW_INTERSTITIAL = "KEY_MIN_TIME_SHOW_INTERSTITIAL";
+    private static final String KEY_COUNT_LOAD_INTERSTITIAL_AD = "KEY_COUNT_LOAD_INTERSTITIAL_AD";
+    private static final String KEY_DELAY_SPLASH_SCREEN = "KEY_DELAY_SPLASH_SCREEN";
+    private static final String KEY_SHOW_BACK_FILL_ADS = "KEY_SHOW_BACK_FILL_ADS";
+    private static final String KEY_SHOW_BANNER_MAIN_ADS = "KEY_SHOW_BANNER_MAIN_ADS";
+
+    /**
+     * The configuration stored for the address's domain, or null. Configurations are stored under
+     * "KEY_CONFIG_SIGNIN" + ServerConfig.id, and the id is the domain.
+     */
+    public static ServerConfig getServerConfig(String emailAddress) {
+        return Paper.book().read(KEY_CONFIG_SIGNIN + EmailUtils.getDomain(emailAddress), null);
+    }
+
+    public static String formatTime(Context ctx, long timestamp) {
+        return FormatUtils.formatDate(ctx, timestamp);
+    }
+
+    public static String formatFileName(String rawFileName) {
+        return FormatUtils.normalizeFileName(rawFileName);
+    }
+
+    /**
+     * A contact worth keeping: an address and a real name (not just the address again).
+     */
+    public static boolean isValidContact(String email, String name) {
+        return !TextUtils.isEmpty(email) && !TextUtils.isEmpty(name) && !name.equals(email);
+    }
+
+    /**
+     * The name known for the address, or the address itself.
+     */
+    public static String resolveName(HashMap<String, String> contacts, String email) {
+        String name = contacts.get(email);
+        return TextUtils.isEmpty(name) ? email : name;
+    }
+
+    /**
+     * Whether the mail's sender (kept in bcc, see MessageParser) is one of the blocked addresses
+     * (KeyParts.prefix).
+     */
+    public static boolean containsEmail(EmailConversation mail, List<KeyParts> blackList) {
+        if (mail.bcc == null || blackList == null) {
+            return false;
+        }
+        for (KeyParts item : blackList) {
+            if (mail.bcc.equalsIgnoreCase(item.prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A callback for results of the given type that nobody waits for. */
+    public static <T> ApiCallback<T> getEntityName(Class<T> type) {
+        return new ApiCallback<T>() {
+            @Override
+            public void onSuccess(T data) {}
+        };
+    }
+
+    /**
+     * Whether new mail may be checked for and notified: an account is signed in and the
+     * notification setting is on.
+     */
+    public static boolean isLoggedIn() {
+        return isNotifyNewMailEnabled()
+                && !TextUtils.isEmpty(com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccountEmail());
+    }
+
+    /** On unless turned off in the settings. */
+    public static boolean isNotifyNewMailEnabled() {
+        return Paper.book().read(KEY_NOTIFY_NEW_MAIL, true);
+    }
+
+    public static void setNotifyNewMailEnabled(boolean enabled) {
+        Paper.book().write(KEY_NOTIFY_NEW_MAIL, enabled);
+    }
+
+    public static boolean isAdsRemoved() {
+        return Paper.book().read(KEY_ADS_REMOVED, false);
+    }
+
+    public static void setAdsRemoved(boolean removed) {
+        Paper.book().write(KEY_ADS_REMOVED, removed);
+    }
+
+    public static void setAppRated(boolean rated) {
+        Paper.book().write(KEY_APP_RATED, rated);
+    }
+
+    public static void setMinTimeShowInterstitial(long value) {
+        Paper.book().write(KEY_MIN_TIME_SHOW_INTERSTITIAL, value);
+    }
+
+    public static void setCountLoadInterstitialAd(long value) {
+        Paper.book().write(KEY_COUNT_LOAD_INTERSTITIAL_AD, value);
+    }
+
+    public static void setDelaySplashScreen(long millis) {
+        Paper.book().write(KEY_DELAY_SPLASH_SCREEN, millis);
+    }
+
+    public static void setShowBackFillAds(boolean show) {
+        Paper.book().write(KEY_SHOW_BACK_FILL_ADS, show);
+    }
+
+    public static void setShowBannerMainAds(boolean show) {
+        Paper.book().write(KEY_SHOW_BANNER_MAIN_ADS, show);
+    }
+}

@@ -1,0 +1,61 @@
+package com.renlefen.fastemail.util;
+
+import com.renlefen.fastemail.data.entity.Contact;
+import com.renlefen.fastemail.data.entity.EmailAccount;
+import com.renlefen.fastemail.data.entity.EmailConversation;
+import com.renlefen.fastemail.data.local.AccountManager2;
+
+import java.util.Locale;
+
+public class EmailUtils {
+
+    /**
+     * The part after the last "@", in lower case; "" when there is none.
+     */
+    public static String getDomain(String email) {
+        if (email == null || email.lastIndexOf('@') < 0) {
+            return "";
+        }
+        return email.substring(email.lastIndexOf('@') + 1).trim().toLowerCase(Locale.US);
+    }
+
+    /**
+     * The sender of a mail: MessageParser keeps its address in bcc and its name in labels.
+     */
+    public static EmailAccount getSender(EmailConversation mail) {
+        EmailAccount sender = new EmailAccount();
+        sender.setAddress(mail.bcc);
+        sender.setDisplayName(StringUtils.isEmpty(mail.labels) ? mail.bcc : mail.labels);
+        return sender;
+    }
+
+    /**
+     * For lists of the user's own mails (drafts): the recipients, or the sender when there are
+     * none.
+     */
+    public static CharSequence getSenderLabel(EmailConversation mail) {
+        StringBuilder sb = new StringBuilder();
+        if (mail.toContacts != null) {
+            for (Contact contact : mail.toContacts) {
+                if (sb.length() > 0) {
+                    sb.append(", ");
+                }
+                sb.append(contact.getDisplayInfo());
+            }
+        }
+        if (sb.length() == 0 && !StringUtils.isEmpty(mail.to)) {
+            sb.append(mail.to);
+        }
+        if (sb.length() == 0) {
+            return getSender(mail).getDisplayName();
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Renews the current account's session when it is due (called when the network is back).
+     */
+    public static void refreshAccount() {
+        AccountManager2.checkSessionExpiry();
+    }
+}
