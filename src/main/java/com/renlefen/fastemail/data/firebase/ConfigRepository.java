@@ -1,9 +1,9 @@
 package com.renlefen.fastemail.data.firebase;
 
-import com.google.android.gms.tasks.f;
-import com.google.firebase.firestore.g;
-import com.google.firebase.firestore.s;
-import com.google.firebase.firestore.t;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.renlefen.fastemail.data.api.callback.ApiCallback;
 import com.renlefen.fastemail.data.entity.ServerConfig;
 import com.renlefen.fastemail.data.entityproguard.SignInConfigProguard;
@@ -15,10 +15,10 @@ import com.renlefen.fastemail.util.Logger2;
  */
 public class ConfigRepository {
     private static ConfigRepository instance;
-    public g firestore;
+    public FirebaseFirestore firestore;
 
     public ConfigRepository() {
-        firestore = g.a();
+        firestore = FirebaseFirestore.getInstance();
     }
 
     public static ConfigRepository getInstance() {
@@ -32,16 +32,16 @@ public class ConfigRepository {
         // The ServerConfig is converted to SignInConfigProguard, and its mail_domain value is used
         // in the write.
         SignInConfigProguard config = SignInConfigProguard.convertToSignInConfigProguard(signInConfig);
-        firestore.a("SignInConfig").a(config.mail_domain).a(config);
+        firestore.collection("SignInConfig").document(config.mail_domain).set(config);
     }
 
     public void fetchSignInConfig(String email, ApiCallback<ServerConfig> callback) {
 
 
         // The value passed as email is compared with the mail_domain field.
-        firestore.a("SignInConfig")
-                .a("mail_domain", email)
-                .a(1L).b().a(task -> {
+        firestore.collection("SignInConfig")
+                .whereEqualTo("mail_domain", email)
+                .limit(1L).get().addOnCompleteListener(task -> {
             deliverResult(callback, task);
         });
 
@@ -52,7 +52,7 @@ public class ConfigRepository {
      * onError gets an empty message for every kind of failure: a failed task, no result, no
      * documents, or no document that converts.
      */
-    private static void deliverResult(ApiCallback callback, f task) {
+    private static void deliverResult(ApiCallback callback, Task task) {
         ServerConfig config = convertFromDocumentTask(task);
         if (config != null) {
             callback.onSuccess(config);
@@ -64,13 +64,13 @@ public class ConfigRepository {
     /**
      * Returns the first document that converts. Documents that throw are logged and skipped.
      */
-    private static ServerConfig convertFromDocumentTask(f<t> task) {
-        if (task == null || !task.b()) {return null;}
-        t result = task.d();
+    private static ServerConfig convertFromDocumentTask(Task<QuerySnapshot> task) {
+        if (task == null || !task.isSuccessful()) {return null;}
+        QuerySnapshot result = task.getResult();
         if (result == null) {return null;}
-        for (s doc : result) {
+        for (QueryDocumentSnapshot doc : result) {
             try {
-                SignInConfigProguard proguard = doc.a(SignInConfigProguard.class);
+                SignInConfigProguard proguard = doc.toObject(SignInConfigProguard.class);
                 return SignInConfigProguard.convertToSignInConfigs(proguard);
             } catch (Exception e) {
                 Logger2.warn("FireBaseDBHelper", "convertDataFromDocumentTask: failed", e.getMessage());

@@ -16,7 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.prefs.PrefsUtils;
 import com.renlefen.fastemail.R;
@@ -127,7 +127,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        i.a(true);
+        MobileAds.setAppMuted(true);
         LocalAccountStore.checkSessionExpiry();
         registerReceiver(connectivityReceiver, connectivityFilter);
         NetworkReceiver.setListener(this);
@@ -304,7 +304,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                 logEvent("buy_remove_ads");
             }
             for (Purchase purchase : purchases) {
-                billingManager.consumePurchase(purchase.a());
+                billingManager.consumePurchase(purchase.getPurchaseToken());
             }
             Logger2.info("SettingsActivity", "onPurchasesUpdated : OK");
         } else {

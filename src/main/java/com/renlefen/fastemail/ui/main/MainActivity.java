@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity
 
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
-        MobileAds.a(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
         // Only a fresh start adds the inbox. On recreation the fragment manager restores the
         // previous list, and adding again would stack a second one.
@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity
 
     public void goToSignIn() {
         mainModel.cancelAll();
-        com.b.b.b(this, "KEY_APP_IS_UNLOCKED", Boolean.valueOf(true));
+        com.prefs.PrefsUtils.put(this, "KEY_APP_IS_UNLOCKED", Boolean.valueOf(true));
         // Request 111 is handled in onActivityResult. Any result other than OK finishes this
         // activity.
         startActivityForResultWithFade(SignInHomeActivity.class, 111);
@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity
     }
 
     public void onClickComposeMail(View v) {
-        com.b.b.b(this, "KEY_APP_IS_UNLOCKED", Boolean.valueOf(true));
+        com.prefs.PrefsUtils.put(this, "KEY_APP_IS_UNLOCKED", Boolean.valueOf(true));
         Intent intent = new Intent(this, ComposeMailActivity.class);
         intent.putExtra("TYPE_FROM", COMPOSE_FROM.LIST_MAIL.getType());
 
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        com.b.b.b(this, "KEY_APP_IS_UNLOCKED", Boolean.valueOf(true));
+        com.prefs.PrefsUtils.put(this, "KEY_APP_IS_UNLOCKED", Boolean.valueOf(true));
 
         // Codes 124 and 1001 behave the same way: OK shows the sending progress and anything else
         // hides it. Code 1101 reacts only to OK, and 1002 reacts to any result.

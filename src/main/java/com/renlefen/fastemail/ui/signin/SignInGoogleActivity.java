@@ -83,12 +83,12 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
      * dialog is built first, and finish still runs after it.
      */
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
         Logger2.debug("SignInGoogleActivity onPermissionsDenied");
 
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).a().a();
+            new AppSettingsDialog.Builder(this).build().show();
         }
 
         finish();
@@ -350,7 +350,7 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 }

@@ -37,7 +37,7 @@ public class MailAdapter extends PagingRecyclerAdapter {
 
 	private boolean swipeEnabled = true;
 	/**
-	 * Set from a row's swipe callback b. closeOpenedSwipe and collapseOpenedSwipe act on it and do
+	 * Set from a row's onOpen callback. closeOpenedSwipe and collapseOpenedSwipe act on it and do
 	 * nothing while it is null.
 	 */
 	private SwipeLayout openedSwipeLayout;
@@ -167,11 +167,11 @@ public class MailAdapter extends PagingRecyclerAdapter {
 	}
 
 	public void closeOpenedSwipe() {
-		if (openedSwipeLayout != null) openedSwipeLayout.i();
+		if (openedSwipeLayout != null) openedSwipeLayout.close();
 	}
 
 	public void collapseOpenedSwipe() {
-		if (openedSwipeLayout != null) openedSwipeLayout.a(false);
+		if (openedSwipeLayout != null) openedSwipeLayout.close(false);
 	}
 
 	/**
@@ -289,18 +289,18 @@ public class MailAdapter extends PagingRecyclerAdapter {
 
 			ViewUtils.applyFont(new TextView[]{tvMailSender, tvTime, tvSubject, tvShortMailContent});
 
-			// Callback a calls closeOpenedSwipe on the stored layout. Callback b stores this row's
+			// onStartOpen calls closeOpenedSwipe on the stored layout. onOpen stores this row's
 			// layout as the adapter's single openedSwipeLayout.
-			swipeLayout.a(new SimpleSwipeListener() {
+			swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 				@Override
-				public void a(SwipeLayout layout) {
-					super.a(layout);
+				public void onStartOpen(SwipeLayout layout) {
+					super.onStartOpen(layout);
 					closeOpenedSwipe();
 				}
 
 				@Override
-				public void b(SwipeLayout layout) {
-					super.b(layout);
+				public void onOpen(SwipeLayout layout) {
+					super.onOpen(layout);
 					openedSwipeLayout = swipeLayout;
 				}
 			});
@@ -365,23 +365,23 @@ public class MailAdapter extends PagingRecyclerAdapter {
                     break;
                 case R.id.btn_read:
                     actionListener.onActionSelected(1, mail);
-                    swipeLayout.a(false);
+                    swipeLayout.close(false);
                     break;
                 case R.id.btn_move:
                     actionListener.onActionSelected(2, mail);
-                    swipeLayout.a(true);
+                    swipeLayout.close(true);
                     break;
                 case R.id.btn_delete:
                     actionListener.onActionSelected(5, mail);
-                    swipeLayout.a(true);
+                    swipeLayout.close(true);
                     break;
                 case R.id.btn_flag:
                     actionListener.onActionSelected(3, mail);
-                    swipeLayout.a(false);
+                    swipeLayout.close(false);
                     break;
                 case R.id.btn_spam:
                     actionListener.onActionSelected(4, mail);
-                    swipeLayout.a(true);
+                    swipeLayout.close(true);
                     break;
                 case R.id.container_profile:
                     onProfileClicked();
