@@ -5,11 +5,13 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.renlefen.fastemail.common.AppSettings;
+
 import io.paperdb.Paper;
 
 /**
- * The application: keeps its Context for code outside the UI, opens the Paper store and tells
- * whether an Activity of the app is on screen.
+ * The application: keeps its Context for code outside the UI, opens the Paper store, applies the
+ * chosen language and tells whether an Activity of the app is on screen.
  */
 public class BaseApplication extends Application implements Application.ActivityLifecycleCallbacks {
     private static Context context;
@@ -25,6 +27,10 @@ public class BaseApplication extends Application implements Application.Activity
         super.onCreate();
         context = this;
         Paper.init(this);
+        String language = AppSettings.getLanguageCode(AppSettings.getCurrentLanguage(this));
+        if (!language.isEmpty()) {
+            AppSettings.applyLanguage(this, language);
+        }
         registerActivityLifecycleCallbacks(this);
     }
 

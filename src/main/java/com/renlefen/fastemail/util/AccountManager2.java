@@ -1,13 +1,18 @@
 package com.renlefen.fastemail.util;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
 
+import com.renlefen.fastemail.BaseApplication;
 import com.renlefen.fastemail.data.api.callback.ApiCallback;
 import com.renlefen.fastemail.data.entity.EmailConversation;
 import com.renlefen.fastemail.data.entity.KeyParts;
 import com.renlefen.fastemail.data.entity.ServerConfig;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -18,7 +23,7 @@ import io.paperdb.Paper;
  * mail-list helpers. Not the account store data.local.AccountManager2.
  */
 public class AccountManager2 {
-    private static final String KEY_CONFIG_SIGNIN = "KEY_CONFIG_SIGNIN";
+    static final String KEY_CONFIG_SIGNIN = "KEY_CONFIG_SIGNIN";
     private static final String KEY_NOTIFY_NEW_MAIL = "KEY_NOTIFY_NEW_MAIL";
     private static final String KEY_ADS_REMOVED = "KEY_ADS_REMOVED";
     private static final String KEY_APP_RATED = "KEY_APP_RATED";
@@ -27,6 +32,7 @@ public class AccountManager2 {
     private static final String KEY_DELAY_SPLASH_SCREEN = "KEY_DELAY_SPLASH_SCREEN";
     private static final String KEY_SHOW_BACK_FILL_ADS = "KEY_SHOW_BACK_FILL_ADS";
     private static final String KEY_SHOW_BANNER_MAIN_ADS = "KEY_SHOW_BANNER_MAIN_ADS";
+    private static ProgressDialog progressDialog;
 
     /**
      * The configuration stored for the address's domain, or null. Configurations are stored under
@@ -131,5 +137,128 @@ public class AccountManager2 {
 
     public static void setShowBannerMainAds(boolean show) {
         Paper.book().write(KEY_SHOW_BANNER_MAIN_ADS, show);
+    }
+
+    public static boolean isShowBannerMainAds() {
+        return Paper.book().read(KEY_SHOW_BANNER_MAIN_ADS, true);
+    }
+
+    public static String getString(int resId) {
+        return BaseApplication.getContext().getString(resId);
+    }
+
+    public static void showToast(Context ctx, String msg) {
+        Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showMessage(Context ctx, String msg) {
+        showToast(ctx, msg);
+    }
+
+    /**
+     * A progress dialog that cannot be cancelled; one at a time, closed by hideProgress.
+     */
+    @SuppressWarnings("deprecation")
+    public static void showProgress(Context ctx, String msg) {
+        hideProgress();
+        progressDialog = new ProgressDialog(ctx);
+        progressDialog.setMessage(msg);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    public static void hideProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    /**
+     * Called when a screen is destroyed: closes the progress dialog, which holds that screen.
+     */
+    public static void reset() {
+        hideProgress();
+    }
+
+    /**
+     * The thread ids of the first max mails, for the "LIST_MAILS_ID" extra of the detail screen.
+     */
+    public static ArrayList<String> joinEmailIds(List<EmailConversation> mails, int max) {
+        ArrayList<String> ids = new ArrayList<>();
+        for (int i = 0; i < mails.size() && i < max; i++) {
+            ids.add(mails.get(i).threadId);
+        }
+        return ids;
+    }
+
+    /**
+     * The senders of the mails (kept in bcc, see MessageParser) as block-list entries of the
+     * current account: KeyParts(sender, account address, now).
+     */
+    public static List<KeyParts> collectSenders(List<EmailConversation> mails) {
+        String account = com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccountEmail();
+        List<KeyParts> senders = new ArrayList<>();
+        for (EmailConversation mail : mails) {
+            senders.add(new KeyParts(mail.bcc, account, System.currentTimeMillis()));
+        }
+        return senders;
+    }
+
+    /** Copies of the mails, so later changes to the mails leave the copies as they were. */
+    public static List<EmailConversation> copyEmails(List<EmailConversation> mails) {
+        List<EmailConversation> copies = new ArrayList<>();
+        for (EmailConversation mail : mails) {
+            copies.add(new EmailConversation(mail));
+        }
+        return copies;
+    }
+
+    /** A new list holding the same mails. */
+    public static List<EmailConversation> copyList(List<EmailConversation> mails) {
+        return toArrayList(mails);
+    }
+
+    public static ArrayList<EmailConversation> toArrayList(List<EmailConversation> mails) {
+        return new ArrayList<>(mails);
+    }
+
+    /**
+     * The unread mails. isRead holds "unread": MessageParser sets it when the SEEN flag is off.
+     */
+    public static List<EmailConversation> filterEmails(List<EmailConversation> mails) {
+        List<EmailConversation> unread = new ArrayList<>();
+        for (EmailConversation mail : mails) {
+            if (mail.isRead) {
+                unread.add(mail);
+            }
+        }
+        return unread;
+    }
+
+    /**
+     * Flags each unflagged mail and unflags each flagged one. The flag is kept in hasAttachments
+     * (MessageParser and MailClient map it to FLAGGED).
+     */
+    public static void toggleFlag(List<EmailConversation> mails) {
+        for (EmailConversation mail : mails) {
+            mail.hasAttachments = !mail.hasAttachments;
+        }
+    }
+
+    /** Marks each unread mail read and each read one unread (isRead holds "unread"). */
+    public static void toggleRead(List<EmailConversation> mails) {
+        for (EmailConversation mail : mails) {
+            mail.isRead = !mail.isRead;
+        }
+    }
+
+    /**
+     * Marks a mail row as highlighted (selected or flagged) through the activated state, which the
+     * row's backgrounds show.
+     */
+    public static void updateActionViews(boolean show, View main, View moreActions) {
+        main.setActivated(show);
+        moreActions.setActivated(show);
     }
 }

@@ -49,7 +49,7 @@ public class ConfigRepository {
 
 
     /**
-     * onError gets an empty message for every kind of failure: a failed task, no result, no
+     * onFailure gets an empty message for every kind of failure: a failed task, no result, no
      * documents, or no document that converts.
      */
     private static void deliverResult(ApiCallback callback, Task task) {
@@ -57,7 +57,7 @@ public class ConfigRepository {
         if (config != null) {
             callback.onSuccess(config);
         } else {
-            callback.onError("");
+            callback.onFailure("");
         }
     }
 

@@ -1,6 +1,8 @@
 package com.renlefen.fastemail.data.local;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.renlefen.fastemail.BaseApplication;
@@ -97,6 +99,25 @@ public class AccountManager2 {
         // Scheduled even for a null account or address; persistAccount repeats the check. Room
         // disallows main-thread queries by default, which is why this runs as a background task.
         AsyncTask.execute(()-> persistAccount(account));
+    }
+
+    /**
+     * Writes the account to the Account table in the background, then passes it to the callback
+     * on the main thread.
+     */
+    public static void saveAccount(EmailAccount account, com.renlefen.fastemail.data.api.callback.ApiCallback<EmailAccount> callback) {
+        AsyncTask.execute(() -> {
+            persistAccount(account);
+            new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(account));
+        });
+    }
+
+    /**
+     * Removes the account with its mail, as signOut does; the caller then makes another account
+     * current, if one is left.
+     */
+    public static void deleteAccount(EmailAccount account) {
+        signOut(account);
     }
 
     private static void persistAccount(EmailAccount account) {

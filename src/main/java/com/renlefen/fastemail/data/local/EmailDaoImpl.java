@@ -426,7 +426,7 @@ public class EmailDaoImpl implements AccountDao2 {
     this.__preparedStmtOfUpdateBodyAndSnippet = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE Email SET body = ? , snippet = ? WHERE emailId = ? AND folderName = ?";
+        final String _query = "UPDATE Email SET body = ? , subject = ? WHERE emailId = ? AND folderName = ?";
         return _query;
       }
     };

@@ -902,10 +902,10 @@ public class MailClient {
                     searchTerms.add(new SubjectTerm(searchText));
                 }
                 if (searchFlagged) {
-                    searchTerms.add(new FlagTerm(new Flags(Flags.Flag.SEEN), false));
+                    searchTerms.add(new FlagTerm(new Flags(Flags.Flag.FLAGGED), true));
                 }
                 if (searchUnreaded) {
-                    searchTerms.add(new FlagTerm(new Flags(Flags.Flag.FLAGGED), true));
+                    searchTerms.add(new FlagTerm(new Flags(Flags.Flag.SEEN), false));
                 }
 
                 SearchTerm[] searchTermsArray = searchTerms.toArray(new SearchTerm[searchTerms.size()]);

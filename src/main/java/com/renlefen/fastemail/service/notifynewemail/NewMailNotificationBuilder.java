@@ -15,7 +15,6 @@ import com.renlefen.fastemail.R;
 import com.renlefen.fastemail.data.entity.EmailConversation;
 import com.renlefen.fastemail.ui.detail.MailDetailActivity;
 import com.renlefen.fastemail.util.AccountManager2;
-import com.renlefen.fastemail.util.Logger;
 import com.renlefen.fastemail.util.Logger2;
 
 import java.util.List;
@@ -73,7 +72,7 @@ public class NewMailNotificationBuilder {
 	}
 
 	public static Notification initNotification(List<EmailConversation> newEmails, Context context, int layoutId, int notificationId) {
-		Logger.logVerboseObjects("NewMailNotificationBuilder initNotification", notificationId);
+		Logger2.logVerboseObjects("NewMailNotificationBuilder initNotification", notificationId);
 
 		aa.c builder;
 

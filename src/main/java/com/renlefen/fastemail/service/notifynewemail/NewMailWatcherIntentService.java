@@ -9,7 +9,6 @@ import com.renlefen.fastemail.data.api.callback.ApiCallback;
 import com.renlefen.fastemail.data.entity.EmailAccount;
 import com.renlefen.fastemail.data.entity.EmailConversation;
 import com.renlefen.fastemail.data.local.EmailRepository;
-import com.renlefen.fastemail.data.local.LocalAccountManager;
 import com.renlefen.fastemail.data.mail.AccountRepository;
 import com.renlefen.fastemail.data.mail.DatabaseInitializer;
 import com.renlefen.fastemail.util.AccountManager2;
@@ -32,8 +31,8 @@ public class NewMailWatcherIntentService extends v {
 			Logger2.logInfo("NewMailWatcherIntentService onHandleWork no internet");
 			return;
 		}
-		EmailAccount account = LocalAccountManager.getCurrentAccount();
-		if (LocalAccountManager.isInvalidAccount(account)) {
+		EmailAccount account = com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount();
+		if (com.renlefen.fastemail.data.local.AccountManager2.isInvalidAccount(account)) {
 			Logger2.logInfo("NewMailWatcherIntentService invalid account");
 			return;
 		}
@@ -44,7 +43,7 @@ public class NewMailWatcherIntentService extends v {
 		} else {
 			Logger2.logInfo("NewMailWatcherIntentService onHandleWork signin");
 			// Only onSuccess is handled, so a failed sign-in ends this run with nothing fetched.
-			LocalAccountManager.signIn(account, new ApiCallback<EmailAccount>() {
+			com.renlefen.fastemail.data.local.AccountManager2.signIn(account, new ApiCallback<EmailAccount>() {
 				@Override
 				public void onSuccess(EmailAccount result) {
 					fetchUnreadEmails(result);

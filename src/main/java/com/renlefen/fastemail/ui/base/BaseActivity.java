@@ -24,7 +24,6 @@ import com.renlefen.fastemail.common.AppSettings;
 import com.renlefen.fastemail.common.BillingManager;
 import com.renlefen.fastemail.data.api.callback.ApiCallback;
 import com.renlefen.fastemail.data.entity.EmailAccount;
-import com.renlefen.fastemail.data.local.LocalAccountStore;
 import com.renlefen.fastemail.data.mail.AccountRepository;
 import com.renlefen.fastemail.util.AccountManager2;
 import com.renlefen.fastemail.util.AdsUtils;
@@ -65,16 +64,16 @@ public abstract class BaseActivity extends AppCompatActivity implements
         getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-                .a(containerViewId, fragment)
-                .c();
+                .add(containerViewId, fragment)
+                .commit();
     }
 
     public void addFragment(int containerViewId, Fragment fragment) {
         getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-                .b(containerViewId, fragment)
-                .c();
+                .replace(containerViewId, fragment)
+                .commit();
     }
 
     @Override
@@ -95,8 +94,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     protected void dismissSnackbar() {
-        if (snackbar != null && snackbar.g()) {
-            snackbar.f();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
             snackbar = null;
         }
     }
@@ -128,7 +127,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     protected void onResume() {
         super.onResume();
         MobileAds.setAppMuted(true);
-        LocalAccountStore.checkSessionExpiry();
+        com.renlefen.fastemail.data.local.AccountManager2.checkSessionExpiry();
         registerReceiver(connectivityReceiver, connectivityFilter);
         NetworkReceiver.setListener(this);
 
@@ -228,13 +227,13 @@ public abstract class BaseActivity extends AppCompatActivity implements
     @Override
     public void onConnectivityChanged(boolean connected, boolean anotherStatus) {
         if (connected && !adsRemoved && connected != anotherStatus) {
-            AccountRepository.getInstance().checkAdsRemoved(new ApiCallback<Boolean>() {
+            AccountRepository.getInstance().checkConnectedAsync(new ApiCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
                     if (result) {
                         EmailUtils.refreshAccount();
                     } else {
-                        LocalAccountStore.fetchCurrentAccount(new ApiCallback<EmailAccount>() {
+                        com.renlefen.fastemail.data.local.AccountManager2.signInWithCurrentAccount(new ApiCallback<EmailAccount>() {
                             @Override
                             public void onSuccess(EmailAccount result) {
                                 EmailUtils.refreshAccount();
@@ -245,7 +244,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                 }
 
                 @Override
-                public void onError(String msg) {
+                public void onFailure(String msg) {
 
                 }
             });

@@ -6,9 +6,9 @@ import android.support.v4.app.DialogFragment;
 public class BaseDialogFragment extends DialogFragment {
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // style 1 is DialogFragment.STYLE_NO_TITLE
-        setStyle(1, h());
+        setStyle(1, getTheme());
     }
 }

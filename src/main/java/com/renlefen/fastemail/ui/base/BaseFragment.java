@@ -22,7 +22,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void startActivity(Intent intent) {
-        FragmentActivity activity = q();
+        FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
             PrefsUtils.put(activity, "KEY_APP_IS_UNLOCKED", true);
             ((BaseActivity) activity).startActivity(intent);
@@ -30,7 +30,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void logEvent(String event) {
-        FragmentActivity activity = q();
+        FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).logEvent(event);
         } else {
@@ -39,7 +39,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void logEvent(String event, Bundle bundle) {
-        FragmentActivity activity = q();
+        FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).logEvent(event, bundle);
         } else {

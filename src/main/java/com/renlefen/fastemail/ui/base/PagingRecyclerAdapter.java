@@ -27,7 +27,7 @@ public abstract class PagingRecyclerAdapter<T extends EmailConversation, BasicVH
     public void setItems(List<T> newItems) {
         if (items == null || items.isEmpty() || newItems.isEmpty()) {
             items = newItems;
-            f();
+            notifyDataSetChanged();
         } else {
             DiffUtil.DiffResult allPages = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
@@ -105,12 +105,12 @@ public abstract class PagingRecyclerAdapter<T extends EmailConversation, BasicVH
     public void showLoading() {
         loading = true;
         loadFailed = false;
-        f();
+        notifyDataSetChanged();
     }
 
     public void hideLoading() {
         loading = false;
-        f();
+        notifyDataSetChanged();
     }
 
 
@@ -188,7 +188,7 @@ public abstract class PagingRecyclerAdapter<T extends EmailConversation, BasicVH
         if (loading) {
             loadFailed = true;
             loading = false;
-            f();
+            notifyDataSetChanged();
         }
     }
 

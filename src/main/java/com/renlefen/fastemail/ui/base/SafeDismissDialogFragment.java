@@ -8,21 +8,21 @@ import com.renlefen.fastemail.util.Logger2;
 public class SafeDismissDialogFragment extends BaseDialogFragment {
 
     @Override
-    public void f() {
+    public void dismiss() {
 
         new Handler().postDelayed(this::performDismiss, 150);
     }
 
     private void performDismiss() {
         try {
-            super.f();
+            super.dismiss();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     public void logEvent(String event) {
-        FragmentActivity activity = q();
+        FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).logEvent(event);
         } else {

@@ -22,7 +22,6 @@ import butterknife.Unbinder;
 import com.renlefen.fastemail.R;
 import com.renlefen.fastemail.data.api.callback.ApiCallback;
 import com.renlefen.fastemail.data.entity.EmailAccount;
-import com.renlefen.fastemail.data.local.AccountManager;
 import com.renlefen.fastemail.ui.base.SafeDismissDialogFragment;
 import com.renlefen.fastemail.util.AccountManager2;
 
@@ -92,7 +91,7 @@ public class AllAccountDialog extends SafeDismissDialogFragment implements Accou
             return;
         }
         AccountManager2.showProgress(getContext(), getString(R.string.status_please_waiting));
-        AccountManager.saveAccount(account, new ApiCallback<EmailAccount>() {
+        com.renlefen.fastemail.data.local.AccountManager2.saveAccount(account, new ApiCallback<EmailAccount>() {
             @Override
             public void onResult(EmailAccount account) {
                 if (listener != null) {
@@ -102,7 +101,7 @@ public class AllAccountDialog extends SafeDismissDialogFragment implements Accou
             }
         });
         // These run right after saveAccount is called, without waiting for its callback.
-        AccountManager.setCurrentAccount(account);
+        com.renlefen.fastemail.data.local.AccountManager2.setCurrentAccount(account);
         if (listener != null) {
             listener.onCurrentAccountChanged(account);
         }
@@ -123,7 +122,7 @@ public class AllAccountDialog extends SafeDismissDialogFragment implements Accou
                                 dialogInterface.cancel();
                                 // The adapter shares this list, so the removal here shows up in
                                 // the rows after notifyDataSetChanged.
-                                AccountManager.deleteAccount(accounts.get(position));
+                                com.renlefen.fastemail.data.local.AccountManager2.deleteAccount(accounts.get(position));
                                 accounts.remove(position);
                                 // Without a listener, the account is still deleted and removed
                                 // from the list, but no new current account is chosen.
@@ -138,7 +137,7 @@ public class AllAccountDialog extends SafeDismissDialogFragment implements Accou
                                         // and removing index 2 selects index 0.
                                         EmailAccount info = position < accounts.size() ?
                                                 accounts.get(position) : accounts.get(0);
-                                        AccountManager.saveAccount(info, new ApiCallback<EmailAccount>() {
+                                        com.renlefen.fastemail.data.local.AccountManager2.saveAccount(info, new ApiCallback<EmailAccount>() {
                                             @Override
                                             public void onResult(EmailAccount account) {
                                                 if (listener != null) {
@@ -147,7 +146,7 @@ public class AllAccountDialog extends SafeDismissDialogFragment implements Accou
 
                                             }
                                         });
-                                        AccountManager.setCurrentAccount(info);
+                                        com.renlefen.fastemail.data.local.AccountManager2.setCurrentAccount(info);
                                         listener.onCurrentAccountChanged(info);
                                     }
                                 }

@@ -61,7 +61,7 @@ import com.renlefen.fastemail.util.NetworkUtils;
 import com.renlefen.fastemail.util.PremiumUtils;
 import com.renlefen.fastemail.util.ToastUtils;
 import com.renlefen.fastemail.util.ViewUtils;
-import com.renlefen.fastemail.util.helper.ErrorHandler;
+import com.renlefen.fastemail.util.error.ErrorHandler;
 
 import io.paperdb.Paper;
 

@@ -197,7 +197,7 @@ public class MainModel {
         boolean isBody = searchIn == 0 || searchIn == 2;
         boolean isContacts = searchIn == 0 || searchIn == 3;
         boolean hasAttachments = false;
-        ((MailClient) AccountRepository.getInstance()).searchEmails(text, addr, isSubject, isBody, isContacts, isRead, isFlagged, hasAttachments, account, callback);
+        ((MailClient) AccountRepository.getInstance()).searchEmails(text, addr, isSubject, isBody, isContacts, isFlagged, isRead, hasAttachments, account, callback);
     }
 
     public static void saveContacts(ArrayList<Contact> contacts) {

@@ -28,7 +28,7 @@ import com.renlefen.fastemail.data.api.callback.ApiCallback;
 import com.renlefen.fastemail.data.entity.EmailAccount;
 import com.renlefen.fastemail.data.entity.ServerConfig;
 import com.renlefen.fastemail.data.mail.AccountRepository;
-import com.renlefen.fastemail.data.remote.ConfigRepository;
+import com.renlefen.fastemail.data.firebase.ConfigRepository;
 import com.renlefen.fastemail.ui.base.BaseActivity;
 import com.renlefen.fastemail.ui.base.BaseFragment;
 import com.renlefen.fastemail.ui.main.customview.ConfigServerLoginDialog;
@@ -309,7 +309,7 @@ public class SignInFragment extends BaseFragment implements ConfigServerLoginDia
             bundle.putString("domain_email", EmailUtils.getDomain(email));
         }
         logEvent("getConfigsFromServer", bundle);
-        ConfigRepository.getInstance().getSignInConfigs(EmailUtils.getDomain(email), new ApiCallback<ServerConfig>() {
+        ConfigRepository.getInstance().fetchSignInConfig(EmailUtils.getDomain(email), new ApiCallback<ServerConfig>() {
 
             @Override
             public void onSuccess(ServerConfig config) {

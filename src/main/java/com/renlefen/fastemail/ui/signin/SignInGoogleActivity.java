@@ -131,14 +131,14 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
 
 
     /**
-     * Returns false for a null result or a null result.b(). Otherwise it is true only when
-     * result.b().e() equals 12501.
+     * Returns false for a null result or a null result.getStatus(). Otherwise it is true only when
+     * result.getStatus().getStatusCode() equals 12501.
      */
     private boolean isSignInCancelled(GoogleSignInResult result){
-        if(result == null || result.b() == null){
+        if(result == null || result.getStatus() == null){
             return false;
         }
-        return result.b().e() == 12501;
+        return result.getStatus().getStatusCode() == 12501;
     }
 
 
@@ -152,9 +152,9 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
 
         // The intent is parsed and logged before the request code is checked, so data from any
         // request passes through here.
-        GoogleSignInResult result = Auth.h.getSignInResultFromIntent(data);
+        GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
         if(result != null){
-            Logger2.debug("GoogleSignInResult " + result.b());
+            Logger2.debug("GoogleSignInResult " + result.getStatus());
         }
 
         // Only REQUEST_CODE is handled. RESULT_OK goes to handleSignInResult and RESULT_CANCELED
@@ -190,16 +190,16 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
         // reports failures to onConnectionFailed.
         googleApiClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this, this)
-                .a(Auth.e, gso)
-                .b();
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
 
-        googleApiClient.a(new GoogleApiClient.ConnectionCallbacks() {
+        googleApiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
             @Override
             public void onConnected(Bundle bundle) {
                 Logger2.debug("onConnected google sign in service");
                 // Sign-in starts only from the connected callback, never directly from onCreate.
                 trySilentSignIn();
-                googleApiClient.b(this);
+                googleApiClient.unregisterConnectionCallbacks(this);
             }
 
             @Override
@@ -216,40 +216,40 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
      */
     public GoogleSignInOptions buildSignInOptions(String[] scopes){
 
-        return new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .b()
+        return new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
                 .requestScopes(new Scope(scopes[0]))
-                .d();
+                .build();
 
     }
 
     /**
-     * When result.c() is false, the screen closes through finishSignIn(false), which sets no
-     * result.
+     * When result.isSuccess() is false, the screen closes through finishSignIn(false), which sets
+     * no result.
      */
     private void handleSignInResult(GoogleSignInResult result) {
 
 
-        if (result.c()) {
+        if (result.isSuccess()) {
 
             showLoading();
-            GoogleSignInAccount acct = result.a();
+            GoogleSignInAccount acct = result.getSignInAccount();
             final EmailAccount emailAccount = new EmailAccount();
             emailAccount.setAccountType(1);
-            emailAccount.setAddress(acct.c());
+            emailAccount.setAddress(acct.getEmail());
             // The password stays empty. The token fetched below is what goes to addAccount.
             emailAccount.setPassword("");
-            // String.valueOf stores the text "null" when acct.h() returns null.
-            emailAccount.setAvatarUrl(String.valueOf(acct.h()));
-            emailAccount.setGivenName(acct.f());
-            emailAccount.setDisplayName(acct.e());
-            emailAccount.setFamilyName(acct.g());
+            // String.valueOf stores the text "null" when acct.getPhotoUrl() returns null.
+            emailAccount.setAvatarUrl(String.valueOf(acct.getPhotoUrl()));
+            emailAccount.setGivenName(acct.getGivenName());
+            emailAccount.setDisplayName(acct.getDisplayName());
+            emailAccount.setFamilyName(acct.getFamilyName());
 
             logEvent("signInGoogle");
 
             // The account is registered only inside the token callback, so the loading view stays
             // up until addAccount reports back.
-            GmailTokenHelper.getInstance().fetchToken(acct.c(), token -> registerAccount(emailAccount, token));
+            GmailTokenHelper.getInstance().fetchToken(acct.getEmail(), token -> registerAccount(emailAccount, token));
 
         } else {
             finishSignIn(false);
@@ -288,7 +288,7 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
     private void startGoogleSignInIntent() {
 
         // Uses the same REQUEST_CODE that onActivityResult checks.
-        Intent signInIntent = Auth.h.a(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         Logger2.debug("start Google sign in activity");
         startActivityForResult(signInIntent, REQUEST_CODE);
 
@@ -297,7 +297,7 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
     private void trySilentSignIn(){
         // The interactive sign-in starts whatever status arrives, because the status is never
         // read.
-        Auth.h.b(googleApiClient).setResultCallback(new ResultCallback<Status>() {
+        Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(Status status) {
                 startGoogleSignInIntent();

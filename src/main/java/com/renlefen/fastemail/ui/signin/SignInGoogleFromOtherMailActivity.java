@@ -41,11 +41,11 @@ public class SignInGoogleFromOtherMailActivity extends SignInGoogleActivity {
         }
 
         if(accountAvailable) {
-            return new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                    .b()
-                    .a(accountName)
+            return new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .setAccountName(accountName)
                     .requestScopes(new Scope(scopes[0]))
-                    .d();
+                    .build();
         }else{
             return super.buildSignInOptions(scopes);
         }

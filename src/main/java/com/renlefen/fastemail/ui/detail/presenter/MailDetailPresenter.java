@@ -6,7 +6,7 @@ import com.renlefen.fastemail.ui.base.BasePresenter;
 import com.renlefen.fastemail.ui.detail.model.MailDetailModel;
 import com.renlefen.fastemail.ui.detail.view.MailDetailView;
 import com.renlefen.fastemail.ui.main.MailMaskModel;
-import com.renlefen.fastemail.util.Logger;
+import com.renlefen.fastemail.util.Logger2;
 import com.renlefen.fastemail.util.NetworkUtils;
 
 public class MailDetailPresenter extends BasePresenter<MailDetailView> {
@@ -30,7 +30,7 @@ public class MailDetailPresenter extends BasePresenter<MailDetailView> {
         try {
             getView().loadMail(id, email);
         } catch (Exception e) {
-            Logger.logExceptionDebug("MailDetailPresenter", "showDetailEmail", e);
+            Logger2.logExceptionDebug("MailDetailPresenter", "showDetailEmail", e);
         }
     }
 

@@ -9,7 +9,6 @@ import com.renlefen.fastemail.R;
 import com.renlefen.fastemail.data.api.callback.ApiCallback;
 import com.renlefen.fastemail.data.entity.EmailAccount;
 import com.renlefen.fastemail.data.entity.EmailConversation;
-import com.renlefen.fastemail.data.local.AccountStore;
 import com.renlefen.fastemail.data.local.EmailRepository;
 import com.renlefen.fastemail.data.mail.AccountRepository;
 import com.renlefen.fastemail.ui.customview.SnackbarHelper;
@@ -249,7 +248,7 @@ public class ActionWithMailHelper {
   private static void deleteMessages(View anchor, List<EmailConversation> emails,
                                      List<EmailConversation> origin,
                                      ActionCallback actionCallback) {
-    EmailAccount account = AccountStore.getCurrentAccount();
+    EmailAccount account = com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount();
     // The first email's folder type decides the branch for the whole selection.
     int folder = emails.get(0).getFolderType();
     if (folder == 5 || folder == 6) {
@@ -303,7 +302,7 @@ public class ActionWithMailHelper {
                                  List<EmailConversation> emails,
                                  ActionCallback actionCallback) {
     MailMaskModel.moveToFolder(emails,
-        AccountStore.getCurrentAccount().getAvatarUrl(),
+        com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount().getAvatarUrl(),
         emails.get(0).folderApiName,
         updateFolderCallback,
         undoMoveCallback);
@@ -315,7 +314,7 @@ public class ActionWithMailHelper {
                                       List<EmailConversation> emails,
                                       ActionCallback actionCallback) {
     MailMaskModel.moveToFolder(emails,
-        AccountStore.getCurrentAccount().getInboxName(),
+        com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount().getInboxName(),
         emails.get(0).folderApiName,
         updateFolderCallback,
         undoMoveCallback);

@@ -22,11 +22,11 @@ import com.renlefen.fastemail.data.api.callback.ApiCallback;
 import com.renlefen.fastemail.data.entity.EmailAccount;
 import com.renlefen.fastemail.data.entity.ServerConfig;
 import com.renlefen.fastemail.data.local.AccountManager2;
-import com.renlefen.fastemail.data.repository.ConfigRepository;
+import com.renlefen.fastemail.data.firebase.ConfigRepository;
 import com.renlefen.fastemail.ui.base.SafeDismissDialogFragment;
 import com.renlefen.fastemail.ui.signin.customview.SplashScreenView;
 import com.renlefen.fastemail.util.EmailUtils;
-import com.renlefen.fastemail.util.ServerConfigPrefs;
+import com.renlefen.fastemail.util.ServerConfigStore;
 import com.renlefen.fastemail.util.ToastUtils;
 
 /**
@@ -207,8 +207,8 @@ public class ConfigServerLoginDialog extends SafeDismissDialogFragment {
      * listener runs.
      */
     private void onSignInSuccess(EmailAccount emailAccount, ServerConfig serverConfig) {
-        ServerConfigPrefs.save(serverConfig);
-        ConfigRepository.getInstance().saveConfig(serverConfig);
+        ServerConfigStore.saveServerConfig(serverConfig);
+        ConfigRepository.getInstance().saveSignInConfig(serverConfig);
         AccountManager2.setCurrentAccount(emailAccount);
         showLoading(false);
         if (listener != null)

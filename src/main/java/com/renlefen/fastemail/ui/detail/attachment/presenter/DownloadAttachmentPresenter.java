@@ -13,7 +13,7 @@ import com.renlefen.fastemail.ui.detail.attachment.DownloadAttachmentView;
 import com.renlefen.fastemail.ui.detail.attachment.helper.DownloadAttachmentHelper;
 import com.renlefen.fastemail.ui.detail.attachment.helper.DownloadListener;
 import com.renlefen.fastemail.util.FileUtils;
-import com.renlefen.fastemail.util.Logger;
+import com.renlefen.fastemail.util.Logger2;
 import com.renlefen.fastemail.util.NetworkUtils;
 
 import java.io.File;
@@ -97,7 +97,7 @@ public class DownloadAttachmentPresenter extends BasePresenter<DownloadAttachmen
         try {
             // An empty result means no local copy exists, so a download is needed.
             String pathAttachFiles = helper.findLocalPath(attach);
-            Logger.logDebug("DownloadAttachmentPresenter", "path_attach_files: " + pathAttachFiles + "|" + new File(pathAttachFiles).exists());
+            Logger2.logDebug("DownloadAttachmentPresenter", "path_attach_files: " + pathAttachFiles + "|" + new File(pathAttachFiles).exists());
             if (!TextUtils.isEmpty(pathAttachFiles)) {
                 getView().onDownloadSuccess(pathAttachFiles);
             } else if (NetworkUtils.isConnected(getView().getContext2())) {
@@ -107,7 +107,7 @@ public class DownloadAttachmentPresenter extends BasePresenter<DownloadAttachmen
                 getView().purchaseProduct(getString2(R.string.msg_please_check_internet_connect));
             }
         } catch (Exception e) {
-            Logger.logDebug("DownloadAttachmentPresenter", "checkForDownloadAttachFiles error: " + e.getMessage());
+            Logger2.logDebug("DownloadAttachmentPresenter", "checkForDownloadAttachFiles error: " + e.getMessage());
         }
     }
 

@@ -25,10 +25,9 @@ import com.renlefen.fastemail.BaseApplication;
 import com.renlefen.fastemail.R;
 import com.renlefen.fastemail.util.AnimationUtils2;
 import com.renlefen.fastemail.util.FileUtils;
-import com.renlefen.fastemail.util.Logger;
+import com.renlefen.fastemail.util.Logger2;
 import com.renlefen.fastemail.util.NetworkUtils;
 import com.renlefen.fastemail.util.NoBreakTransformation;
-import com.renlefen.fastemail.util.StringUtil;
 import com.renlefen.fastemail.util.StringUtils;
 import com.renlefen.fastemail.util.TimeUtils;
 import com.renlefen.fastemail.util.ViewUtils;
@@ -109,7 +108,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
   @Override
   public void a(Bundle savedInstanceState) {
     super.a(savedInstanceState);
-    Logger.logDebugObjects(tag, "onCreate 1");
+    Logger2.logDebugObjects(tag, "onCreate 1");
 
     // Without arguments both fields stay null, and onCreateView then skips showDetail.
     if (m() != null) {
@@ -269,7 +268,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     // From here on mail is non-null.
-    Logger.logDebug(tag, "detail mail: " + mail.folderApiName);
+    Logger2.logDebug(tag, "detail mail: " + mail.folderApiName);
 
     if (!mail.draft || mail.attachments == null) {
       attachmentsContainer.setVisibility(View.GONE);
@@ -391,13 +390,13 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
 
     // Non-empty plain text is turned into HTML with clickable links. HTML and empty bodies pass
     // through unchanged.
-    if (!StringUtil.isHtml(body) && !TextUtils.isEmpty(body)) {
+    if (!StringUtils.isHtml(body) && !TextUtils.isEmpty(body)) {
       SpannableString spannableString = new SpannableString(body);
       Linkify.addLinks(spannableString, Linkify.ALL); // Scan for links in the body of the mail.
       body = Html.toHtml(spannableString);
     }
 
-    Logger.logDebug(tag, "loadBodyToWebView 1: " + body);
+    Logger2.logDebug(tag, "loadBodyToWebView 1: " + body);
     if (contentWebView != null) {
       // Add style and meta tag to content
       String data = "<style>body {word-break: break-all; word-break: break-word} img{display: inline;height: auto;max-width: 100%;}</style> <meta name=\"viewport\" content=\"width=device-width, \"user-scalable=yes\"/>" + body;

@@ -1,6 +1,6 @@
 package com.renlefen.fastemail.ui.compose.contact.core.pinyin;
 
-import com.renlefen.fastemail.util.Logger;
+import com.renlefen.fastemail.util.Logger2;
 
 import net.sourceforge.pinyin4j.format.b;
 import net.sourceforge.pinyin4j.format.c;
@@ -71,7 +71,7 @@ public class PinyinHelper {
                 } catch (Exception e) {
                     // A character that fails to convert adds nothing, so the result can come from
                     // a later character.
-                    Logger.logError(Logger.TAG, e.toString()+"");
+                    Logger2.logError(Logger2.TAG, e.toString()+"");
                 }
             } else {
                 firstLetter += nameChar[i];
