@@ -3,9 +3,11 @@ package com.renlefen.fastemail.common;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.support.v4.app.FragmentManager;
 
 import com.renlefen.fastemail.BaseApplication;
 import com.renlefen.fastemail.R;
+import com.renlefen.fastemail.ui.dialog.changelanguage.ChangeLanguageDialogFragment;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -59,6 +61,14 @@ public final class AppSettings {
 
     public static void setLanguageIndex(int index) {
         Paper.book().write(KEY_LANGUAGE_INDEX, index);
+    }
+
+    /**
+     * The language dialog (ChangeLanguageDialogFragment), which saves the choice and restarts the
+     * app in it.
+     */
+    public static void showLanguageDialog(FragmentManager fm) {
+        new ChangeLanguageDialogFragment().show(fm, "ChangeLanguageDialogFragment");
     }
 
     public static String getCurrentLanguage(Context ctx) {

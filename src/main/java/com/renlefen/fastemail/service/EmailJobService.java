@@ -1,7 +1,7 @@
 package com.renlefen.fastemail.service;
 
 import android.content.Intent;
-import android.support.v4.app.x;
+import android.support.v4.app.JobIntentService;
 
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
@@ -25,7 +25,7 @@ public class EmailJobService extends JobService {
             return false;
         }
         if (AccountManager2.isLoggedIn()) {
-            x.a(this, NewMailWatcherIntentService.class, 1, new Intent());
+            JobIntentService.enqueueWork(this, NewMailWatcherIntentService.class, 1, new Intent());
         }
         // Returning false means no work is still running for this job, so the dispatcher does not
         // wait for a completion call.

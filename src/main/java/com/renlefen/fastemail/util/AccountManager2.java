@@ -1,7 +1,12 @@
 package com.renlefen.fastemail.util;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -11,6 +16,8 @@ import com.renlefen.fastemail.data.api.callback.ApiCallback;
 import com.renlefen.fastemail.data.entity.EmailConversation;
 import com.renlefen.fastemail.data.entity.KeyParts;
 import com.renlefen.fastemail.data.entity.ServerConfig;
+import com.renlefen.fastemail.ui.main.adapter.MailAdapter;
+import com.renlefen.fastemail.ui.setting.ConfirmRatingDialogFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,6 +39,8 @@ public class AccountManager2 {
     private static final String KEY_DELAY_SPLASH_SCREEN = "KEY_DELAY_SPLASH_SCREEN";
     private static final String KEY_SHOW_BACK_FILL_ADS = "KEY_SHOW_BACK_FILL_ADS";
     private static final String KEY_SHOW_BANNER_MAIN_ADS = "KEY_SHOW_BANNER_MAIN_ADS";
+    /** The most mails the detail screen pages through (see joinEmailIds for notifications). */
+    private static final int MAX_DETAIL_MAILS = 20;
     private static ProgressDialog progressDialog;
 
     /**
@@ -115,6 +124,31 @@ public class AccountManager2 {
         Paper.book().write(KEY_ADS_REMOVED, removed);
     }
 
+    /**
+     * The rating dialog; a user who gives 5 stars (or confirms without stars) is sent to the app's
+     * store page.
+     */
+    public static void showRateDialog(final Activity activity, FragmentManager fm) {
+        ConfirmRatingDialogFragment dialog = new ConfirmRatingDialogFragment();
+        dialog.setRatePlayStoreListener(new ConfirmRatingDialogFragment.RatePlayStoreListener() {
+            @Override
+            public void onRequestPlayStoreRating() {
+                String id = activity.getPackageName();
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id)));
+                } catch (ActivityNotFoundException e) {
+                    try {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + id)));
+                    } catch (ActivityNotFoundException noBrowser) {
+                        Logger2.warn("AccountManager2", "no app opens the store page");
+                    }
+                }
+            }
+        });
+        dialog.show(fm, "ConfirmRatingDialogFragment");
+    }
+
     public static void setAppRated(boolean rated) {
         Paper.book().write(KEY_APP_RATED, rated);
     }
@@ -129,6 +163,11 @@ public class AccountManager2 {
 
     public static void setDelaySplashScreen(long millis) {
         Paper.book().write(KEY_DELAY_SPLASH_SCREEN, millis);
+    }
+
+    /** How long the splash screen stays, from remote config; 0 until a fetch has set it. */
+    public static long getDelaySplashScreen() {
+        return Paper.book().read(KEY_DELAY_SPLASH_SCREEN, 0L);
     }
 
     public static void setShowBackFillAds(boolean show) {
@@ -190,6 +229,38 @@ public class AccountManager2 {
             ids.add(mails.get(i).threadId);
         }
         return ids;
+    }
+
+    /**
+     * The mails the detail screen pages through when a mail is opened from the list: at most 20
+     * of the adapter's mails, in list order, around the opened one; just the opened mail when the
+     * list no longer holds it.
+     */
+    public static List<EmailConversation> buildMailList(MailAdapter adapter, EmailConversation opened) {
+        List<EmailConversation> items = adapter.getItems();
+        int index = -1;
+        for (int i = 0; items != null && i < items.size(); i++) {
+            if (TextUtils.equals(items.get(i).threadId, opened.threadId)) {
+                index = i;
+                break;
+            }
+        }
+        if (index < 0) {
+            List<EmailConversation> single = new ArrayList<>();
+            single.add(opened);
+            return single;
+        }
+        int from = Math.max(0, Math.min(index - MAX_DETAIL_MAILS / 2, items.size() - MAX_DETAIL_MAILS));
+        int to = Math.min(items.size(), from + MAX_DETAIL_MAILS);
+        return new ArrayList<>(items.subList(from, to));
+    }
+
+    /**
+     * The "LIST_MAILS_ID" extra of the detail screen for mails of the adapter's list: their
+     * thread ids in the same order, as joinEmailIds gives them for a notification.
+     */
+    public static ArrayList<String> getMailIds(MailAdapter adapter, List<EmailConversation> mails) {
+        return joinEmailIds(mails, mails.size());
     }
 
     /**

@@ -71,6 +71,27 @@ public class EmailAccount {
         return sentFolder;
     }
 
+    /**
+     * The folder names that loadFolders records for each special folder type, through the setters
+     * it uses for them: inbox in inboxName, spam in avatarUrl, drafts in authToken and trash in
+     * sentFolder.
+     */
+    public String getInboxFolder() {
+        return inboxName;
+    }
+
+    public String getSpamFolder() {
+        return avatarUrl;
+    }
+
+    public String getDraftFolder() {
+        return authToken;
+    }
+
+    public String getTrashFolder() {
+        return sentFolder;
+    }
+
     public String getDraftsApiName() {
         return getFolderByType(6)!=null ? getFolderByType(6).apiName : "";
     }

@@ -15,4 +15,13 @@ public class EmailFolder {
     public int folderType;
 
     public EmailFolder() {}
+
+    public EmailFolder(String displayName, String apiName, String parentName, String[] attrs, URLName urlName, int folderType) {
+        this.displayName = displayName;
+        this.apiName = apiName;
+        this.parentName = parentName;
+        this.attrs = attrs;
+        this.urlName = urlName;
+        this.folderType = folderType;
+    }
 }

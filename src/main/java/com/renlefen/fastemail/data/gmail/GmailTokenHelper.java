@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 public class GmailTokenHelper {
     private static GmailTokenHelper instance;
-    public static final String[] SCOPES = {""};
+    public static final String[] SCOPES = {"https://mail.google.com/"};
     private com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential;
     private com.google.api.services.gmail.Gmail service = null;
     com.google.api.client.googleapis.services.GoogleClientRequestInitializer client;

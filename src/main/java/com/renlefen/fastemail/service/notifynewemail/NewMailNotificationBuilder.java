@@ -7,7 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -46,7 +46,7 @@ public class NewMailNotificationBuilder {
 		if (!AccountManager2.isLoggedIn()) {
 			Logger2.logInfo("NewMailNotificationBuilder showNotification disabled");
 		} else {
-			me.leolin.shortcutbadger.b.a(context, size);
+			me.leolin.shortcutbadger.ShortcutBadger.applyCount(context, size);
 			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// From API 26 a notification is dropped unless its channel exists. This id must match
 			// CHANNEL_ID in initNotification.
@@ -74,7 +74,7 @@ public class NewMailNotificationBuilder {
 	public static Notification initNotification(List<EmailConversation> newEmails, Context context, int layoutId, int notificationId) {
 		Logger2.logVerboseObjects("NewMailNotificationBuilder initNotification", notificationId);
 
-		aa.c builder;
+		NotificationCompat.Builder builder;
 
 		Intent resultIntent = createDetailIntent(newEmails, context);
 
@@ -84,17 +84,17 @@ public class NewMailNotificationBuilder {
 
 		String CHANNEL_ID = "channel-01";
 
-		builder = new aa.c(context, CHANNEL_ID);
-		builder.a(resultPendingIntent);
-		builder.a(R.drawable.ic_notification);
-		builder.a(true);
+		builder = new NotificationCompat.Builder(context, CHANNEL_ID);
+		builder.setContentIntent(resultPendingIntent);
+		builder.setSmallIcon(R.drawable.ic_notification);
+		builder.setAutoCancel(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			builder.c(4);
+			builder.setPriority(4);
 		} else {
-			builder.c(2);
+			builder.setPriority(2);
 		}
-		builder.b(-1);
-		Notification notification = builder.b();
+		builder.setDefaults(-1);
+		Notification notification = builder.build();
 		// The custom layout replaces the builder's content view, and updateNotificationContent
 		// fills it afterwards.
 		notification.contentView = new RemoteViews(context.getPackageName(), layoutId);

@@ -1,7 +1,7 @@
 package com.renlefen.fastemail.service.notifynewemail;
 
 import android.content.Intent;
-import android.support.v4.app.v;
+import android.support.v4.app.JobIntentService;
 import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
@@ -20,11 +20,11 @@ import io.paperdb.Paper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NewMailWatcherIntentService extends v {
+public class NewMailWatcherIntentService extends JobIntentService {
 
 	// Checks the inbox for new mail, signing in first when there is no valid session
 	@Override
-	protected void a(Intent intent) {
+	protected void onHandleWork(Intent intent) {
 		Logger2.logInfo("NewMailWatcherIntentService onHandleWork");
 		// Without a network, nothing is fetched or notified on this run.
 		if (!NetworkUtils.isNetworkAvailable()) {
@@ -38,7 +38,7 @@ public class NewMailWatcherIntentService extends v {
 		}
 		// The fetch needs a live session. Otherwise it signs in first and fetches with the account
 		// the sign-in returns.
-		if (AccountRepository.getInstance().hasValidSession()) {
+		if (AccountRepository.getInstance().isStoreConnected()) {
 			fetchUnreadEmails(account);
 		} else {
 			Logger2.logInfo("NewMailWatcherIntentService onHandleWork signin");
@@ -53,7 +53,7 @@ public class NewMailWatcherIntentService extends v {
 	}
 
 	private void fetchUnreadEmails(EmailAccount account) {
-		AccountRepository.getInstance().fetchEmails(account.getInboxName(), 0, 15,
+		AccountRepository.getInstance().loadEmailList(account.getInboxName(), 0, 15,
 				account, new ApiCallback<List<EmailConversation>>() {
 					@Override
 					public void onSuccess(List<EmailConversation> emails) {
@@ -65,7 +65,7 @@ public class NewMailWatcherIntentService extends v {
 					}
 
 					@Override
-					public void onError(String message) {
+					public void onFailure(String message) {
 						Crashlytics.logException(new Throwable("checkNewMailError "+message));
 					}
 				});
@@ -74,7 +74,8 @@ public class NewMailWatcherIntentService extends v {
 	private void checkForNewEmails(EmailAccount account, List<EmailConversation> unreadEmails) {
 		Logger2.logInfoObjects("NewMailWatcherIntentService checkForNewEmails, unreadEmails: ", unreadEmails.size());
 		// The unread list is compared with the conversations already stored for this inbox and
-		// address.
+		// address. The folder goes first: loadEmailsForFolder passes its first argument on as the
+		// folder of the query and its second as the account.
 		EmailRepository.getInstance()
 				.loadEmailsForFolder(account.getInboxName(), account.getAddress(),
 						realmResults -> filterNewEmails(unreadEmails, account, realmResults));
@@ -111,7 +112,7 @@ public class NewMailWatcherIntentService extends v {
 		}
 		// Only conversations with a null or empty subject go to the per-inbox store. This may be
 		// an empty list.
-		DatabaseInitializer.forAccount(account.getInboxName()).saveEmails(toBeCached);
+		DatabaseInitializer.getInstance(account.getInboxName()).enqueue(toBeCached);
 	}
 
 	@Override

@@ -13,6 +13,8 @@ public class FileItem implements Comparable {
     private boolean directory;
     public int childCount = 0;
     private boolean selected;
+    // Set by the save-to-device folder picker: whether a file may be saved into this folder.
+    public boolean writable;
 
     @Override
     public int compareTo(Object o) {

@@ -131,10 +131,10 @@ public class ForwardActivity extends ComposeMailActivity {
         this.isDraftPending = true;
         ViewUtils.setVisibility(0, this.btnShowDetailMail);
         // A null subject becomes "" so the startsWith calls in buildSubject cannot throw.
-        if (this.sourceMail.subject == null) {
-            this.sourceMail.subject = "";
+        if (this.sourceMail.snippet == null) {
+            this.sourceMail.snippet = "";
         }
-        applySubject(this.sourceMail.subject);
+        applySubject(this.sourceMail.snippet);
         this.inputToMailsView.requestFocus();
         // Every attachment of the original is added to the outgoing mail.
         if (this.sourceMail.attachments != null && this.sourceMail.attachments.size() > 0) {
@@ -186,10 +186,10 @@ public class ForwardActivity extends ComposeMailActivity {
         String toEmail = this.sourceMail.toContacts != null && !this.sourceMail.toContacts.isEmpty()
                 ? this.sourceMail.toContacts.get(0).email
                 : "<" + getString(R.string.title_no_to_account) + ">";
-        this.forwardHeader = "\n" + StringUtils.join(new String[]{this.titleForwardFirst, this.sourceMail.fromEmail,
+        this.forwardHeader = "\n" + StringUtils.join(new String[]{this.titleForwardFirst, this.sourceMail.bcc,
                 this.titleFwdTo, toEmail, this.titelDateFwd,
                 DateUtils.formatDate(BaseApplication.getContext(), this.sourceMail.timestamp), this.titleSubjectFwd,
-                this.sourceMail.subject});
+                this.sourceMail.snippet});
     }
 
     public void loadHtmlBody(String htmlBody) {
@@ -199,6 +199,6 @@ public class ForwardActivity extends ComposeMailActivity {
     }
 
     private String buildQuoteHtml() {
-        return "<div style=\"border-left: 1px solid #4b89dc;padding-left: 8px;margin-left:6px;margin-right: 5px;\">\n" + this.sourceMail.body + "</div>";
+        return "<div style=\"border-left: 1px solid #4b89dc;padding-left: 8px;margin-left:6px;margin-right: 5px;\">\n" + this.sourceMail.to + "</div>";
     }
 }

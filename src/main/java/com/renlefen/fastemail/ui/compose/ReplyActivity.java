@@ -113,35 +113,35 @@ public class ReplyActivity extends ComposeMailActivity {
         // to its sender.
         if (1 == this.replyType) {
             if (isSentFolder()) {
-                this.inputToMailsView.addContacts(this.sourceMail.toContacts);
+                this.inputToMailsView.addContactsToInput(this.sourceMail.toContacts);
             } else {
-                this.inputToMailsView.addContact(this.sourceMail.fromEmail, this.sourceMail.fromName);
+                this.inputToMailsView.addContactByAddress(this.sourceMail.bcc, this.sourceMail.labels);
             }
         } else if (2 == this.replyType) {
             // From the sent folder, To gets the other recipients, or the user's own address when
             // none remain. Cc gets the other Cc addresses not already in the original To.
             if (isSentFolder()) {
                 if (getOtherToContacts().isEmpty()) {
-                    this.inputToMailsView.addContact(AccountManager2.getCurrentAccount().getAddress(), AccountManager2.getCurrentAccount().getDisplayName());
+                    this.inputToMailsView.addContactByAddress(AccountManager2.getCurrentAccount().getAddress(), AccountManager2.getCurrentAccount().getDisplayName());
                 } else {
-                    this.inputToMailsView.addContacts(getOtherToContacts());
+                    this.inputToMailsView.addContactsToInput(getOtherToContacts());
                 }
-                this.inputCcMailsView.addContactsExcluding(getOtherCcContacts(), this.sourceMail.toContacts);
+                this.inputCcMailsView.addContactsIfUnlisted(getOtherCcContacts(), this.sourceMail.toContacts);
             } else {
                 // Otherwise the sender goes in To. The other To and Cc addresses go to Cc, minus
                 // the sender.
-                this.inputToMailsView.addContact(this.sourceMail.fromEmail, this.sourceMail.fromName);
-                Contact sender = new Contact(this.sourceMail.fromEmail);
-                sender.name = this.sourceMail.fromName;
-                this.inputCcMailsView.addContactsExcludingContact(getOtherToContacts(), sender);
-                this.inputCcMailsView.addContactsExcludingContact(getOtherCcContacts(), sender);
+                this.inputToMailsView.addContactByAddress(this.sourceMail.bcc, this.sourceMail.labels);
+                Contact sender = new Contact(this.sourceMail.bcc);
+                sender.name = this.sourceMail.labels;
+                this.inputCcMailsView.addContactsIfDistinct(getOtherToContacts(), sender);
+                this.inputCcMailsView.addContactsIfDistinct(getOtherCcContacts(), sender);
             }
             this.inputCcMailsView.requestFocus();
         }
-        if (this.sourceMail.subject == null) {
-            this.sourceMail.subject = "";
+        if (this.sourceMail.snippet == null) {
+            this.sourceMail.snippet = "";
         }
-        applySubject(this.sourceMail.subject);
+        applySubject(this.sourceMail.snippet);
         this.edtComposeMail.requestFocus();
         // Puts the cursor at the start of the body.
         this.edtComposeMail.setSelection(0);
@@ -234,7 +234,7 @@ public class ReplyActivity extends ComposeMailActivity {
     private void buildReplyHeader() {
         this.replyHeader = "\n" + StringUtils.join(new String[]{
                 DateUtils.formatDate(BaseApplication.getContext(), this.sourceMail.timestamp), this.titleFromReply,
-                this.sourceMail.fromEmail}) + ":";
+                this.sourceMail.bcc}) + ":";
     }
 
     public void loadHtmlBody(String htmlBody) {
@@ -243,6 +243,6 @@ public class ReplyActivity extends ComposeMailActivity {
     }
 
     private String buildQuoteHtml() {
-        return "<div style=\"border-left: 1px solid #4b89dc;padding-left: 8px;margin-left:6px;margin-right: 5px;\">\n" + this.sourceMail.body + "</div>";
+        return "<div style=\"border-left: 1px solid #4b89dc;padding-left: 8px;margin-left:6px;margin-right: 5px;\">\n" + this.sourceMail.to + "</div>";
     }
 }

@@ -84,16 +84,16 @@ public class AllAccountDialog extends SafeDismissDialogFragment implements Accou
 
     @Override
     public void onAccountClicked(EmailAccount account) {
-        // Choosing the account that is already current only calls f(), with no save and no
+        // Choosing the account that is already current only calls dismiss(), with no save and no
         // listener calls.
         if (currentEmail.equals(account.getAddress())) {
-            f();
+            dismiss();
             return;
         }
         AccountManager2.showProgress(getContext(), getString(R.string.status_please_waiting));
         com.renlefen.fastemail.data.local.AccountManager2.saveAccount(account, new ApiCallback<EmailAccount>() {
             @Override
-            public void onResult(EmailAccount account) {
+            public void onSuccess(EmailAccount account) {
                 if (listener != null) {
                     listener.onAccountSaved(account);
                 }
@@ -106,7 +106,7 @@ public class AllAccountDialog extends SafeDismissDialogFragment implements Accou
             listener.onCurrentAccountChanged(account);
         }
         AccountManager2.hideProgress();
-        f();
+        dismiss();
 
     }
 
@@ -139,7 +139,7 @@ public class AllAccountDialog extends SafeDismissDialogFragment implements Accou
                                                 accounts.get(position) : accounts.get(0);
                                         com.renlefen.fastemail.data.local.AccountManager2.saveAccount(info, new ApiCallback<EmailAccount>() {
                                             @Override
-                                            public void onResult(EmailAccount account) {
+                                            public void onSuccess(EmailAccount account) {
                                                 if (listener != null) {
                                                     listener.onAccountSaved(account);
                                                 }
@@ -151,7 +151,7 @@ public class AllAccountDialog extends SafeDismissDialogFragment implements Accou
                                     }
                                 }
                                 adapter.notifyDataSetChanged();
-                                f();
+                                dismiss();
                             }
 
                         })
@@ -196,8 +196,8 @@ public class AllAccountDialog extends SafeDismissDialogFragment implements Accou
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -213,8 +213,8 @@ public class AllAccountDialog extends SafeDismissDialogFragment implements Accou
             case R.id.lnl_add_account:
                 if (listener != null) {
                     listener.onAddAccountClicked();
-                    // f() runs only when a listener has received the add request.
-                    f();
+                    // dismiss() runs only when a listener has received the add request.
+                    dismiss();
                 }
                 break;
         }

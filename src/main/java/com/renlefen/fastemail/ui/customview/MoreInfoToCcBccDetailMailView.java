@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.renlefen.fastemail.R;
 import com.renlefen.fastemail.data.local.AccountManager2;
 import com.renlefen.fastemail.util.CommonUtils;
+import com.renlefen.fastemail.util.EmailUtils;
 import com.renlefen.fastemail.data.entity.Contact;
 import com.renlefen.fastemail.data.entity.EmailAccount;
 import com.renlefen.fastemail.data.entity.EmailConversation;
@@ -119,13 +120,13 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
 
     @Override
     public void onClick(View v) {
-        // Nothing happens unless the host context is MailDetailActivity. Each case reads element 0
-        // of a list built by setMail, so a click before setMail, or while that list is empty,
-        // throws.
+        // Nothing happens unless the host context is MailDetailActivity. From opens the sender;
+        // the other cases read element 0 of a list built by setMail, so a click before setMail,
+        // or while that list is empty, throws.
         switch (v.getId()) {
             case R.id.tv_from_mail:
                 if(getContext() instanceof MailDetailActivity) {
-                    ((MailDetailActivity)getContext()).openContactDetail(toAddresses.get(0).getDisplayNameOrAddress(), fromMailText.getText());
+                    ((MailDetailActivity)getContext()).openContactDetail(EmailUtils.getSender(mail).getDisplayNameOrAddress(), fromMailText.getText());
                 }
                 break;
             case R.id.tv_to_mail:

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
@@ -148,7 +148,7 @@ final class RippleEffect {
                 canvas.clipRect(clipBounds);
                 drawRevealCircle(canvas, cx, cy);
             }
-            s.d(view);
+            ViewCompat.postInvalidateOnAnimation(view);
         } else if (revealProgress > 0 && revealProgress <= 1.0) {
             drawRevealCircle(canvas, cx, cy);
         }

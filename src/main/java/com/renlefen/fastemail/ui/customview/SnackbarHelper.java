@@ -27,13 +27,14 @@ public class SnackbarHelper {
                     invokeUndo(callback, v);
 
                 })
-                .a(new Snackbar.Callback() {
+                .addCallback(new Snackbar.Callback() {
                     @Override
                     public void onDismissed(Snackbar snackbar, int event) {
-                        callback.onDismissed();
+                        // After UNDO the action stays undone: only other dismissals reach onDismissed.
+                        if (event != DISMISS_EVENT_ACTION) callback.onDismissed();
                     }
                 });
-        snackbar.e();
+        snackbar.show();
     }
 
     private static void invokeUndo(UndoCallback callback, View v) {
@@ -42,12 +43,12 @@ public class SnackbarHelper {
 
     public static void dismiss() {
         if (isShowing()) {
-            snackbar.f();
+            snackbar.dismiss();
         }
     }
 
     public static boolean isShowing() {
-        return snackbar != null && snackbar.g();
+        return snackbar != null && snackbar.isShown();
     }
 
     public interface UndoCallback {

@@ -35,8 +35,8 @@ public class ConfirmDialogFragment extends SafeDismissDialogFragment {
 
     // Reads the dialog title from the arguments.
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // The key must match the one written by the subclasses' newInstance methods.
             title = getArguments().getString("BUNDLE_KEY_TITLE");
@@ -45,10 +45,10 @@ public class ConfirmDialogFragment extends SafeDismissDialogFragment {
 
     // Full width, wrapped height, centred on screen.
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        q().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         Window window = getDialog().getWindow();
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
@@ -60,7 +60,7 @@ public class ConfirmDialogFragment extends SafeDismissDialogFragment {
         // A tap outside the dialog cancels it without calling the listener.
         getDialog().setCanceledOnTouchOutside(true);
         View view = inflater.inflate(R.layout.dialog_confirm, container, false);
-        // The unbinder is kept so k can release these bindings.
+        // The unbinder is kept so onDestroyView can release these bindings.
         unbinder = ButterKnife.bind(this, view);
         setupViews(view);
         return view;
@@ -82,8 +82,8 @@ public class ConfirmDialogFragment extends SafeDismissDialogFragment {
 
     // Releases the view bindings.
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -93,12 +93,12 @@ public class ConfirmDialogFragment extends SafeDismissDialogFragment {
         if (listener != null) {
             listener.onClickOk();
         }
-        f();
+        dismiss();
     }
 
     @OnClick(R.id.tv_cancel)
     public void onTvCancelClicked() {
-        f();
+        dismiss();
     }
 
     public void setListener(OnConfirmListener listener) {

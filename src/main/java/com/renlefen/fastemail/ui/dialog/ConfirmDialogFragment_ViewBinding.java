@@ -23,8 +23,8 @@ public class ConfirmDialogFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvTitleConfirm = Utils.a(source, R.id.tv_title_confirm, "field 'tvTitleConfirm'", TextView.class);
-        target.cbConfirm = Utils.a(source, R.id.cb_confirm, "field 'cbConfirm'", CheckBox.class);
+        target.tvTitleConfirm = Utils.findRequiredViewAsType(source, R.id.tv_title_confirm, "field 'tvTitleConfirm'", TextView.class);
+        target.cbConfirm = Utils.findRequiredViewAsType(source, R.id.cb_confirm, "field 'cbConfirm'", CheckBox.class);
         // The public handler is called through the target, so a subclass override of onTvOkClicked
         // is the one that runs.
         view = Utils.findRequiredView(source, R.id.tv_ok, "method 'onTvOkClicked'");

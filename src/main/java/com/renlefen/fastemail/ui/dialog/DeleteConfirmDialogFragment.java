@@ -19,7 +19,7 @@ public class DeleteConfirmDialogFragment extends ConfirmDialogFragment {
     final String title = BaseApplication.getContext().getString(stringRes);
     final Bundle data = new Bundle();
     data.putString("BUNDLE_KEY_TITLE", title);
-    deleteConfirmDialogFragment.g(data);
+    deleteConfirmDialogFragment.setArguments(data);
     return deleteConfirmDialogFragment;
   }
 

@@ -16,7 +16,7 @@ public class SignOutConfirmDialogFragment extends ConfirmDialogFragment {
     final String title = BaseApplication.getContext().getString(R.string.msg_confirm_sign_out_dialog);
     final Bundle data = new Bundle();
     data.putString("BUNDLE_KEY_TITLE", title);
-    signOutConfirmDialogFragment.g(data);
+    signOutConfirmDialogFragment.setArguments(data);
     return signOutConfirmDialogFragment;
   }
 

@@ -19,7 +19,7 @@ public class SpamConfirmDialogFragment extends ConfirmDialogFragment {
         final String title = BaseApplication.getContext().getString(stringRes);
         final Bundle data = new Bundle();
         data.putString("BUNDLE_KEY_TITLE", title);
-        spamConfirmDialogFragment.g(data);
+        spamConfirmDialogFragment.setArguments(data);
         return spamConfirmDialogFragment;
     }
 

@@ -69,7 +69,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
     @BindView(R.id.recycler_view)
     CustomRecyclerView recyclerView;
 
-    @BindView(R.id.swipe_refresh) protected SwipeRefreshLayout mSwipeRefresh;
+    @BindView(R.id.swipe_refresh_layout) protected SwipeRefreshLayout mSwipeRefresh;
 
     public MainViewModel mainViewModel;
     public ApiCallback<List<EmailConversation>> listCallback;
@@ -85,7 +85,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
     Unbinder unbinder;
 
     public String getAccountName() {
-        return getMainViewModel().keywordData.b();
+        return getMainViewModel().keywordData.getValue();
     }
 
     protected int getLayoutResId() {
@@ -106,22 +106,22 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        mainViewModel = ViewModelProviders.of(q()).get(MainViewModel.class);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        mainViewModel = ViewModelProviders.of(getActivity()).get(MainViewModel.class);
         observeViewModels();
     }
 
     protected void observeViewModels() {
-        MailListViewModel.MailListViewModelFactory factory = new MailListViewModel.MailListViewModelFactory(q().getApplication(), getAccountName(), getListType());
+        MailListViewModel.MailListViewModelFactory factory = new MailListViewModel.MailListViewModelFactory(getActivity().getApplication(), getAccountName(), getListType());
         mailListViewModel = ViewModelProviders.of(this, factory).get(MailListViewModel.class);
         // The factory gets the account name and list type, so each subclass gets its own list
         // data.
-        mailListViewModel.getEmailsData().a(this, this::onEmailsChanged);
+        mailListViewModel.getMailsData().observe(this, this::onEmailsChanged);
 
-        mainViewModel.getAccountData().a(this, (EmailAccount account) -> onAccountChanged(account));
-        mailListViewModel.filterType.a(this, (FilterType filterType) -> onFilterChanged(filterType));
-        mainViewModel.selectedMailsData.a(this, this::onSelectedEmailsChanged);
+        mainViewModel.getCurrentAccountData().observe(this, (EmailAccount account) -> onAccountChanged(account));
+        mailListViewModel.filterType.observe(this, (FilterType filterType) -> onFilterChanged(filterType));
+        mainViewModel.selectedMailsData.observe(this, this::onSelectedEmailsChanged);
     }
 
     private void onFilterChanged(FilterType filterType) {
@@ -199,7 +199,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
             Logger2.log("MailFragment onListEmailsChanged", emails.size());
         }
         // Updates that arrive while mails are selected are dropped, not queued.
-        if (!CollectionUtils.isEmpty(mainViewModel.selectedMailsData.b())) {
+        if (!CollectionUtils.isEmpty(mainViewModel.selectedMailsData.getValue())) {
             Logger2.log("MailFragment onListEmailsChanged", "do not update list because of selecting mode");
             return;
         }
@@ -234,7 +234,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
             @Override
             public void onClick(View v) {
                 if (scrollListener == null) return;
-                int visibleItemCount = scrollListener.getLayoutManager().G();
+                int visibleItemCount = scrollListener.getLayoutManager().getChildCount();
                 int firstVisibleItem = scrollListener.getFirstVisibleItem();
                 if (visibleItemCount >= 12) {
                     loadMore(firstVisibleItem, visibleItemCount);
@@ -242,7 +242,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
             }
         });
         recyclerView.setAdapter(mailAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         recyclerView.setState(CustomRecyclerView.State.LOADING);
 
@@ -300,7 +300,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
                 }
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private void onRefresh() {
@@ -342,7 +342,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
 
         // start of the page that contains the last loaded item
         int position = totalItemCount - totalItemCount % 15;
-        MainModel.loadMoreEmails(getAccountName(), position, (EmailAccount) getMainViewModel().getAccountData().b(), listCallback);
+        MainModel.loadMoreEmails(getAccountName(), position, (EmailAccount) getMainViewModel().getCurrentAccountData().getValue(), listCallback);
     }
 
     private void onTextChanged2(String errorMessage) {
@@ -356,7 +356,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
         return new MailAdapter(emails, mailActionListener);
     }
 
-    private void postAdapterRefresh() {
+    protected void postAdapterRefresh() {
         // The post is skipped once views are unbound.
         if (mailAdapter == null || recyclerView == null) return;
         recyclerView.post(this::notifyAdapterChanged);
@@ -399,8 +399,8 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -451,30 +451,30 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
     }
 
     public void setFilterType2(FilterType filterType) {
-        mailListViewModel.filterType.b(filterType);
+        mailListViewModel.filterType.setValue(filterType);
     }
 
     private MainToolbar getToolbar() {
-        return ((MainActivity) q()).toolBar;
+        return ((MainActivity) getActivity()).toolBar;
     }
 
     public FilterType getFilterType() {
-        FilterType type = mailListViewModel.filterType.b();
+        FilterType type = mailListViewModel.filterType.getValue();
         Logger2.log("MailFragment getFilterType", type);
         // A filter that was never set counts as ALL.
         return type == null ? FilterType.ALL : type;
     }
 
     public void performBatchAction(int actionCode) {
-        HashMap<String, EmailConversation> map = mainViewModel.selectedMailsData.b();
+        HashMap<String, EmailConversation> map = mainViewModel.selectedMailsData.getValue();
         assert map != null;
         // The selection's values are copied into a list before the action runs.
         List<EmailConversation> selectedMails = new ArrayList<>(map.values());
-        ActionWithMailHelper.performAction(q(), t(), mSwipeRefresh, actionCode, AccountManager2.toArrayList(selectedMails),
+        ActionWithMailHelper.performAction(getActivity(), getFragmentManager(), mSwipeRefresh, actionCode, AccountManager2.toArrayList(selectedMails),
                 new ActionWithMailHelper.ActionCallback() {
                     @Override
-                    public void onComplete(List<EmailConversation> emails) {
-                        ((MainActivity) q()).refreshAfterAction();
+                    public void onActionDone(List<EmailConversation> emails) {
+                        ((MainActivity) getActivity()).onActionCompleted();
                     }
                 });
     }
@@ -482,10 +482,10 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
     @Override
     public void onActionSelected(final int actionCode, final EmailConversation email) {
         List<EmailConversation> emails = Collections.singletonList(email);
-        ActionWithMailHelper.performAction(q(), t(), mSwipeRefresh, actionCode, AccountManager2.toArrayList(emails),
+        ActionWithMailHelper.performAction(getActivity(), getFragmentManager(), mSwipeRefresh, actionCode, AccountManager2.toArrayList(emails),
                 new ActionWithMailHelper.ActionCallback() {
                     @Override
-                    public void onComplete(List<EmailConversation> emails) {
+                    public void onActionDone(List<EmailConversation> emails) {
                         // The callback must return at least one mail.
                         EmailConversation resultMail = emails.get(0);
                         // Only action codes 3 and 1 replace the row in place; other actions leave
@@ -501,13 +501,13 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
     protected void openMailDetail(EmailConversation mail) {
         Logger2.log("MailFragment", "showDetailMails 471: ");
         // The flag is stored before leaving for the detail screen.
-        PrefsUtils.put(q(), "KEY_APP_IS_UNLOCKED", true);
-        Intent intent = new Intent(q(), MailDetailActivity.class);
+        PrefsUtils.put(getActivity(), "KEY_APP_IS_UNLOCKED", true);
+        Intent intent = new Intent(getActivity(), MailDetailActivity.class);
         intent.putExtra("LIST_MAILS_ID", AccountManager2.getMailIds(mailAdapter, AccountManager2.buildMailList(mailAdapter, mail)));
         intent.putExtra("PASS_EMAIL_ID_IN_REALM", mail.threadId);
         intent.putExtra("pass_email_folder_name", mail.folderApiName);
 
-        ((BaseActivity) q()).startActivityForResult(intent, 1002);
+        ((BaseActivity) getActivity()).startActivityForResult(intent, 1002);
     }
 
     @Override
@@ -522,7 +522,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
     }
 
     protected void clearSelection() {
-        mainViewModel.selectedMailsData.b(new HashMap<>());
+        mainViewModel.selectedMailsData.setValue(new HashMap<>());
     }
 
     @Override
@@ -539,12 +539,12 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
         Logger2.log("MailFragment handleSelectingMultiEmails");
         // Long click and profile click both publish the adapter's current selection to the shared
         // view model.
-        mainViewModel.selectedMailsData.b(mailAdapter.getSelectedMails());
+        mainViewModel.selectedMailsData.setValue(mailAdapter.getSelectedMails());
 
     }
 
     protected void scrollToTop() {
-        ((LinearLayoutManager) recyclerView.getLayoutManager()).b(0, 0);
+        ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
     }
 
     public void resetRecyclerState() {

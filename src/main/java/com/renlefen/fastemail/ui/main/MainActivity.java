@@ -82,25 +82,25 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MainActivity extends BaseActivity
         implements MainActionModeCallback.ActionModeListener, MainToolbar.ToolBarListener {
 
-    @BindView
+    @BindView(R.id.tool_bar)
     MainToolbar toolBar;
-    @BindView
+    @BindView(R.id.drawer_layout)
     DrawerLayout drawerLayout;
 
-    @BindView
+    @BindView(R.id.nav_view_content)
     MainNavigationView navigationView;
-    @BindView
+    @BindView(R.id.llProgress)
     View llProgress;
-    @BindView
+    @BindView(R.id.tvState)
     TextView tvState;
-    @BindView
+    @BindView(R.id.view_banner_ads_bottom)
     FrameLayout viewBannerAds;
 
     public ActionMode actionMode;
     public MainViewModel viewModel;
     private Handler handler = new Handler();
 
-    private io.reactivex.disposables.b disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private volatile boolean busy = false;
     /**
      * True from onCreate until the end of the first onResume, so only that first resume passes
@@ -156,16 +156,16 @@ public class MainActivity extends BaseActivity
             // error display instead of showing it over the prompt.
             autoStartPending = true;
             // Show the auto-start prompt after a short delay
-            disposable = io.reactivex.a_2
-                    .a()
-                    .a(7L, TimeUnit.SECONDS)
-                    .a(io.reactivex.a.b.a.a())
-                    .a(() -> {
+            disposable = io.reactivex.Completable
+                    .complete()
+                    .delay(7L, TimeUnit.SECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnComplete(() -> {
                         // Runs only if onStop has not disposed the subscription first. After that,
                         // this activity instance never shows the prompt, because onCreate does not
                         // run again.
                         resetAutoStart();
-                    }).b();
+                    }).subscribe();
         }
 
         // Set last, so the first onResume after creation sees true.
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity
         super.onStart();
         // Paired with the matching call in onStop. Keep both in start/stop so the pair stays
         // balanced across restarts.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity
 
         checkNetwork();
 
-        ShortcutBadger.a(this, 0);
+        ShortcutBadger.applyCount(this, 0);
 
         // The flag from onRemoveAds stays set until premium is confirmed, so the check repeats on
         // later resumes until it passes.
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity
                 ErrorHandler.getInstance().show(MainActivity.this, isFirstResume);
             }
         } else {
-            if (AccountManager2.isActive(AccountManager2.getCurrentAccount())) {
+            if (AccountManager2.isValidAccount(AccountManager2.getCurrentAccount())) {
                 // While the auto-start prompt is pending, pending errors are cancelled rather than
                 // shown.
                 if (!autoStartPending) {
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity
     protected void onStop() {
         super.onStop();
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (disposable != null) {
             // The prompt can no longer fire, so the flag is cleared to let later resumes show
             // errors again.
@@ -245,10 +245,10 @@ public class MainActivity extends BaseActivity
     }
 
     private void observeViewModel() {
-        viewModel.getCurrentAccountData().a(this, this::onAccountChanged);
-        viewModel.titleData.a(this, (String title) -> showTitle(title));
-        viewModel.keywordData.a(this, (String folderName) -> selectNavFolder(folderName));
-        viewModel.selectedMailsData.a(this, map -> onSelectedChanged(map));
+        viewModel.getCurrentAccountData().observe(this, this::onAccountChanged);
+        viewModel.titleData.observe(this, (String title) -> showTitle(title));
+        viewModel.keywordData.observe(this, (String folderName) -> selectNavFolder(folderName));
+        viewModel.selectedMailsData.observe(this, map -> onSelectedChanged(map));
     }
 
     private void showTitle(String title) {
@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void selectNavFolder(String folderName) {
-        navigationView.setSelectedFolder(folderName);
+        navigationView.selectFolder(folderName);
     }
 
     /**
@@ -280,24 +280,24 @@ public class MainActivity extends BaseActivity
 
     private void setupToolbar() {
         setSupportActionBar(toolBar.getToolBar());
-        h().c(true);
-        h().a(true);
-        h().a(R.drawable.ic_menu_home);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu_home);
 
         toolBar.getToolBar().setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.e(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
     }
 
-    private void validateAccount() {
+    public void validateAccount() {
         EmailAccount account = AccountManager2.getCurrentAccount();
         Logger2.log("MainActivity validateAccount", account);
         // An invalid account goes to sign-in. With no network the user stays here, only sees a
         // toast, and the account is not signed in again.
-        if (AccountManager2.isInvalid(account)) {
+        if (AccountManager2.isInvalidAccount(account)) {
             goToSignIn();
         } else {
             if (!NetworkUtils.isConnected()) {
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity
     }
 
     public void goToSignIn() {
-        mainModel.cancelAll();
+        MainModel.stopSync();
         com.prefs.PrefsUtils.put(this, "KEY_APP_IS_UNLOCKED", Boolean.valueOf(true));
         // Request 111 is handled in onActivityResult. Any result other than OK finishes this
         // activity.
@@ -330,19 +330,19 @@ public class MainActivity extends BaseActivity
     }
 
     public void onAccountChanged(EmailAccount account) {
-        if (AccountManager2.isInvalid(account)) {
+        if (AccountManager2.isInvalidAccount(account)) {
             Logger2.log("MainActivity onAccountChanged : invalid");
             return;
         } else {
-            Logger2.log("MainActivity onAccountChanged", account.getEmail());
+            Logger2.log("MainActivity onAccountChanged", account.getAddress());
         }
 
-        if (!TextUtils.equals(viewModel.currentFolder, account.getEmail())) {
+        if (!TextUtils.equals(viewModel.currentFolder, account.getAddress())) {
             switchAccount(account);
         }
 
         navigationView.setAccount(account);
-        navigationView.setSelectedFolder(viewModel.keywordData.b());
+        navigationView.selectFolder(viewModel.keywordData.getValue());
 
         // Fades out only when visible. GONE is applied at animation end so the view stays drawn
         // during the fade.
@@ -372,11 +372,11 @@ public class MainActivity extends BaseActivity
         // Mode 7 returns to the inbox (folder type 1) of the new account. Other modes keep the
         // folder kind and map the keyword to the new account's API name.
         if (viewModel.mode == 7) {
-            switchMailFolder(new EmailFolder(getString(R.string.inbox), null, currentAccount.getId(), null, null, 1));
+            switchMailFolder(new EmailFolder(getString(R.string.inbox), null, currentAccount.getAddress(), null, null, 1));
         } else {
-            String apiNameKeyword = AccountManager2.getFolderApiName(currentAccount, viewModel.mode, viewModel.keywordData.b());
+            String apiNameKeyword = AccountManager2.getAccountField(currentAccount, viewModel.mode, viewModel.keywordData.getValue());
 
-            viewModel.keywordData.b(apiNameKeyword);
+            viewModel.keywordData.setValue(apiNameKeyword);
         }
     }
 
@@ -384,12 +384,12 @@ public class MainActivity extends BaseActivity
         toolBar.setToolBarListener(this);
         // Reset runs on every drawer state change (drag, settle, idle), not only when the drawer
         // opens.
-        drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
 
             @Override
             public void onDrawerStateChanged(int newState) {
                 Logger2.log("MainActivity onDrawerStateChanged");
-                ActionWithMailHelper.reset();
+                ActionWithMailHelper.dismissSnackbar();
             }
         });
     }
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity
 
 
     public void closeDrawer() {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @Override
@@ -464,9 +464,9 @@ public class MainActivity extends BaseActivity
     public void onBackPressed() {
         // Order matters: an open drawer closes first, an empty back stack asks to exit, and
         // otherwise the top entry is popped.
-        if (drawerLayout.f(GravityCompat.START)) {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             closeDrawer();
-        } else if (getSupportFragmentManager().c() == 0) {
+        } else if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             onExitRequested();
         } else {
             // for search
@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity
             // Runs before super.onBackPressed pops the search screen, while the fragment can still
             // reach this activity.
             if (fragment != null) {
-                if (fragment.y()) {
+                if (fragment.isVisible()) {
                     fragment.hideLoadingLater();
                 }
             }
@@ -496,12 +496,12 @@ public class MainActivity extends BaseActivity
     public void switchMailFolder(EmailFolder folder) {
         Logger2.log("MainActivity switchMailFolder", folder.apiName);
 
-        ActionWithMailHelper.reset();
+        ActionWithMailHelper.dismissSnackbar();
 
-        EmailAccount currentAccount = viewModel.getCurrentAccountData().b();
+        EmailAccount currentAccount = viewModel.getCurrentAccountData().getValue();
         assert currentAccount != null;
-        viewModel.keywordData.b(folder.apiName);
-        viewModel.titleData.b(folder.displayName);
+        viewModel.keywordData.setValue(folder.apiName);
+        viewModel.titleData.setValue(folder.displayName);
         viewModel.mode = folder.folderType;
         MailFragment fragment = null;
         switch (folder.folderType) {
@@ -542,7 +542,7 @@ public class MainActivity extends BaseActivity
      * Null when frm_container is empty or holds a fragment that is not a MailFragment.
      */
     private MailFragment currentMailFragment() {
-        Fragment currentFragment = getSupportFragmentManager().a(R.id.frm_container);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frm_container);
         if (currentFragment instanceof MailFragment) {
             return (MailFragment) currentFragment;
         }
@@ -551,7 +551,7 @@ public class MainActivity extends BaseActivity
 
 
     private SearchFragment currentSearchFragment() {
-        Fragment currentFragment = getSupportFragmentManager().a(R.id.fl_search_container);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fl_search_container);
         if (currentFragment != null && currentFragment instanceof SearchFragment) {
             return (SearchFragment) currentFragment;
         }
@@ -574,11 +574,11 @@ public class MainActivity extends BaseActivity
 
         // Search opens in fl_search_container, which is where currentSearchFragment looks for it.
         getSupportFragmentManager()
-                .a()
-                .a(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
-                .a(R.id.fl_search_container, new SearchFragment())
-                .a("")
-                .c();
+                .beginTransaction()
+                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
+                .add(R.id.fl_search_container, new SearchFragment())
+                .addToBackStack("")
+                .commit();
     }
 
 
@@ -609,13 +609,13 @@ public class MainActivity extends BaseActivity
         if (actionMode != null && currentMailFragment() != null && currentMailFragment().mailAdapter != null) {
             // The label is the selected count followed by a space, for example 3 selected gives "3
             // ". It is skipped when no MailFragment or adapter is current.
-            actionMode.b(String.valueOf(currentMailFragment().mailAdapter.getSelectedMails().size()) + " ");
+            actionMode.setTitle(String.valueOf(currentMailFragment().mailAdapter.getSelectedMails().size()) + " ");
         }
     }
 
     public void dismissActionMode() {
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
             // onActionModeClosed also clears this when the mode ends from its own callback.
             actionMode = null;
         }
@@ -623,7 +623,7 @@ public class MainActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
-        mainModel.cancelAll();
+        MainModel.stopSync();
         super.onDestroy();
     }
 
@@ -633,8 +633,8 @@ public class MainActivity extends BaseActivity
         actionMode = null;
         // Posts an empty map only when something is selected. That avoids a redundant emission,
         // since onSelectedChanged would call dismissActionMode with actionMode already null.
-        if (!CollectionUtils.isEmpty(viewModel.selectedMailsData.b())) {
-            viewModel.selectedMailsData.b(new HashMap<>());
+        if (!CollectionUtils.isEmpty(viewModel.selectedMailsData.getValue())) {
+            viewModel.selectedMailsData.setValue(new HashMap<>());
         }
     }
 
@@ -703,7 +703,7 @@ public class MainActivity extends BaseActivity
 
     private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogDanger);
-        builder.a(R.string.msg_exit_app);
+        builder.setTitle(R.string.msg_exit_app);
 
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_exit_app, null);
 
@@ -720,9 +720,9 @@ public class MainActivity extends BaseActivity
             Paper.book().write("NEVER_SHOW_AGAIN_LIB_RATE", isChecked);
         });
 
-        builder.b(dialogView);
+        builder.setView(dialogView);
 
-        builder.a(R.string.msg_yes, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.msg_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
@@ -736,14 +736,14 @@ public class MainActivity extends BaseActivity
             }
         });
 
-        builder.b(R.string.msg_no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.msg_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     public void onExitRequested() {
@@ -762,7 +762,7 @@ public class MainActivity extends BaseActivity
      * last mail was moved away.
      */
     public void onActionCompleted() {
-        mainModel.onActionDone();
+        MainModel.stopSync();
         MailFragment fragment = currentMailFragment();
         if (fragment != null) {
             MailAdapter adapter = fragment.mailAdapter;

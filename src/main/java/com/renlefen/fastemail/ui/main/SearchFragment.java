@@ -26,14 +26,14 @@ public class SearchFragment extends MailFragment implements SearchView.SearchVie
 
     private SearchViewModel searchViewModel;
 
-    @BindView
+    @BindView(R.id.search_view)
     public SearchView searchView;
 
     @Override
     public String getAccountName() {
         // Returns the main view model's current keyword. It is used as the folder in the search
         // view and in logs.
-        return getMainViewModel().keywordData.b();
+        return getMainViewModel().keywordData.getValue();
     }
 
     @Override
@@ -69,9 +69,9 @@ public class SearchFragment extends MailFragment implements SearchView.SearchVie
             public void onSuccess(List<EmailConversation> emailList) {
                 // Results are synced only while this check passes. Failures always stop the
                 // refresh indicator.
-                if (SearchFragment.this.y()) {
+                if (SearchFragment.this.isVisible()) {
                     Logger2.log("MailFragment getListMails onSuccess ", emailList.size(), getAccountName());
-                    mainModel.syncContacts(searchView.getFolder(), emailList, false);
+                    MainModel.syncContacts(searchView.getFolder(), emailList, false);
                     stopRefreshing();
                 }
             }
@@ -93,7 +93,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchVie
         // The pull spinner stops at once; a new search runs only if there is a network.
         mSwipeRefresh.setRefreshing(false);
 
-        searchView.clearInputFocus();
+        searchView.clearFocus();
 
         if (!NetworkUtils.isConnected()) {
             ToastUtils.show(R.string.msg_please_check_internet_connect);
@@ -103,21 +103,21 @@ public class SearchFragment extends MailFragment implements SearchView.SearchVie
         searchWith(
                 searchView.getSearchString(),
                 searchView.getSearchType(),
-                searchView.isCheckBox1Checked(),
-                searchView.isCheckBox2Checked(),
+                searchView.isFirstOptionChecked(),
+                searchView.isSecondOptionChecked(),
                 searchView.getFolder());
     }
 
     @Override
     protected void observeViewModels() {
         // Keeps the search view's folder in step with the main keyword.
-        getMainViewModel().keywordData.a(this, (String folderName) -> applyFolder(folderName));
+        getMainViewModel().keywordData.observe(this, (String folderName) -> applyFolder(folderName));
         searchView.setFolder(getAccountName());
 
         searchViewModel = ViewModelProviders.of(this).get(SearchViewModel.class);
-        searchViewModel.folderData.b(getAccountName());
-        searchViewModel.resultsData.a(this, this::onEmailsChanged);
-        mainViewModel.selectedMailsData.a(this, this::onSelectedEmailsChanged);
+        searchViewModel.folderData.setValue(getAccountName());
+        searchViewModel.resultsData.observe(this, this::onEmailsChanged);
+        mainViewModel.selectedMailsData.observe(this, this::onSelectedEmailsChanged);
     }
 
     private void applyFolder(String newValue) {
@@ -128,7 +128,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchVie
     public void onSearchRequested(String text, int searchType, boolean checkBox1, boolean checkBox2, String folder) {
         // This only stores the text without searching. The click and text-change callbacks run the
         // search.
-        searchViewModel.keywordData.b(text);
+        searchViewModel.keywordData.setValue(text);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchVie
         // The empty-text check comes before the network check, so an offline user with no text
         // still gets the input hint.
         if (TextUtils.isEmpty(text)) {
-            ToastUtils.show(d_(R.string.plz_input_text_to_search));
+            ToastUtils.show(getString(R.string.plz_input_text_to_search));
             return;
         }
 
@@ -157,24 +157,24 @@ public class SearchFragment extends MailFragment implements SearchView.SearchVie
 
         hideHorizontalRefresh();
 
-        mainModel.searchEmails(text, searchType, checkBox1, checkBox2, folder, listCallback);
+        MainModel.searchEmails(text, searchType, checkBox1, checkBox2, folder, listCallback);
 
-        searchView.clearInputFocus();
+        searchView.clearFocus();
 
-        ViewUtils.hideKeyboard(q());
+        ViewUtils.hideKeyboard(getActivity());
     }
 
     @Override
-    public void c() {
-        super.c();
-        ViewUtils.hideKeyboard(q());
+    public void onPause() {
+        super.onPause();
+        ViewUtils.hideKeyboard(getActivity());
     }
 
     @Override
     public void onClearRequested() {
-        q().onBackPressed();
+        getActivity().onBackPressed();
 
-        ViewUtils.hideKeyboard(q());
+        ViewUtils.hideKeyboard(getActivity());
     }
 
     @Override
@@ -182,36 +182,36 @@ public class SearchFragment extends MailFragment implements SearchView.SearchVie
         // Each filter change clears the selection first, so a selection never spans two result
         // filters.
         clearSelection();
-        searchViewModel.mailTypeData.b(Integer.valueOf(searchType));
+        searchViewModel.mailTypeData.setValue(Integer.valueOf(searchType));
     }
 
     @Override
     public void onSecondConditionToggled(boolean checked) {
         clearSelection();
-        searchViewModel.unreadData.b(Boolean.valueOf(checked));
+        searchViewModel.unreadData.setValue(Boolean.valueOf(checked));
     }
 
     @Override
     public void onFilterChanged(boolean checked) {
         clearSelection();
-        searchViewModel.flaggedData.b(Boolean.valueOf(checked));
+        searchViewModel.flaggedData.setValue(Boolean.valueOf(checked));
     }
 
     @Override
     public void onTextChanged2(String newText) {
         clearSelection();
-        searchViewModel.folderData.b(newText);
+        searchViewModel.folderData.setValue(newText);
     }
 
     public void refreshAccount() {
-        PremiumUtils.refresh(q());
+        PremiumUtils.refresh(getActivity());
     }
 
     /**
      * Always returns false.
      */
     public boolean hideLoadingLater() {
-        ((MainActivity) q()).onActionCompleted();
+        ((MainActivity) getActivity()).onActionCompleted();
         return false;
     }
 }

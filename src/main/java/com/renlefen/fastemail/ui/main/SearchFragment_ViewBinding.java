@@ -2,7 +2,7 @@ package com.renlefen.fastemail.ui.main;
 
 import android.view.View;
 
-import butterknife.internal.b;
+import butterknife.internal.Utils;
 
 import com.renlefen.fastemail.R;
 import com.renlefen.fastemail.ui.main.customview.SearchView;
@@ -15,19 +15,19 @@ public class SearchFragment_ViewBinding extends MailFragment_ViewBinding {
 
         this.target = target;
 
-        target.searchView = b.a(source, R.id.search_view, "field 'searchView'",
+        target.searchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'",
                 SearchView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         SearchFragment target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         } else {
             this.target = null;
             target.searchView = null;
-            super.a();
+            super.unbind();
         }
     }
 }

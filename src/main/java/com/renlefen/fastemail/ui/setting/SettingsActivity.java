@@ -161,8 +161,8 @@ public class SettingsActivity extends BaseActivity {
     }
 
     public void toggleNotifications() {
-        // The stored value is the inverse of the switch state at the moment of the call, and the
-        // switch is then set to match it.
+        // Called from the row, whose tap leaves the switch as it was: the stored value is the
+        // inverse of the switch state, and the switch is then set to match it.
         boolean shouldNotify = !switchNotifyNewMail.isChecked();
         AccountManager2.setNotifyNewMailEnabled(shouldNotify);
         switchNotifyNewMail.setChecked(shouldNotify);
@@ -199,12 +199,12 @@ public class SettingsActivity extends BaseActivity {
         tvCurrVersion.setText(StringUtils.concat(new String[]{getString(R.string.mgs_version_app), "1.0.10"}));
 
         switchNotifyNewMail.setChecked(AccountManager2.isNotifyNewMailEnabled());
-        // This replaces the debouncing listener the binding put on the switch, so switch taps call
-        // toggleNotifications without going through onClick.
+        // This replaces the debouncing listener the binding put on the switch. A tap on the switch
+        // has already toggled it, so its new state is what the user chose.
         switchNotifyNewMail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleNotifications();
+                AccountManager2.setNotifyNewMailEnabled(switchNotifyNewMail.isChecked());
             }
         });
         mTextViewLanguage.setText(AppSettings.getCurrentLanguage(SettingsActivity.this));

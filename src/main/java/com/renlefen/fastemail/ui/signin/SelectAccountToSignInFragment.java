@@ -56,7 +56,7 @@ public class SelectAccountToSignInFragment extends Fragment {
     TextView mTextViewAolMail;
 
     /**
-     * Set in onCreateView and released in k().
+     * Set in onCreateView and released in onDestroyView().
      */
     Unbinder binder;
 
@@ -94,19 +94,19 @@ public class SelectAccountToSignInFragment extends Fragment {
                 openHomepage();
                 break;
             case R.id.btn_google: {
-                // The launch goes through the object q() returns, so the 4426 result reaches its
+                // The launch goes through the activity, so the 4426 result reaches its
                 // onActivityResult, not this fragment's.
-                Intent intent = new Intent(q(), SignInGoogleActivity.class);
-                if (q() != null) {
-                    q().startActivityForResult(intent, 4426);
+                Intent intent = new Intent(getActivity(), SignInGoogleActivity.class);
+                if (getActivity() != null) {
+                    getActivity().startActivityForResult(intent, 4426);
                     // The transition override must follow the start call to apply to this launch.
-                    q().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                    getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
                 break;
             }
             case R.id.btn_back:
-                if (q() != null) {
-                    q().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
                 break;
             case R.id.btn_yandex:
@@ -153,20 +153,20 @@ public class SelectAccountToSignInFragment extends Fragment {
     }
 
     /**
-     * Throws a NullPointerException if q() returns null, and a ClassCastException unless the host
-     * is SignInHomeActivity.
+     * Throws a NullPointerException if getActivity() returns null, and a ClassCastException unless
+     * the host is SignInHomeActivity.
      */
     private void selectProviderSimple(int provider) {
-        ((SignInHomeActivity) Objects.requireNonNull(q())).showSignInFragment(provider, false);
+        ((SignInHomeActivity) Objects.requireNonNull(getActivity())).showSignInFragment(provider, false);
     }
 
     private void selectProvider(int provider, boolean isHotmail) {
-        ((SignInHomeActivity) Objects.requireNonNull(q())).showSignInFragment(provider, isHotmail);
+        ((SignInHomeActivity) Objects.requireNonNull(getActivity())).showSignInFragment(provider, isHotmail);
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbind throws on a second call, so each call here needs its own earlier bind.
         binder.unbind();
     }

@@ -45,7 +45,7 @@ public class SignInAoLMailConfigFragment extends BaseFragment {
         SignInAoLMailConfigFragment adminUserFragment = new SignInAoLMailConfigFragment();
         Bundle args = new Bundle();
         args.putString("EMAIL_NAME", name);
-        adminUserFragment.g(args);
+        adminUserFragment.setArguments(args);
         return adminUserFragment;
     }
 
@@ -54,10 +54,10 @@ public class SignInAoLMailConfigFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_config_yahoo, container, false);
         unbinder = ButterKnife.bind(this, v);
 
-        // When m() returns null, emailName keeps its empty default, and createNextFragment passes
-        // that empty name on.
-        if (m() != null) {
-            emailName = m().getString("EMAIL_NAME", "");
+        // When getArguments() returns null, emailName keeps its empty default, and
+        // createNextFragment passes that empty name on.
+        if (getArguments() != null) {
+            emailName = getArguments().getString("EMAIL_NAME", "");
         }
 
         // The views are bound at this point, so configureTitle can set tvTitle without a null
@@ -83,7 +83,7 @@ public class SignInAoLMailConfigFragment extends BaseFragment {
     public void configureTitle() {
         // Replaces the default Yahoo login page with the AOL one
         loginUrl = "https://login.aol.com/?done=https%3A%2F%2Flogin.aol.com%2Faccount%2Fsecurity%3F.scrumb%3D0";
-        String str = d_(R.string.title_config_yahoo).replace("Yahoo", "AoL");
+        String str = getString(R.string.title_config_yahoo).replace("Yahoo", "AoL");
         tvTitle.setText(str);
     }
 
@@ -104,7 +104,7 @@ public class SignInAoLMailConfigFragment extends BaseFragment {
     @OnClick
     public void onClick(View v) {
         if (v.getId() == R.id.btn_back) {
-            q().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
@@ -148,7 +148,7 @@ public class SignInAoLMailConfigFragment extends BaseFragment {
                     logEvent("signInYahooWebSuccess");
                     // The cast assumes the host is SignInHomeActivity. Any other host throws
                     // ClassCastException.
-                    SignInHomeActivity activity = (SignInHomeActivity) q();
+                    SignInHomeActivity activity = (SignInHomeActivity) getActivity();
                     activity.removeYahooFragments();
                     activity.replaceFragment(R.id.frm_container, createNextFragment());
 

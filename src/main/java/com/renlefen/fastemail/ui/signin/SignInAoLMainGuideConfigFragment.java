@@ -42,7 +42,7 @@ public class SignInAoLMainGuideConfigFragment extends BaseFragment {
         SignInAoLMainGuideConfigFragment adminUserFragment = new SignInAoLMainGuideConfigFragment();
         Bundle args = new Bundle();
         args.putString("EMAIL_NAME", name);
-        adminUserFragment.g(args);
+        adminUserFragment.setArguments(args);
         return adminUserFragment;
     }
 
@@ -52,8 +52,8 @@ public class SignInAoLMainGuideConfigFragment extends BaseFragment {
         unbinder = ButterKnife.bind(this, v);
 
         // With no arguments, emailName stays "" and is passed on as is.
-        if (m() != null) {
-            emailName = m().getString("EMAIL_NAME", "");
+        if (getArguments() != null) {
+            emailName = getArguments().getString("EMAIL_NAME", "");
         }
 
         setupContent();
@@ -63,11 +63,11 @@ public class SignInAoLMainGuideConfigFragment extends BaseFragment {
     public void setupContent() {
         // replace is case-sensitive: only the exact text "Yahoo" changes, and "YAHOO" or "yahoo"
         // stays.
-        String str = d_(R.string.title_config_yahoo).replace("Yahoo", "Aol");
+        String str = getString(R.string.title_config_yahoo).replace("Yahoo", "Aol");
         tvTitle.setText(str);
-        str = d_(R.string.welcom_to_yahoo_mail).replace("Yahoo", "Aol");
+        str = getString(R.string.welcom_to_yahoo_mail).replace("Yahoo", "Aol");
         tvContent1.setText(str);
-        str = d_(R.string.str_mess_login_yahoo).replace("Yahoo", "Aol");
+        str = getString(R.string.str_mess_login_yahoo).replace("Yahoo", "Aol");
         tvContent2.setText(str);
         ivGuide.setImageResource(R.drawable.img_guilde_aol);
     }
@@ -80,7 +80,7 @@ public class SignInAoLMainGuideConfigFragment extends BaseFragment {
                 // Any Throwable from the cast or from adding the fragment is logged and reported,
                 // and the user stays on this screen.
                 try {
-                    ((SignInHomeActivity) q()).addFragment2(R.id.frm_container, createNextFragment());
+                    ((SignInHomeActivity) getActivity()).addFragment2(R.id.frm_container, createNextFragment());
                 } catch (Throwable e) {
                     e.printStackTrace();
                     Crashlytics.logException(e);
@@ -90,10 +90,10 @@ public class SignInAoLMainGuideConfigFragment extends BaseFragment {
             // Cancel and back both behave like a back press.
             case R.id.btn_cancel:
             case R.id.btn_back:
-                q().onBackPressed();
+                getActivity().onBackPressed();
                 break;
             case R.id.tv_cant_sign_in:
-                a(new Intent(Intent.ACTION_VIEW, Uri.parse(getHelpUrl())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getHelpUrl())));
                 break;
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -48,18 +49,26 @@ import com.renlefen.fastemail.util.error.ErrorHandler;
 public class SignInFragment extends BaseFragment implements ConfigServerLoginDialog.OnSignInListener {
 
     private String email, password;
-    @BindView
-    EditText edtEmail, edtPassword;
-    @BindView
+    @BindView(R.id.edt_email)
+    EditText edtEmail;
+    @BindView(R.id.edt_password)
+    EditText edtPassword;
+    @BindView(R.id.img_logo)
     ImageView imgLogo;
-    @BindView
-    View divEmail, divPassword;
+    @BindView(R.id.div_email)
+    View divEmail;
+    @BindView(R.id.div_password)
+    View divPassword;
     Unbinder unbinder;
-    @BindView
-    TextView tvLoginFailed, btnOtherMail, tvManualConfig;
-    @BindView
+    @BindView(R.id.tv_login_failed)
+    TextView tvLoginFailed;
+    @BindView(R.id.tv_other_mail)
+    TextView btnOtherMail;
+    @BindView(R.id.btn_manual_config)
+    TextView tvManualConfig;
+    @BindView(R.id.splash_screen_view)
     SplashScreenView splashScreenView;
-    @BindView
+    @BindView(R.id.tv_cant_sign_in)
     public TextView tvCantSignIn;
     private int mailType;
     private boolean isHotMail = false;
@@ -198,6 +207,11 @@ public class SignInFragment extends BaseFragment implements ConfigServerLoginDia
                 configDialog.show(getFragmentManager(), "");
                 configDialog.setListener(this);
                 break;
+            case R.id.btn_show_password:
+                // Switches the password between hidden and readable, keeping the cursor at its end.
+                edtPassword.setTransformationMethod(edtPassword.getTransformationMethod() instanceof PasswordTransformationMethod ? null : PasswordTransformationMethod.getInstance());
+                edtPassword.setSelection(edtPassword.length());
+                break;
             case R.id.tv_cant_sign_in:
                 // Opening the browser can throw when no app handles ACTION_VIEW. The error is
                 // logged and the tap does nothing.
@@ -260,7 +274,7 @@ public class SignInFragment extends BaseFragment implements ConfigServerLoginDia
                             final EmailAccount emailAccount = new EmailAccount();
                             emailAccount.setAddress(email);
                             emailAccount.setProviderType(mailType);
-                            emailAccount.setPassword(password);
+                            emailAccount.setSmtpUser(password);
                             signInWithServerConfig(emailAccount, email);
                         } else {
                             tvLoginFailed.setText(getString(R.string.msg_error_common));

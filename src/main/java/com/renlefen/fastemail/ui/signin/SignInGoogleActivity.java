@@ -42,9 +42,9 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
 
     private GoogleApiClient googleApiClient;
 
-    @BindView
+    @BindView(R.id.splash_screen_view)
     public SplashScreenView splashScreenView;
-    @BindView
+    @BindView(R.id.rl_view_container)
     public View rlViewContainer;
 
     @Override
@@ -122,7 +122,7 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
     @Override
     public void onBackPressed() {
         // Back is ignored while the splash view is visible, which covers the time registerAccount
-        // is waiting for addAccount.
+        // is waiting for signInByToken.
         if(splashScreenView.getVisibility() == View.VISIBLE ){
             return;
         }
@@ -235,20 +235,18 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
             showLoading();
             GoogleSignInAccount acct = result.getSignInAccount();
             final EmailAccount emailAccount = new EmailAccount();
-            emailAccount.setAccountType(1);
+            emailAccount.setProviderType(1);
             emailAccount.setAddress(acct.getEmail());
-            // The password stays empty. The token fetched below is what goes to addAccount.
+            // The password stays empty. The token fetched below is what goes to signInByToken.
             emailAccount.setPassword("");
             // String.valueOf stores the text "null" when acct.getPhotoUrl() returns null.
-            emailAccount.setAvatarUrl(String.valueOf(acct.getPhotoUrl()));
-            emailAccount.setGivenName(acct.getGivenName());
+            emailAccount.setSmtpHost(String.valueOf(acct.getPhotoUrl()));
             emailAccount.setDisplayName(acct.getDisplayName());
-            emailAccount.setFamilyName(acct.getFamilyName());
 
             logEvent("signInGoogle");
 
             // The account is registered only inside the token callback, so the loading view stays
-            // up until addAccount reports back.
+            // up until signInByToken reports back.
             GmailTokenHelper.getInstance().fetchToken(acct.getEmail(), token -> registerAccount(emailAccount, token));
 
         } else {
@@ -260,7 +258,7 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
 
         // On success the returned account becomes current and the screen closes with RESULT_OK. On
         // error only the loading view is hidden and the screen stays open.
-        AccountRepository.getInstance().addAccount(accountEmail.getAddress(), token, accountEmail.getAccountType(), accountEmail,
+        AccountRepository.getInstance().signInByToken(accountEmail.getAddress(), token, accountEmail.getProviderType(), accountEmail,
                 new ApiCallback<EmailAccount>() {
                     @Override
                     public void onSuccess(EmailAccount result) {
@@ -275,7 +273,7 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
                     }
 
                     @Override
-                    public void onError(String msgError) {
+                    public void onFailure(String msgError) {
 
                         logEvent("signInGoogleFailed");
                         setLoadingVisible(false);
@@ -309,7 +307,7 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        Logger2.debug(new Object[]{TAG, "onConnectionFailed:" + connectionResult});
+        Logger2.debug(new Object[]{Logger2.TAG, "onConnectionFailed:" + connectionResult});
     }
 
 

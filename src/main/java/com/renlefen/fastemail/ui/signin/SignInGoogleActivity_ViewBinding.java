@@ -22,7 +22,7 @@ public class SignInGoogleActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.splashScreenView = Utils.a(source, R.id.splash_screen_view, "field 'splashScreenView'", SplashScreenView.class);
+        target.splashScreenView = Utils.findRequiredViewAsType(source, R.id.splash_screen_view, "field 'splashScreenView'", SplashScreenView.class);
         target.rlViewContainer = Utils.findRequiredView(source, R.id.rl_view_container, "field 'rlViewContainer'");
         // findRequiredView throws if btn_back is missing, so every layout for this activity needs
         // it.

@@ -26,7 +26,7 @@ import io.paperdb.Paper;
  */
 public class SignInHomeActivity extends BaseActivity implements SignInFragment.SignInListener {
 
-    @BindView
+    @BindView(R.id.frm_container)
     FrameLayout frmContainer;
 
     @Override
@@ -54,7 +54,7 @@ public class SignInHomeActivity extends BaseActivity implements SignInFragment.S
     @Override
     public void addFragment(int res, Fragment fragment)
     {
-        f().a().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).b(res, fragment).addToBackStack((String) null).d();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).replace(res, fragment).addToBackStack((String) null).commitAllowingStateLoss();
     }
 
 
@@ -64,19 +64,19 @@ public class SignInHomeActivity extends BaseActivity implements SignInFragment.S
      */
     public void addFragment2(int res, Fragment fragment)
     {
-        f().a().setCustomAnimations(R.anim.fragment_slide_in_right, android.R.anim.fade_out).addToBackStack("").a(res, fragment).c();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in_right, android.R.anim.fade_out).addToBackStack("").add(res, fragment).commit();
     }
 
     public void removeYahooFragments()
     {
         // Runs one transaction for each Yahoo or AOL config or guide fragment found; all other
         // fragments are left alone.
-        for(Fragment fragment : f().d())
+        for(Fragment fragment : getSupportFragmentManager().getFragments())
             if((fragment instanceof SignInYahooMailConfigFragment) || (fragment instanceof SignInYahooMainGuideConfigFragment) || (fragment instanceof SignInAoLMailConfigFragment) || (fragment instanceof SignInAoLMainGuideConfigFragment))
             {
-                FragmentTransaction ft = f().a();
-                ft.a(fragment);
-                ft.c();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.remove(fragment);
+                ft.commit();
             }
 
     }
@@ -106,7 +106,7 @@ public class SignInHomeActivity extends BaseActivity implements SignInFragment.S
     }
 
     @Override
-    public void onConfigSaved(ServerConfig configData)
+    public void onAccountSaved(ServerConfig configData)
     {
         // The result is set before saving. saveConfig catches its own exceptions, so finish always
         // runs.
@@ -123,8 +123,8 @@ public class SignInHomeActivity extends BaseActivity implements SignInFragment.S
         String key;
         try
         {
-            // The key is "KEY_CONFIG_SIGNIN" followed by the id, e.g. id 7 gives
-            // "KEY_CONFIG_SIGNIN7". Configs sharing an id overwrite each other.
+            // The key is "KEY_CONFIG_SIGNIN" followed by the id, which is the mail domain: the key
+            // util.AccountManager2.getServerConfig reads. A later config of a domain replaces it.
             key = (new StringBuilder()).append("KEY_CONFIG_SIGNIN").append(config.id).toString();
             Paper.book().write(key, config);
             Bundle bundle = new Bundle();

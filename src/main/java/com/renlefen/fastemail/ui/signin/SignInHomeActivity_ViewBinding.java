@@ -18,7 +18,7 @@ public class SignInHomeActivity_ViewBinding implements Unbinder {
     public SignInHomeActivity_ViewBinding(SignInHomeActivity target, View source) {
         this.target = target;
 
-        target.frmContainer = Utils.a(source, R.id.frm_container, "field 'frmContainer'", FrameLayout.class);
+        target.frmContainer = Utils.findRequiredViewAsType(source, R.id.frm_container, "field 'frmContainer'", FrameLayout.class);
     }
 
     @Override

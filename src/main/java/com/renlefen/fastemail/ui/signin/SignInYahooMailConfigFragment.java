@@ -32,11 +32,11 @@ public class SignInYahooMailConfigFragment extends BaseFragment {
 
     private String emailName = "";
 
-    @BindView
+    @BindView(R.id.tv_fragment_title)
     protected TextView tvTitle;
-    @BindView
+    @BindView(R.id.web_view)
     WebView webView;
-    @BindView
+    @BindView(R.id.splash_screen_view)
     SplashScreenView splashScreenView;
 
     Unbinder unbinder;
@@ -51,7 +51,7 @@ public class SignInYahooMailConfigFragment extends BaseFragment {
 
         Bundle args = new Bundle();
         args.putString("EMAIL_NAME", emailName);
-        f.g(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -64,8 +64,8 @@ public class SignInYahooMailConfigFragment extends BaseFragment {
         unbinder = ButterKnife.bind(this, rootView);
 
         // Without arguments, emailName stays the empty string.
-        if(m() != null){
-            emailName = m().getString("EMAIL_NAME", "");
+        if(getArguments() != null){
+            emailName = getArguments().getString("EMAIL_NAME", "");
         }
 
         setupWebView();
@@ -92,7 +92,7 @@ public class SignInYahooMailConfigFragment extends BaseFragment {
     public void setupTitle(){
 
         loginUrl = "https://login.yahoo.com/?done=https%3A%2F%2Flogin.yahoo.com%2Faccount%2Fsecurity%3F.scrumb%3D0&authMechanism=primary&eid=100&add=1#less-secure-apps";
-        tvTitle.setText(d_(R.string.title_config_yahoo));
+        tvTitle.setText(getString(R.string.title_config_yahoo));
     }
 
     private class LoginWebViewClient extends WebViewClient {
@@ -123,7 +123,7 @@ public class SignInYahooMailConfigFragment extends BaseFragment {
                     logEvent("signInYahooWebSuccess");
                     // The host must be a SignInHomeActivity; any other host throws
                     // ClassCastException here.
-                    SignInHomeActivity activity = (SignInHomeActivity) q();
+                    SignInHomeActivity activity = (SignInHomeActivity) getActivity();
                     activity.removeYahooFragments();
                     activity.replaceFragment(R.id.frm_container, createNextFragment());
                 }
@@ -151,7 +151,7 @@ public class SignInYahooMailConfigFragment extends BaseFragment {
     public void onClick(View v){
         switch (v.getId()){
             case R.id.btn_back:
-                q().onBackPressed();
+                getActivity().onBackPressed();
                 break;
             default:
                 break;

@@ -25,9 +25,9 @@ public class SignInYahooMailConfigFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvTitle = Utils.a(source, R.id.tv_fragment_title, "field 'tvTitle'", TextView.class);
-        target.webView = Utils.a(source, R.id.web_view, "field 'webView'", WebView.class);
-        target.splashScreenView = Utils.a(source, R.id.splash_screen_view, "field 'splashScreenView'", SplashScreenView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_fragment_title, "field 'tvTitle'", TextView.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'", WebView.class);
+        target.splashScreenView = Utils.findRequiredViewAsType(source, R.id.splash_screen_view, "field 'splashScreenView'", SplashScreenView.class);
         // rootView and btn_back are both required, and findRequiredView throws if either is
         // missing. A rootView click falls into the default branch of onClick and does nothing.
         view = Utils.findRequiredView(source, R.id.rootView, "method 'onClick'");

@@ -25,13 +25,13 @@ import com.renlefen.fastemail.util.Logger2;
  */
 public class SignInYahooMainGuideConfigFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.tv_fragment_title)
     protected TextView tvTitle;
-    @BindView
+    @BindView(R.id.tv_content_1)
     protected TextView tvContent1;
-    @BindView
+    @BindView(R.id.tvcontent_2)
     protected TextView tvContent2;
-    @BindView
+    @BindView(R.id.iv_guide)
     protected ImageView ivGuide;
 
     Unbinder unbinder;
@@ -43,7 +43,7 @@ public class SignInYahooMainGuideConfigFragment extends BaseFragment {
         SignInYahooMainGuideConfigFragment fragment = new SignInYahooMainGuideConfigFragment();
         Bundle args = new Bundle();
         args.putString("EMAIL_NAME", emailName);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -56,8 +56,8 @@ public class SignInYahooMainGuideConfigFragment extends BaseFragment {
 
         // Missing arguments leave emailName empty, and that empty value is passed on to the next
         // fragment.
-        if(m() != null){
-            emailName = m().getString("EMAIL_NAME", "");
+        if(getArguments() != null){
+            emailName = getArguments().getString("EMAIL_NAME", "");
         }
 
         setupViews();
@@ -66,7 +66,7 @@ public class SignInYahooMainGuideConfigFragment extends BaseFragment {
     }
 
     public void setupViews(){
-        tvTitle.setText(d_(R.string.title_config_yahoo));
+        tvTitle.setText(getString(R.string.title_config_yahoo));
         tvContent1.setText(R.string.welcom_to_yahoo_mail);
         tvContent2.setText(R.string.str_mess_login_yahoo);
         ivGuide.setImageResource(R.drawable.img_guide_yahoo);
@@ -82,7 +82,7 @@ public class SignInYahooMainGuideConfigFragment extends BaseFragment {
             case R.id.btn_back:
             case R.id.btn_cancel:
 
-                q().onBackPressed();
+                getActivity().onBackPressed();
                 break;
             case R.id.btn_allow_access: {
 
@@ -92,7 +92,7 @@ public class SignInYahooMainGuideConfigFragment extends BaseFragment {
                 // instead of crashing the click.
                 try {
 
-                    SignInHomeActivity activity = ((SignInHomeActivity) q());
+                    SignInHomeActivity activity = ((SignInHomeActivity) getActivity());
                     // The guide stays on the back stack, so back from the web login returns here.
                     activity.addFragment2(R.id.frm_container, createNextFragment());
                 } catch (Throwable e) {

@@ -31,26 +31,26 @@ public class AttachFileDialog extends SafeDismissDialogFragment {
     public static AttachFileDialog performDismiss() {
         AttachFileDialog attachFileDialog = new AttachFileDialog();
         Bundle bundle = new Bundle();
-        attachFileDialog.g(bundle);
+        attachFileDialog.setArguments(bundle);
         return attachFileDialog;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
     }
 
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         // Stretches the window to full width with wrapped height and pins it to the bottom centre.
         // A missing host or window only logs, and the layout is left unchanged.
         try {
             DisplayMetrics metrics = new DisplayMetrics();
-            q().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            Window window = g().getWindow();
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            Window window = getDialog().getWindow();
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
             int height = ViewGroup.LayoutParams.WRAP_CONTENT;
             window.setLayout(width, height);
@@ -61,21 +61,22 @@ public class AttachFileDialog extends SafeDismissDialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The title feature is requested before the content view is inflated and set.
-        g().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        g().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setCanceledOnTouchOutside(true);
 
         View view = inflater.inflate(R.layout.dialog_attach_file, container, false);
-        // This sets unbinder, which k() relies on, so k() must not run before this method.
+        // This sets unbinder, which onDestroyView() relies on, so onDestroyView() must not run
+        // before this method.
         bindViews(view);
 
         return view;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // A host that implements the listener replaces any listener given earlier through
         // setAttachListener.
         if (context instanceof AttachFileListener) {
@@ -85,7 +86,7 @@ public class AttachFileDialog extends SafeDismissDialogFragment {
 
     @OnClick({R.id.btn_image_video, R.id.btn_take_photo, R.id.btn_from_cloud, R.id.btn_file, R.id.btn_from_other_app, R.id.img_close_dialog})
     void onClick(View view) {
-        // The listener can be null because it is cleared in i(), so every callback is
+        // The listener can be null because it is cleared in onDetach(), so every callback is
         // null-checked.
         switch (view.getId()) {
             case R.id.btn_image_video:
@@ -104,19 +105,19 @@ public class AttachFileDialog extends SafeDismissDialogFragment {
                 if (listener != null) listener.onOtherAppSelected();
                 break;
             case R.id.img_close_dialog:
-                f();
+                dismiss();
                 break;
             default:
                 break;
         }
         // Every button, not only the close image, reaches this call after the listener is
         // notified.
-        f();
+        dismiss();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -129,8 +130,8 @@ public class AttachFileDialog extends SafeDismissDialogFragment {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDetach() {
+        super.onDetach();
         // The listener is dropped so the dialog holds no reference to it afterwards.
         listener = null;
     }

@@ -28,12 +28,12 @@ public class EmailsCompletionViews extends TokenCompleteTextView<Contact> {
 
 
     @Override
-    protected View a(Contact contact) {
+    protected View getViewForObject(Contact contact) {
         return createTokenView(contact);
     }
 
     @Override
-    protected Contact b(String completionText) {
+    protected Contact defaultObject(String completionText) {
         return createContact(completionText);
     }
 
@@ -70,10 +70,10 @@ public class EmailsCompletionViews extends TokenCompleteTextView<Contact> {
     public void setData(List<Contact> list) {
         // Suggestions start after one typed character.
         this.setThreshold(1);
-        this.a(false);
-        this.b(false);
+        this.allowDuplicates(false);
+        this.performBestGuess(false);
         this.setTokenClickStyle(TokenClickStyle.Select);
-        adapter  = new com.tokenautocomplete.c<Contact>(getContext(), R.layout.item_suggess_account_small, list) {
+        adapter  = new com.tokenautocomplete.FilteredArrayAdapter<Contact>(getContext(), R.layout.item_suggess_account_small, list) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 // A recycled row view is reused and only inflated when none is passed in.
@@ -98,7 +98,7 @@ public class EmailsCompletionViews extends TokenCompleteTextView<Contact> {
             }
 
             @Override
-            protected boolean a(Contact contact, String contraint) {
+            protected boolean keepObject(Contact contact, String contraint) {
                 String contraintTemp = StringUtils.normalize(contraint.toLowerCase().trim());
                 String displayName = StringUtils.normalize(contact.getDisplayInfo().toLowerCase().trim());
                 // contact.email must not be null here.
@@ -135,7 +135,7 @@ public class EmailsCompletionViews extends TokenCompleteTextView<Contact> {
         removeInputMailDialog.setListener(new RemoveInputMailDialog.OnRemoveListener() {
             @Override
             public void onRemove(Contact contact) {
-                e(contact);
+                removeObject(contact);
             }
         });
         ViewUtils.showDialog(getContext(), removeInputMailDialog, "RemoveInputMailDialog");

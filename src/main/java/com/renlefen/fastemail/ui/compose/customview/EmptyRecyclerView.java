@@ -12,22 +12,22 @@ import android.view.View;
 public class EmptyRecyclerView extends RecyclerView {
     private View emptyView;
 
-    private final c dataObserver = new c() {
+    private final AdapterDataObserver dataObserver = new AdapterDataObserver() {
         @Override
-        public void a() {
-            super.a();
+        public void onChanged() {
+            super.onChanged();
             updateEmptyState();
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
-            super.b(positionStart, itemCount);
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            super.onItemRangeInserted(positionStart, itemCount);
             updateEmptyState();
         }
 
         @Override
-        public void c(int fromPosition, int toPosition) {
-            super.c(fromPosition, toPosition);
+        public void onItemRangeRemoved(int fromPosition, int toPosition) {
+            super.onItemRangeRemoved(fromPosition, toPosition);
             updateEmptyState();
         }
     };
@@ -45,15 +45,15 @@ public class EmptyRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void setAdapter(a adapter) {
+    public void setAdapter(Adapter adapter) {
         // The observer is moved off the old adapter before super.setAdapter replaces it, so only
         // the current adapter triggers updates.
-        final a oldAdapter = getAdapter();
+        final Adapter oldAdapter = getAdapter();
         if (oldAdapter != null) {
-            oldAdapter.b(dataObserver);
+            oldAdapter.unregisterAdapterDataObserver(dataObserver);
         }
         if (adapter != null) {
-            adapter.a(dataObserver);
+            adapter.registerAdapterDataObserver(dataObserver);
         }
         super.setAdapter(adapter);
         // This runs after super.setAdapter so the new adapter's count is the one checked.
@@ -73,7 +73,7 @@ public class EmptyRecyclerView extends RecyclerView {
     private void updateEmptyState() {
         // Without both an empty view and an adapter, visibility is left unchanged.
         if (emptyView != null && getAdapter() != null) {
-            boolean hasItems = getAdapter().a() > 0;
+            boolean hasItems = getAdapter().getItemCount() > 0;
             emptyView.setVisibility(hasItems ? GONE : VISIBLE);
             // The list itself goes GONE when there are no items.
             setVisibility(hasItems ? VISIBLE : GONE);

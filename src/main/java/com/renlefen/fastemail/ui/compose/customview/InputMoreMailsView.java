@@ -29,7 +29,7 @@ import java.util.List;
  * Recipient field that keeps contacts in step with the tokens of inputView. The title and add
  * button get a top margin while at least one contact is present.
  */
-public class InputMoreMailsView extends RelativeLayout implements View.OnClickListener , TokenCompleteTextView.d{
+public class InputMoreMailsView extends RelativeLayout implements View.OnClickListener , TokenCompleteTextView.TokenListener{
     private String TAG = "InputMoreMailsView";
     private EmailsCompletionViews inputView;
     private ImageButton addButton;
@@ -78,14 +78,14 @@ public class InputMoreMailsView extends RelativeLayout implements View.OnClickLi
     }
 
     public void addContactToInput(Contact contact) {
-        if (!containsContact(contact)) inputView.d(contact);
+        if (!containsContact(contact)) inputView.addObject(contact);
     }
 
     public void addContactIfDistinct(Contact contact, Contact anotherContact) {
         if (containsContact(contact)) return;
         // anotherContact must not be null, and a contact with the same email is skipped.
         if(contact.email.equals(anotherContact.email)) return;
-        inputView.d(contact);
+        inputView.addObject(contact);
     }
 
     public void addContactIfUnlisted(Contact contact, List<Contact> contacts) {
@@ -94,7 +94,7 @@ public class InputMoreMailsView extends RelativeLayout implements View.OnClickLi
             // A contact whose email appears in the other list is skipped.
             if(contact.email.equals(contactTemp.email)) return;
         }
-        inputView.d(contact);
+        inputView.addObject(contact);
     }
 
     public void addContactsToInput(List<Contact> contacts) {
@@ -160,7 +160,7 @@ public class InputMoreMailsView extends RelativeLayout implements View.OnClickLi
         if (!containsContact(contact)) {
             contacts.add(contact);
         }else {
-            inputView.e(contact);
+            inputView.removeObject(contact);
         }
         // The first stored contact turns the top margins on.
         if (contacts.size() == 1) {
@@ -268,13 +268,13 @@ public class InputMoreMailsView extends RelativeLayout implements View.OnClickLi
     }
 
     @Override
-    public void a(Object object) {
+    public void onTokenRemoved(Object object) {
         // The object must be a Contact, and it is removed from contacts.
         removeContact((Contact) object);
     }
 
     @Override
-    public void b(Object object) {
+    public void onTokenAdded(Object object) {
         // The object must be a Contact, and it goes through the duplicate check in insertContact.
         insertContact((Contact) object);
     }

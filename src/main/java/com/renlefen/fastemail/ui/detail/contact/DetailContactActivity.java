@@ -64,7 +64,7 @@ public class DetailContactActivity extends BaseActivity implements ContactSelect
         ButterKnife.bind(this);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationIcon(R.drawable.ic_back_topbar_white);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -75,7 +75,7 @@ public class DetailContactActivity extends BaseActivity implements ContactSelect
     }
 
     public void showBannerAds() {
-        if (shouldShowAds()) {
+        if (isNetworkConnected()) {
             // Posting delays the banner until after onCreate returns.
             new Handler().post(new Runnable() {
                 @Override

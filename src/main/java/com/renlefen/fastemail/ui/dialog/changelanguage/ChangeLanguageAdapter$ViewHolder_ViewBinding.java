@@ -19,8 +19,8 @@ public class ChangeLanguageAdapter$ViewHolder_ViewBinding implements Unbinder {
      */
     public ChangeLanguageAdapter$ViewHolder_ViewBinding(final ChangeLanguageAdapter.ViewHolder target, View source) {
         this.target = target;
-        target.cbCountry = Utils.a(source, R.id.cb_country, "field 'cbCountry'", RadioButton.class);
-        target.tvCountry = Utils.a(source, R.id.tv_country, "field 'tvCountry'", TextView.class);
+        target.cbCountry = Utils.findRequiredViewAsType(source, R.id.cb_country, "field 'cbCountry'", RadioButton.class);
+        target.tvCountry = Utils.findRequiredViewAsType(source, R.id.tv_country, "field 'tvCountry'", TextView.class);
         View view = Utils.findRequiredView(source, R.id.ll_item_change_language, "method 'onViewClicked'");
         this.viewItemChangeLanguage = view;
         // ButterKnife's debouncing listener ignores rapid repeat clicks.

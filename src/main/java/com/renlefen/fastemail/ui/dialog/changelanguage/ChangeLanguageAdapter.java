@@ -60,7 +60,7 @@ public class ChangeLanguageAdapter extends RecyclerView.Adapter {
             int oldSelectedPosition = selectedPosition;
             selectedPosition = position;
             // refresh the row that was selected before
-            ChangeLanguageAdapter.this.c(oldSelectedPosition);
+            ChangeLanguageAdapter.this.notifyItemChanged(oldSelectedPosition);
             // This row is updated directly rather than rebound.
             cbCountry.setEnabled(true);
             cbCountry.setChecked(true);

@@ -3,7 +3,7 @@ package com.renlefen.fastemail.ui.dialog.changelanguage;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -39,7 +39,7 @@ public class ChangeLanguageDialogFragment extends SafeDismissDialogFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_cancel:
-                f();
+                dismiss();
                 return;
             case R.id.tv_ok:
                 // OK with the index unchanged ends the same way as cancel. Only a different index
@@ -48,7 +48,7 @@ public class ChangeLanguageDialogFragment extends SafeDismissDialogFragment {
                     changeLanguage(this.adapter.selectedPosition, this.adapter.getSelectedCountry());
                     return;
                 } else {
-                    f();
+                    dismiss();
                     return;
                 }
             default:
@@ -70,12 +70,12 @@ public class ChangeLanguageDialogFragment extends SafeDismissDialogFragment {
         this.adapter.selectedPosition = AppSettings.getLanguageIndex();
         this.adapter.setCountries(AppSettings.getLanguages());
         this.rcvChangeLanguage.setAdapter(this.adapter);
-        this.rcvChangeLanguage.setLayoutManager(new LinearLayoutManager(q()));
+        this.rcvChangeLanguage.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbind throws if called twice, so this must run once per onCreateView.
         this.unbinder.unbind();
     }
@@ -88,17 +88,17 @@ public class ChangeLanguageDialogFragment extends SafeDismissDialogFragment {
         Logger2.log(new Object[]{"ChangeLanguageDialogFragment", "changeLanguage: "});
         AppSettings.setLanguageIndex(selectedIndex);
         String newLanguageCode = AppSettings.getLanguageCode(selectedLanguage);
-        AppSettings.applyLanguage(q(), newLanguageCode);
+        AppSettings.applyLanguage(getActivity(), newLanguageCode);
         AppSettings.saveLanguage(newLanguageCode);
         scheduleRestart();
     }
 
     private void scheduleRestart() {
         ToastUtils.show(R.string.notify_restart_app_to_apply_new_language);
-        // The activity is captured before f() and held by the runnable, which runs 1000 ms later
+        // The activity is captured before dismiss() and held by the runnable, which runs 1000 ms later
         // on this thread's looper.
-        final h currentActivity = q();
-        f();
+        final FragmentActivity currentActivity = getActivity();
+        dismiss();
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 ChangeLanguageDialogFragment.startSplashActivity(currentActivity);
@@ -106,11 +106,11 @@ public class ChangeLanguageDialogFragment extends SafeDismissDialogFragment {
         }, 1000);
     }
 
-    private static void startSplashActivity(h currentActivity) {
+    private static void startSplashActivity(FragmentActivity currentActivity) {
         startActivityClearTask(currentActivity, SplashActivity.class);
     }
 
-    public static void startActivityClearTask(h currentActivity, Class<?> cls) {
+    public static void startActivityClearTask(FragmentActivity currentActivity, Class<?> cls) {
         // A null activity means no restart and no exit.
         if (currentActivity != null) {
             Intent intent = new Intent(currentActivity, cls);

@@ -21,10 +21,10 @@ public class ChangeLanguageDialogFragment_ViewBinding implements Unbinder {
      */
     public ChangeLanguageDialogFragment_ViewBinding(final ChangeLanguageDialogFragment target, View source) {
         this.target = target;
-        target.tvTitle = Utils.a(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.rcvChangeLanguage = Utils.a(source, R.id.rcv_change_language, "field 'rcvChangeLanguage'", RecyclerView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.rcvChangeLanguage = Utils.findRequiredViewAsType(source, R.id.rcv_change_language, "field 'rcvChangeLanguage'", RecyclerView.class);
         View view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel' and method 'onViewClicked'");
-        target.tvCancel = Utils.b(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+        target.tvCancel = Utils.castView(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
         this.viewTvCancel = view;
         // ButterKnife's debouncing listener drops rapid repeat taps, so OK cannot trigger
         // changeLanguage twice in a burst.
@@ -35,7 +35,7 @@ public class ChangeLanguageDialogFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_ok, "field 'tvOk' and method 'onViewClicked'");
-        target.tvOk = Utils.b(view, R.id.tv_ok, "field 'tvOk'", TextView.class);
+        target.tvOk = Utils.castView(view, R.id.tv_ok, "field 'tvOk'", TextView.class);
         this.viewTvOk = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

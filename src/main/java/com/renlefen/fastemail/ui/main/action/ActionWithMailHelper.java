@@ -1,7 +1,7 @@
 package com.renlefen.fastemail.ui.main.action;
 
 import android.content.Context;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.renlefen.fastemail.BaseApplication;
@@ -34,6 +34,15 @@ public class ActionWithMailHelper {
     SnackbarHelper.dismiss();
   }
 
+  /**
+   * Called when the user leaves the list (drawer, folder change): a pending move or delete is
+   * committed by dismissing its snackbar, and the next action is not taken for a rapid repeat.
+   */
+  public static void reset() {
+    dismissSnackbar();
+    lastActionTime = 0;
+  }
+
   public static abstract class ActionCallback {
 
     public void onActionDone(List<EmailConversation> list) {
@@ -57,7 +66,7 @@ public class ActionWithMailHelper {
    * Any other id does nothing, but it still counts toward the throttle.
    */
   public static void performAction(final Context context,
-                                   final l fragmentManager,
+                                   final FragmentManager fragmentManager,
                                    final View anchor,
                                    int actionId,
                                    List<EmailConversation> emails,
@@ -85,7 +94,7 @@ public class ActionWithMailHelper {
         // callbacks, so the local change stays.
         AccountManager2.toggleFlag(emails);
         actionCallback.onActionDone(emails);
-        MailMaskModel.syncFlags(emails, noOpCallback, refreshCallback);
+        MailMaskModel.maskEmails(emails, noOpCallback, refreshCallback);
         break;
       }
       case 2: {
@@ -99,7 +108,7 @@ public class ActionWithMailHelper {
       case 1: {
         AccountManager2.toggleRead(emails);
         actionCallback.onActionDone(emails);
-        MailMaskModel.syncFlags(emails, noOpCallback, refreshCallback);
+        MailMaskModel.maskEmails(emails, noOpCallback, refreshCallback);
         break;
       }
       default:
@@ -186,7 +195,7 @@ public class ActionWithMailHelper {
     };
   }
 
-  private static void showFolderPicker(final l fragmentManager,
+  private static void showFolderPicker(final FragmentManager fragmentManager,
                                        final View anchor,
                                        final List<EmailConversation> emails,
                                        final List<EmailConversation> origin,
@@ -198,9 +207,9 @@ public class ActionWithMailHelper {
     // The picker starts from the first email's folder, even when the selection spans several
     // folders.
     FolderSelector folderSelector = FolderSelector.newInstance(emails.get(0).folderApiName);
-    folderSelector.setOnFolderSelectedListener(
+    folderSelector.setFolderSelectListener(
         folder -> moveToSelectedFolder(anchor, emails, origin, actionCallback, folder));
-    folderSelector.a(fragmentManager, null);
+    folderSelector.show(fragmentManager, null);
   }
 
   private static void moveToSelectedFolder(View anchor,
@@ -211,7 +220,7 @@ public class ActionWithMailHelper {
     moveWithUndo(anchor, folder, emails, origin, actionCallback);
   }
 
-  private static void confirmDelete(final l fragmentManager,
+  private static void confirmDelete(final FragmentManager fragmentManager,
                                     final View anchor,
                                     final List<EmailConversation> emails,
                                     final List<EmailConversation> origin,
@@ -230,7 +239,7 @@ public class ActionWithMailHelper {
       deleteDialog.setListener(() -> deleteAfterConfirm(anchor, emails, origin, actionCallback));
       // If showing the dialog throws, the trace is printed and nothing is deleted.
       try {
-        deleteDialog.a(fragmentManager, "");
+        deleteDialog.show(fragmentManager, "");
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -259,7 +268,7 @@ public class ActionWithMailHelper {
   }
 
   private static void confirmSpam(final Context mainActivity,
-                                  final l fragmentManager,
+                                  final FragmentManager fragmentManager,
                                   final List<EmailConversation> emails,
                                   ActionCallback actionCallback) {
     if (emails.size() == 0) {
@@ -274,7 +283,7 @@ public class ActionWithMailHelper {
       SpamConfirmDialogFragment spamDialog = SpamConfirmDialogFragment.newInstance(action);
       spamDialog.setListener(
           () -> spamAfterConfirm(mainActivity, emails, actionCallback, action));
-      spamDialog.a(fragmentManager, "");
+      spamDialog.show(fragmentManager, "");
     }
   }
 
@@ -301,24 +310,24 @@ public class ActionWithMailHelper {
   private static void moveToSpam(Context mainActivity,
                                  List<EmailConversation> emails,
                                  ActionCallback actionCallback) {
-    MailMaskModel.moveToFolder(emails,
+    MailMaskModel.maskEmailsWithKey(emails,
         com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount().getAvatarUrl(),
         emails.get(0).folderApiName,
         updateFolderCallback,
         undoMoveCallback);
-    MailMaskModel.reportSpam(AccountManager2.collectSenders(emails));
+    MailMaskModel.saveLocal(AccountManager2.collectSenders(emails));
     actionCallback.onActionDone(emails);
   }
 
   private static void moveSpamToInbox(Context mainActivity,
                                       List<EmailConversation> emails,
                                       ActionCallback actionCallback) {
-    MailMaskModel.moveToFolder(emails,
+    MailMaskModel.maskEmailsWithKey(emails,
         com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount().getInboxName(),
         emails.get(0).folderApiName,
         updateFolderCallback,
         undoMoveCallback);
-    MailMaskModel.reportNotSpam(AccountManager2.collectSenders(emails));
+    MailMaskModel.deleteLocal(AccountManager2.collectSenders(emails));
     actionCallback.onActionDone(emails);
   }
 
@@ -338,7 +347,7 @@ public class ActionWithMailHelper {
         // Type 6 deletions are never sent to the server. Type 5 ones are sent when the snackbar is
         // dismissed.
         if (emails.get(0).getFolderType() != 6) {
-          AccountRepository.getInstance().deleteEmails(emails, undoDeleteCallback);
+          AccountRepository.getInstance().deleteMessagesAsync(emails, undoDeleteCallback);
         }
       }
 
@@ -356,7 +365,7 @@ public class ActionWithMailHelper {
                                    final List<EmailConversation> origin,
                                    final ActionCallback actionCallback) {
     // The local folder changes now. The server move runs only in onDismissed below.
-    MailMaskModel.updateFolder(emails, folder, updateFolderCallback);
+    MailMaskModel.addMaskToEmails(emails, folder, updateFolderCallback);
     actionCallback.onActionDone(emails);
     SnackbarHelper.show(anchor,
         BaseApplication.getContext()
@@ -366,7 +375,7 @@ public class ActionWithMailHelper {
           @Override
           public void onDismissed() {
             AccountRepository.getInstance()
-                .moveEmails(emails, folder, origin.get(0).folderApiName, undoMoveCallback);
+                .moveMessagesAsync(emails, origin.get(0).folderApiName, folder, undoMoveCallback);
           }
 
           @Override

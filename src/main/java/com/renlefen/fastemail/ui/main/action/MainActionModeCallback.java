@@ -1,6 +1,6 @@
 package com.renlefen.fastemail.ui.main.action;
 
-import android.support.v7.view.b;
+import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -14,7 +14,7 @@ import java.util.Arrays;
  * Builds the multi-select action bar. Each tap is passed to the listener as the action id that
  * ActionWithMailHelper.performAction expects.
  */
-public class MainActionModeCallback implements b.a {
+public class MainActionModeCallback implements ActionMode.Callback {
   private final boolean isInbox;
   private final boolean isRead;
   private final int actionType;
@@ -42,8 +42,8 @@ public class MainActionModeCallback implements b.a {
   }
 
   @Override
-  public boolean a(b mode, Menu menu) {
-    mode.a().inflate(R.menu.menu_main_action_mode, menu);
+  public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+    mode.getMenuInflater().inflate(R.menu.menu_main_action_mode, menu);
     // Items are taken by position, so reordering menu_main_action_mode changes which field holds
     // which item.
     readItem = menu.getItem(0);
@@ -107,13 +107,13 @@ public class MainActionModeCallback implements b.a {
   }
 
   @Override
-  public boolean b(b mode, Menu menu) {
+  public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
     // Returns false: nothing changes the menu after creation.
     return false;
   }
 
   @Override
-  public boolean a(b mode, MenuItem item) {
+  public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
     switch (item.getItemId()) {
       case R.id.action_move:
         listener.onActionSelected(2);
@@ -136,7 +136,7 @@ public class MainActionModeCallback implements b.a {
   }
 
   @Override
-  public void a(b mode) {
+  public void onDestroyActionMode(ActionMode mode) {
     Logger2.log("MainActionModeCallback onDestroyActionMode");
     if (listener != null) {
       listener.onActionModeClosed();

@@ -33,7 +33,7 @@ import java.util.List;
  * Paged adapter for conversation rows. Selection lives in each item's isImportant flag, so it is
  * kept on the item objects in getItems() and is read back on every bind.
  */
-public class MailAdapter extends PagingRecyclerAdapter {
+public class MailAdapter extends PagingRecyclerAdapter<EmailConversation, RecyclerView.ViewHolder, RecyclerView.ViewHolder, RecyclerView.ViewHolder> {
 
 	private boolean swipeEnabled = true;
 	/**
@@ -64,17 +64,17 @@ public class MailAdapter extends PagingRecyclerAdapter {
 	}
 
     @Override
-    public void onBindMailViewHolder(RecyclerView.ViewHolder viewHolder, int realPosition) {
+    public void bindBasicViewHolder(RecyclerView.ViewHolder viewHolder, int realPosition) {
         bindMailViewHolder((MailViewHolder)viewHolder, realPosition);
     }
 
     @Override
-    public void onBindRetryViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindRetryViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindRetryViewHolder((RetryViewHolder)viewHolder, position);
     }
 
     @Override
-    public void onBindLoadingViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void bindLoadingViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         bindLoadingViewHolder((LoadingViewHolder)viewHolder, position);
     }
 

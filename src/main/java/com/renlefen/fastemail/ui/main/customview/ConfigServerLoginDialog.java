@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.SwitchCompat;
+import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,23 +35,23 @@ import com.renlefen.fastemail.util.ToastUtils;
  * the account current and notifies the listener.
  */
 public class ConfigServerLoginDialog extends SafeDismissDialogFragment {
-    @BindView
+    @BindView(R.id.edt_email)
     EditText edtEmail;
-    @BindView
+    @BindView(R.id.edt_password)
     EditText edtPassword;
-    @BindView
+    @BindView(R.id.edt_host)
     EditText edtImapHost;
-    @BindView
+    @BindView(R.id.edt_port)
     EditText edtImapPort;
-    @BindView
+    @BindView(R.id.edt_out_host)
     EditText edtSmtpHost;
-    @BindView
+    @BindView(R.id.edt_out_port)
     EditText edtSmtpPort;
-    @BindView
+    @BindView(R.id.switch_ssl)
     SwitchCompat swSsl;
-    @BindView
+    @BindView(R.id.switch_out_ssl)
     SwitchCompat swStartTls;
-    @BindView
+    @BindView(R.id.splash_screen_view)
     SplashScreenView splashScreenView;
 
     private OnSignInListener listener;
@@ -194,7 +195,7 @@ public class ConfigServerLoginDialog extends SafeDismissDialogFragment {
                     }
 
                     @Override
-                    public void onError(String message) {
+                    public void onFailure(String message) {
                         logEvent("signInManualFailed");
                         ToastUtils.show(R.string.signin_manual_failed);
                         showLoading(false);
@@ -230,13 +231,19 @@ public class ConfigServerLoginDialog extends SafeDismissDialogFragment {
     }
 
     /**
-     * Only the back button is handled here; other clicks routed to this method do nothing.
+     * Handles the back button and the show-password button; other clicks routed to this method do
+     * nothing.
      */
     @OnClick
     void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_back:
                 dismiss();
+                break;
+            case R.id.btn_show_password:
+                // Switches the password between hidden and readable, keeping the cursor at its end.
+                edtPassword.setTransformationMethod(edtPassword.getTransformationMethod() instanceof PasswordTransformationMethod ? null : PasswordTransformationMethod.getInstance());
+                edtPassword.setSelection(edtPassword.length());
                 break;
         }
     }

@@ -38,24 +38,24 @@ public class FilterSelectDialogFragment extends SafeDismissDialogFragment {
 
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.btn_all)
     Button btnAll;
-    @BindView
+    @BindView(R.id.btn_unread)
     Button btnUnread;
-    @BindView
+    @BindView(R.id.btn_flagged)
     Button btnFlagged;
-    @BindView
+    @BindView(R.id.btn_attachment)
     Button btnAttachment;
-    @BindView
+    @BindView(R.id.div_un_read)
     View divUnread;
 
-    @BindDrawable
+    @BindDrawable(R.drawable.ic_filter_emailall_selected)
     Drawable icFolderActive, icFolderNomal;
-    @BindDrawable
+    @BindDrawable(R.drawable.ic_filter_notread_selected)
     Drawable icUnreadActive, icUnreadNomal;
-    @BindDrawable
+    @BindDrawable(R.drawable.ic_filter_attacted_selected)
     Drawable icAttachActive, icAttachNomal;
-    @BindDrawable
+    @BindDrawable(R.drawable.ic_filter_important_selected)
     Drawable icFlagActive, icFlagNomal;
 
     private OnFilterChangeListener listener;
@@ -110,7 +110,7 @@ public class FilterSelectDialogFragment extends SafeDismissDialogFragment {
         return view;
     }
 
-    @OnClick
+    @OnClick({R.id.btn_all, R.id.btn_unread, R.id.btn_flagged, R.id.btn_attachment})
     void onClick(View view) {
         // The listener gets the tapped filter even when it is already selected. Any click, handled
         // or not, closes the dialog.

@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Dialog that lists the account's folders as move targets. Each folder becomes a button followed
- * by a 2px divider. Picking one reports its apiName to the listener and then calls f().
+ * by a 2px divider. Picking one reports its apiName to the listener and then calls dismiss().
  */
 public class FolderSelector extends SafeDismissDialogFragment {
     /**
@@ -49,33 +49,33 @@ public class FolderSelector extends SafeDismissDialogFragment {
     public static FolderSelector newInstance(String folderName) {
         FolderSelector fragment = new FolderSelector();
         Bundle args = new Bundle();
-        // This key must match the one read back in a(Bundle).
+        // This key must match the one read back in onCreate(Bundle).
         args.putString("BUNDLE_KEY_FOLDER_NAME", folderName);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, folderName stays null.
-        if (null != m())
-            folderName = m().getString("BUNDLE_KEY_FOLDER_NAME");
+        if (null != getArguments())
+            folderName = getArguments().getString("BUNDLE_KEY_FOLDER_NAME");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // requestFeature has to run before content is added to the window, so it comes ahead of
         // inflation.
-        g().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View rootView = inflater.inflate(R.layout.dialog_folder_select, container, false);
         populateFolders(rootView);
         return rootView;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // A host that implements OnFolderSelectListener is picked up automatically;
         // setFolderSelectListener can replace it.
         if (context instanceof OnFolderSelectListener) {
@@ -84,8 +84,8 @@ public class FolderSelector extends SafeDismissDialogFragment {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDetach() {
+        super.onDetach();
         // The listener is cleared here so the host is not kept referenced.
         listener = null;
     }
@@ -95,31 +95,31 @@ public class FolderSelector extends SafeDismissDialogFragment {
     }
 
     protected void populateFolders(View rootView) {
-        // tvTitle, linearLayout and btnCloseDialog can be used only after this binding; k()
+        // tvTitle, linearLayout and btnCloseDialog can be used only after this binding; onDestroyView()
         // releases it.
         unbinder = ButterKnife.bind(this, rootView);
-        tvTitle.setText(d_(R.string.title_move_to_folder));
+        tvTitle.setText(getString(R.string.title_move_to_folder));
         btnCloseDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f();
+                dismiss();
             }
         });
         // With a null folder list, only the title and the close button are shown.
-        List<EmailFolder> folders = AccountManager2.getCurrentAccount().emailFolders;
+        List<EmailFolder> folders = AccountManager2.getCurrentAccount().folders;
         if (null == folders)
             return;
         for (EmailFolder folder : folders) {
             // Folders of type 6 are left out of the list entirely.
             if (folder.folderType != 6) {
-                Button button = new Button(o());
+                Button button = new Button(getContext());
                 button.setBackgroundResource(R.drawable.retangle_white_light_selector);
-                button.setTextColor(ContextCompat.getColor(o(), R.color.black));
+                button.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
                 button.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 button.setText(folder.displayName);
-                button.setTextSize(TypedValue.COMPLEX_UNIT_PX, o().getResources().getDimensionPixelSize(R.dimen.text_size_small));
+                button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.text_size_small));
                 button.setAllCaps(false);
-                int padd = o().getResources().getDimensionPixelSize(R.dimen.padding_item_less);
+                int padd = getContext().getResources().getDimensionPixelSize(R.dimen.padding_item_less);
                 button.setPadding(padd, padd, padd, padd);
                 button.setCompoundDrawablePadding(padd);
                 button.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -127,39 +127,39 @@ public class FolderSelector extends SafeDismissDialogFragment {
                 // Type 7 and any unknown type share the storage icon.
                 switch (folder.folderType) {
                     case 1:
-                        drawable = ContextCompat.getDrawable(o(), R.drawable.ic_menuleft_inbox_gray);
+                        drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_menuleft_inbox_gray);
                         break;
                     case 2:
-                        drawable = ContextCompat.getDrawable(o(), R.drawable.ic_menuleft_email_hassend_gray);
+                        drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_menuleft_email_hassend_gray);
                         break;
                     case 4:
-                        drawable = ContextCompat.getDrawable(o(), R.drawable.ic_menuleft_draft_gray);
+                        drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_menuleft_draft_gray);
                         break;
                     case 5:
-                        drawable = ContextCompat.getDrawable(o(), R.drawable.ic_menu_trashgray);
+                        drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_menu_trashgray);
                         break;
                     case 3:
-                        drawable = ContextCompat.getDrawable(o(), R.drawable.ic_menu_email_spam_gray);
+                        drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_menu_email_spam_gray);
                         break;
                     case 7:
                     default:
-                        drawable = ContextCompat.getDrawable(o(), R.drawable.ic_menuleft_storage_gray);
+                        drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_menuleft_storage_gray);
                         break;
                 }
                 // The current folder, drafts and sent mail cannot be move targets
                 if (folderName.equalsIgnoreCase(folder.apiName)) {
                     button.setEnabled(false);
-                    button.setTextColor(ContextCompat.getColor(o(), R.color.gray_text));
+                    button.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_text));
                     // MULTIPLY tints the icon grey to match the disabled text.
-                    drawable.setColorFilter(ContextCompat.getColor(o(), R.color.gray_text), PorterDuff.Mode.MULTIPLY);
+                    drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.gray_text), PorterDuff.Mode.MULTIPLY);
                 } else if (folder.folderType == 4) {
                     button.setEnabled(false);
-                    button.setTextColor(ContextCompat.getColor(o(), R.color.gray_text));
-                    drawable.setColorFilter(ContextCompat.getColor(o(), R.color.gray_text), PorterDuff.Mode.MULTIPLY);
+                    button.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_text));
+                    drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.gray_text), PorterDuff.Mode.MULTIPLY);
                 } else if (folder.folderType == 2) {
                     button.setEnabled(false);
-                    button.setTextColor(ContextCompat.getColor(o(), R.color.gray_text));
-                    drawable.setColorFilter(ContextCompat.getColor(o(), R.color.gray_text), PorterDuff.Mode.MULTIPLY);
+                    button.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_text));
+                    drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.gray_text), PorterDuff.Mode.MULTIPLY);
                 } else {
                     // Some source folders may not be moved into the spam folder
                     int startPosition = AccountManager2.findAccountFieldIndex(folderName);
@@ -169,8 +169,8 @@ public class FolderSelector extends SafeDismissDialogFragment {
                             || startPosition == 4
                             || startPosition == 6) && folder.folderType == 3) {
                         button.setEnabled(false);
-                        button.setTextColor(ContextCompat.getColor(o(), R.color.gray_text));
-                        drawable.setColorFilter(ContextCompat.getColor(o(), R.color.gray_text), PorterDuff.Mode.MULTIPLY);
+                        button.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_text));
+                        drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.gray_text), PorterDuff.Mode.MULTIPLY);
                     }
                 }
                 button.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
@@ -184,13 +184,13 @@ public class FolderSelector extends SafeDismissDialogFragment {
                         if (null != listener)
                             listener.onFolderSelect(emailFolder.apiName);
                         // Runs whether or not a listener is attached.
-                        f();
+                        dismiss();
                     }
                 });
                 linearLayout.addView(button);
 
                 //divider
-                View divider = new View(o());
+                View divider = new View(getContext());
                 divider.setBackgroundResource(R.color.gray_light_div);
                 divider.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2));
                 linearLayout.addView(divider);
@@ -199,8 +199,8 @@ public class FolderSelector extends SafeDismissDialogFragment {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The added buttons are removed first, because unbind sets linearLayout to null.
         linearLayout.removeAllViews();
         unbinder.unbind();

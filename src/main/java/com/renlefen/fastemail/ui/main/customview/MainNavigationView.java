@@ -154,7 +154,7 @@ public class MainNavigationView extends BaseLayoutView {
 
   private void onFolderClicked(View view) {
     EmailFolder folder = (EmailFolder) view.getTag();
-    activity.openFolder(folder);
+    activity.switchMailFolder(folder);
     scheduleDrawerClose();
   }
 
@@ -194,9 +194,9 @@ public class MainNavigationView extends BaseLayoutView {
       }
     }
 
-    EmailAccount current = activity.accountViewModel.getCurrentAccount().getValue();
+    EmailAccount current = activity.viewModel.getCurrentAccountData().getValue();
     // With a single account the next address is the current one, so after this removal the list is
-    // empty and handleNoAccounts runs.
+    // empty and goToSignIn runs.
     accounts.remove(current);
     AccountManager2.signOut(current);
 
@@ -207,17 +207,17 @@ public class MainNavigationView extends BaseLayoutView {
           // are refreshed only when sign-in succeeds.
           AccountManager2.signIn(account, new ApiCallback<EmailAccount>() {
             @Override public void onSuccess(EmailAccount result) {
-              activity.refreshAccounts();
+              activity.validateAccount();
             }
           });
           AccountManager2.setCurrentAccount(account);
-          activity.changeAccount(account);
+          activity.onAccountChanged(account);
           activity.closeDrawer();
           return;
         }
       }
     } else {
-      activity.handleNoAccounts();
+      activity.goToSignIn();
     }
   }
 
@@ -235,7 +235,7 @@ public class MainNavigationView extends BaseLayoutView {
     dialog.setAccounts(getListAccounts());
     dialog.setListener(new AllAccountDialog.AllAccountDialogListener() {
       @Override public void onNoAccountsLeft() {
-        activity.handleNoAccounts();
+        activity.goToSignIn();
       }
 
       @Override public void onCurrentAccountChanged(EmailAccount newCurrentAccount) {
@@ -243,7 +243,7 @@ public class MainNavigationView extends BaseLayoutView {
       }
 
       @Override public void onAccountSaved(EmailAccount account) {
-        activity.refreshAccounts();
+        activity.validateAccount();
       }
 
       @Override public void onAddAccountClicked() {
@@ -270,7 +270,7 @@ public class MainNavigationView extends BaseLayoutView {
   }
 
   public List<EmailAccount> getListAccounts() {
-    return activity.accountViewModel.accounts.getValue();
+    return activity.viewModel.accountsLiveData.getValue();
   }
 
   /**

@@ -68,19 +68,19 @@ public class MoveToFolderDialog extends SafeDismissDialogFragment {
 
     // Reads the conversation passed in the fragment arguments.
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // initViews reads mailEntity.folderApiName without a null check, so the dialog needs this
         // argument to be present before its view is created.
-        if (m() != null) {
-            mailEntity = m().getParcelable("MoveToFolderDialog");
+        if (getArguments() != null) {
+            mailEntity = getArguments().getParcelable("MoveToFolderDialog");
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        g().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View rootView = inflater.inflate(R.layout.move_to_folder_dialog, container, false);
         initViews(rootView);
         return rootView;
@@ -90,7 +90,7 @@ public class MoveToFolderDialog extends SafeDismissDialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // Only a host that implements the listener receives selections. Otherwise every button
-        // press just reaches the final f() call.
+        // press just reaches the final dismiss() call.
         if (context instanceof FolderSelectListener) {
             this.folderSelectListener = (FolderSelectListener) context;
         }
@@ -98,12 +98,12 @@ public class MoveToFolderDialog extends SafeDismissDialogFragment {
 
     // Drops the listener taken from the host context.
     @Override
-    public void i() {
-        super.i();
+    public void onDetach() {
+        super.onDetach();
         folderSelectListener = null;
     }
 
-    @OnClick
+    @OnClick({R.id.btn_inbox, R.id.btn_sent, R.id.btn_draft, R.id.btn_spam, R.id.btn_trash})
     void onClick(View v) {
         // Ignores taps that ViewUtils counts as a fast double click, so one move is not reported
         // twice.
@@ -143,7 +143,7 @@ public class MoveToFolderDialog extends SafeDismissDialogFragment {
 
         // Reached after every click that passes the double-click check, even with no listener or
         // an unmatched id.
-        f();
+        dismiss();
     }
 
     /**
@@ -191,8 +191,8 @@ public class MoveToFolderDialog extends SafeDismissDialogFragment {
 
     // Releases the view bindings.
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder is assigned only in initViews, so this relies on onCreateView having run. A
         // second unbind throws IllegalStateException.
         unbinder.unbind();

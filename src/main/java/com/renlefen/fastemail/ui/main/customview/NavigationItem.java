@@ -71,7 +71,7 @@ public class NavigationItem extends BaseLayoutView {
             }
             // The starting look is the unselected style, matching the else branch of invalidate.
             navText.setText(title);
-            navText.setTextColor(android.support.v4.content.b.c(getContext(), R.color.black));
+            navText.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.black));
             navText.setTextAppearance(context, R.style.fontMenuLeftRegular);
             navParent.setSelected(false);
         } catch (Exception e) {
@@ -93,11 +93,11 @@ public class NavigationItem extends BaseLayoutView {
     public void invalidate() {
         super.invalidate();
         if (isSelected()) {
-            navText.setTextColor(android.support.v4.content.b.c(getContext(), R.color.colorPrimary));
+            navText.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.colorPrimary));
             navText.setTextAppearance(context, R.style.fontMenuLeftBold);
             navParent.setSelected(true);
         } else {
-            navText.setTextColor(android.support.v4.content.b.c(getContext(), R.color.black));
+            navText.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.black));
             navText.setTextAppearance(context, R.style.fontMenuLeftRegular);
             navParent.setSelected(false);
         }

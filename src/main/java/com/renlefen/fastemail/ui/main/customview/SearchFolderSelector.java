@@ -26,7 +26,7 @@ public class SearchFolderSelector extends FolderSelector {
 
         Bundle args = new Bundle();
         args.putString("BUNDLE_KEY_FOLDER_NAME", folderName);
-        instance.g(args);
+        instance.setArguments(args);
 
         return instance;
     }
@@ -39,7 +39,7 @@ public class SearchFolderSelector extends FolderSelector {
         // in unbinder for later release.
         unbinder = ButterKnife.bind(this, view);
 
-        tvTitle.setText(d_(R.string.search_folder));
+        tvTitle.setText(getString(R.string.search_folder));
 
         EmailAccount account = AccountManager2.getCurrentAccount();
         View divider ;
@@ -47,9 +47,9 @@ public class SearchFolderSelector extends FolderSelector {
         // Buttons follow the order of account.folders. With no folders, only the title is shown.
         // The current account must be non-null here.
         for (EmailFolder folder : account.folders) {
-            Button folderView = new Button(o());
+            Button folderView = new Button(getContext());
             folderView.setBackgroundResource(R.drawable.retangle_white_light_selector);
-            folderView.setTextColor(android.support.v4.content.b.c(o(), R.color.black_tex_3));
+            folderView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.black_tex_3));
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -57,8 +57,8 @@ public class SearchFolderSelector extends FolderSelector {
             folderView.setText(folder.displayName);
             // The size is read in pixels, so it is set with COMPLEX_UNIT_PX to avoid scaling it a
             // second time.
-            folderView.setTextSize(TypedValue.COMPLEX_UNIT_PX, o().getResources().getDimensionPixelSize(R.dimen.text_size_small));
-            int padding = o().getResources().getDimensionPixelSize(R.dimen.padding_item_less);
+            folderView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.text_size_small));
+            int padding = getContext().getResources().getDimensionPixelSize(R.dimen.padding_item_less);
             folderView.setPadding(padding, padding, padding, padding);
             folderView.setCompoundDrawablePadding(padding);
             folderView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -68,25 +68,25 @@ public class SearchFolderSelector extends FolderSelector {
             // ic_folder_active.
             switch (folder.folderType) {
                 case 1:
-                    icon = android.support.v4.content.b.a(o(), R.drawable.ic_mail);
+                    icon = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_mail);
                     break;
                 case 2:
-                    icon = android.support.v4.content.b.a(o(), R.drawable.ic_sent);
+                    icon = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_sent);
                     break;
                 case 3:
-                    icon = android.support.v4.content.b.a(o(), R.drawable.ic_spam);
+                    icon = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_spam);
                     break;
                 case 4:
-                    icon = android.support.v4.content.b.a(o(), R.drawable.ic_drafts);
+                    icon = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_drafts);
                     break;
                 case 5:
-                    icon = android.support.v4.content.b.a(o(), R.drawable.ic_trash);
+                    icon = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_trash);
                     break;
                 case 7:
-                    icon = android.support.v4.content.b.a(o(), R.drawable.ic_folder_active);
+                    icon = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_folder_active);
                     break;
                 default:
-                    icon = android.support.v4.content.b.a(o(), R.drawable.ic_folder_active);
+                    icon = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_folder_active);
             }
             // A relative start drawable keeps the icon on the leading side in right-to-left
             // layouts.
@@ -99,18 +99,18 @@ public class SearchFolderSelector extends FolderSelector {
                 @Override
                 public void onClick(View v) {
                     EmailFolder folder = (EmailFolder) v.getTag();
-                    // With no listener the click reports nothing, but f() still runs.
+                    // With no listener the click reports nothing, but dismiss() still runs.
                     if (listener != null) {
                         listener.onFolderSelect(folder.apiName);
                     }
-                    f();
+                    dismiss();
                 }
             });
 
             linearLayout.addView(folderView);
 
             //Divider
-            divider = new View(o());
+            divider = new View(getContext());
             divider.setBackgroundResource(R.color.gray_light_div);
             ViewGroup.LayoutParams dividerParams = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,

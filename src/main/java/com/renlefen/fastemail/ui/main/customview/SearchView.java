@@ -128,11 +128,11 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
 
     // Emits the typed text once it has been stable for one second, on the main thread.
     private void initSearchProcessor() {
-        searchProcessor = PublishProcessor.c();
-        searchProcessor.a(1000L, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(charSequence -> {
+        searchProcessor = PublishProcessor.create();
+        searchProcessor.debounce(1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(charSequence -> {
                     onQueryDebounced(charSequence);
                 });
     }
@@ -155,16 +155,16 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
         // onSearchTextChanged and the button uses onSearchClicked.
         searchListener.onSearchRequested(searchText,
                 firstConditionSearch.getSearchType(),
-                secondConditionSearch.isFirstOptionChecked(),
-                secondConditionSearch.isSecondOptionChecked(),
+                secondConditionSearch.isUnread(),
+                secondConditionSearch.isFlagged(),
                 secondConditionSearch.getFolder());
     }
 
     private void performSearch() {
         searchListener.onSearchTextChanged(mEdtSearch.getText().toString(),
                 firstConditionSearch.getSearchType(),
-                secondConditionSearch.isFirstOptionChecked(),
-                secondConditionSearch.isSecondOptionChecked(),
+                secondConditionSearch.isUnread(),
+                secondConditionSearch.isFlagged(),
                 secondConditionSearch.getFolder());
     }
 
@@ -205,8 +205,8 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
                     searchListener.onSearchClicked(
                             mEdtSearch.getText().toString(),
                             firstConditionSearch.getSearchType(),
-                            secondConditionSearch.isFirstOptionChecked(),
-                            secondConditionSearch.isSecondOptionChecked(),
+                            secondConditionSearch.isUnread(),
+                            secondConditionSearch.isFlagged(),
                             secondConditionSearch.getFolder());
                 }
                 // Returns early so the query text is kept after a button search.
@@ -301,11 +301,11 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
     }
 
     public boolean isFirstOptionChecked() {
-        return secondConditionSearch.isFirstOptionChecked();
+        return secondConditionSearch.isUnread();
     }
 
     public boolean isSecondOptionChecked() {
-        return secondConditionSearch.isSecondOptionChecked();
+        return secondConditionSearch.isFlagged();
     }
 
     public String getFolder() {

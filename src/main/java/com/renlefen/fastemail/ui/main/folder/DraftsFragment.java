@@ -30,7 +30,7 @@ public class DraftsFragment extends MailFragment {
     }
 
     @Override
-    protected void openDraft(EmailConversation emailConversation) {
+    protected void openMailDetail(EmailConversation emailConversation) {
         // Puts the unlocked flag in prefs before leaving for the compose screen.
         PrefsUtils.put(getActivity(), "KEY_APP_IS_UNLOCKED", true);
         Intent intent = new Intent(getActivity(), ComposeMailActivity.class);

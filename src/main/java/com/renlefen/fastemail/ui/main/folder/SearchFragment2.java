@@ -19,7 +19,7 @@ public class SearchFragment2 extends MailFragment {
     }
 
     @Override
-    public void onRefreshEvent(EmailAccount emailAccount) {
+    public void syncEmails(EmailAccount emailAccount) {
         hideHorizontalRefresh();
     }
 

@@ -3,9 +3,9 @@ package com.renlefen.fastemail.ui.main.viewmodel;
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.l;
-import android.arch.lifecycle.t;
-import android.arch.lifecycle.u;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
 
 import com.renlefen.fastemail.data.entity.EmailConversation;
 import com.renlefen.fastemail.data.local.EmailRepository;
@@ -15,7 +15,7 @@ import com.renlefen.fastemail.data.local.EmailRepository;
  */
 public class MailDetailViewModel extends AndroidViewModel {
     // MediatorLiveData can observe other LiveData objects and react on their emissions.
-    private final l<EmailConversation> mailData = new l<>();
+    private final MediatorLiveData<EmailConversation> mailData = new MediatorLiveData<>();
     private LiveData<EmailConversation> mailLiveData;
 
     public MailDetailViewModel(Application application, String emailId, String folderName) {
@@ -26,7 +26,7 @@ public class MailDetailViewModel extends AndroidViewModel {
         loadMail(emailId, folderName);
 
         // observe the changes of the mail from the database
-        mailData.a(mailLiveData, mailData::b);
+        mailData.addSource(mailLiveData, mailData::setValue);
     }
 
 
@@ -41,14 +41,14 @@ public class MailDetailViewModel extends AndroidViewModel {
     }
 
 
-    public l<EmailConversation> getMailData() { return mailData;  }
+    public MediatorLiveData<EmailConversation> getMailData() { return mailData;  }
 
 
 
     /**
      * Factory passing the email id and folder name to the ViewModel.
      */
-    public static class MailDetailViewModelFactory extends u.c {
+    public static class MailDetailViewModelFactory extends ViewModelProvider.NewInstanceFactory {
 
         private Application application;
         private String emailId;
@@ -64,7 +64,7 @@ public class MailDetailViewModel extends AndroidViewModel {
          * modelClass is not checked, so any request gets a MailDetailViewModel cast to T.
          */
         @Override
-        public <T extends t> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             //noinspection unchecked
             return (T) new MailDetailViewModel(application, emailId, folderName);
         }

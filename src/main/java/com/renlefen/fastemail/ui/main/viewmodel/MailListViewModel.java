@@ -3,11 +3,11 @@ package com.renlefen.fastemail.ui.main.viewmodel;
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.l;
-import android.arch.lifecycle.n;
-import android.arch.lifecycle.s;
-import android.arch.lifecycle.t;
-import android.arch.lifecycle.u;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Transformations;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
 
 import com.renlefen.fastemail.common.FilterType;
 import com.renlefen.fastemail.data.entity.EmailAccount;
@@ -27,10 +27,10 @@ public class MailListViewModel extends AndroidViewModel {
     private LiveData<List<EmailAccount>> accountsLiveData;
     private LiveData<List<EmailConversation>> mailsLiveData;
 
-    public n<FilterType> filterType;
+    public MutableLiveData<FilterType> filterType;
 
-    private final l<EmailAccount> accountData = new l<>();
-    private final l<List<EmailConversation>> mailsData = new l<>();
+    private final MediatorLiveData<EmailAccount> accountData = new MediatorLiveData<>();
+    private final MediatorLiveData<List<EmailConversation>> mailsData = new MediatorLiveData<>();
 
 
 
@@ -39,27 +39,27 @@ public class MailListViewModel extends AndroidViewModel {
         super(application);
 
         // Must exist before loadMails, which writes ALL into it and builds the query on it.
-        filterType = new n<>();
+        filterType = new MutableLiveData<>();
 
         // Assigns accountLiveData and mailsLiveData, which the next two lines attach. Later calls
         // replace the fields but not what was attached here.
         loadMails(folderName, mailType);
 
         // observe the changes of the account and the mails from the database
-        accountData.a(accountLiveData, accountData::b);
-        mailsData.a(mailsLiveData, mailsData::b);
+        accountData.addSource(accountLiveData, accountData::setValue);
+        mailsData.addSource(mailsLiveData, mailsData::setValue);
     }
 
 
     public void loadMails(String folderName, int mailType) {
         // Every load resets the filter to ALL.
-        filterType.b(FilterType.ALL);
+        filterType.setValue(FilterType.ALL);
 
         EmailDatabase database = EmailRepository.getInstance().database;
-        accountsLiveData = database.getAccountDao().findAll();
-        accountLiveData = s.a(accountsLiveData, MailListViewModel::findCurrentAccount);
+        accountsLiveData = database.getAccountDao().getAllAccounts();
+        accountLiveData = Transformations.map(accountsLiveData, MailListViewModel::findCurrentAccount);
         // The query is rebuilt whenever filterType changes. queryMails may return null.
-        mailsLiveData = s.b(filterType, v ->
+        mailsLiveData = Transformations.switchMap(filterType, v ->
                 queryMails(mailType, folderName, database, v));
     }
 
@@ -94,22 +94,22 @@ public class MailListViewModel extends AndroidViewModel {
         String filter2 = AccountManager2.getAccountField(currentAccount, pageIndex, folderName);
 
         if (filterType == null || filterType == FilterType.ALL) {
-            return database.getEmailDao().queryAll(accountId, filter2);
+            return database.getEmailDao().observeByAccountFolder(accountId, filter2);
         }
         else if (filterType == FilterType.UN_READ) {
-            return database.getEmailDao().queryUnread(accountId, filter2);
+            return database.getEmailDao().observeList(accountId, filter2);
         }
         else if (filterType == FilterType.FLAGGED) {
-            return database.getEmailDao().queryFlagged(accountId, filter2);
+            return database.getEmailDao().observeAllItems(accountId, filter2);
         }
         else if (filterType == FilterType.WITH_ATTACHMENTS) {
-            return database.getEmailDao().queryWithAttachments(accountId, filter2);
+            return database.getEmailDao().observeFolderItems(accountId, filter2);
         }
         return null;
     }
 
 
-    public l<List<EmailConversation>> getMailsData() {
+    public MediatorLiveData<List<EmailConversation>> getMailsData() {
         return mailsData;
     }
 
@@ -119,7 +119,7 @@ public class MailListViewModel extends AndroidViewModel {
     /**
      * Factory passing the folder name and page index to the ViewModel.
      */
-    public static class MailListViewModelFactory extends u.c {
+    public static class MailListViewModelFactory extends ViewModelProvider.NewInstanceFactory {
 
         private Application application;
         private String folderName;
@@ -135,7 +135,7 @@ public class MailListViewModel extends AndroidViewModel {
         }
 
         @Override
-        public <T extends t> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             //noinspection unchecked
             return (T) new MailListViewModel(application, folderName, pageIndex);
         }

@@ -3,9 +3,9 @@ package com.renlefen.fastemail.ui.main.viewmodel;
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.l;
-import android.arch.lifecycle.n;
-import android.arch.lifecycle.s;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Transformations;
 
 import com.renlefen.fastemail.R;
 import com.renlefen.fastemail.data.entity.EmailAccount;
@@ -23,14 +23,14 @@ import java.util.List;
 public class MainViewModel extends AndroidViewModel {
 
     public int mode;
-    public n<String> keywordData = new n<>();
-    public n<String> titleData = new n<>();
-    public n<HashMap<String, EmailConversation>> selectedMailsData;
-    public n<Object> refreshData = new n<>();
+    public MutableLiveData<String> keywordData = new MutableLiveData<>();
+    public MutableLiveData<String> titleData = new MutableLiveData<>();
+    public MutableLiveData<HashMap<String, EmailConversation>> selectedMailsData;
+    public MutableLiveData<Object> refreshData = new MutableLiveData<>();
     public String currentFolder;
 
-    private final l<EmailAccount> currentAccountData;
-    private final l<List<EmailConversation>> mailsData = new l<>();
+    private final MediatorLiveData<EmailAccount> currentAccountData;
+    private final MediatorLiveData<List<EmailConversation>> mailsData = new MediatorLiveData<>();
 
     public final LiveData<List<EmailAccount>> accountsLiveData;
     private final LiveData<EmailAccount> currentAccountLiveData;
@@ -38,21 +38,21 @@ public class MainViewModel extends AndroidViewModel {
     public MainViewModel(Application application) {
         super(application);
 
-        selectedMailsData = new n<>();
-        currentAccountData = new l<>();
+        selectedMailsData = new MutableLiveData<>();
+        currentAccountData = new MediatorLiveData<>();
 
         // Starts with the inbox title and mode 1. keywordData, refreshData and currentFolder hold
         // no value yet.
-        titleData.b(application.getString(R.string.inbox));
+        titleData.setValue(application.getString(R.string.inbox));
         mode = 1;
 
-        accountsLiveData = EmailRepository.getInstance().database.getAccountDao().findAll();
+        accountsLiveData = EmailRepository.getInstance().database.getAccountDao().getAllAccounts();
         // Each mapping reads AccountManager2.getCurrentAccountEmail at the time it runs and yields
         // null when no account matches.
-        currentAccountLiveData = s.a(accountsLiveData, MainViewModel::findCurrentAccount);
+        currentAccountLiveData = Transformations.map(accountsLiveData, MainViewModel::findCurrentAccount);
 
         // observe the current account from the database
-        currentAccountData.a(currentAccountLiveData, currentAccountData::b);
+        currentAccountData.addSource(currentAccountLiveData, currentAccountData::setValue);
     }
 
 

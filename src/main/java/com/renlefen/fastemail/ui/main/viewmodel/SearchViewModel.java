@@ -3,9 +3,9 @@ package com.renlefen.fastemail.ui.main.viewmodel;
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.l;
-import android.arch.lifecycle.n;
-import android.arch.lifecycle.s;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Transformations;
 
 import com.renlefen.fastemail.data.entity.EmailAccount;
 import com.renlefen.fastemail.data.entity.EmailConversation;
@@ -20,15 +20,15 @@ import java.util.List;
  * to any of them re-runs the search.
  */
 public class SearchViewModel extends AndroidViewModel {
-    private l<Boolean> refreshTrigger;
+    private MediatorLiveData<Boolean> refreshTrigger;
 
-    public n<Integer> mailTypeData; //0 -> all, 1 -> received, 2 -> sent, 3 -> drafts
-    public n<Boolean> unreadData;
-    public n<Boolean> flaggedData;
-    public n<String> keywordData;
-    public n<String> folderData;
+    public MutableLiveData<Integer> mailTypeData; //0 -> all, 1 -> received, 2 -> sent, 3 -> drafts
+    public MutableLiveData<Boolean> unreadData;
+    public MutableLiveData<Boolean> flaggedData;
+    public MutableLiveData<String> keywordData;
+    public MutableLiveData<String> folderData;
 
-    public l<List<EmailConversation>> resultsData;
+    public MediatorLiveData<List<EmailConversation>> resultsData;
     private LiveData<List<EmailConversation>> resultsLiveData;
 
 
@@ -40,28 +40,28 @@ public class SearchViewModel extends AndroidViewModel {
         initDefaults();
 
         resultsLiveData = bindSources();
-        resultsData.a(resultsLiveData, resultsData::b);
+        resultsData.addSource(resultsLiveData, resultsData::setValue);
     }
 
 
 
     private void initDefaults() {
-        mailTypeData = new n<>();
-        unreadData = new n<>();
-        flaggedData = new n<>();
-        keywordData = new n<>();
+        mailTypeData = new MutableLiveData<>();
+        unreadData = new MutableLiveData<>();
+        flaggedData = new MutableLiveData<>();
+        keywordData = new MutableLiveData<>();
         // Replaced in the constructor by the result of bindSources.
-        resultsLiveData = new n<>();
-        folderData = new n<>();
-        resultsData = new l<>();
-        refreshTrigger = new l<>();
+        resultsLiveData = new MutableLiveData<>();
+        folderData = new MutableLiveData<>();
+        resultsData = new MediatorLiveData<>();
+        refreshTrigger = new MediatorLiveData<>();
 
-        mailTypeData.b(0);
-        unreadData.b(false);
-        flaggedData.b(false);
+        mailTypeData.setValue(0);
+        unreadData.setValue(false);
+        flaggedData.setValue(false);
         // folderData gets no default, so canSearch fails and searchMails returns null until a
         // folder is set.
-        keywordData.b("");
+        keywordData.setValue("");
     }
 
 
@@ -69,39 +69,39 @@ public class SearchViewModel extends AndroidViewModel {
     private LiveData<List<EmailConversation>> bindSources() {
         // Each handler ignores its value and only pushes true. searchMails reads the current
         // values itself.
-        refreshTrigger.a(mailTypeData, this::onTypeChanged);
-        refreshTrigger.a(unreadData, this::onUnreadChanged);
-        refreshTrigger.a(flaggedData, this::onFlaggedChanged);
-        refreshTrigger.a(keywordData, this::onKeywordChanged);
-        refreshTrigger.a(folderData, this::onFolderChanged);
+        refreshTrigger.addSource(mailTypeData, this::onTypeChanged);
+        refreshTrigger.addSource(unreadData, this::onUnreadChanged);
+        refreshTrigger.addSource(flaggedData, this::onFlaggedChanged);
+        refreshTrigger.addSource(keywordData, this::onKeywordChanged);
+        refreshTrigger.addSource(folderData, this::onFolderChanged);
 
-        return s.b(refreshTrigger, this::searchMails);
+        return Transformations.switchMap(refreshTrigger, this::searchMails);
     }
 
 
     private void onTypeChanged(Integer type) {
-        refreshTrigger.b(true);
+        refreshTrigger.setValue(true);
     }
 
 
     private void onUnreadChanged(Boolean unread) {
-        refreshTrigger.b(true);
+        refreshTrigger.setValue(true);
     }
 
 
 
     private  void onFlaggedChanged(Boolean flagged) {
-        refreshTrigger.b(true);
+        refreshTrigger.setValue(true);
     }
 
 
     private void onKeywordChanged(String s) {
-        refreshTrigger.b(true);
+        refreshTrigger.setValue(true);
     }
 
 
     private void onFolderChanged(String s) {
-        refreshTrigger.b(true);
+        refreshTrigger.setValue(true);
     }
 
 
@@ -118,11 +118,11 @@ public class SearchViewModel extends AndroidViewModel {
         // canSearch has already required these holders and values to be non-null.
         assert mailTypeData != null;
 
-        Integer mailType = mailTypeData.b();
+        Integer mailType = mailTypeData.getValue();
 
         assert mailType != null;
-        assert unreadData.b() != null;
-        assert flaggedData.b() != null;
+        assert unreadData.getValue() != null;
+        assert flaggedData.getValue() != null;
 
         // Type 0 sets all three flags, while 1, 2 or 3 set only one. For example, type 2 gives
         // isSent only, and any other value gives none.
@@ -130,7 +130,7 @@ public class SearchViewModel extends AndroidViewModel {
         boolean isSent = mailType == 0 || mailType == 2;
         boolean isDraft = mailType == 0 || mailType == 3;
 
-        return EmailRepository.getInstance().searchEmails(account.getAddress(), keywordData.b(), folderData.b(), isReceived, isSent, isDraft, unreadData.b(), flaggedData.b(), false, -1, -1);
+        return EmailRepository.getInstance().searchEmails(account.getAddress(), folderData.getValue(), keywordData.getValue(), isReceived, isSent, isDraft, unreadData.getValue(), flaggedData.getValue(), false, -1, -1);
     }
 
 
@@ -140,6 +140,6 @@ public class SearchViewModel extends AndroidViewModel {
      */
     private boolean canSearch() {
         return ObjectUtils.allNotNull(folderData, mailTypeData, unreadData, keywordData, flaggedData)
-                && ObjectUtils.allNotNull(folderData.b(), mailTypeData.b(), unreadData.b(), keywordData.b(), flaggedData.b());
+                && ObjectUtils.allNotNull(folderData.getValue(), mailTypeData.getValue(), unreadData.getValue(), keywordData.getValue(), flaggedData.getValue());
     }
 }

@@ -43,8 +43,8 @@ public class BaseDialog extends DialogFragment {
     Button btnRight;
 
     /**
-     * Set to null in the i() override. Every call through it is null-checked, so clicks before
-     * setDialogListener or after i() do nothing.
+     * Set to null in the onDetach() override. Every call through it is null-checked, so clicks
+     * before setDialogListener or after onDetach() do nothing.
      */
     private DialogListener listener;
 
@@ -58,14 +58,14 @@ public class BaseDialog extends DialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         fitWidthToScreen();
     }
 
@@ -73,17 +73,17 @@ public class BaseDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // requestFeature only takes effect before the window's content is set, so this must stay
         // ahead of inflating and returning the layout.
-        g().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // A tap outside the window leaves the dialog open, so the buttons are the way out.
-        g().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
         View rootView = inflater.inflate(R.layout.dialog_base, container, false);
         bindViews(rootView);
         return rootView;
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -116,9 +116,9 @@ public class BaseDialog extends DialogFragment {
     // Stretch the dialog window to the full screen width
     public void fitWidthToScreen() {
         DisplayMetrics dm = new DisplayMetrics();
-        q().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
-        Window window = g().getWindow();
+        Window window = getDialog().getWindow();
         // Width is the full display width in pixels. Height stays WRAP_CONTENT so the window grows
         // with the text field.
         window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);

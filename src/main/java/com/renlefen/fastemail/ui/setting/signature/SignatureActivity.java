@@ -70,7 +70,7 @@ public class SignatureActivity extends BaseActivity {
      * Re-reads both values each time, which is also how the screen refreshes after a save.
      */
     private void showSignature() {
-        tvYourMail.setText(AccountManager2.getCurrentAccount().getEmail());
+        tvYourMail.setText(AccountManager2.getCurrentAccount().getAddress());
         signature = AccountManager2.getSignature();
         // The result is dereferenced, so getSignature() must not return null. An empty string
         // shows the no-signature message instead.

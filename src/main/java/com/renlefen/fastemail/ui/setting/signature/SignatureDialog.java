@@ -27,18 +27,18 @@ public class SignatureDialog extends BaseDialog {
     public static SignatureDialog newInstance(String currentSignature) {
         SignatureDialog signatureDialog = new SignatureDialog();
         Bundle bundle = new Bundle();
-        // The key must match the one read back in a().
+        // The key must match the one read back in onCreate().
         bundle.putString("CUR_SIGNATURE", currentSignature);
-        signatureDialog.g(bundle);
+        signatureDialog.setArguments(bundle);
         return signatureDialog;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments currentSignature stays null and the field starts empty.
-        if (m() != null) {
-            currentSignature = m().getString("CUR_SIGNATURE");
+        if (getArguments() != null) {
+            currentSignature = getArguments().getString("CUR_SIGNATURE");
         }
     }
 
@@ -61,17 +61,17 @@ public class SignatureDialog extends BaseDialog {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Show the keyboard as soon as the dialog opens
-        g().getWindow().setSoftInputMode(
+        getDialog().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
         );
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDetach() {
+        super.onDetach();
         signatureListener = null;
     }
 
@@ -80,7 +80,7 @@ public class SignatureDialog extends BaseDialog {
     }
 
     private void setupViews() {
-        setTitle(AccountManager2.getCurrentAccount().getEmail());
+        setTitle(AccountManager2.getCurrentAccount().getAddress());
         setLeftText(getString(R.string.action_cancel));
         setRightText(getString(R.string.action_save));
 
@@ -91,7 +91,7 @@ public class SignatureDialog extends BaseDialog {
         setDialogListener(new DialogListener() {
             @Override
             public void onCancel() {
-                f();
+                dismiss();
             }
 
             @Override
@@ -101,7 +101,7 @@ public class SignatureDialog extends BaseDialog {
                 if (signatureListener != null) {
                     signatureListener.onSignatureChanged(content);
                 }
-                f();
+                dismiss();
             }
         });
     }

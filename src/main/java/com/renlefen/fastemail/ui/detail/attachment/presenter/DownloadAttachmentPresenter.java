@@ -61,7 +61,7 @@ public class DownloadAttachmentPresenter extends BasePresenter<DownloadAttachmen
         if (success) {
             Database database = DatabaseHolder.getInstance().getDatabase();
             String emailToDBFileName = FileUtils.getEntityFileName(attach);
-            database.saveFilePath(emailToDBFileName, dstPath);
+            database.putString(emailToDBFileName, dstPath);
         }
 
         getView().onMoveFileResult(success, dstPath);
@@ -74,7 +74,7 @@ public class DownloadAttachmentPresenter extends BasePresenter<DownloadAttachmen
         if (success) {
             Database database = DatabaseHolder.getInstance().getDatabase();
             String emailToDBFileName = FileUtils.getEntityFileName(attach);
-            database.saveFilePath(emailToDBFileName, dstPath);
+            database.putString(emailToDBFileName, dstPath);
         }
 
         getView().onMoveFileResult(success, dstPath);
@@ -88,7 +88,7 @@ public class DownloadAttachmentPresenter extends BasePresenter<DownloadAttachmen
         if (success) {
             Database database = DatabaseHolder.getInstance().getDatabase();
             String emailToDBFileName = FileUtils.getEntityFileName(attach);
-            database.saveFilePath(emailToDBFileName, dstPath);
+            database.putString(emailToDBFileName, dstPath);
         }
         getView().onMoveFileResult(success, dstPath);
     }

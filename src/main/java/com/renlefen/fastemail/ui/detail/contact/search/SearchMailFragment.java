@@ -22,14 +22,14 @@ public class SearchMailFragment extends SearchFragment {
 
     @Override
     public String getAccountName() {
-        return com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount().getCurrentAccountEmail();
+        return com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount().getAddress();
     }
 
     @Override
     protected void onReady() {
         // The host must be a SearchMailOfAccountActivity, or this cast throws ClassCastException.
         isFirstLoad = false;
-        String email = ((SearchMailOfAccountActivity) q()).accountEmail;
+        String email = ((SearchMailOfAccountActivity) getActivity()).accountEmail;
         searchView.setSearchType(1);
         searchView.setText(email);
     }

@@ -22,9 +22,9 @@ public class AttachFilesReceiveAdapter$MyViewHolder_ViewBinding implements Unbin
         this.target = target;
 
         View view;
-        target.imvThumbnail = Utils.a(source, R.id.imv_thumbnail, "field 'imvThumbnail'", ImageView.class);
-        target.tvFileName = Utils.a(source, R.id.tv_name, "field 'tvFileName'", TextView.class);
-        target.tvFileSize = Utils.a(source, R.id.tv_size_file, "field 'tvFileSize'", TextView.class);
+        target.imvThumbnail = Utils.findRequiredViewAsType(source, R.id.imv_thumbnail, "field 'imvThumbnail'", ImageView.class);
+        target.tvFileName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvFileName'", TextView.class);
+        target.tvFileSize = Utils.findRequiredViewAsType(source, R.id.tv_size_file, "field 'tvFileSize'", TextView.class);
         view = Utils.findRequiredView(source, R.id.cv_container, "method 'onClick'");
         viewContainer = view;
         // The debouncing listener collapses rapid repeated taps, so one tap reports the attachment

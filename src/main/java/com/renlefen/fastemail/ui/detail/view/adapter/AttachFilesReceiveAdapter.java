@@ -204,7 +204,7 @@ public class AttachFilesReceiveAdapter extends RecyclerView.Adapter<AttachFilesR
         if (new File(targetPath).exists()) {
             return targetPath;
         }
-        String path = repository.findAttachmentPath(FileUtils.getEntityFileName(attachment));
+        String path = repository.getString(FileUtils.getEntityFileName(attachment));
         // A recorded path is returned only if the file still exists, so a stale record yields "".
         if (!StringUtils.isEmpty(path) && new File(path).exists()) {
             return path;

@@ -3,7 +3,7 @@ package com.renlefen.fastemail.ui.detail.view.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.renlefen.fastemail.ui.detail.view.mail.MailDetailFragment;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Pages over mail detail fragments supplied by the caller.
  */
-public class DetailPagerAdapter extends q {
+public class DetailPagerAdapter extends FragmentStatePagerAdapter {
 
     private final String tag = getClass().getSimpleName();
     private Context context;

@@ -94,26 +94,26 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
   private LinearLayoutManager attachLayoutManager;
 
   /**
-   * The argument keys here must match the ones read back in a(Bundle).
+   * The argument keys here must match the ones read back in onCreate(Bundle).
    */
   public static MailDetailFragment newInstance(String mail, String currentFolder) {
     MailDetailFragment fragment = new MailDetailFragment();
     Bundle args = new Bundle();
     args.putString("curr_mail", mail);
     args.putString("curr_mail_folder", currentFolder);
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     Logger2.logDebugObjects(tag, "onCreate 1");
 
     // Without arguments both fields stay null, and onCreateView then skips showDetail.
-    if (m() != null) {
-      currentMail = m().getString("curr_mail");
-      currentFolder = m().getString("curr_mail_folder");
+    if (getArguments() != null) {
+      currentMail = getArguments().getString("curr_mail");
+      currentFolder = getArguments().getString("curr_mail_folder");
     }
   }
 
@@ -135,19 +135,19 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
   }
 
   @Override
-  public void e(Bundle savedInstanceState) {
-    super.e(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // The cast throws ClassCastException for any other activity type; a null result skips
     // registration.
-    MailDetailActivity activity = (MailDetailActivity) q();
+    MailDetailActivity activity = (MailDetailActivity) getActivity();
     if (activity != null) {
       activity.setListener(this);
     }
   }
 
   @Override
-  public void k() {
-    super.k();
+  public void onDestroyView() {
+    super.onDestroyView();
     // The web view is nulled here, so a later showBody skips loading into it.
     cancelTimer();
     destroyWebView();
@@ -174,8 +174,8 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
   }
 
   @Override
-  public void i() {
-    super.i();
+  public void onDetach() {
+    super.onDetach();
     // Drops the host reference kept by onAttach.
     listener = null;
   }
@@ -212,8 +212,8 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
   }
 
   @Override
-  public void a() {
-    super.a();
+  public void onDestroy() {
+    super.onDestroy();
   }
 
   private void cancelTimer() {
@@ -244,12 +244,12 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
     ViewUtils.setViewsVisibility(View.VISIBLE, loadingBar);
 
     MailDetailViewModel.MailDetailViewModelFactory factory =
-        new MailDetailViewModel.MailDetailViewModelFactory(q().getApplication(), mailID, folderName);
+        new MailDetailViewModel.MailDetailViewModelFactory(getActivity().getApplication(), mailID, folderName);
     // ViewModelProviders returns an existing ViewModel for this fragment if one is already there,
     // so the factory's mail id and folder only apply the first time.
     viewModel = ViewModelProviders.of(this, factory).get(MailDetailViewModel.class);
     // Every value delivered here goes to showMail, including null.
-    viewModel.getMailData().a(this, mail -> showMail(mail));
+    viewModel.getMailData().observe(this, mail -> showMail(mail));
   }
 
   private void showMail(EmailConversation conversation) {
@@ -257,8 +257,8 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
     if ((conversation == null) && (mail == null)) {
       return;
     }
-    // Nothing is updated while w() is false.
-    if (!w()) {
+    // Nothing is updated while isAdded() is false.
+    if (!isAdded()) {
       return;
     }
 
@@ -270,14 +270,14 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
     // From here on mail is non-null.
     Logger2.logDebug(tag, "detail mail: " + mail.folderApiName);
 
-    if (!mail.draft || mail.attachments == null) {
+    if (!mail.isDraft || mail.attachments == null) {
       attachmentsContainer.setVisibility(View.GONE);
     } else {
       attachmentsContainer.setVisibility(View.VISIBLE);
       attachments.clear();
       List<Attachment> list = mail.attachments;
       attachments.addAll(list);
-      attachAdapter.f();
+      attachAdapter.notifyDataSetChanged();
       // Sums as long. For example, files of 1,000, 2,500 and 500 bytes give 4,000.
       long allSize = 0;
       for (Attachment at : list) {
@@ -302,7 +302,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
     subjectView.setTransformationMethod(NoBreakTransformation.getInstance());
 
     // Set mail time
-    timeView.setText(TimeUtils.formatTime(q(), mail.timestamp));
+    timeView.setText(TimeUtils.formatTime(getActivity(), mail.timestamp));
 
     // Show/hide flagged icon
     flaggedIcon.setVisibility(mail.hasAttachments ? View.VISIBLE : View.GONE);
@@ -324,11 +324,11 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
   }
 
   @Override
-  public void B() {
-    super.B();
+  public void onResume() {
+    super.onResume();
     // attachAdapter exists only after bindViews has run.
     if (attachAdapter != null) {
-      attachAdapter.f();
+      attachAdapter.notifyDataSetChanged();
     }
   }
 
@@ -384,6 +384,11 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
   public void onLoadFinished() {
   }
 
+  @Override
+  public Context getContext2() {
+    return context;
+  }
+
   private void showBody(String body) {
     // Hides both the spinner and the retry view before any content is shown.
     ViewUtils.setViewsVisibility(View.GONE, loadingBar, retryView);
@@ -430,7 +435,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
     // mail is non-null here, because attachment rows only appear after showMail has set it.
     intent.putExtra("SELECTED_EMAIL", mail);
     intent.putExtra("CURR_ATTACH_FILE", attachment);
-    a(intent);
+    startActivity(intent);
   }
 
   // Make attachment folder if it doesn't exist

@@ -2,9 +2,10 @@ package com.renlefen.fastemail.ui.compose.contact.core.pinyin;
 
 import com.renlefen.fastemail.util.Logger2;
 
-import net.sourceforge.pinyin4j.format.b;
-import net.sourceforge.pinyin4j.format.c;
-import net.sourceforge.pinyin4j.format.d;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
@@ -19,10 +20,10 @@ public class PinyinHelper {
      * @return The text with each Chinese character replaced by its pinyin.
      */
     public static String toPinyin(String inputString) {
-        b format = new b();
-        format.a(net.sourceforge.pinyin4j.format.a.b);
-        format.a(c.b);
-        format.a(d.b);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
 
         // Leading and trailing whitespace is dropped first, so blank input returns an empty
         // string.
@@ -34,7 +35,7 @@ public class PinyinHelper {
                 // Only characters from U+4E00 to U+9FA5 are converted; letters, digits and
                 // punctuation are copied unchanged.
                 if (Character.toString(curchar).matches("[\\u4E00-\\u9FA5]+")) {
-                    String[] temp = net.sourceforge.pinyin4j.c.a(curchar, format);
+                    String[] temp = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(curchar, format);
                     // Only the first entry of the returned array is kept.
                     output += temp[0];
                 } else output += Character.toString(curchar);
@@ -55,9 +56,9 @@ public class PinyinHelper {
     {
         // Every character is converted even though only the first one ends up in the result.
         char[] nameChar = aChar.toCharArray();
-        b defaultFormat = new b();
-        defaultFormat.a(net.sourceforge.pinyin4j.format.a.a);
-        defaultFormat.a(c.b);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         String firstLetter = "";
         for (int i = 0; i < nameChar.length; i++)
         {
@@ -65,7 +66,7 @@ public class PinyinHelper {
             // with its case unchanged.
             if (nameChar[i] > 128) {
                 try {
-                    firstLetter += net.sourceforge.pinyin4j.c.a(nameChar[i], defaultFormat)[0].charAt(0);
+                    firstLetter += net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat)[0].charAt(0);
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 } catch (Exception e) {

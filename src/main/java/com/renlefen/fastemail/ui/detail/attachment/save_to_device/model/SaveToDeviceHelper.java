@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.renlefen.fastemail.BaseApplication;
 import com.renlefen.fastemail.ui.detail.attachment.file_manager.model.FileBrowserListener;
-import com.renlefen.fastemail.ui.detail.attachment.file_manager.model.FileItem;
+import com.renlefen.fastemail.ui.compose.FileItem;
 import com.renlefen.fastemail.util.StorageUtils;
 
 import java.io.File;

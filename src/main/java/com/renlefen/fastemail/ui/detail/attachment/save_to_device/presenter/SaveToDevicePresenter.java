@@ -2,7 +2,7 @@ package com.renlefen.fastemail.ui.detail.attachment.save_to_device.presenter;
 
 import com.renlefen.fastemail.ui.base.BasePresenter;
 import com.renlefen.fastemail.ui.detail.attachment.file_manager.model.FileBrowserListener;
-import com.renlefen.fastemail.ui.detail.attachment.file_manager.model.FileItem;
+import com.renlefen.fastemail.ui.compose.FileItem;
 import com.renlefen.fastemail.ui.detail.attachment.save_to_device.model.SaveToDeviceHelper;
 import com.renlefen.fastemail.ui.detail.attachment.save_to_device.view.SaveToDeviceView;
 

@@ -1,7 +1,7 @@
 package com.renlefen.fastemail.ui.detail.attachment.save_to_device.view;
 
 import com.renlefen.fastemail.ui.base.BaseMvpView;
-import com.renlefen.fastemail.ui.detail.attachment.file_manager.model.FileItem;
+import com.renlefen.fastemail.ui.compose.FileItem;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,34 @@
+package com.renlefen.fastemail.ui.detail.attachment;
+
+import com.renlefen.fastemail.data.entity.Attachment;
+import com.renlefen.fastemail.ui.base.BaseMvpView;
+
+/**
+ * The attachment download screen, driven by DownloadAttachmentPresenter.
+ */
+public interface DownloadAttachmentView extends BaseMvpView {
+    void setAttachment(Attachment attachment);
+
+    /**
+     * After a move or copy of the downloaded file; dstPath is where it was meant to go.
+     */
+    void onMoveFileResult(boolean success, String dstPath);
+
+    void onDownloadStart();
+
+    void onDownloadSuccess(String localPath);
+
+    void onDownloadFailed(String message);
+
+    void updateProgress(Integer progress);
+
+    /**
+     * Keeps the device awake while the download runs.
+     */
+    void acquireWakeLock();
+
+    /**
+     * Shows a message instead of starting the download (no connection).
+     */
+    void purchaseProduct(String message);
+}
