@@ -287,11 +287,15 @@ public class AccountManager2 {
 
     /** A new list holding the same mails. */
     public static List<EmailConversation> copyList(List<EmailConversation> mails) {
-        return toArrayList(mails);
+        return new ArrayList<>(mails);
     }
 
+    /**
+     * Copies of the mails an action is taken on: the action changes the copies, so the list sees
+     * them as changed rows (MailAdapter.replaceMail) rather than rows already changed in place.
+     */
     public static ArrayList<EmailConversation> toArrayList(List<EmailConversation> mails) {
-        return new ArrayList<>(mails);
+        return new ArrayList<>(copyEmails(mails));
     }
 
     /**

@@ -1,9 +1,11 @@
 package com.renlefen.fastemail.util;
 
+import com.renlefen.fastemail.data.api.callback.ApiCallback;
 import com.renlefen.fastemail.data.entity.Contact;
 import com.renlefen.fastemail.data.entity.EmailAccount;
 import com.renlefen.fastemail.data.entity.EmailConversation;
 import com.renlefen.fastemail.data.local.AccountManager2;
+import com.renlefen.fastemail.data.mail.AccountRepository;
 
 import java.util.Locale;
 
@@ -57,5 +59,12 @@ public class EmailUtils {
      */
     public static void refreshAccount() {
         AccountManager2.checkSessionExpiry();
+        // What was queued while offline reaches the server now: flags and moves, then deletes.
+        AccountRepository.getInstance().applyPendingActionsAsync(new ApiCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean done) {
+                AccountRepository.getInstance().applyPendingDeletesAsync(null);
+            }
+        });
     }
 }

@@ -142,7 +142,7 @@ public class EmailConversation implements Parcelable {
     }
 
     public boolean isInDrafts() {
-        EmailFolder folderInfo = AccountManager2.getCurrentAccount().getFolderByType(6);
+        EmailFolder folderInfo = AccountManager2.getCurrentAccount().getFolderByType(4);
         return folderInfo != null && folderInfo.apiName.equals(folderApiName);
     }
 

@@ -94,7 +94,7 @@ public class EmailRepository {
       stringBuilder.append(" ccAddress LIKE ? ");
       args.add("%" + keyword + "%");
       stringBuilder.append(" OR ");
-      stringBuilder.append(" subject LIKE ? ");
+      stringBuilder.append(" snippet LIKE ? ");
       args.add("%" + keyword + "%");
       stringBuilder.append(" ) ");
     } else if (searchFrom) {
@@ -111,7 +111,7 @@ public class EmailRepository {
       stringBuilder.append(" ) ");
     } else if (searchSubject) {
       stringBuilder.append(" AND ");
-      stringBuilder.append(" subject LIKE ? ");
+      stringBuilder.append(" snippet LIKE ? ");
       args.add("%" + keyword + "%");
     }
 

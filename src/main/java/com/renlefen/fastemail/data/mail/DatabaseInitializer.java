@@ -209,6 +209,8 @@ public class DatabaseInitializer {
 
             for (Message m : messages) {
                 IMAPMessage msg = (IMAPMessage) m;
+                // As in MessageParser.buildEntity: reading the body must not mark the mail seen.
+                msg.setPeek(true);
 
                 Logger2.debug(new Object[]{"getBodyFromServer run", "before converting body"});
 

@@ -310,6 +310,9 @@ public class MainActivity extends BaseActivity
                 @Override
                 public void onSuccess(EmailAccount account1) {
                     Logger2.log("MainActivity signInWithCurrentAccount onSuccess");
+                    // The list's first sync may have run before the store was connected.
+                    MailFragment fragment = currentMailFragment();
+                    if (fragment != null) fragment.syncEmails(account1);
                 }
 
                 @Override
@@ -763,6 +766,8 @@ public class MainActivity extends BaseActivity
      */
     public void onActionCompleted() {
         MainModel.stopSync();
+        // The batch action is done: leaving selection mode lets the list show its result.
+        dismissActionMode();
         MailFragment fragment = currentMailFragment();
         if (fragment != null) {
             MailAdapter adapter = fragment.mailAdapter;

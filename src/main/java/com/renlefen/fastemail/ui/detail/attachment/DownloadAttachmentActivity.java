@@ -42,6 +42,8 @@ import java.util.Locale;
  */
 public class DownloadAttachmentActivity extends BaseActivity implements DownloadAttachmentView,
         SaveToDeviceDialog.FolderSelectListener {
+    private static final int REQUEST_SD_CARD_TREE = 4301;
+
     Toolbar mToolbar;
     ImageView imvThumbnail;
     TextView tvFileName;
@@ -139,11 +141,22 @@ public class DownloadAttachmentActivity extends BaseActivity implements Download
 
     @Override
     public void onFolderSelected(String folder, boolean writable) {
-        // A folder on the SD card is written through its document, anything else by a move.
+        // The SD card is written through a document tree that the user grants in the system
+        // folder picker (see onActivityResult); anything else by a move.
         if (writable) {
-            presenter.copyAttachment(localPath, folder, attachment);
+            startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), REQUEST_SD_CARD_TREE);
         } else {
             presenter.moveAttachmentToNewFolder(localPath, folder, attachment);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SD_CARD_TREE && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            getContentResolver().takePersistableUriPermission(data.getData(),
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            presenter.copyAttachment(localPath, data.getData().toString(), attachment);
         }
     }
 
@@ -196,6 +209,10 @@ public class DownloadAttachmentActivity extends BaseActivity implements Download
 
     @Override
     public void updateProgress(Integer progress) {
+        // MailClient reports the bytes written so far; the attachment's size is an estimate.
+        if (attachment != null && attachment.size > 0 && progress > 0) {
+            progress = (int) Math.min(100, progress * 100L / attachment.size);
+        }
         prgDownload.setProgress(progress);
         tvPercent.setText(progress + "%");
     }

@@ -380,6 +380,12 @@ public class ActionWithMailHelper {
 
           @Override
           public void onUndo() {
+            // The copies put into the folder go; the rows come back as they were.
+            List<EmailConversation> moved = AccountManager2.copyEmails(emails);
+            for (EmailConversation mail : moved) {
+              mail.folderApiName = folder;
+            }
+            EmailRepository.getInstance().deleteEmails(moved);
             EmailRepository.getInstance().saveEmails(origin);
             actionCallback.onActionUndone();
           }

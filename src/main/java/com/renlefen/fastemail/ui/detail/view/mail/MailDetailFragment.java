@@ -34,6 +34,7 @@ import com.renlefen.fastemail.util.ViewUtils;
 import com.renlefen.fastemail.data.entity.Attachment;
 import com.renlefen.fastemail.data.entity.EmailAccount;
 import com.renlefen.fastemail.data.entity.EmailConversation;
+import com.renlefen.fastemail.data.mail.DatabaseInitializer;
 import com.renlefen.fastemail.ui.base.BaseFragment;
 import com.renlefen.fastemail.ui.base.TouchyWebView;
 import com.renlefen.fastemail.ui.customview.MoreInfoToCcBccDetailMailView;
@@ -44,10 +45,12 @@ import com.renlefen.fastemail.ui.detail.presenter.MailDetailPresenter;
 import com.renlefen.fastemail.ui.detail.repository.MailDetailRepository;
 import com.renlefen.fastemail.ui.detail.view.MailDetailView;
 import com.renlefen.fastemail.ui.detail.view.adapter.AttachFilesReceiveAdapter;
+import com.renlefen.fastemail.ui.main.MailMaskModel;
 import com.renlefen.fastemail.ui.main.viewmodel.MailDetailViewModel;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -195,13 +198,16 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
   }
 
   /**
-   * Acts only while the loaded mail has no body text and the network is available.
+   * Acts only while the loaded mail has no body text and the network is available: queues the
+   * body download again, after dropping a queue that stopped at an offline failure.
    */
   private void onRetryClicked() {
     if (mail != null && (mail.to == null || mail.to.equals(""))) {
       if (NetworkUtils.isNetworkAvailable()) {
         ViewUtils.setViewsVisibility(View.VISIBLE, loadingBar);
         ViewUtils.setViewsVisibility(View.GONE, retryView);
+        DatabaseInitializer.cancel();
+        MailMaskModel.clearFlagsAndSave(Collections.singletonList(mail), currentFolder);
       }
     }
   }
