@@ -228,13 +228,13 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
     protected void initView() {
         Logger2.log("MailFragment initView");
         mailAdapter = createAdapter(new ArrayList<>(), this);
-        // Retry uses the same 12-item threshold as the scroll listener. Fewer visible rows do
-        // nothing.
+        // Retry uses the same 12-item threshold as the scroll listener, on the count of all rows
+        // (the page to load starts from it). Fewer rows do nothing.
         mailAdapter.setRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (scrollListener == null) return;
-                int visibleItemCount = scrollListener.getLayoutManager().getChildCount();
+                int visibleItemCount = scrollListener.getLayoutManager().getItemCount();
                 int firstVisibleItem = scrollListener.getFirstVisibleItem();
                 if (visibleItemCount >= 12) {
                     loadMore(firstVisibleItem, visibleItemCount);

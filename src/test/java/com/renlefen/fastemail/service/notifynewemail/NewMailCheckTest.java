@@ -200,4 +200,23 @@ public class NewMailCheckTest extends MailServerTest {
         assertEquals(0, badge());
     }
 
+    @Test
+    public void nothingIsCheckedInTheForegroundWithNotificationsOffOrSignedOut() throws Exception {
+        putMail("INBOX", "carol@mail.test", "Report", "Numbers", null, 2000);
+        main.restart().resume();
+        assertFalse("in the foreground", runJob());
+        main.pause().stop();
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        settings.get().findViewById(R.id.btn_enable_notification).performClick();
+        settings.pause().stop().destroy();
+        assertFalse("notifications off", runJob());
+        settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        settings.get().findViewById(R.id.btn_enable_notification).performClick();
+        settings.pause().stop().destroy();
+
+        AccountManager2.signOut(AccountManager2.getCurrentAccount());
+        assertFalse("signed out", runJob());
+        idle(500);
+        assertEquals(0, notifications.size());
+    }
 }

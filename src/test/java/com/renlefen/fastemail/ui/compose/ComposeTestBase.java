@@ -77,6 +77,9 @@ abstract class ComposeTestBase extends MailServerTest {
         AccountManager2.setCurrentAccount(account);
         MainActivity main = start(MainActivity.class, null);
         awaitTrue("reconnected", () -> !AccountManager2.getCurrentAccount().folders.isEmpty());
+        // a first sync that fails while the start reconnects closes the store (issue 7)
+        Thread.sleep(500);
+        signInAsCurrentAccount();
         return main;
     }
 

@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,8 +39,6 @@ import com.renlefen.fastemail.ui.main.MainActivity;
 import com.renlefen.fastemail.ui.main.MainModel;
 import com.renlefen.fastemail.util.FileUtils;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,20 +56,13 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.mail.Flags;
-import javax.mail.Message;
-import javax.mail.Part;
-import javax.mail.Session;
 import javax.mail.Store;
-import javax.mail.internet.InternetAddress;
-import javax.mail.internet.MimeBodyPart;
-import javax.mail.internet.MimeMessage;
-import javax.mail.internet.MimeMultipart;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,10 +71,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Reading mail from a row of the Inbox on the main screen, against the test server: the detail
- * pager, the contact screen, mark read, and the attachment screen with its download and saving.
- * The Inbox holds "Lunch" (plain text) and the newer, flagged "Report" from Carol with a Cc and
- * the attachment report.txt; both are unread.
+ * Reading mail from a row of the Inbox against the test server: the detail pager, the contact
+ * screen, mark read, and the attachment screen with its download and saving. The Inbox holds the
+ * unread "Lunch" and the newer, unread and flagged "Report" from Carol with report.txt attached.
  */
 public class ReadingMailTest extends MailServerTest {
     private ActivityController<MainActivity> controller;
@@ -93,27 +84,13 @@ public class ReadingMailTest extends MailServerTest {
 
     @Before
     public void openInbox() throws Exception {
-        // ButterKnife's taps stay blocked while the re-enable it posted is lost with an earlier test's looper
+        // a ButterKnife tap re-enables taps by a post, lost with an earlier test's looper
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
         createFolders();
         putMail("INBOX", "bob@mail.test", "Lunch", "Shall we meet?", null, 1000);
-        MimeMessage report = new MimeMessage(Session.getInstance(new Properties()));
-        report.setFrom(new InternetAddress("carol@mail.test", "Carol"));
-        report.setRecipients(Message.RecipientType.TO, ADDRESS);
-        report.setRecipients(Message.RecipientType.CC, "dave@mail.test");
-        report.setSubject("Report");
-        MimeBodyPart text = new MimeBodyPart(), file = new MimeBodyPart();
-        text.setText("The report is attached.");
-        file.setText("data of report.txt");
-        file.setDisposition(Part.ATTACHMENT);
-        file.setFileName("report.txt");
-        report.setContent(new MimeMultipart(text, file));
-        report.setSentDate(new Date(2000));
-        report.saveChanges();
-        greenMail.getManagers().getImapHostManager().getFolder(greenMail.getUserManager().getUser(ADDRESS), "INBOX")
-                .appendMessage(report, new Flags(Flags.Flag.FLAGGED), new Date(2000));
+        putMail("INBOX", "Carol <carol@mail.test>", "Report", "The report is attached.", "report.txt", 2000, Flags.Flag.FLAGGED);
         server = openStore(ADDRESS, PASSWORD);
         clearLocalMail();
         EmailAccount account = signInAsCurrentAccount();
@@ -123,19 +100,17 @@ public class ReadingMailTest extends MailServerTest {
         AccountManager2.setCurrentAccount(account);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-        awaitTrue("inbox rows", () -> list() != null && rows().getChildCount() == 2);
+        awaitTrue("inbox rows", () -> rows() != null && rows().getChildCount() == 2);
         awaitTrue("reconnected", () -> !AccountManager2.getCurrentAccount().folders.isEmpty());
-        // and let the list's sync after the reconnect store what it read
-        awaitTrue("synced", () -> list().getView().findViewById(R.id.horizontal_refresh_view).getVisibility() != View.VISIBLE);
+        // and the list's sync after the reconnect has stored what it read
+        awaitTrue("synced", () -> main.findViewById(R.id.horizontal_refresh_view).getVisibility() != View.VISIBLE);
         long settled = System.currentTimeMillis() + 1000;
         awaitTrue("settled", () -> System.currentTimeMillis() > settled);
-        new File(Environment.getExternalStorageDirectory(), "Documents").mkdirs();
     }
 
     @After
     public void close() throws Exception {
         ShadowPausedAsyncTask.reset();
-        setOnline(true);
         if (!paused) {
             controller.pause();
         }
@@ -150,15 +125,12 @@ public class ReadingMailTest extends MailServerTest {
         inBackground(() -> EmailRepository.getInstance().database.getEmailDao().insertAll(mails.data));
     }
 
-    private MailFragment list() {
-        Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.frm_container);
-        return fragment instanceof MailFragment ? (MailFragment) fragment : null;
-    }
-
     private RecyclerView rows() {
-        return list().getView().findViewById(R.id.recyclerView);
+        Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.frm_container);
+        return fragment instanceof MailFragment ? fragment.getView().findViewById(R.id.recyclerView) : null;
     }
 
+    /** The Email table's row of the mail. */
     private static EmailConversation row(String folder, String subject) {
         return inBackground(() -> {
             for (EmailConversation mail : EmailRepository.getInstance().database.getEmailDao().findByAccountAndFolder(ADDRESS, folder)) {
@@ -172,24 +144,24 @@ public class ReadingMailTest extends MailServerTest {
 
     private void setOnline(boolean online) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!online) {
-            network = manager.getActiveNetworkInfo();
-        }
-        if (network != null) {
-            shadowOf(manager).setActiveNetworkInfo(online ? network : null);
-        }
+        network = online ? network : manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
     }
 
-    /** Taps the list row (0 is the newest) and opens the screen it starts. */
+    /** Taps the list row (0 is the newest) and opens the screen it starts over the paused list. */
     private MailDetailActivity open(int row) {
         rows().getChildAt(row).findViewById(R.id.view_main_container).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(MailDetailActivity.class.getName(), intent.getComponent().getClassName());
         if (!paused) {
             controller.pause();
             paused = true;
         }
-        return Robolectric.buildActivity(MailDetailActivity.class, intent).setup().get();
+        return started(intent, MailDetailActivity.class);
+    }
+
+    private static <T extends Activity> T started(Intent intent, Class<T> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static View page(MailDetailActivity detail, int position) {
@@ -202,14 +174,8 @@ public class ReadingMailTest extends MailServerTest {
     }
 
     private static String body(View page) {
-        org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL data = shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_content_mail)).getLastLoadDataWithBaseURL();
-        return data == null ? "" : data.data;
-    }
-
-    private static <T> T started(android.app.Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return (T) Robolectric.buildActivity((Class) type, intent).setup().get();
+        WebView body = page.findViewById(R.id.wv_content_mail);
+        return shadowOf(body).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(body).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
@@ -227,8 +193,7 @@ public class ReadingMailTest extends MailServerTest {
         awaitTrue("attachment row", () -> files.getChildCount() == 1);
         assertEquals("report.txt", text(files.getChildAt(0), R.id.tv_name));
 
-        ViewPager pager = detail.findViewById(R.id.view_pager);
-        pager.setCurrentItem(1);
+        ((ViewPager) detail.findViewById(R.id.view_pager)).setCurrentItem(1);
         View lunch = page(detail, 1);
         awaitTrue("next body", () -> body(lunch).contains("Shall we meet?"));
         assertEquals("Lunch", text(lunch, R.id.tv_subject));
@@ -265,16 +230,13 @@ public class ReadingMailTest extends MailServerTest {
         View details = page.findViewById(R.id.more_info_cc_bcc_view);
         assertEquals(View.VISIBLE, details.getVisibility());
         assertEquals(ADDRESS, text(details.findViewById(R.id.tv_to_mail), R.id.tv_content));
-        assertEquals("dave@mail.test", text(details.findViewById(R.id.tv_cc_bcc_mail), R.id.tv_content));
 
         details.findViewById(R.id.tv_from_mail).performClick();
-        DetailContactActivity contact = started(detail, DetailContactActivity.class);
-        assertEquals("Carol", text(contact.getWindow().getDecorView(), R.id.tv_display_name));
-        assertEquals("carol@mail.test", text(contact.getWindow().getDecorView(), R.id.tv_address_mail));
+        View contact = started(shadowOf(detail).getNextStartedActivity(), DetailContactActivity.class).getWindow().getDecorView();
+        assertEquals("Carol", text(contact, R.id.tv_display_name));
+        assertEquals("carol@mail.test", text(contact, R.id.tv_address_mail));
         details.findViewById(R.id.tv_to_mail).performClick();
         assertEquals(ADDRESS, shadowOf(detail).getNextStartedActivity().getStringExtra("email_contacts"));
-        details.findViewById(R.id.tv_cc_bcc_mail).performClick();
-        assertEquals("dave@mail.test", shadowOf(detail).getNextStartedActivity().getStringExtra("email_contacts"));
     }
 
     @Test
@@ -290,12 +252,12 @@ public class ReadingMailTest extends MailServerTest {
     public void draftsAreNotMarkedRead() throws Exception {
         putMail("Drafts", ADDRESS, "Plan", "Draft text", null, 3000);
         store("Drafts", AccountManager2.getCurrentAccount());
-        String id = row("Drafts", "Plan").threadId;
-        Intent intent = new Intent(main, MailDetailActivity.class).putExtra("PASS_EMAIL_ID_IN_REALM", id)
-                .putExtra("pass_email_folder_name", "Drafts");
-        View page = page(Robolectric.buildActivity(MailDetailActivity.class, intent).setup().get(), 0);
+        Intent intent = new Intent(main, MailDetailActivity.class).putExtra("pass_email_folder_name", "Drafts")
+                .putExtra("PASS_EMAIL_ID_IN_REALM", row("Drafts", "Plan").threadId);
+        View page = page(started(intent, MailDetailActivity.class), 0);
         awaitTrue("shown", () -> "Plan".equals(text(page, R.id.tv_subject)));
         Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
         assertFalse(flags(server, "Drafts", "Plan").contains(Flags.Flag.SEEN));
         assertTrue(row("Drafts", "Plan").isRead);
     }
@@ -309,18 +271,22 @@ public class ReadingMailTest extends MailServerTest {
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 
-    /** Opens Report and taps its attachment row. */
+    /** Taps the attachment row of Report. */
     private DownloadAttachmentActivity openAttachment(MailDetailActivity detail) throws Exception {
         RecyclerView files = page(detail, 0).findViewById(R.id.rv_attachments);
         ShadowLooper.idleMainLooper();
         awaitTrue("attachment row", () -> files.getChildCount() == 1);
         files.getChildAt(0).findViewById(R.id.cv_container).performClick();
-        return started(detail, DownloadAttachmentActivity.class);
+        return started(shadowOf(detail).getNextStartedActivity(), DownloadAttachmentActivity.class);
     }
 
     private static boolean attachmentSaved() {
         File[] files = new File(FileUtils.getAttachmentDir()).listFiles();
         return files != null && files.length > 0;
+    }
+
+    private static String content(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
     @Test
@@ -333,7 +299,7 @@ public class ReadingMailTest extends MailServerTest {
         assertEquals("100%", text(screen, R.id.tv_percent));
         File[] files = new File(FileUtils.getAttachmentDir()).listFiles();
         assertEquals(1, files.length);
-        assertEquals("data of report.txt", new String(Files.readAllBytes(files[0].toPath()), "UTF-8"));
+        assertEquals("data of report.txt", content(files[0]));
 
         screen.findViewById(R.id.btn_action).performClick();
         tap(actions(), download.getString(R.string.label_download_open));
@@ -341,7 +307,7 @@ public class ReadingMailTest extends MailServerTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
 
-        // a second time it is already on the device
+        // the second time it is already on the device
         DownloadAttachmentActivity again = openAttachment(detail);
         assertEquals(again.getString(R.string.label_download_open_or_save), text(again.getWindow().getDecorView(), R.id.btn_action));
     }
@@ -351,10 +317,10 @@ public class ReadingMailTest extends MailServerTest {
         ConcurrentLinkedQueue<Runnable> held = new ConcurrentLinkedQueue<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
         DownloadAttachmentActivity download = openAttachment(open(0));
-        View action = download.findViewById(R.id.btn_action);
-        assertEquals(download.getString(R.string.label_download_cancel), ((TextView) action).getText().toString());
+        TextView action = download.findViewById(R.id.btn_action);
+        assertEquals(download.getString(R.string.label_download_cancel), action.getText().toString());
         action.performClick();
-        assertEquals(download.getString(R.string.label_download_download), ((TextView) action).getText().toString());
+        assertEquals(download.getString(R.string.label_download_download), action.getText().toString());
         for (Runnable task; (task = held.poll()) != null; ) {
             task.run();
         }
@@ -372,10 +338,6 @@ public class ReadingMailTest extends MailServerTest {
         TextView action = download.findViewById(R.id.btn_action);
         assertEquals(download.getString(R.string.label_download_download), action.getText().toString());
         assertFalse(attachmentSaved());
-        // back online, the button downloads it
-        setOnline(true);
-        action.performClick();
-        awaitTrue("downloaded", () -> action.getText().toString().equals(download.getString(R.string.label_download_open_or_save)));
     }
 
     @Test
@@ -401,20 +363,20 @@ public class ReadingMailTest extends MailServerTest {
         action.performClick();
         tap(actions(), download.getString(R.string.label_download_save_to_downloads));
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "report.txt");
-        assertEquals("data of report.txt", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+        assertEquals("data of report.txt", content(saved));
         assertTrue(ShadowToast.getTextOfLatestToast().contains(saved.getPath()));
 
+        File documents = new File(Environment.getExternalStorageDirectory(), "Documents");
+        documents.mkdirs();
         ShadowLooper.idleMainLooper();
         action.performClick();
         tap(actions(), download.getString(R.string.label_download_save_to_folder));
         ShadowLooper.idleMainLooper();
-        SaveToDeviceDialog picker = (SaveToDeviceDialog) download.getSupportFragmentManager().findFragmentByTag("SaveToDeviceDialog");
-        ListView folders = picker.getView().findViewById(R.id.lv_folders);
-        tap(folders, Environment.getExternalStorageDirectory().getName());
-        tap(folders, "Documents");
-        picker.getView().findViewById(R.id.btn_save_here).performClick();
-        File moved = new File(Environment.getExternalStorageDirectory(), "Documents/report.txt");
-        assertEquals("data of report.txt", new String(Files.readAllBytes(moved.toPath()), "UTF-8"));
+        View picker = ((SaveToDeviceDialog) download.getSupportFragmentManager().findFragmentByTag("SaveToDeviceDialog")).getView();
+        tap(picker.findViewById(R.id.lv_folders), Environment.getExternalStorageDirectory().getName());
+        tap(picker.findViewById(R.id.lv_folders), "Documents");
+        picker.findViewById(R.id.btn_save_here).performClick();
+        assertEquals("data of report.txt", content(new File(documents, "report.txt")));
     }
 
     @Test

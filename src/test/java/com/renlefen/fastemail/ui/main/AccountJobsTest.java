@@ -3,20 +3,22 @@ package com.renlefen.fastemail.ui.main;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.renlefen.fastemail.MailServerTest;
 import com.renlefen.fastemail.R;
 import com.renlefen.fastemail.data.entity.EmailAccount;
 import com.renlefen.fastemail.data.entity.EmailConversation;
 import com.renlefen.fastemail.data.local.AccountManager2;
-import com.renlefen.fastemail.data.local.EmailDatabase;
 import com.renlefen.fastemail.data.local.EmailRepository;
 import com.renlefen.fastemail.data.mail.AccountRepository;
 import com.renlefen.fastemail.ui.signin.SignInFragment;
@@ -34,28 +36,28 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import javax.mail.Message;
-import javax.mail.Session;
-import javax.mail.internet.InternetAddress;
-import javax.mail.internet.MimeMessage;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs of the drawer with two accounts on the test server, ann (current) and bob, each
- * with one mail in the Inbox: add a third, switch, remove, and sign out.
+ * C: the drawer's account jobs with two accounts on the test server, ann (current) and bob, each
+ * with one mail in the Inbox: add a third, switch, remove, sign out.
  */
 public class AccountJobsTest extends MailServerTest {
     private static final String BOB = "bob@" + DOMAIN;
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
-    /** Robolectric sets SystemClock back for each test; the app drops taps within 500 ms of the last. */
+    /**
+     * The app drops a tap within 500 ms of the last by SystemClock, which Robolectric sets back for
+     * each test: forgotten before each test and after it, for the tests that follow.
+     */
     public static void forgetTaps() throws Exception {
         Field last = ViewUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
@@ -66,21 +68,23 @@ public class AccountJobsTest extends MailServerTest {
     public void openMainScreenWithTwoAccounts() throws Exception {
         forgetTaps();
         createFolders();
-        putMail("INBOX", "carol@mail.test", "For Ann", "Text", null, 1000);
+        putMail("INBOX", "dave@mail.test", "For Ann", "Text", null, 1000);
         deliver(BOB, "For Bob");
         inBackground(() -> {
-            database().getOpenHelper().getWritableDatabase().execSQL("DELETE FROM Account");
-            return database().getEmailDao().deleteByAccount(BOB);
+            EmailRepository.getInstance().database.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM Account");
+            return EmailRepository.getInstance().database.getEmailDao().deleteByAccount(BOB);
         });
         clearLocalMail();
-        AccountManager2.setCurrentAccount(signIn(BOB));
+        Result<EmailAccount> bob = new Result<>();
+        AccountRepository.getInstance().signIn(BOB, PASSWORD, 4, bob);
+        AccountManager2.setCurrentAccount(await(bob).data);
         EmailAccount ann = signInAsCurrentAccount();
         awaitTrue("both accounts stored", () -> addresses().size() == 2);
         // ann's Inbox as an earlier run stored it (the main screen's first sync races its reconnect)
         Result<List<EmailConversation>> inbox = new Result<>();
         MainModel.loadMoreEmails("INBOX", 0, ann, inbox);
         List<EmailConversation> rows = await(inbox).data;
-        inBackground(() -> database().getEmailDao().insertAll(rows));
+        inBackground(() -> EmailRepository.getInstance().database.getEmailDao().insertAll(rows));
         // the main screen reconnects at its start and stores the account with its folders again
         ann.folders = new ArrayList<>();
         AccountManager2.setCurrentAccount(ann);
@@ -90,13 +94,15 @@ public class AccountJobsTest extends MailServerTest {
         awaitTrue("reconnected", () -> !AccountManager2.getCurrentAccount().folders.isEmpty());
         // the Inbox sync that follows has answered, and its rows are stored
         awaitTrue("synced", () -> main.findViewById(R.id.horizontal_refresh_view).getVisibility() != View.VISIBLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Thread.sleep(500);
+        for (int i = 0; i < 20; i++, Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @After
-    public void closeMainScreen() {
+    public void closeMainScreen() throws Exception {
         if (controller != null) controller.pause().stop().destroy();
+        forgetTaps();
     }
 
     @Test
@@ -106,22 +112,19 @@ public class AccountJobsTest extends MailServerTest {
         tap(main.findViewById(R.id.btn_add_account));
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1101, started.requestCode);
-        Intent intent = started.intent;
-        assertTrue(intent.getBooleanExtra("ADD_NEW_ACCOUNT", false));
-
-        SignInHomeActivity signIn = Robolectric.buildActivity(SignInHomeActivity.class, intent).setup().get();
+        SignInHomeActivity signIn = Robolectric.buildActivity(SignInHomeActivity.class, started.intent).setup().get();
         tap(signIn.findViewById(R.id.btn_other_mail));
-        SignInFragment form = null;
-        for (android.support.v4.app.Fragment fragment : signIn.getSupportFragmentManager().getFragments()) {
-            form = fragment instanceof SignInFragment ? (SignInFragment) fragment : form;
+        View form = null;
+        for (Fragment fragment : signIn.getSupportFragmentManager().getFragments()) {
+            form = fragment instanceof SignInFragment ? fragment.getView() : form;
         }
-        ((EditText) form.getView().findViewById(R.id.edt_email)).setText(carol);
-        ((EditText) form.getView().findViewById(R.id.edt_password)).setText(PASSWORD);
-        tap(form.getView().findViewById(R.id.btn_sign_in));
+        ((EditText) form.findViewById(R.id.edt_email)).setText(carol);
+        ((EditText) form.findViewById(R.id.edt_password)).setText(PASSWORD);
+        tap(form.findViewById(R.id.btn_sign_in));
         awaitTrue("signed in", signIn::isFinishing);
-        shadowOf(main).receiveResult(intent, shadowOf(signIn).getResultCode(), null);
+        shadowOf(main).receiveResult(started.intent, shadowOf(signIn).getResultCode(), null);
 
-        awaitTrue("carol's Inbox", () -> subjects().equals(list("For Carol")));
+        awaitTrue("carol's Inbox", () -> subjects().equals(Arrays.asList("For Carol")));
         assertEquals(carol, header());
         assertEquals(3, addresses().size());
     }
@@ -131,7 +134,7 @@ public class AccountJobsTest extends MailServerTest {
         tap(main.findViewById(R.id.btn_all_account_mail));
         tap(accountRow(BOB).findViewById(R.id.cv_container));
 
-        awaitTrue("bob's Inbox", () -> subjects().equals(list("For Bob")));
+        awaitTrue("bob's Inbox", () -> subjects().equals(Arrays.asList("For Bob")));
         assertEquals(BOB, AccountManager2.getCurrentAccountEmail());
         assertEquals(BOB, header());
         awaitTrue("bob's mail stored", () -> stored(BOB).size() == 1);
@@ -143,52 +146,60 @@ public class AccountJobsTest extends MailServerTest {
         tap(accountRow(ADDRESS).findViewById(R.id.btn_remove));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        awaitTrue("bob's Inbox", () -> subjects().equals(list("For Bob")));
+        awaitTrue("bob's Inbox", () -> subjects().equals(Arrays.asList("For Bob")));
         assertEquals(BOB, header());
-        awaitTrue("ann removed", () -> addresses().equals(list(BOB)) && stored(ADDRESS).isEmpty());
+        awaitTrue("ann removed", () -> addresses().equals(Arrays.asList(BOB)) && stored(ADDRESS).isEmpty());
     }
 
     @Test
     public void signOutMovesToTheNextAccountThenToSignIn() throws Exception {
-        signOut();
-        awaitTrue("bob's Inbox", () -> subjects().equals(list("For Bob")));
+        tap(main.findViewById(R.id.btn_sign_out));
+        tap(dialog("").findViewById(R.id.tv_ok));
+        awaitTrue("bob's Inbox", () -> subjects().equals(Arrays.asList("For Bob")));
         assertEquals(BOB, header());
-        awaitTrue("ann's rows removed", () -> addresses().equals(list(BOB)) && stored(ADDRESS).isEmpty());
+        awaitTrue("ann's rows removed", () -> addresses().equals(Arrays.asList(BOB)) && stored(ADDRESS).isEmpty());
 
-        signOut();
+        tap(main.findViewById(R.id.btn_sign_out));
+        tap(dialog("").findViewById(R.id.tv_ok));
         assertEquals(SignInHomeActivity.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
         awaitTrue("no account left", () -> addresses().isEmpty() && stored(BOB).isEmpty());
         assertEquals("", AccountManager2.getCurrentAccountEmail());
     }
 
-    private void signOut() throws Exception {
+    /** Choosing the current account, cancelling a removal, a sign-out or an added sign-in change nothing. */
+    @Test
+    public void cancelledAccountActionsKeepTheAccounts() throws Exception {
+        tap(main.findViewById(R.id.btn_all_account_mail));
+        tap(accountRow(ADDRESS).findViewById(R.id.cv_container));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("AllAccountDialog"));
+        tap(main.findViewById(R.id.btn_all_account_mail));
+        tap(accountRow(BOB).findViewById(R.id.btn_remove));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         tap(main.findViewById(R.id.btn_sign_out));
-        DialogFragment confirm = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("");
-        tap(confirm.getView().findViewById(R.id.tv_ok));
+        tap(dialog("").findViewById(R.id.tv_cancel));
+        tap(main.findViewById(R.id.btn_add_account));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+        assertFalse(main.isFinishing());
+        assertEquals(ADDRESS, AccountManager2.getCurrentAccountEmail());
+        assertEquals(Arrays.asList("For Ann"), subjects());
+        assertEquals(2, addresses().size());
+        assertEquals(1, stored(ADDRESS).size());
     }
 
     private void deliver(String address, String subject) throws Exception {
-        if (greenMail.getUserManager().getUser(address) == null) {
-            greenMail.setUser(address, address, PASSWORD);
-        }
-        MimeMessage message = new MimeMessage(Session.getInstance(new java.util.Properties()));
-        message.setFrom(new InternetAddress("dave@mail.test"));
-        message.setRecipients(Message.RecipientType.TO, address);
-        message.setSubject(subject);
-        message.setText("Text");
-        greenMail.getUserManager().getUser(address).deliver(message);
+        greenMail.setUser(address, address, PASSWORD).deliver(GreenMailUtil.createTextEmail(
+                address, "dave@mail.test", subject, "Text", greenMail.getSmtps().getServerSetup()));
     }
 
-    private static EmailAccount signIn(String address) {
-        Result<EmailAccount> result = new Result<>();
-        AccountRepository.getInstance().signIn(address, PASSWORD, 4, result);
-        return await(result).data;
+    private View dialog(String tag) {
+        return ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getView();
     }
 
     private View accountRow(String address) {
-        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("AllAccountDialog");
-        RecyclerView rows = dialog.getView().findViewById(R.id.rv_accounts);
+        RecyclerView rows = dialog("AllAccountDialog").findViewById(R.id.rv_accounts);
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -210,7 +221,7 @@ public class AccountJobsTest extends MailServerTest {
     }
 
     private List<String> subjects() {
-        android.support.v4.app.Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.frm_container);
+        Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.frm_container);
         List<String> subjects = new ArrayList<>();
         if (fragment instanceof MailFragment && ((MailFragment) fragment).mailAdapter != null) {
             for (EmailConversation mail : ((MailFragment) fragment).mailAdapter.getItems()) {
@@ -220,11 +231,6 @@ public class AccountJobsTest extends MailServerTest {
         return subjects;
     }
 
-    private static EmailDatabase database() {
-        return EmailRepository.getInstance().database;
-    }
-
-    /** The addresses in the Account table. */
     private static List<String> addresses() {
         return column("SELECT accountEmail FROM Account");
     }
@@ -237,16 +243,12 @@ public class AccountJobsTest extends MailServerTest {
     private static List<String> column(String sql, Object... args) {
         return inBackground(() -> {
             List<String> values = new ArrayList<>();
-            try (android.database.Cursor cursor = database().query(sql, args)) {
+            try (Cursor cursor = EmailRepository.getInstance().database.query(sql, args)) {
                 while (cursor.moveToNext()) {
                     values.add(cursor.getString(0));
                 }
             }
             return values;
         });
-    }
-
-    private static List<String> list(String... items) {
-        return java.util.Arrays.asList(items);
     }
 }

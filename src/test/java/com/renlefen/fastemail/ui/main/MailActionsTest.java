@@ -42,6 +42,8 @@ import java.util.function.Predicate;
 import javax.mail.Flags;
 import javax.mail.Store;
 
+import io.paperdb.Paper;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,12 +63,14 @@ public class MailActionsTest extends MailServerTest {
 
     @Before
     public void openInbox() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         createFolders("Projects");
         putMail("INBOX", "bob@mail.test", "Lunch", "Text", null, 1000);
         putMail("INBOX", "carol@mail.test", "Report", "Text", null, 2000);
         server = openStore(ADDRESS, PASSWORD);
         clearLocalMail();
+        // the confirmation dialogs ask (earlier tests may have turned them off)
+        Paper.book().delete("KEY_DONT_ASK_CONFIRM_DELETE");
+        Paper.book().delete("KEY_DONT_ASK_CONFIRM_SPAM");
         EmailAccount account = signInAsCurrentAccount();
         // the Inbox as an earlier run stored it (see MailListScreenTest)
         Result<List<EmailConversation>> inbox = new Result<>();
@@ -90,6 +94,7 @@ public class MailActionsTest extends MailServerTest {
     @After
     public void close() throws Exception {
         ActionWithMailHelper.reset();
+        Paper.book().delete("KEY_DONT_ASK_CONFIRM_SPAM");
         controller.pause().stop().destroy();
         server.close();
     }
@@ -156,8 +161,27 @@ public class MailActionsTest extends MailServerTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private void pickFolder(String name) {
-        tap(find(dialog(FolderSelector.class).getView(), view -> view instanceof Button && name.contentEquals(((Button) view).getText())));
+    private View pickerButton(String name) {
+        return find(dialog(FolderSelector.class).getView(), view -> view instanceof Button && name.contentEquals(((Button) view).getText()));
+    }
+
+    private List<Integer> actionBarItems() {
+        List<Integer> shown = new ArrayList<>();
+        for (int i = 0; i < main.actionMode.getMenu().size(); i++) {
+            if (main.actionMode.getMenu().getItem(i).isVisible()) {
+                shown.add(main.actionMode.getMenu().getItem(i).getItemId());
+            }
+        }
+        return shown;
+    }
+
+    /**
+     * Gives the next action the pace of a user: JavaMail takes an open folder's message count
+     * from the server again only a second after its last command (a folder the last action
+     * opened would still count no mail).
+     */
+    private static void aMomentLater() throws InterruptedException {
+        Thread.sleep(1500);
     }
 
     /** The snackbar closes by itself after a few seconds. */
@@ -201,12 +225,7 @@ public class MailActionsTest extends MailServerTest {
     public void flagFromBatchMode() throws Exception {
         select("Lunch", "Report");
         assertEquals("2 ", main.actionMode.getTitle().toString());
-        List<Integer> items = new ArrayList<>();
-        for (int i = 0; i < main.actionMode.getMenu().size(); i++) {
-            assertTrue(main.actionMode.getMenu().getItem(i).isVisible());
-            items.add(main.actionMode.getMenu().getItem(i).getItemId());
-        }
-        assertEquals(Arrays.asList(R.id.action_read, R.id.action_move, R.id.action_flag, R.id.action_unlike, R.id.action_delete), items);
+        assertEquals(Arrays.asList(R.id.action_read, R.id.action_move, R.id.action_flag, R.id.action_unlike, R.id.action_delete), actionBarItems());
         tapActionBar(R.id.action_flag);
         awaitTrue("flagged on the server", () -> flags(server, "INBOX", "Lunch").contains(Flags.Flag.FLAGGED)
                 && flags(server, "INBOX", "Report").contains(Flags.Flag.FLAGGED));
@@ -220,7 +239,10 @@ public class MailActionsTest extends MailServerTest {
     public void moveFromBatchModeThroughTheFolderPicker() throws Exception {
         select("Lunch", "Report");
         tapActionBar(R.id.action_move);
-        pickFolder("Projects");
+        // neither the folder the mail is in, nor Sent and Drafts, nor the local Outbox
+        assertFalse(pickerButton("Inbox").isEnabled() || pickerButton("Sent").isEnabled() || pickerButton("Drafts").isEnabled());
+        assertNull(pickerButton("Outbox"));
+        tap(pickerButton("Projects"));
         awaitTrue("rows moved away", () -> rows().getChildCount() == 0);
         assertNull(main.actionMode);
         snackbarTimesOut();
@@ -233,7 +255,7 @@ public class MailActionsTest extends MailServerTest {
     @Test
     public void undoneMoveFromTheRowButtonStaysAsItWas() throws Exception {
         tap(row("Lunch").findViewById(R.id.btn_move));
-        pickFolder("Projects");
+        tap(pickerButton("Projects"));
         awaitTrue("row moved away", () -> row("Lunch") == null);
         tap(main.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action));
         awaitTrue("row back", () -> row("Lunch") != null);
@@ -259,8 +281,7 @@ public class MailActionsTest extends MailServerTest {
 
         openFolder(3);
         awaitTrue("spam row", () -> row("Lunch") != null);
-        ActionWithMailHelper.reset();
-        Thread.sleep(1500);
+        aMomentLater();
         select("Lunch");
         tapActionBar(R.id.action_unlike);
         awaitTrue("back in the Inbox on the server", () -> messageCount(server, "INBOX") == 2);
@@ -280,8 +301,7 @@ public class MailActionsTest extends MailServerTest {
 
         openFolder(5);
         awaitTrue("trash row", () -> row("Lunch") != null);
-        ActionWithMailHelper.reset();
-        Thread.sleep(1500);
+        aMomentLater();
         select("Lunch");
         tapActionBar(R.id.action_delete);
         tap(dialog(ConfirmDialogFragment.class).getView().findViewById(R.id.tv_ok));
@@ -293,15 +313,39 @@ public class MailActionsTest extends MailServerTest {
     }
 
     @Test
+    public void deleteFromTheOutboxStaysLocal() throws Exception {
+        EmailConversation unsent = new EmailConversation("<unsent@mail.test>");
+        unsent.folderApiName = "outbox";
+        unsent.from = ADDRESS;
+        unsent.bcc = ADDRESS;
+        unsent.snippet = "Unsent";
+        unsent.timestamp = 3000;
+        unsent.messageCount = 1;
+        inBackground(() -> database().getEmailDao().insert(unsent));
+        openFolder(6);
+        awaitTrue("outbox row", () -> row("Unsent") != null);
+        select("Unsent");
+        // in the Outbox the action bar offers delete alone
+        assertEquals(Arrays.asList(R.id.action_delete), actionBarItems());
+        tapActionBar(R.id.action_delete);
+        tap(dialog(ConfirmDialogFragment.class).getView().findViewById(R.id.tv_ok));
+        awaitTrue("row deleted", () -> row("Unsent") == null);
+        snackbarTimesOut();
+        assertNull(stored("Unsent", "outbox"));
+        assertEquals(2, messageCount(server, "INBOX"));
+        assertEquals(0, messageCount(server, "Trash"));
+    }
+
+    @Test
     public void actionsTakenOfflineReachTheServerWhenTheConnectionIsBack() throws Exception {
         setNetwork(false);
         AccountRepository.getInstance().disconnect();
         awaitTrue("store closed", () -> !AccountRepository.getInstance().isStoreConnected());
         tap(row("Lunch").findViewById(R.id.btn_flag));
         awaitTrue("row shown flagged", () -> row("Lunch").findViewById(R.id.imv_flag).getVisibility() == View.VISIBLE);
-        ActionWithMailHelper.reset();
+        aMomentLater();
         tap(row("Report").findViewById(R.id.btn_move));
-        pickFolder("Projects");
+        tap(pickerButton("Projects"));
         awaitTrue("row moved away", () -> row("Report") == null);
         snackbarTimesOut();
         awaitTrue("queued", () -> inBackground(() -> database().getEmailActionDao().findByAccount(ADDRESS)).size() == 2);

@@ -11,7 +11,6 @@ import com.renlefen.fastemail.data.entity.EmailAccount;
 import com.renlefen.fastemail.data.entity.EmailConversation;
 import com.renlefen.fastemail.data.local.AccountManager2;
 import com.renlefen.fastemail.data.local.EmailRepository;
-import com.renlefen.fastemail.ui.main.action.ActionWithMailHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,12 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.mail.Store;
-
-import io.paperdb.Paper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,8 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The Inbox list of the main screen with mail on the test server, the search screen over it, and
- * a delete from the list (a move to Trash) that reaches the server only when it is not undone.
+ * The Inbox list of the main screen with mail on the test server, and the search screen over it.
  */
 public class MailListScreenTest extends MailServerTest {
     private ActivityController<MainActivity> controller;
@@ -59,8 +54,6 @@ public class MailListScreenTest extends MailServerTest {
         // the main screen reconnects at its start and stores the account with its folders again
         account.folders = new ArrayList<>();
         AccountManager2.setCurrentAccount(account);
-        // no confirmation dialog before a delete
-        Paper.book().write("KEY_DONT_ASK_CONFIRM_DELETE", true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         awaitTrue("inbox rows", () -> list() != null && list().mailAdapter.getItems().size() == 2);
@@ -78,15 +71,6 @@ public class MailListScreenTest extends MailServerTest {
         return fragment instanceof MailFragment ? (MailFragment) fragment : null;
     }
 
-    private EmailConversation row(String subject) {
-        for (EmailConversation mail : list().mailAdapter.getItems()) {
-            if (subject.equals(mail.snippet)) {
-                return mail;
-            }
-        }
-        throw new AssertionError("no row " + subject);
-    }
-
     @Test
     public void inboxShowsTheServersMailAndSearchOpensOverIt() throws Exception {
         RecyclerView rows = list().getView().findViewById(R.id.recyclerView);
@@ -101,34 +85,5 @@ public class MailListScreenTest extends MailServerTest {
         Fragment search = main.getSupportFragmentManager().findFragmentById(R.id.fl_search_container);
         assertTrue(search instanceof SearchFragment);
         assertNotNull(search.getView().findViewById(R.id.search_view));
-    }
-
-    @Test
-    public void undoneDeleteStaysOnTheServer() throws Exception {
-        ActionWithMailHelper.reset();
-        ActionWithMailHelper.performAction(main, main.getSupportFragmentManager(), list().mSwipeRefresh, 5,
-                new ArrayList<>(Collections.singletonList(row("Lunch"))), new ActionWithMailHelper.ActionCallback() {});
-        awaitTrue("row moved away", () -> list().mailAdapter.getItems().size() == 1);
-        View undo = main.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action);
-        assertNotNull(undo);
-        undo.performClick();
-        awaitTrue("row back", () -> list().mailAdapter.getItems().size() == 2);
-        ActionWithMailHelper.reset();
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(1000);
-        assertEquals(2, messageCount(server, "INBOX"));
-        assertEquals(0, messageCount(server, "Trash"));
-    }
-
-    @Test
-    public void deleteReachesTheServerWhenTheSnackbarCloses() throws Exception {
-        ActionWithMailHelper.reset();
-        ActionWithMailHelper.performAction(main, main.getSupportFragmentManager(), list().mSwipeRefresh, 5,
-                new ArrayList<>(Collections.singletonList(row("Lunch"))), new ActionWithMailHelper.ActionCallback() {});
-        awaitTrue("row moved away", () -> list().mailAdapter.getItems().size() == 1);
-        // leaving the list (drawer, other folder) closes the snackbar
-        ActionWithMailHelper.reset();
-        awaitTrue("moved on the server", () -> messageCount(server, "Trash") == 1);
-        assertEquals(1, messageCount(server, "INBOX"));
     }
 }
