@@ -66,5 +66,9 @@ public class EmailUtils {
                 AccountRepository.getInstance().applyPendingDeletesAsync(null);
             }
         });
+        // Mails written offline too: the outbox is sent, new and edited drafts are uploaded.
+        AccountRepository.getInstance().sendOutboxMailAsync(null);
+        AccountRepository.getInstance().sendDraftMailAsync(null);
+        AccountRepository.getInstance().sendAndDeleteDraftsAsync(null);
     }
 }

@@ -457,6 +457,10 @@ public class ComposeMailActivity extends BaseActivity implements AttachFileDialo
      * copy (its Message-ID in body) replaces that copy.
      */
     private void saveDraft() {
+        // An address still typed in a field is kept, as when the field loses focus.
+        for (InputMoreMailsView input : new InputMoreMailsView[]{inputToMailsView, inputCcMailsView, inputBccMailsView}) {
+            onInputFocusChange(input, false);
+        }
         buildBodyHtml();
         EmailConversation draft = buildMail();
         ApiCallback<Boolean> ignored = new ApiCallback<Boolean>() {

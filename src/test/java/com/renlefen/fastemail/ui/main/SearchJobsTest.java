@@ -85,6 +85,8 @@ public class SearchJobsTest extends MailServerTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         awaitTrue("reconnected", () -> !AccountManager2.getCurrentAccount().folders.isEmpty());
+        // the list's sync after the reconnect has read the server before the tests put mail there
+        awaitTrue("synced", () -> main.findViewById(R.id.horizontal_refresh_view).getVisibility() != View.VISIBLE);
         tap(main.findViewById(R.id.tool_bar).findViewById(R.id.btn_search));
         ShadowLooper.idleMainLooper();
         Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.fl_search_container);
