@@ -17,6 +17,7 @@ import com.renlefen.fastemail.data.local.EmailDatabase;
 import com.renlefen.fastemail.data.local.EmailRepository;
 import com.renlefen.fastemail.data.local.ProviderRegistry;
 import com.renlefen.fastemail.data.mail.AccountRepository;
+import com.renlefen.fastemail.util.ViewUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketException;
@@ -104,6 +106,16 @@ public abstract class MailServerTest {
     @After
     public void stopServer() {
         greenMail.stop();
+    }
+
+    /**
+     * The app drops a tap that comes within 500 ms of the last one by SystemClock, which
+     * Robolectric sets back for each test: the taps of earlier tests are forgotten.
+     */
+    public static void forgetTaps() throws Exception {
+        Field last = ViewUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -500);
     }
 
     /** Records what the app's callback receives. */

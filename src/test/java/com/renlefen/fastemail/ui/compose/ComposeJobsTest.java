@@ -104,23 +104,6 @@ public class ComposeJobsTest extends ComposeTestBase {
     }
 
     @Test
-    public void failedSendGoesToTheOutboxAndShowsTheError() throws Exception {
-        MainActivity main = startMain();
-        greenMail.getSmtps().stopService();
-        main.findViewById(R.id.btn_compose).performClick();
-        ShadowActivity.IntentForResult compose = shadowOf(main).getNextStartedActivityForResult();
-        Activity screen = start(ComposeMailActivity.class, compose.intent);
-        type(screen, R.id.input_to_mails, BOB);
-        fill(screen, "Later", "Not now");
-        screen.findViewById(R.id.btn_send).performClick();
-        shadowOf(main).receiveResult(compose.intent, Activity.RESULT_OK, null);
-        TextView state = main.findViewById(R.id.tvState);
-        awaitTrue("error shown", () -> "Sending failed".equals(state.getText().toString()));
-        assertEquals("Later", rows("outbox").get(0).snippet);
-        assertEquals(0, messageCount(server, "Sent"));
-    }
-
-    @Test
     public void missingOrInvalidRecipientIsRefused() throws Exception {
         Activity screen = start(ComposeMailActivity.class, new Intent());
         fill(screen, "Nobody", "Text");

@@ -12,7 +12,6 @@ import com.renlefen.fastemail.data.entity.EmailConversation;
 import com.renlefen.fastemail.data.local.AccountManager2;
 import com.renlefen.fastemail.data.local.EmailRepository;
 import com.renlefen.fastemail.ui.main.MainActivity;
-import com.renlefen.fastemail.util.ViewUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,13 +46,6 @@ abstract class ComposeTestBase extends MailServerTest {
         clearLocalMail();
         account = signInAsCurrentAccount();
         forgetTaps();
-    }
-
-    /** The app drops a tap within 500 ms of the last one by SystemClock, which each test resets. */
-    static void forgetTaps() throws Exception {
-        Field last = ViewUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
     }
 
     @After

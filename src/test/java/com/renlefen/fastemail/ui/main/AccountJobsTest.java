@@ -23,7 +23,6 @@ import com.renlefen.fastemail.data.local.EmailRepository;
 import com.renlefen.fastemail.data.mail.AccountRepository;
 import com.renlefen.fastemail.ui.signin.SignInFragment;
 import com.renlefen.fastemail.ui.signin.SignInHomeActivity;
-import com.renlefen.fastemail.util.ViewUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,16 +51,6 @@ public class AccountJobsTest extends MailServerTest {
     private static final String BOB = "bob@" + DOMAIN;
     private ActivityController<MainActivity> controller;
     private MainActivity main;
-
-    /**
-     * The app drops a tap within 500 ms of the last by SystemClock, which Robolectric sets back for
-     * each test: forgotten before each test and after it, for the tests that follow.
-     */
-    public static void forgetTaps() throws Exception {
-        Field last = ViewUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
-    }
 
     @Before
     public void openMainScreenWithTwoAccounts() throws Exception {

@@ -22,7 +22,6 @@ import com.renlefen.fastemail.data.local.AccountManager2;
 import com.renlefen.fastemail.data.local.EmailRepository;
 import com.renlefen.fastemail.ui.detail.contact.DetailContactActivity;
 import com.renlefen.fastemail.ui.detail.contact.search.SearchMailOfAccountActivity;
-import com.renlefen.fastemail.util.ViewUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -215,9 +214,7 @@ public class SearchJobsTest extends MailServerTest {
      * clock), followed by the main looper's turn that lets the views take the next tap.
      */
     private static void tap(View view) throws Exception {
-        Field last = ViewUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
+        forgetTaps();
         view.performClick();
         ShadowLooper.idleMainLooper();
     }

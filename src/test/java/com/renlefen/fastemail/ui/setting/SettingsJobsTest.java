@@ -20,11 +20,11 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.firebase.jobdispatcher.JobParameters;
 import com.google.android.gms.ads.AdView;
+import com.renlefen.fastemail.MailServerTest;
 import com.renlefen.fastemail.R;
 import com.renlefen.fastemail.common.AppSettings;
 import com.renlefen.fastemail.data.entity.EmailAccount;
 import com.renlefen.fastemail.service.EmailJobService;
-import com.renlefen.fastemail.ui.main.AccountJobsTest;
 import com.renlefen.fastemail.ui.main.MainActivity;
 import com.renlefen.fastemail.ui.setting.signature.SignatureActivity;
 import com.renlefen.fastemail.ui.splash.SplashActivity;
@@ -63,7 +63,7 @@ public class SettingsJobsTest {
 
     @Before
     public void openSettings() throws Exception {
-        AccountJobsTest.forgetTaps();
+        MailServerTest.forgetTaps();
         // no account: the main screen sends the user to sign-in and connects to no server
         Paper.book().delete("CURRENT_ACCOUNT");
         Paper.book().delete("CURRENT_ACCOUNT_EMAIL");
@@ -74,7 +74,7 @@ public class SettingsJobsTest {
 
     @After
     public void restoreSettings() throws Exception {
-        AccountJobsTest.forgetTaps();
+        MailServerTest.forgetTaps();
         // a main screen left open would go on reacting to the accounts of later tests
         for (ActivityController<MainActivity> main : mains) {
             main.pause().stop().destroy();

@@ -4,6 +4,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 
+import com.renlefen.fastemail.MailServerTest;
 import com.renlefen.fastemail.R;
 import com.renlefen.fastemail.data.local.AccountManager2;
 import com.renlefen.fastemail.ui.main.customview.ConfigServerLoginDialog;
@@ -31,7 +32,7 @@ public class SignInFormTest {
     @Before
     @After
     public void forgetEarlierTaps() throws Exception {
-        SignInJobsTest.forgetTaps();
+        MailServerTest.forgetTaps();
     }
 
     @Test

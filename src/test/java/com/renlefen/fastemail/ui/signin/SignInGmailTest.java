@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.google.android.gms.auth.api.signin.StandInGoogleSignInApi;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.renlefen.fastemail.MailServerTest;
 import com.renlefen.fastemail.R;
 import com.renlefen.fastemail.data.api.callback.ApiCallback;
 import com.renlefen.fastemail.data.entity.EmailAccount;
@@ -72,7 +73,7 @@ public class SignInGmailTest {
 
     @Before
     public void setUp() throws Exception {
-        SignInJobsTest.forgetTaps();
+        MailServerTest.forgetTaps();
         repository = new RecordingRepository();
         setRepository(repository);
         Application app = RuntimeEnvironment.getApplication();
@@ -83,7 +84,7 @@ public class SignInGmailTest {
 
     @After
     public void tearDown() throws Exception {
-        SignInJobsTest.forgetTaps();
+        MailServerTest.forgetTaps();
         setRepository(null);
     }
 

@@ -21,14 +21,12 @@ import com.renlefen.fastemail.data.local.AccountManager2;
 import com.renlefen.fastemail.data.local.EmailRepository;
 import com.renlefen.fastemail.data.local.ProviderRegistry;
 import com.renlefen.fastemail.ui.main.customview.ConfigServerLoginDialog;
-import com.renlefen.fastemail.util.ViewUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,17 +54,6 @@ public class SignInJobsTest extends MailServerTest {
     @After
     public void forgetEarlierTaps() throws Exception {
         forgetTaps();
-    }
-
-    /**
-     * The app drops a tap that comes within 500 ms of the last one by SystemClock, which
-     * Robolectric sets back for each test: the taps of earlier tests are forgotten (before each
-     * test here, and after it for the tests that follow).
-     */
-    static void forgetTaps() throws Exception {
-        Field last = ViewUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -500);
     }
 
     @After
