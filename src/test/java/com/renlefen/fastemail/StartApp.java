@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as its users do: the launcher opens SplashActivity under Robolectric, with
  * GreenMail as this machine's mail server holding a few messages for a signed-in account, and
- * each screen that opens is printed with its main texts and its list's rows.
+ * each screen that opens is printed, once it has loaded, with its main texts and its list's rows.
  * Run: mvn -B -ntp -q test -Dtest=StartApp
  */
 public class StartApp extends MailServerTest {
@@ -40,7 +40,7 @@ public class StartApp extends MailServerTest {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         for (int screens = 0; activity != null && screens < 5; screens++) {
-            settle(5000);
+            settle(activity);
             print(activity);
             Intent next = shadowOf(activity).getNextStartedActivity();
             activity = next == null ? null
@@ -48,19 +48,24 @@ public class StartApp extends MailServerTest {
         }
     }
 
-    private static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+    /** Waits until the screen has loaded: it has started the next one or its list shows rows with text (60 s at most). */
+    private static void settle(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end && shadowOf(activity).peekNextStartedActivity() == null && texts(activity).stream().noneMatch(text -> text.matches("row \\d+: .+"))) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
     }
 
-    private static void print(Activity activity) {
-        System.out.println("== " + activity.getClass().getSimpleName());
+    private static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
-        for (String text : texts) {
+        return texts;
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName());
+        for (String text : texts(activity)) {
             System.out.println("   " + text);
         }
     }

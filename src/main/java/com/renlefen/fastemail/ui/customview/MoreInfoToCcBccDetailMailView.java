@@ -126,7 +126,7 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
         switch (v.getId()) {
             case R.id.tv_from_mail:
                 if(getContext() instanceof MailDetailActivity) {
-                    ((MailDetailActivity)getContext()).openContactDetail(EmailUtils.getSender(mail).getDisplayNameOrAddress(), fromMailText.getText());
+                    ((MailDetailActivity)getContext()).openContactDetail(EmailUtils.getSender(mail).getDisplayNameOrAddress(), mail.bcc);
                 }
                 break;
             case R.id.tv_to_mail:
@@ -212,7 +212,7 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
         if (mail == null)
             return;
         if (mail.bcc != null)
-            fromMailText.setText(mail.bcc);
+            fromMailText.setText(EmailUtils.getSender(mail));
         // A timestamp of zero or less leaves the previous date text in place.
         if (mail.timestamp > 0)
             dateText.setText(CommonUtils.formatTimestamp(mail.timestamp));

@@ -110,6 +110,7 @@ public class SignInFragment extends BaseFragment implements ConfigServerLoginDia
         if (getArguments() != null) {
             mailType = getArguments().getInt("ARG_TYPE_MAIL");
             isHotMail = getArguments().getBoolean("IS_HOT_MAIL");
+            email = getArguments().getString("EMAIL_NAME");
         }
     }
 
@@ -134,6 +135,7 @@ public class SignInFragment extends BaseFragment implements ConfigServerLoginDia
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sign_in, container, false);
         unbinder = ButterKnife.bind(this, view);
+        edtEmail.setText(email);
         // Runs after binding, because it writes to the bound views.
         setupForMailType(mailType);
         showProgress(false);

@@ -231,10 +231,13 @@ public class ReadingMailTest extends MailServerTest {
         assertEquals(View.VISIBLE, details.getVisibility());
         assertEquals(ADDRESS, text(details.findViewById(R.id.tv_to_mail), R.id.tv_content));
 
-        details.findViewById(R.id.tv_from_mail).performClick();
+        // the sender's name itself, then the chip around it
+        details.findViewById(R.id.tv_from_mail).findViewById(R.id.tv_content).performClick();
         View contact = started(shadowOf(detail).getNextStartedActivity(), DetailContactActivity.class).getWindow().getDecorView();
         assertEquals("Carol", text(contact, R.id.tv_display_name));
         assertEquals("carol@mail.test", text(contact, R.id.tv_address_mail));
+        details.findViewById(R.id.tv_from_mail).performClick();
+        assertEquals("carol@mail.test", shadowOf(detail).getNextStartedActivity().getStringExtra("email_contacts"));
         details.findViewById(R.id.tv_to_mail).performClick();
         assertEquals(ADDRESS, shadowOf(detail).getNextStartedActivity().getStringExtra("email_contacts"));
     }

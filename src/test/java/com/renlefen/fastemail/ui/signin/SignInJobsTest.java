@@ -213,6 +213,7 @@ public class SignInJobsTest extends MailServerTest {
 
         SignInFragment retry = last(activity, SignInFragment.class);
         assertTrue(retry != form);
+        assertEquals(address, text(retry.getView(), R.id.edt_email));
         fill(retry, address, PASSWORD);
         click(retry.getView().findViewById(R.id.btn_sign_in));
         assertSignedIn(activity, address);
