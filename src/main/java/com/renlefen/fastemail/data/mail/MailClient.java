@@ -565,7 +565,10 @@ public class MailClient {
         Log.d("FastMail", "getEmailsFromServer");
         Observable.create((ObservableOnSubscribe<List<EmailConversation>>) r -> {
             fetchPageFromServer(folderName, startPosition, endPosition, account, r);
-        }).subscribeOn(Schedulers.io())
+            // a newer load disposes this one: on a thread of its own, as disconnect() does, since
+            // Schedulers.io() interrupts a disposed load's thread and JavaMail closes the shared
+            // store when an interrupted thread waits for it
+        }).subscribeOn(Schedulers.from(load -> new Thread(load).start()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<EmailConversation>>() {
 

@@ -2,6 +2,7 @@ package com.renlefen.fastemail.ui.compose;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,9 +69,7 @@ abstract class ComposeTestBase extends MailServerTest {
         AccountManager2.setCurrentAccount(account);
         MainActivity main = start(MainActivity.class, null);
         awaitTrue("reconnected", () -> !AccountManager2.getCurrentAccount().folders.isEmpty());
-        // a first sync that fails while the start reconnects closes the store (issue 7)
-        Thread.sleep(500);
-        signInAsCurrentAccount();
+        awaitTrue("drawer rows", () -> ((ViewGroup) main.findViewById(R.id.llFolder)).getChildCount() > 0);
         return main;
     }
 

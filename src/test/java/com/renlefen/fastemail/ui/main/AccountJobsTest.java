@@ -146,6 +146,7 @@ public class AccountJobsTest extends MailServerTest {
         awaitTrue("bob's Inbox", () -> subjects().equals(Arrays.asList("For Bob")));
         assertEquals(BOB, header());
         awaitTrue("ann's rows removed", () -> addresses().equals(Arrays.asList(BOB)) && stored(ADDRESS).isEmpty());
+        awaitTrue("bob's mail stored", () -> stored(BOB).size() == 1);
 
         tap(main.findViewById(R.id.btn_sign_out));
         tap(dialog("").findViewById(R.id.tv_ok));

@@ -96,10 +96,6 @@ public class MailListJobsTest extends MailServerTest {
         awaitTrue("empty Inbox shown", () -> list().recyclerView.getState() == CustomRecyclerView.State.EMPTY
                 && list().horizontalRefreshView.getVisibility() == View.GONE);
         awaitTrue("drawer rows", () -> drawerRow("INBOX") != null);
-        // a first sync that fails while the start reconnects closes the store (issue 7): once
-        // those syncs are over, the account signs in again
-        Thread.sleep(500);
-        signInAsCurrentAccount();
         // the Inbox's mail arrives after the start: each test opens the Inbox from the drawer
         for (int i = 1; i <= 16; i++) {
             String id = putMail("INBOX", "carol@mail.test", "Mail " + i, "Text " + i, i == 2 ? "old.txt" : null, T0 + i * 60_000L,

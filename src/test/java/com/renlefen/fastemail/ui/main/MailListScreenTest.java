@@ -46,7 +46,6 @@ public class MailListScreenTest extends MailServerTest {
         clearLocalMail();
         EmailAccount account = signInAsCurrentAccount();
         // the Inbox as an earlier run of the app stored it, so the list shows it from the database
-        // (an empty list's first sync can fail while the main screen reconnects at its start)
         Result<List<EmailConversation>> inbox = new Result<>();
         MainModel.loadMoreEmails("INBOX", 0, account, inbox);
         assertNull(await(inbox).failure);

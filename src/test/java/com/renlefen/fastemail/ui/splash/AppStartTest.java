@@ -2,18 +2,21 @@ package com.renlefen.fastemail.ui.splash;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.renlefen.fastemail.MailServerTest;
 import com.renlefen.fastemail.R;
+import com.renlefen.fastemail.data.entity.EmailConversation;
 import com.renlefen.fastemail.ui.main.MainActivity;
+import com.renlefen.fastemail.ui.main.adapter.MailAdapter;
 import com.renlefen.fastemail.ui.signin.SignInHomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,26 +50,34 @@ public class AppStartTest extends MailServerTest {
     }
 
     @Test
-    public void withAnAccountTheInboxShowsTheServersMail() throws Exception {
+    public void withAConnectedAccountTheInboxShowsTheFirstPageAndRefreshes() throws Exception {
         createFolders();
-        putMail("INBOX", "bob@mail.test", "Lunch on Friday?", "At noon?", null, System.currentTimeMillis() - 60000);
-        putMail("INBOX", "carol@mail.test", "Quarterly report", "Attached.", null, System.currentTimeMillis());
+        long now = System.currentTimeMillis();
+        for (int i = 1; i <= 19; i++) {
+            putMail("INBOX", "bob@mail.test", "Mail " + i, "Text", null, now - (20 - i) * 60000L);
+        }
         signInAsCurrentAccount();
         clearLocalMail();
         MainActivity main = launch();
-        awaitTrue("the Inbox rows", () -> rows(main).size() == 2);
-        List<String> subjects = rows(main);
-        assertEquals("Quarterly report", subjects.get(0));
-        assertEquals("Lunch on Friday?", subjects.get(1));
+        // the first page, or with it the rest that the start's second sync asks for
+        awaitTrue("the first page", () -> subjects(main).size() >= 15);
+        assertEquals("Mail 19", subjects(main).get(0));
+        assertEquals("Mail 5", subjects(main).get(14));
+
+        putMail("INBOX", "carol@mail.test", "Latest", "Text", null, now);
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(main.findViewById(R.id.swipe_refresh_layout))).onRefresh();
+        awaitTrue("refreshed", () -> subjects(main).indexOf("Latest") == 0);
     }
 
-    private static List<String> rows(Activity activity) {
+    /** The subjects of the Inbox's rows, newest first. */
+    private static List<String> subjects(MainActivity main) {
         ShadowLooper.idleMainLooper();
-        RecyclerView list = activity.findViewById(R.id.frm_container).findViewById(R.id.recyclerView);
+        RecyclerView list = main.findViewById(R.id.frm_container).findViewById(R.id.recyclerView);
         List<String> subjects = new ArrayList<>();
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            TextView subject = list.getChildAt(i).findViewById(R.id.tv_subject);
-            if (subject != null) subjects.add(subject.getText().toString());
+        for (EmailConversation mail : ((MailAdapter) list.getAdapter()).getItems()) {
+            subjects.add(mail.snippet);
         }
         return subjects;
     }
