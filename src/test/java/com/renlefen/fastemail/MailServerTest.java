@@ -1,5 +1,8 @@
 package com.renlefen.fastemail;
 
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+
 import com.google.gson.Gson;
 import com.icegreen.greenmail.imap.ImapHandler;
 import com.icegreen.greenmail.server.AbstractServer;
@@ -172,6 +175,13 @@ public abstract class MailServerTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+    }
+
+    /** A pull on the list's SwipeRefreshLayout, as its listener hears it when the user lets go. */
+    protected static void pullToRefresh(View swipeRefreshLayout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeRefreshLayout)).onRefresh();
     }
 
     /** A JavaMail IMAP store of the test's own on the test server. */

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -31,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -152,9 +150,7 @@ public class SearchJobsTest extends MailServerTest {
         assertNotNull(stored(offer, "INBOX"));
         // a pull on the results searches the server again
         String quote = putMail("INBOX", "gina@mail.test", "Offer again", "Text", null, 6000);
-        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pull.get(view(R.id.swipe_refresh_layout))).onRefresh();
+        pullToRefresh(view(R.id.swipe_refresh_layout));
         awaitRows("Offer again", "Offer");
         assertNotNull(stored(quote, "INBOX"));
     }

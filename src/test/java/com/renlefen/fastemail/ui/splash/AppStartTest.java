@@ -2,7 +2,6 @@ package com.renlefen.fastemail.ui.splash;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.renlefen.fastemail.MailServerTest;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,9 +63,7 @@ public class AppStartTest extends MailServerTest {
         assertEquals("Mail 5", subjects(main).get(14));
 
         putMail("INBOX", "carol@mail.test", "Latest", "Text", null, now);
-        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pull.get(main.findViewById(R.id.swipe_refresh_layout))).onRefresh();
+        pullToRefresh(main.findViewById(R.id.swipe_refresh_layout));
         awaitTrue("refreshed", () -> subjects(main).indexOf("Latest") == 0);
     }
 
