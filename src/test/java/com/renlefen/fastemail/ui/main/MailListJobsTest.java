@@ -203,11 +203,13 @@ public class MailListJobsTest extends MailServerTest {
                 ArchiveFragment.class, InboxFragment.class};
         for (int i = 0; i < folders.length; i++) {
             MailFragment list = open(folders[i][0]);
+            // a sync still out for the folder before can store its answer here first: wait for this folder's own row
+            String first = folders[i][2];
+            awaitTrue(first, () -> !list.mailAdapter.getItems().isEmpty() && first.equals(list.mailAdapter.getItems().get(0).snippet));
             assertEquals(screens[i], list.getClass());
             assertEquals(folders[i][1], ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
             assertTrue(drawerRow(folders[i][0]).isSelected());
             assertFalse(drawerRow("outbox").isSelected());
-            assertEquals(folders[i][2], list.mailAdapter.getItems().get(0).snippet);
         }
         // the local Outbox shows the mail whose sending failed, which the server never saw
         EmailConversation failed = new EmailConversation("<failed@mail.test>");
@@ -285,11 +287,17 @@ public class MailListJobsTest extends MailServerTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPagesAndRetryFollowsAFailure() throws Exception {
+        List<String> firstPage = new ArrayList<>(Collections.singletonList("Report"));
+        List<String> secondPage = new ArrayList<>();
         for (int i = 1; i <= 14; i++) {
             putMail("INBOX", "gina@mail.test", "Older " + i, "Text", null, T0 - i * 60_000L, Flags.Flag.SEEN);
+            firstPage.add("Older " + i);
+            secondPage.add("Mail " + (i + 2));
         }
+        secondPage.add("Mail 2");
         open("INBOX");
-        awaitTrue("first page", () -> list().mailAdapter.getItems().size() == 15);
+        // pages go by the server's order, where the mail put last comes first
+        awaitTrue("first page", () -> shownSubjects().equals(firstPage));
         // offline, the loading row turns into the retry row
         setOnline(false);
         awaitTrue("retry row", () -> {
@@ -299,9 +307,8 @@ public class MailListJobsTest extends MailServerTest {
         scrollToEnd();
         setOnline(true);
         recycler().findViewById(R.id.btn_retry).performClick();
-        awaitTrue("second page", () -> list().mailAdapter.getItems().size() == 30 && rows("INBOX").size() == 30);
-        // pages go by the server's order, where the oldest mail came first
-        assertFalse(shownSubjects().contains("Mail 1"));
+        // shown at the list's end, the second page can ask for the third by itself
+        awaitTrue("second page", () -> shownSubjects().containsAll(secondPage) && rows("INBOX").size() >= 30);
         awaitTrue("third page", () -> {
             scrollToEnd();
             return list().mailAdapter.getItems().size() == 31 && rows("INBOX").size() == 31;
