@@ -13,6 +13,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.renlefen.fastemail.data.api.callback.ApiCallback;
 import com.renlefen.fastemail.data.entity.ProviderConfigs;
 import com.renlefen.fastemail.data.entity.EmailAccount;
+import com.renlefen.fastemail.data.entity.EmailConversation;
 import com.renlefen.fastemail.data.entity.FolderInfo;
 import com.renlefen.fastemail.data.entity.MessageMeta;
 import com.renlefen.fastemail.data.local.AccountManager2;
@@ -40,7 +41,9 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketException;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -182,6 +185,15 @@ public abstract class MailServerTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeRefreshLayout)).onRefresh();
+    }
+
+    /** The mails' subjects (the rows' snippets), in the list's order. */
+    protected static List<String> subjectsOf(List<EmailConversation> mails) {
+        List<String> subjects = new ArrayList<>();
+        for (EmailConversation mail : mails) {
+            subjects.add(mail.snippet);
+        }
+        return subjects;
     }
 
     /** A JavaMail IMAP store of the test's own on the test server. */

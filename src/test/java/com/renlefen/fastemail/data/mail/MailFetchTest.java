@@ -98,14 +98,6 @@ public class MailFetchTest extends MailServerTest {
         return inBackground(() -> EmailRepository.getInstance().database.getEmailDao().findFolderItems(ADDRESS, "INBOX"));
     }
 
-    private static List<String> subjectsOf(List<EmailConversation> mails) {
-        List<String> subjects = new ArrayList<>();
-        for (EmailConversation mail : mails) {
-            subjects.add(mail.snippet);
-        }
-        return subjects;
-    }
-
     private static List<String> subjects(int newest, int oldest) {
         List<String> subjects = new ArrayList<>();
         for (int i = newest; i >= oldest; i--) {

@@ -97,7 +97,7 @@ public class DraftsOutboxJobsTest extends ComposeTestBase {
         ((TextView) again.findViewById(R.id.edt_subject)).setText("Idea v2");
         again.onBackPressed();
         awaitTrue("draft replaced", () -> flags(server, "Drafts", "Idea v2") != null && messageCount(server, "Drafts") == 1);
-        assertEquals(Collections.singletonList("Idea v2"), subjects(rows("Drafts")));
+        assertEquals(Collections.singletonList("Idea v2"), subjectsOf(rows("Drafts")));
     }
 
     @Test
@@ -134,7 +134,7 @@ public class DraftsOutboxJobsTest extends ComposeTestBase {
         awaitTrue("error shown", () -> "Sending failed".equals(state.getText().toString()));
         assertEquals(0, messageCount(server, "Sent"));
         MailFragment outbox = open("outbox");
-        awaitTrue("outbox row", () -> subjects(items(outbox)).equals(Collections.singletonList("Later")));
+        awaitTrue("outbox row", () -> subjectsOf(items(outbox)).equals(Collections.singletonList("Later")));
 
         smtpsAgain = new SmtpServer(greenMail.getSmtps().getServerSetup(), greenMail.getManagers());
         smtpsAgain.startService();
@@ -178,13 +178,5 @@ public class DraftsOutboxJobsTest extends ComposeTestBase {
 
     private static List<EmailConversation> items(MailFragment fragment) {
         return ((MailAdapter) ((RecyclerView) fragment.getView().findViewById(R.id.recyclerView)).getAdapter()).getItems();
-    }
-
-    private static List<String> subjects(List<EmailConversation> mails) {
-        List<String> subjects = new java.util.ArrayList<>();
-        for (EmailConversation mail : mails) {
-            subjects.add(mail.snippet);
-        }
-        return subjects;
     }
 }

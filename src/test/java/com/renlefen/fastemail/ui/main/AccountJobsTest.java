@@ -211,13 +211,10 @@ public class AccountJobsTest extends MailServerTest {
 
     private List<String> subjects() {
         Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.frm_container);
-        List<String> subjects = new ArrayList<>();
         if (fragment instanceof MailFragment && ((MailFragment) fragment).mailAdapter != null) {
-            for (EmailConversation mail : ((MailFragment) fragment).mailAdapter.getItems()) {
-                subjects.add(mail.snippet);
-            }
+            return subjectsOf(((MailFragment) fragment).mailAdapter.getItems());
         }
-        return subjects;
+        return new ArrayList<>();
     }
 
     private static List<String> addresses() {

@@ -137,11 +137,7 @@ public class MailListJobsTest extends MailServerTest {
     }
 
     private List<String> shownSubjects() {
-        List<String> subjects = new ArrayList<>();
-        for (EmailConversation mail : list().mailAdapter.getItems()) {
-            subjects.add(mail.snippet);
-        }
-        return subjects;
+        return subjectsOf(list().mailAdapter.getItems());
     }
 
     private static List<EmailConversation> rows(String folder) {
@@ -205,7 +201,7 @@ public class MailListJobsTest extends MailServerTest {
             MailFragment list = open(folders[i][0]);
             // a sync still out for the folder before can store its answer here first: wait for this folder's own row
             String first = folders[i][2];
-            awaitTrue(first, () -> !list.mailAdapter.getItems().isEmpty() && first.equals(list.mailAdapter.getItems().get(0).snippet));
+            awaitTrue(first, () -> shownSubjects().indexOf(first) == 0);
             assertEquals(screens[i], list.getClass());
             assertEquals(folders[i][1], ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
             assertTrue(drawerRow(folders[i][0]).isSelected());
@@ -292,9 +288,10 @@ public class MailListJobsTest extends MailServerTest {
         for (int i = 1; i <= 14; i++) {
             putMail("INBOX", "gina@mail.test", "Older " + i, "Text", null, T0 - i * 60_000L, Flags.Flag.SEEN);
             firstPage.add("Older " + i);
-            secondPage.add("Mail " + (i + 2));
         }
-        secondPage.add("Mail 2");
+        for (int i = 2; i <= 16; i++) {
+            secondPage.add("Mail " + i);
+        }
         open("INBOX");
         // pages go by the server's order, where the mail put last comes first
         awaitTrue("first page", () -> shownSubjects().equals(firstPage));

@@ -227,9 +227,7 @@ public class SearchJobsTest extends MailServerTest {
         try {
             awaitTrue("rows", () -> {
                 shown.clear();
-                for (EmailConversation mail : search.mailAdapter.getItems()) {
-                    shown.add(mail.snippet);
-                }
+                shown.addAll(subjectsOf(search.mailAdapter.getItems()));
                 return shown.equals(expected);
             });
         } catch (AssertionError e) {

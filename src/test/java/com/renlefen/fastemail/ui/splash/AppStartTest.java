@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.renlefen.fastemail.MailServerTest;
 import com.renlefen.fastemail.R;
-import com.renlefen.fastemail.data.entity.EmailConversation;
 import com.renlefen.fastemail.ui.main.MainActivity;
 import com.renlefen.fastemail.ui.main.adapter.MailAdapter;
 import com.renlefen.fastemail.ui.signin.SignInHomeActivity;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import io.paperdb.Paper;
@@ -71,10 +69,6 @@ public class AppStartTest extends MailServerTest {
     private static List<String> subjects(MainActivity main) {
         ShadowLooper.idleMainLooper();
         RecyclerView list = main.findViewById(R.id.frm_container).findViewById(R.id.recyclerView);
-        List<String> subjects = new ArrayList<>();
-        for (EmailConversation mail : ((MailAdapter) list.getAdapter()).getItems()) {
-            subjects.add(mail.snippet);
-        }
-        return subjects;
+        return subjectsOf(((MailAdapter) list.getAdapter()).getItems());
     }
 }
