@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,7 +78,7 @@ public class MailListJobsTest extends MailServerTest {
 
     @Before
     public void openMainScreen() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowLog.stream = System.out;
         createFolders("Archive");
         putMail("Sent", ADDRESS, "Sent mail", "Text", null, T0, Flags.Flag.SEEN);
         putMail("Junk", "spam@mail.test", "Spam mail", "Text", null, T0, Flags.Flag.SEEN);
@@ -93,6 +94,7 @@ public class MailListJobsTest extends MailServerTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         awaitTrue("reconnected", () -> !AccountManager2.getCurrentAccount().folders.isEmpty());
+        awaitTrue("start's syncs answered", this::startSyncsAnswered);
         awaitTrue("empty Inbox shown", () -> list().recyclerView.getState() == CustomRecyclerView.State.EMPTY
                 && list().horizontalRefreshView.getVisibility() == View.GONE);
         awaitTrue("drawer rows", () -> drawerRow("INBOX") != null);
@@ -104,6 +106,31 @@ public class MailListJobsTest extends MailServerTest {
         }
         putMail("INBOX", "Bob Stone <bob@mail.test>", "Report", "The report is attached.", "report.txt",
                 T0 + 3_600_000L, Flags.Flag.FLAGGED);
+    }
+
+    /**
+     * Whether every sync that the start began has answered. The start syncs the Inbox when its list
+     * comes empty first and again after the list has taken the account, and once the account is
+     * signed in. The log tells the rest: each sync starts a load, and a load drops the answers of
+     * the loads before it. The Inbox is still empty on the server, so a load's answer is logged as
+     * it arrives.
+     */
+    private boolean startSyncsAnswered() {
+        boolean signedIn = false;
+        int syncs = 0;
+        int loads = 0;
+        boolean answered = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            signedIn |= "MainActivity signInWithCurrentAccount onSuccess".equals(item.msg);
+            syncs += item.tag.equals("MailFragment syncEmails") ? 1 : 0;
+            if (item.tag.equals("JavaMailApi getEmailsFromServer")) {
+                loads++;
+                answered = false;
+            }
+            answered |= item.tag.startsWith("MailFragment getListEmail on");
+        }
+        return ADDRESS.equals(list().getMainViewModel().currentFolder) && !list().isFirstLoad
+                && signedIn && syncs == loads && answered;
     }
 
     @After
