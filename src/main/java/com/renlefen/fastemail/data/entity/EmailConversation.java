@@ -55,6 +55,7 @@ public class EmailConversation implements Parcelable {
             this.labels = model.labels;
             this.folderApiName = model.folderApiName;
             this.messageCount = model.messageCount;
+            this.isStarred = model.isStarred;
             this.toContacts = model.toContacts;
             this.ccContacts = model.ccContacts;
             this.bccContacts = model.bccContacts;
@@ -91,6 +92,8 @@ public class EmailConversation implements Parcelable {
         attachments = in.createTypedArrayList(Attachment.CREATOR);
         flags = in.readInt();
         body = in.readString();
+        isImportant = in.readByte() != 0;
+        isStarred = in.readByte() != 0;
         status = in.readInt();
     }
 
@@ -133,6 +136,8 @@ public class EmailConversation implements Parcelable {
         dest.writeTypedList(attachments);
         dest.writeInt(this.flags);
         dest.writeString(body);
+        dest.writeByte((byte) (isImportant ? 1 : 0));
+        dest.writeByte((byte) (isStarred ? 1 : 0));
         dest.writeInt(status);
     }
 

@@ -283,7 +283,8 @@ public class EmailRepository {
     Single.<EmailConversation>create(emitter -> loadEmailSync(emailId, accountEmail, emitter))
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
-      .subscribe(onSuccess);
+      // A mail that is not stored ends in the error, and onSuccess is not called.
+      .subscribe(onSuccess, error -> { });
   }
 
   private void loadEmailSync(String emailId, String accountEmail, SingleEmitter emitter) {

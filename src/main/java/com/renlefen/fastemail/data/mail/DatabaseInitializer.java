@@ -16,6 +16,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.mail.Message;
@@ -44,7 +45,8 @@ public class DatabaseInitializer {
     private DatabaseInitializer(String folder) {
         long startTime = System.currentTimeMillis();
         folderName = folder;
-        pendingIds = new ArrayList<>();
+        // Filled on the caller's thread and read by the chain on an io thread.
+        pendingIds = Collections.synchronizedList(new ArrayList<>());
         disposables = new CompositeDisposable();
         fetchProfile = new FetchProfile();
         fetchProfile.add(FetchProfile.Item.ENVELOPE);
@@ -114,10 +116,11 @@ public class DatabaseInitializer {
 
     private void processNext(int i) {
         Logger2.debug("GetBodyHelper", "processToGetBodyForMail i, size: ", i, pendingIds.size());
-        // Reaching the end of the list cancels everything, including the instance.
+        // Reaching the end of the list clears this instance, and a newer one for another folder
+        // keeps its queue.
         if (i >= pendingIds.size()) {
             Logger2.debug("GetBodyHelper", "processToGetBodyForMail no more email to get", i, pendingIds.size());
-            cancel();
+            clearAll();
             return;
         }
 
@@ -132,13 +135,13 @@ public class DatabaseInitializer {
         Logger2.debug("GetBodyHelper", "processToGetBodyForMail getBodyFromServer", i);
         try {
             fetchBodyFromServer(pendingIds.get(i));
-            // processedCount advances only after a successful fetch. On exception nothing is
-            // emitted, so no next step is scheduled from here.
-            processedCount += 1;
-            emitter.onNext(true);
         } catch (Exception e) {
             Logger2.error("GetBodyHelper", "getBodyFromServer error", e.getMessage());
         }
+        // A failed fetch moves on too. The mail keeps its empty body, and once the queue's end has
+        // cleared the instance, the next enqueue queues it again.
+        processedCount += 1;
+        emitter.onNext(true);
     }
 
     private void onStepDone(Boolean done) {
@@ -162,7 +165,10 @@ public class DatabaseInitializer {
         pendingIds.clear();
         disposables.clear();
         // Clearing the instance makes the next getInstance build a fresh one with an empty queue.
-        instance = null;
+        // One already replaced for another folder leaves the newer instance in place.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void fetchBodyFromServer(String threadId) throws IOException, MessagingException {
@@ -179,9 +185,9 @@ public class DatabaseInitializer {
             Logger2.debug(new Object[]{"getBodyFromServer run", "get folder time 2"});
         } else {
             Logger2.debug(new Object[]{"getBodyFromServer run", "search message"});
-            // The folder is reopened when none is held, or when the open one has a different name.
-            // A closed folder with any name is reused as is.
-            if (openedFolder == null || (openedFolder.isOpen() && !folderName.equals(openedFolder.getFullName()))) {
+            // The folder is reopened when none is held, when the held one has been closed, or when
+            // it has a different name.
+            if (openedFolder == null || !openedFolder.isOpen() || !folderName.equals(openedFolder.getFullName())) {
                 openedFolder = (IMAPFolder) AccountRepository.getInstance().store.getFolder(folderName);
                 openedFolder.open(IMAPFolder.READ_WRITE);
             }

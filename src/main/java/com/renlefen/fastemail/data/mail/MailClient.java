@@ -111,11 +111,11 @@ public class MailClient {
      * Keyed by Message-ID. Filled by the server page fetch and the searches, and cleared by
      * cancelAllProcessed.
      */
-    public Map<String, IMAPMessage> messageCache = new HashMap<>();
+    public Map<String, IMAPMessage> messageCache = Collections.synchronizedMap(new HashMap<>());
     /**
      * Keyed by folder full name. An entry is reused only while the folder is open.
      */
-    private Map<String, IMAPFolder> folderCache = new HashMap<>();
+    private Map<String, IMAPFolder> folderCache = Collections.synchronizedMap(new HashMap<>());
     private IMAPFolder currentFolder;
     /**
      * Kept open between sends so Sent copies do not reopen the folder each time. It is closed and
@@ -759,8 +759,7 @@ public class MailClient {
     }
 
     /**
-     * Unlike fetchPageFromServer, this path does not fill messageCache, and it does not check that
-     * the first position is below the message count.
+     * Unlike fetchPageFromServer, this path does not fill messageCache.
      */
     private void fetchPageFromFolder(String folderName, int startPosition, int endPosition, EmailAccount account, ObservableEmitter<List<EmailConversation>> r) {
         try {
@@ -778,7 +777,9 @@ public class MailClient {
             }
 
             int msgcount = folder.getMessageCount();
-            if (msgcount <= 0) {
+            // As in fetchPageFromServer, a caller's start at or past msgcount (endPosition here)
+            // gives an empty page, not an error.
+            if (msgcount <= 0 || endPosition >= msgcount) {
                 List<EmailConversation> data = new ArrayList<>();
                 r.onNext(data);
             } else {
@@ -789,8 +790,7 @@ public class MailClient {
                 fp.add("X-mailer");
 
                 // startPosition here holds the caller's endPosition, so the lower bound is
-                // msgcount minus the page end, clamped to 1. Unlike fetchPageFromServer, there is
-                // no check that the caller's start is below msgcount.
+                // msgcount minus the page end, clamped to 1.
                 Message[] messages = folder.getMessages(Math.max(msgcount - startPosition, 1), msgcount - endPosition);
                 folder.fetch(messages, fp);
 

@@ -26,9 +26,11 @@ import javax.mail.Message;
 import javax.mail.MessageRemovedException;
 import javax.mail.MessagingException;
 import javax.mail.Multipart;
+import javax.mail.internet.ContentType;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.NewsAddress;
 import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeUtility;
 import javax.mail.Part;
 
 public class MessageParser {
@@ -179,8 +181,11 @@ public class MessageParser {
                 while((i=bis.read())!=-1){
                     baos.write((byte)i);
                 }
-                // Bytes are read one at a time and decoded with the platform default charset.
-                return new String(baos.toByteArray());
+                // Bytes are read one at a time and decoded with the part's own charset, or the
+                // platform default when it names none.
+                String charset = new ContentType(p.getContentType()).getParameter("charset");
+                return charset == null ? new String(baos.toByteArray())
+                        : new String(baos.toByteArray(), MimeUtility.javaCharset(charset));
 
             }
             return txt;

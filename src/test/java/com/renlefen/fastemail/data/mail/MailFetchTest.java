@@ -12,6 +12,7 @@ import com.renlefen.fastemail.ui.main.MainModel;
 import com.renlefen.fastemail.util.FileUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -61,10 +62,7 @@ public class MailFetchTest extends MailServerTest {
         putMail("INBOX", "carol@example.org", "Lunch", "Lunch at noon?", null, T0 + 60_000L);
         EmailAccount account = signInAsCurrentAccount();
         clearLocalMail();
-        Result<List<EmailConversation>> page = new Result<>();
-        MainModel.syncEmails("INBOX", 0, account, page);
-        MainModel.syncContacts("INBOX", await(page).data, true);
-        awaitTrue("page stored", () -> inboxRows().size() == 2);
+        storePage(account, "INBOX", 2);
 
         // MailFragment.onEmailsChanged queues the mails without a body
         MailMaskModel.archiveEmails(inboxRows(), "INBOX");
@@ -94,8 +92,71 @@ public class MailFetchTest extends MailServerTest {
         assertEquals(path, helper.findLocalPath(attachment));
     }
 
+    @Test
+    public void bodiesFailedOfflineAreFetchedByTheNextQueue() throws Exception {
+        putMail("INBOX", "bob@example.org", "Report", "See the notes.", null, T0);
+        putMail("INBOX", "carol@example.org", "Lunch", "Lunch at noon?", null, T0 + 60_000L);
+        EmailAccount account = signInAsCurrentAccount();
+        clearLocalMail();
+        storePage(account, "INBOX", 2);
+
+        AccountRepository.getInstance().disconnect();
+        awaitTrue("disconnected", () -> !AccountRepository.getInstance().isStoreConnected());
+        MailMaskModel.archiveEmails(inboxRows(), "INBOX");
+        awaitTrue("failed queue ended", () -> {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GetBodyHelper")) {
+                if (item.msg.startsWith("processToGetBodyForMail no more email")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertTrue(inboxRows().get(0).subject.isEmpty());
+
+        signInAsCurrentAccount();
+        MailMaskModel.archiveEmails(inboxRows(), "INBOX");
+        awaitTrue("bodies stored", () -> !inboxRows().get(0).subject.isEmpty() && !inboxRows().get(1).subject.isEmpty());
+    }
+
+    @Test
+    public void bodiesOfTheNextFolderAreFetchedWhenThePreviousQueueEnds() throws Exception {
+        createFolders("Archive");
+        putMail("INBOX", "bob@example.org", "Report", "See the notes.", null, T0);
+        for (int i = 1; i <= 8; i++) {
+            putMail("Archive", "carol@example.org", "Old " + i, "Text " + i, null, T0 + i * 60_000L);
+        }
+        EmailAccount account = signInAsCurrentAccount();
+        clearLocalMail();
+        storePage(account, "INBOX", 1);
+        storePage(account, "Archive", 8);
+
+        // the user opens Archive while the Inbox's body is still being fetched
+        MailMaskModel.archiveEmails(inboxRows(), "INBOX");
+        MailMaskModel.archiveEmails(rows("Archive"), "Archive");
+        awaitTrue("bodies stored", () -> {
+            for (EmailConversation row : rows("Archive")) {
+                if (row.subject.isEmpty()) {
+                    return false;
+                }
+            }
+            return !inboxRows().get(0).subject.isEmpty();
+        });
+    }
+
+    /** The folder's first page stored, as MailFragment.syncEmails and its syncCallback do. */
+    private void storePage(EmailAccount account, String folder, int count) throws Exception {
+        Result<List<EmailConversation>> page = new Result<>();
+        MainModel.syncEmails(folder, 0, account, page);
+        MainModel.syncContacts(folder, await(page).data, true);
+        awaitTrue(folder + " stored", () -> rows(folder).size() == count);
+    }
+
     private static List<EmailConversation> inboxRows() {
-        return inBackground(() -> EmailRepository.getInstance().database.getEmailDao().findFolderItems(ADDRESS, "INBOX"));
+        return rows("INBOX");
+    }
+
+    private static List<EmailConversation> rows(String folder) {
+        return inBackground(() -> EmailRepository.getInstance().database.getEmailDao().findFolderItems(ADDRESS, folder));
     }
 
     private static List<String> subjects(int newest, int oldest) {

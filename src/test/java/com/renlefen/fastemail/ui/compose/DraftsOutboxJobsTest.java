@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.mail.Flags;
 
@@ -73,6 +74,22 @@ public class DraftsOutboxJobsTest extends ComposeTestBase {
         assertEquals("Sending…", ((TextView) main.findViewById(R.id.tvState)).getText().toString());
         assertTrue(awaitMail(BOB, "INBOX", "Plan").contains("Draft text"));
         awaitTrue("draft deleted", () -> messageCount(server, "Drafts") == 0 && rows("Drafts").isEmpty());
+
+        // the row's screen started again, as after the system recreated it, finds no draft: its
+        // form stays empty, and the app goes on (an uncaught error ends it on a device)
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        try {
+            Activity again = start(ComposeMailActivity.class, edit.intent);
+            for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("", ((TextView) again.findViewById(R.id.edt_subject)).getText().toString());
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     @Test

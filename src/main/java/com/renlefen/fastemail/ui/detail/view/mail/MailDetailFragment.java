@@ -199,7 +199,8 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
 
   /**
    * Acts only while the loaded mail has no body text and the network is available: queues the
-   * body download again, after dropping a queue that stopped at an offline failure.
+   * body download again, after dropping the current queue, which holds a mail that failed offline
+   * as already tried.
    */
   private void onRetryClicked() {
     if (mail != null && (mail.to == null || mail.to.equals(""))) {
