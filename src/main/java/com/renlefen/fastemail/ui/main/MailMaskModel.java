@@ -30,7 +30,7 @@ public class MailMaskModel {
         io.reactivex.Single.create((SingleOnSubscribe<Boolean>) emitter -> maskAndSaveEmails(emails, emitter))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(success -> notifyListSuccess(callbackLocal, emails, success), error -> notifyListFailure(callbackLocal, emails, error));
     }
 
     /**

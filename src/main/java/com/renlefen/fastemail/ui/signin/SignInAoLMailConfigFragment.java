@@ -67,6 +67,12 @@ public class SignInAoLMailConfigFragment extends BaseFragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
     public void loadWebView() {
         configureTitle();
         // This check comes after configureTitle, which uses tvTitle unchecked.

@@ -239,8 +239,8 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
             emailAccount.setAddress(acct.getEmail());
             // The password stays empty. The token fetched below is what goes to signInByToken.
             emailAccount.setPassword("");
-            // String.valueOf stores the text "null" when acct.getPhotoUrl() returns null.
-            emailAccount.setSmtpHost(String.valueOf(acct.getPhotoUrl()));
+            // An account without a photo stores an empty avatar address.
+            emailAccount.setSmtpHost(acct.getPhotoUrl() == null ? "" : String.valueOf(acct.getPhotoUrl()));
             emailAccount.setDisplayName(acct.getDisplayName());
 
             logEvent("signInGoogle");

@@ -72,6 +72,12 @@ public class SignInYahooMailConfigFragment extends BaseFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
 
     public void setupWebView() {
         // setupTitle runs first because it reassigns loginUrl before loadUrl reads it. A subclass

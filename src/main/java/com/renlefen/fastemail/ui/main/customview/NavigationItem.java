@@ -71,6 +71,8 @@ public class NavigationItem extends BaseLayoutView {
             }
             // The starting look is the unselected style, matching the else branch of invalidate.
             navText.setText(title);
+            // A layout that gives only the title resource shows that resource.
+            if (title == null && titleResId != -1) navText.setText(titleResId);
             navText.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.black));
             navText.setTextAppearance(context, R.style.fontMenuLeftRegular);
             navParent.setSelected(false);

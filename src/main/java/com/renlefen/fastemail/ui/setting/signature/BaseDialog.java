@@ -102,7 +102,6 @@ public class BaseDialog extends DialogFragment {
         }
     }
 
-    @OnClick(R.id.btn_left)
     public void onClickLeft() {
         if (listener != null) {
             listener.onCancel();
