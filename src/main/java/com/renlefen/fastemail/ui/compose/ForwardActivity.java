@@ -172,10 +172,11 @@ public class ForwardActivity extends ComposeMailActivity {
             return;
         }
         try {
-            // Only the single character after "[" is parsed as the count. A non-digit throws and
-            // leaves the subject unchanged.
-            String cFw2 = "" + (Integer.parseInt("" + subject.charAt(eFwd0.length())) + 1);
-            this.edtSubject.setText(subject.substring(0, eFwd0.length()) + cFw2 + subject.substring(eFwd0.length() + 1));
+            // The digits between "[" and the next "]" are parsed as the count. A non-number throws
+            // and leaves the subject unchanged.
+            int countEnd = subject.indexOf("]", eFwd0.length());
+            String cFw2 = "" + (Integer.parseInt(subject.substring(eFwd0.length(), countEnd)) + 1);
+            this.edtSubject.setText(subject.substring(0, eFwd0.length()) + cFw2 + subject.substring(countEnd));
         } catch (Exception e) {
             this.edtSubject.setText(subject);
         }
@@ -185,7 +186,7 @@ public class ForwardActivity extends ComposeMailActivity {
         // Uses the first To recipient, or a bracketed placeholder when the original had none.
         String toEmail = this.sourceMail.toContacts != null && !this.sourceMail.toContacts.isEmpty()
                 ? this.sourceMail.toContacts.get(0).email
-                : "<" + getString(R.string.title_no_to_account) + ">";
+                : "&lt;" + getString(R.string.title_no_to_account) + "&gt;";
         this.forwardHeader = "\n" + StringUtils.join(new String[]{this.titleForwardFirst, this.sourceMail.bcc,
                 this.titleFwdTo, toEmail, this.titelDateFwd,
                 DateUtils.formatDate(BaseApplication.getContext(), this.sourceMail.timestamp), this.titleSubjectFwd,

@@ -185,8 +185,9 @@ public class ReplyActivity extends ComposeMailActivity {
             return;
         }
         try {
-            String cFw2 = "" + (Integer.parseInt("" + subject.charAt(eFwd0.length())) + 1);
-            this.edtSubject.setText(subject.substring(0, eFwd0.length()) + cFw2 + subject.substring(eFwd0.length() + 1));
+            int countEnd = subject.indexOf("]", eFwd0.length());
+            String cFw2 = "" + (Integer.parseInt(subject.substring(eFwd0.length(), countEnd)) + 1);
+            this.edtSubject.setText(subject.substring(0, eFwd0.length()) + cFw2 + subject.substring(countEnd));
         } catch (Exception e) {
             this.edtSubject.setText(subject);
         }

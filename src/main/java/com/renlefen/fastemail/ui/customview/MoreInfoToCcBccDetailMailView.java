@@ -222,6 +222,8 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
             // The first recipient always goes into toMailText. toMailsView shows whatever
             // limitList(1, ...) returns and is hidden when that is empty.
             toMailText.setText(toAddresses.get(0));
+            toMailText.setVisibility(VISIBLE);
+            showNoReceipt(false);
             if (!CommonUtils.limitList(1, toAddresses).isEmpty()) {
                 toMailsView.setData(CommonUtils.limitList(1, toAddresses));
                 toMailsView.setVisibility(VISIBLE);

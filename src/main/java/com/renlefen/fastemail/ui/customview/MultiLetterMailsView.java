@@ -182,10 +182,12 @@ public class MultiLetterMailsView extends LinearLayout {
         }
         for (T value : values) {
             MyLetterTextView item = new MyLetterTextView(getContext());
-            // Only EmailAccount values get text. Any other type yields a chip with no label.
+            // EmailAccount and String values get text. Any other type yields a chip with no label.
             if (value instanceof EmailAccount) {
                 EmailAccount emailAccount = (EmailAccount) value;
                 item.setText(emailAccount);
+            } else if (value instanceof String) {
+                item.setText((String) value);
             }
             item.setMarginsVisible(true);
             items.add(item);

@@ -99,6 +99,7 @@ final class RippleEffect {
                 // frames take neither branch.
                 if (fadeTime >= timeParent / 2) {
                     fadeStartTime = 0;
+                    canvas.restoreToCount(restoreCount);
                     return;
                 }
                 // t runs from 0 to 100 over the fade. For example, 500 ms gives t = 50, and the

@@ -112,8 +112,6 @@ public class DownloadAttachmentHelper {
             if (!success) {
                 success = copyFileToDocument(srcFile, dstFile, documentFile);
             }
-        } else {
-            success = false;
         }
         return success;
     }
@@ -182,6 +180,10 @@ public class DownloadAttachmentHelper {
         if (!success) {
             success = copyFileStreams(srcFile, dstFile);
         }
+        // A copy leaves the source behind, so it is removed once the copy has succeeded.
+        if (success) {
+            srcFile.delete();
+        }
         return success;
     }
 
@@ -221,16 +223,16 @@ public class DownloadAttachmentHelper {
             @Override
             public void onSuccess(Object object) {
                 downloading = false;
+                Attachment messageWithAttachment = (Attachment) object;
+                String filePath = messageWithAttachment.getLocation();
                 if (listener != null) {
-                    Attachment messageWithAttachment = (Attachment) object;
-                    String filePath = messageWithAttachment.getLocation();
                     listener.onDownloadSuccess(filePath);
-                    String emailToDBFileName = FileUtils.getEntityFileName(attachment);
-                    Database database = DatabaseHolder.getInstance().getDatabase();
-                    // Keyed by the entity file name so findLocalPath() can find the file again
-                    // without downloading it.
-                    database.putString(emailToDBFileName, filePath);
                 }
+                String emailToDBFileName = FileUtils.getEntityFileName(attachment);
+                Database database = DatabaseHolder.getInstance().getDatabase();
+                // Keyed by the entity file name so findLocalPath() can find the file again
+                // without downloading it.
+                database.putString(emailToDBFileName, filePath);
             }
         });
     }
