@@ -142,8 +142,8 @@ public class AccountDaoImpl implements AccountDao {
                 stmt.bindLong(15, value.syncVersion);
 
                 // The folder list is stored as one JSON text column. A null from the converter
-                // becomes SQL NULL, and the readers pass that null back to fromJson4.
-                String tmp = EmailFolderJsonConverter.toJson4(value.folders);
+                // becomes SQL NULL, and the readers pass that null back to fromJson.
+                String tmp = EmailFolderJsonConverter.toJson(value.folders);
                 if (tmp == null) {
                     stmt.bindNull(16);
                 } else {
@@ -239,7 +239,7 @@ public class AccountDaoImpl implements AccountDao {
 
                 stmt.bindLong(15, value.syncVersion);
 
-                String tmp = EmailFolderJsonConverter.toJson4(value.folders);
+                String tmp = EmailFolderJsonConverter.toJson(value.folders);
                 if (tmp == null) {
                     stmt.bindNull(16);
                 } else {
@@ -352,7 +352,7 @@ public class AccountDaoImpl implements AccountDao {
 
                 stmt.bindLong(15, value.syncVersion);
 
-                String tmp = EmailFolderJsonConverter.toJson4(value.folders);
+                String tmp = EmailFolderJsonConverter.toJson(value.folders);
                 if (tmp == null) {
                     stmt.bindNull(16);
                 } else {
@@ -513,8 +513,8 @@ public class AccountDaoImpl implements AccountDao {
                         _item.syncVersion = _tmpSyncVersion;
                         final String _tmp;
                         _tmp = _cursor.getString(_cursorIndexOfFolders);
-                        // A NULL column yields a null string, which fromJson4 receives unchanged.
-                        _item.folders = EmailFolderJsonConverter.fromJson4(_tmp);
+                        // A NULL column yields a null string, which fromJson receives unchanged.
+                        _item.folders = EmailFolderJsonConverter.fromJson(_tmp);
                         _result.add(_item);
                     }
                     return _result;
@@ -607,7 +607,7 @@ public class AccountDaoImpl implements AccountDao {
                 _result.syncVersion = _tmpSyncVersion;
                 final String _tmp;
                 _tmp = _cursor.getString(_cursorIndexOfFolders);
-                _result.folders = EmailFolderJsonConverter.fromJson4(_tmp);
+                _result.folders = EmailFolderJsonConverter.fromJson(_tmp);
             } else {
                 _result = null;
             }

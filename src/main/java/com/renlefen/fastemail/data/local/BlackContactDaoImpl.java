@@ -13,7 +13,7 @@ import java.util.List;
  * prefix→blackEmail, suffix→accountEmail and timestamp→dateLong, and the bind and read code below
  * must keep that mapping.
  */
-public class BlackContactDaoImpl implements ContactDao {
+public class BlackContactDaoImpl implements BlackContactDao {
     private final RoomDatabase __db;
     private final android.arch.persistence.room.EntityInsertionAdapter<KeyParts> __insertionAdapterOfKeyParts;
 

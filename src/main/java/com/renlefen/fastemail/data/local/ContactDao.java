@@ -1,16 +1,14 @@
 package com.renlefen.fastemail.data.local;
 
-import com.renlefen.fastemail.data.entity.KeyParts;
+import com.renlefen.fastemail.data.entity.Contact;
 
 import java.util.List;
 
 /**
- * Contact lookup by keyword and list-based writes, all on KeyParts records.
+ * Batch insert and full read of stored Contact rows.
  */
 public interface ContactDao {
-    List<KeyParts> findContacts(String keywords);
+    List<Long> insertAll(List<Contact> contacts);
 
-    List<Long> insertContacts(List<KeyParts> list);
-
-    int deleteContacts(List<KeyParts> list);
+    List<Contact> getAll();
 }

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * DAO for the Contact table. Contact.email and Contact.name map to the columns of the same names.
  */
-public class ContactDaoImpl implements ContactDao2 {
+public class ContactDaoImpl implements ContactDao {
     private final RoomDatabase __db;
     private final android.arch.persistence.room.EntityInsertionAdapter<Contact> __insertionAdapterOfContact;
 

@@ -29,7 +29,7 @@ import java.util.Set;
  * emailServerId and status with syncWithServerState. If one place changes a pair and the others do
  * not, rows read back into different fields than they were written from.
  */
-public class EmailDaoImpl implements AccountDao2 {
+public class EmailDaoImpl implements EmailDao {
   /**
    * Every transaction, query and invalidation observer in this class goes through this one
    * database.
@@ -128,30 +128,30 @@ public class EmailDaoImpl implements AccountDao2 {
         final String _tmp_3;
         // The contact lists are stored as JSON text. A null result from the converter is stored as
         // SQL NULL, not as a string.
-        _tmp_3 = ContactJsonConverter.toJson3(value.toContacts);
+        _tmp_3 = ContactJsonConverter.toJson(value.toContacts);
         if (_tmp_3 == null) {
           stmt.bindNull(15);
         } else {
           stmt.bindString(15, _tmp_3);
         }
         final String _tmp_4;
-        _tmp_4 = ContactJsonConverter.toJson3(value.ccContacts);
+        _tmp_4 = ContactJsonConverter.toJson(value.ccContacts);
         if (_tmp_4 == null) {
           stmt.bindNull(16);
         } else {
           stmt.bindString(16, _tmp_4);
         }
         final String _tmp_5;
-        _tmp_5 = ContactJsonConverter.toJson3(value.bccContacts);
+        _tmp_5 = ContactJsonConverter.toJson(value.bccContacts);
         if (_tmp_5 == null) {
           stmt.bindNull(17);
         } else {
           stmt.bindString(17, _tmp_5);
         }
         final String _tmp_6;
-        // Attachments use a different converter from the contacts. The matching fromJson2 has to
-        // be used when reading this column back.
-        _tmp_6 = ExposeJsonConverter.toJson2(value.attachments);
+        // Attachments use a different converter from the contacts. The matching
+        // ExposeJsonConverter.fromJson has to be used when reading this column back.
+        _tmp_6 = ExposeJsonConverter.toJson(value.attachments);
         if (_tmp_6 == null) {
           stmt.bindNull(18);
         } else {
@@ -236,28 +236,28 @@ public class EmailDaoImpl implements AccountDao2 {
         }
         stmt.bindLong(14, value.messageCount);
         final String _tmp_3;
-        _tmp_3 = ContactJsonConverter.toJson3(value.toContacts);
+        _tmp_3 = ContactJsonConverter.toJson(value.toContacts);
         if (_tmp_3 == null) {
           stmt.bindNull(15);
         } else {
           stmt.bindString(15, _tmp_3);
         }
         final String _tmp_4;
-        _tmp_4 = ContactJsonConverter.toJson3(value.ccContacts);
+        _tmp_4 = ContactJsonConverter.toJson(value.ccContacts);
         if (_tmp_4 == null) {
           stmt.bindNull(16);
         } else {
           stmt.bindString(16, _tmp_4);
         }
         final String _tmp_5;
-        _tmp_5 = ContactJsonConverter.toJson3(value.bccContacts);
+        _tmp_5 = ContactJsonConverter.toJson(value.bccContacts);
         if (_tmp_5 == null) {
           stmt.bindNull(17);
         } else {
           stmt.bindString(17, _tmp_5);
         }
         final String _tmp_6;
-        _tmp_6 = ExposeJsonConverter.toJson2(value.attachments);
+        _tmp_6 = ExposeJsonConverter.toJson(value.attachments);
         if (_tmp_6 == null) {
           stmt.bindNull(18);
         } else {
@@ -363,28 +363,28 @@ public class EmailDaoImpl implements AccountDao2 {
         }
         stmt.bindLong(14, value.messageCount);
         final String _tmp_3;
-        _tmp_3 = ContactJsonConverter.toJson3(value.toContacts);
+        _tmp_3 = ContactJsonConverter.toJson(value.toContacts);
         if (_tmp_3 == null) {
           stmt.bindNull(15);
         } else {
           stmt.bindString(15, _tmp_3);
         }
         final String _tmp_4;
-        _tmp_4 = ContactJsonConverter.toJson3(value.ccContacts);
+        _tmp_4 = ContactJsonConverter.toJson(value.ccContacts);
         if (_tmp_4 == null) {
           stmt.bindNull(16);
         } else {
           stmt.bindString(16, _tmp_4);
         }
         final String _tmp_5;
-        _tmp_5 = ContactJsonConverter.toJson3(value.bccContacts);
+        _tmp_5 = ContactJsonConverter.toJson(value.bccContacts);
         if (_tmp_5 == null) {
           stmt.bindNull(17);
         } else {
           stmt.bindString(17, _tmp_5);
         }
         final String _tmp_6;
-        _tmp_6 = ExposeJsonConverter.toJson2(value.attachments);
+        _tmp_6 = ExposeJsonConverter.toJson(value.attachments);
         if (_tmp_6 == null) {
           stmt.bindNull(18);
         } else {
@@ -786,18 +786,18 @@ public class EmailDaoImpl implements AccountDao2 {
         _tmp_3 = _cursor.getString(_cursorIndexOfToContacts);
         // The JSON text is turned back into contacts here. A NULL column value reaches the
         // converter as a null string.
-        _item.toContacts = ContactJsonConverter.fromJson3(_tmp_3);
+        _item.toContacts = ContactJsonConverter.fromJson(_tmp_3);
         final String _tmp_4;
         _tmp_4 = _cursor.getString(_cursorIndexOfCcContacts);
-        _item.ccContacts = ContactJsonConverter.fromJson3(_tmp_4);
+        _item.ccContacts = ContactJsonConverter.fromJson(_tmp_4);
         final String _tmp_5;
         _tmp_5 = _cursor.getString(_cursorIndexOfBccContacts);
-        _item.bccContacts = ContactJsonConverter.fromJson3(_tmp_5);
+        _item.bccContacts = ContactJsonConverter.fromJson(_tmp_5);
         final String _tmp_6;
         _tmp_6 = _cursor.getString(_cursorIndexOfAttachments);
-        // This must stay the inverse of ExposeJsonConverter.toJson2 used on write, or attachments
+        // This must stay the inverse of ExposeJsonConverter.toJson used on write, or attachments
         // do not round-trip.
-        _item.attachments = ExposeJsonConverter.fromJson2(_tmp_6);
+        _item.attachments = ExposeJsonConverter.fromJson(_tmp_6);
         final String _tmpBody;
         // The emailServerId column is read into the body field, in keeping with the write side.
         _tmpBody = _cursor.getString(_cursorIndexOfBody);
@@ -903,7 +903,7 @@ public class EmailDaoImpl implements AccountDao2 {
         _item.labels = _tmpLabels;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfToContacts);
-        _item.toContacts = ContactJsonConverter.fromJson3(_tmp_3);
+        _item.toContacts = ContactJsonConverter.fromJson(_tmp_3);
         final int _tmpMessageCount;
         _tmpMessageCount = _cursor.getInt(_cursorIndexOfMessageCount);
         _item.messageCount = _tmpMessageCount;
@@ -1013,16 +1013,16 @@ public class EmailDaoImpl implements AccountDao2 {
         _result.messageCount = _tmpMessageCount;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfToContacts);
-        _result.toContacts = ContactJsonConverter.fromJson3(_tmp_3);
+        _result.toContacts = ContactJsonConverter.fromJson(_tmp_3);
         final String _tmp_4;
         _tmp_4 = _cursor.getString(_cursorIndexOfCcContacts);
-        _result.ccContacts = ContactJsonConverter.fromJson3(_tmp_4);
+        _result.ccContacts = ContactJsonConverter.fromJson(_tmp_4);
         final String _tmp_5;
         _tmp_5 = _cursor.getString(_cursorIndexOfBccContacts);
-        _result.bccContacts = ContactJsonConverter.fromJson3(_tmp_5);
+        _result.bccContacts = ContactJsonConverter.fromJson(_tmp_5);
         final String _tmp_6;
         _tmp_6 = _cursor.getString(_cursorIndexOfAttachments);
-        _result.attachments = ExposeJsonConverter.fromJson2(_tmp_6);
+        _result.attachments = ExposeJsonConverter.fromJson(_tmp_6);
         final String _tmpBody;
         _tmpBody = _cursor.getString(_cursorIndexOfBody);
         _result.body = _tmpBody;
@@ -1159,16 +1159,16 @@ public class EmailDaoImpl implements AccountDao2 {
         _item_1.messageCount = _tmpMessageCount;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfToContacts);
-        _item_1.toContacts = ContactJsonConverter.fromJson3(_tmp_3);
+        _item_1.toContacts = ContactJsonConverter.fromJson(_tmp_3);
         final String _tmp_4;
         _tmp_4 = _cursor.getString(_cursorIndexOfCcContacts);
-        _item_1.ccContacts = ContactJsonConverter.fromJson3(_tmp_4);
+        _item_1.ccContacts = ContactJsonConverter.fromJson(_tmp_4);
         final String _tmp_5;
         _tmp_5 = _cursor.getString(_cursorIndexOfBccContacts);
-        _item_1.bccContacts = ContactJsonConverter.fromJson3(_tmp_5);
+        _item_1.bccContacts = ContactJsonConverter.fromJson(_tmp_5);
         final String _tmp_6;
         _tmp_6 = _cursor.getString(_cursorIndexOfAttachments);
-        _item_1.attachments = ExposeJsonConverter.fromJson2(_tmp_6);
+        _item_1.attachments = ExposeJsonConverter.fromJson(_tmp_6);
         final String _tmpBody;
         _tmpBody = _cursor.getString(_cursorIndexOfBody);
         _item_1.body = _tmpBody;
@@ -1295,7 +1295,7 @@ public class EmailDaoImpl implements AccountDao2 {
             _item.labels = _tmpLabels;
             final String _tmp_3;
             _tmp_3 = _cursor.getString(_cursorIndexOfToContacts);
-            _item.toContacts = ContactJsonConverter.fromJson3(_tmp_3);
+            _item.toContacts = ContactJsonConverter.fromJson(_tmp_3);
             final int _tmpMessageCount;
             _tmpMessageCount = _cursor.getInt(_cursorIndexOfMessageCount);
             _item.messageCount = _tmpMessageCount;
@@ -1415,16 +1415,16 @@ public class EmailDaoImpl implements AccountDao2 {
         _item.messageCount = _tmpMessageCount;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfToContacts);
-        _item.toContacts = ContactJsonConverter.fromJson3(_tmp_3);
+        _item.toContacts = ContactJsonConverter.fromJson(_tmp_3);
         final String _tmp_4;
         _tmp_4 = _cursor.getString(_cursorIndexOfCcContacts);
-        _item.ccContacts = ContactJsonConverter.fromJson3(_tmp_4);
+        _item.ccContacts = ContactJsonConverter.fromJson(_tmp_4);
         final String _tmp_5;
         _tmp_5 = _cursor.getString(_cursorIndexOfBccContacts);
-        _item.bccContacts = ContactJsonConverter.fromJson3(_tmp_5);
+        _item.bccContacts = ContactJsonConverter.fromJson(_tmp_5);
         final String _tmp_6;
         _tmp_6 = _cursor.getString(_cursorIndexOfAttachments);
-        _item.attachments = ExposeJsonConverter.fromJson2(_tmp_6);
+        _item.attachments = ExposeJsonConverter.fromJson(_tmp_6);
         final String _tmpBody;
         _tmpBody = _cursor.getString(_cursorIndexOfBody);
         _item.body = _tmpBody;
@@ -1534,16 +1534,16 @@ public class EmailDaoImpl implements AccountDao2 {
         _item.messageCount = _tmpMessageCount;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfToContacts);
-        _item.toContacts = ContactJsonConverter.fromJson3(_tmp_3);
+        _item.toContacts = ContactJsonConverter.fromJson(_tmp_3);
         final String _tmp_4;
         _tmp_4 = _cursor.getString(_cursorIndexOfCcContacts);
-        _item.ccContacts = ContactJsonConverter.fromJson3(_tmp_4);
+        _item.ccContacts = ContactJsonConverter.fromJson(_tmp_4);
         final String _tmp_5;
         _tmp_5 = _cursor.getString(_cursorIndexOfBccContacts);
-        _item.bccContacts = ContactJsonConverter.fromJson3(_tmp_5);
+        _item.bccContacts = ContactJsonConverter.fromJson(_tmp_5);
         final String _tmp_6;
         _tmp_6 = _cursor.getString(_cursorIndexOfAttachments);
-        _item.attachments = ExposeJsonConverter.fromJson2(_tmp_6);
+        _item.attachments = ExposeJsonConverter.fromJson(_tmp_6);
         final String _tmpBody;
         _tmpBody = _cursor.getString(_cursorIndexOfBody);
         _item.body = _tmpBody;
@@ -1655,7 +1655,7 @@ public class EmailDaoImpl implements AccountDao2 {
             _item.labels = _tmpLabels;
             final String _tmp_3;
             _tmp_3 = _cursor.getString(_cursorIndexOfToContacts);
-            _item.toContacts = ContactJsonConverter.fromJson3(_tmp_3);
+            _item.toContacts = ContactJsonConverter.fromJson(_tmp_3);
             final int _tmpMessageCount;
             _tmpMessageCount = _cursor.getInt(_cursorIndexOfMessageCount);
             _item.messageCount = _tmpMessageCount;
@@ -1785,16 +1785,16 @@ public class EmailDaoImpl implements AccountDao2 {
             _result.messageCount = _tmpMessageCount;
             final String _tmp_3;
             _tmp_3 = _cursor.getString(_cursorIndexOfToContacts);
-            _result.toContacts = ContactJsonConverter.fromJson3(_tmp_3);
+            _result.toContacts = ContactJsonConverter.fromJson(_tmp_3);
             final String _tmp_4;
             _tmp_4 = _cursor.getString(_cursorIndexOfCcContacts);
-            _result.ccContacts = ContactJsonConverter.fromJson3(_tmp_4);
+            _result.ccContacts = ContactJsonConverter.fromJson(_tmp_4);
             final String _tmp_5;
             _tmp_5 = _cursor.getString(_cursorIndexOfBccContacts);
-            _result.bccContacts = ContactJsonConverter.fromJson3(_tmp_5);
+            _result.bccContacts = ContactJsonConverter.fromJson(_tmp_5);
             final String _tmp_6;
             _tmp_6 = _cursor.getString(_cursorIndexOfAttachments);
-            _result.attachments = ExposeJsonConverter.fromJson2(_tmp_6);
+            _result.attachments = ExposeJsonConverter.fromJson(_tmp_6);
             final String _tmpBody;
             _tmpBody = _cursor.getString(_cursorIndexOfBody);
             _result.body = _tmpBody;
@@ -1915,7 +1915,7 @@ public class EmailDaoImpl implements AccountDao2 {
             _item.labels = _tmpLabels;
             final String _tmp_3;
             _tmp_3 = _cursor.getString(_cursorIndexOfToContacts);
-            _item.toContacts = ContactJsonConverter.fromJson3(_tmp_3);
+            _item.toContacts = ContactJsonConverter.fromJson(_tmp_3);
             final int _tmpMessageCount;
             _tmpMessageCount = _cursor.getInt(_cursorIndexOfMessageCount);
             _item.messageCount = _tmpMessageCount;
@@ -2034,7 +2034,7 @@ public class EmailDaoImpl implements AccountDao2 {
             _item.labels = _tmpLabels;
             final String _tmp_3;
             _tmp_3 = _cursor.getString(_cursorIndexOfToContacts);
-            _item.toContacts = ContactJsonConverter.fromJson3(_tmp_3);
+            _item.toContacts = ContactJsonConverter.fromJson(_tmp_3);
             final int _tmpMessageCount;
             _tmpMessageCount = _cursor.getInt(_cursorIndexOfMessageCount);
             _item.messageCount = _tmpMessageCount;
@@ -2209,25 +2209,25 @@ public class EmailDaoImpl implements AccountDao2 {
     if (_cursorIndexOfToContacts != -1) {
       final String _tmp_3;
       _tmp_3 = cursor.getString(_cursorIndexOfToContacts);
-      _result.toContacts = ContactJsonConverter.fromJson3(_tmp_3);
+      _result.toContacts = ContactJsonConverter.fromJson(_tmp_3);
     }
     final int _cursorIndexOfCcContacts = cursor.getColumnIndex("ccAddress");
     if (_cursorIndexOfCcContacts != -1) {
       final String _tmp_4;
       _tmp_4 = cursor.getString(_cursorIndexOfCcContacts);
-      _result.ccContacts = ContactJsonConverter.fromJson3(_tmp_4);
+      _result.ccContacts = ContactJsonConverter.fromJson(_tmp_4);
     }
     final int _cursorIndexOfBccContacts = cursor.getColumnIndex("bccAddress");
     if (_cursorIndexOfBccContacts != -1) {
       final String _tmp_5;
       _tmp_5 = cursor.getString(_cursorIndexOfBccContacts);
-      _result.bccContacts = ContactJsonConverter.fromJson3(_tmp_5);
+      _result.bccContacts = ContactJsonConverter.fromJson(_tmp_5);
     }
     final int _cursorIndexOfAttachments = cursor.getColumnIndex("attachFiles");
     if (_cursorIndexOfAttachments != -1) {
       final String _tmp_6;
       _tmp_6 = cursor.getString(_cursorIndexOfAttachments);
-      _result.attachments = ExposeJsonConverter.fromJson2(_tmp_6);
+      _result.attachments = ExposeJsonConverter.fromJson(_tmp_6);
     }
     final int _cursorIndexOfBody = cursor.getColumnIndex("emailServerId");
     if (_cursorIndexOfBody != -1) {

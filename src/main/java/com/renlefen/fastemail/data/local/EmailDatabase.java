@@ -14,11 +14,11 @@ public abstract class EmailDatabase extends RoomDatabase {
 
     public abstract AccountDao getAccountDao();
 
-    public abstract AccountDao2 getEmailDao();
+    public abstract EmailDao getEmailDao();
 
-    public abstract com.renlefen.fastemail.data.local.ContactDao2 getContactDao();
+    public abstract ContactDao getContactDao();
 
-    public abstract ContactDao getBlackContactDao();
+    public abstract BlackContactDao getBlackContactDao();
 
     public abstract EmailDeleteDao getEmailDeleteDao();
 

@@ -12,13 +12,13 @@ import java.util.ArrayList;
  */
 public class EmailFolderJsonConverter {
 
-    public static ArrayList<EmailFolder> fromJson4(String value) {
+    public static ArrayList<EmailFolder> fromJson(String value) {
         Type listType = new TypeToken<ArrayList<EmailFolder>>() {}.getType();
         // Null or empty input gives null, not an empty list.
         return new Gson().fromJson(value, listType);
     }
 
-    public static String toJson4(ArrayList<EmailFolder> list) {
+    public static String toJson(ArrayList<EmailFolder> list) {
         return new Gson().toJson(list);
     }
 }

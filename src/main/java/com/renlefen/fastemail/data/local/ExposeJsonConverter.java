@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 public class ExposeJsonConverter {
 
-    public static ArrayList<Attachment> fromJson2(String value) {
+    public static ArrayList<Attachment> fromJson(String value) {
         Type listType = new TypeToken<ArrayList<Attachment>>() {}.getType();
         // Any Attachment field without @Expose is skipped in both directions, so a new field needs
         // the annotation to persist.
@@ -20,7 +20,7 @@ public class ExposeJsonConverter {
         return gson.fromJson(value, listType);
     }
 
-    public static String toJson2(ArrayList<Attachment> list) {
+    public static String toJson(ArrayList<Attachment> list) {
         GsonBuilder gsonBuilder = new GsonBuilder().excludeFieldsWithoutExposeAnnotation();
         Gson gson = gsonBuilder.create();
         return gson.toJson(list);

@@ -1,0 +1,16 @@
+package com.renlefen.fastemail.data.local;
+
+import com.renlefen.fastemail.data.entity.KeyParts;
+
+import java.util.List;
+
+/**
+ * Contact lookup by keyword and list-based writes, all on KeyParts records.
+ */
+public interface BlackContactDao {
+    List<KeyParts> findContacts(String keywords);
+
+    List<Long> insertContacts(List<KeyParts> list);
+
+    int deleteContacts(List<KeyParts> list);
+}
