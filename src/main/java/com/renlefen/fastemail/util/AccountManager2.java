@@ -75,15 +75,15 @@ public class AccountManager2 {
     }
 
     /**
-     * Whether the mail's sender (kept in bcc, see MessageParser) is one of the blocked addresses
+     * Whether the mail's sender is one of the blocked addresses
      * (KeyParts.prefix).
      */
     public static boolean containsEmail(EmailConversation mail, List<KeyParts> blackList) {
-        if (mail.bcc == null || blackList == null) {
+        if (mail.fromAddress == null || blackList == null) {
             return false;
         }
         for (KeyParts item : blackList) {
-            if (mail.bcc.equalsIgnoreCase(item.prefix)) {
+            if (mail.fromAddress.equalsIgnoreCase(item.prefix)) {
                 return true;
             }
         }
@@ -226,7 +226,7 @@ public class AccountManager2 {
     public static ArrayList<String> joinEmailIds(List<EmailConversation> mails, int max) {
         ArrayList<String> ids = new ArrayList<>();
         for (int i = 0; i < mails.size() && i < max; i++) {
-            ids.add(mails.get(i).threadId);
+            ids.add(mails.get(i).emailId);
         }
         return ids;
     }
@@ -240,7 +240,7 @@ public class AccountManager2 {
         List<EmailConversation> items = adapter.getItems();
         int index = -1;
         for (int i = 0; items != null && i < items.size(); i++) {
-            if (TextUtils.equals(items.get(i).threadId, opened.threadId)) {
+            if (TextUtils.equals(items.get(i).emailId, opened.emailId)) {
                 index = i;
                 break;
             }
@@ -264,14 +264,14 @@ public class AccountManager2 {
     }
 
     /**
-     * The senders of the mails (kept in bcc, see MessageParser) as block-list entries of the
+     * The senders of the mails as block-list entries of the
      * current account: KeyParts(sender, account address, now).
      */
     public static List<KeyParts> collectSenders(List<EmailConversation> mails) {
         String account = com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccountEmail();
         List<KeyParts> senders = new ArrayList<>();
         for (EmailConversation mail : mails) {
-            senders.add(new KeyParts(mail.bcc, account, System.currentTimeMillis()));
+            senders.add(new KeyParts(mail.fromAddress, account, System.currentTimeMillis()));
         }
         return senders;
     }
@@ -299,12 +299,12 @@ public class AccountManager2 {
     }
 
     /**
-     * The unread mails. isRead holds "unread": MessageParser sets it when the SEEN flag is off.
+     * The unread mails.
      */
     public static List<EmailConversation> filterEmails(List<EmailConversation> mails) {
         List<EmailConversation> unread = new ArrayList<>();
         for (EmailConversation mail : mails) {
-            if (mail.isRead) {
+            if (mail.isUnRead) {
                 unread.add(mail);
             }
         }
@@ -312,19 +312,18 @@ public class AccountManager2 {
     }
 
     /**
-     * Flags each unflagged mail and unflags each flagged one. The flag is kept in hasAttachments
-     * (MessageParser and MailClient map it to FLAGGED).
+     * Flags each unflagged mail and unflags each flagged one.
      */
     public static void toggleFlag(List<EmailConversation> mails) {
         for (EmailConversation mail : mails) {
-            mail.hasAttachments = !mail.hasAttachments;
+            mail.isFlagged = !mail.isFlagged;
         }
     }
 
-    /** Marks each unread mail read and each read one unread (isRead holds "unread"). */
+    /** Marks each unread mail read and each read one unread. */
     public static void toggleRead(List<EmailConversation> mails) {
         for (EmailConversation mail : mails) {
-            mail.isRead = !mail.isRead;
+            mail.isUnRead = !mail.isUnRead;
         }
     }
 

@@ -22,12 +22,12 @@ public class EmailUtils {
     }
 
     /**
-     * The sender of a mail: MessageParser keeps its address in bcc and its name in labels.
+     * The sender of a mail, with its name as the display name.
      */
     public static EmailAccount getSender(EmailConversation mail) {
         EmailAccount sender = new EmailAccount();
-        sender.setAddress(mail.bcc);
-        sender.setDisplayName(StringUtils.isEmpty(mail.labels) ? mail.bcc : mail.labels);
+        sender.setAddress(mail.fromAddress);
+        sender.setDisplayName(StringUtils.isEmpty(mail.fromName) ? mail.fromAddress : mail.fromName);
         return sender;
     }
 
@@ -45,8 +45,8 @@ public class EmailUtils {
                 sb.append(contact.getDisplayInfo());
             }
         }
-        if (sb.length() == 0 && !StringUtils.isEmpty(mail.to)) {
-            sb.append(mail.to);
+        if (sb.length() == 0 && !StringUtils.isEmpty(mail.body)) {
+            sb.append(mail.body);
         }
         if (sb.length() == 0) {
             return getSender(mail).getDisplayName();

@@ -8,32 +8,32 @@ import com.renlefen.fastemail.data.local.AccountManager2;
 import java.util.ArrayList;
 
 public class EmailConversation implements Parcelable {
-    public String threadId;
-    public boolean isRead;
-    public boolean hasAttachments;
-    public boolean isDraft;
+    public String emailId;
+    public boolean isUnRead;
+    public boolean isFlagged;
+    public boolean isContainAttachment;
     public long timestamp;
     public String subject = "";
     public String snippet = "";
-    public String from;
-    public String to = "";
-    public String cc;
-    public String bcc;
-    public String labels = "";
+    public String accountEmail;
+    public String body = "";
+    public String date;
+    public String fromAddress;
+    public String fromName = "";
     public String folderApiName;
-    public int messageCount;
+    public int type;
     public boolean isStarred;
     public ArrayList<Contact> toContacts;
     public ArrayList<Contact> ccContacts;
     public ArrayList<Contact> bccContacts;
     public ArrayList<Attachment> attachments;
     public int flags;
-    public String body;
+    public String emailServerId;
     public boolean isImportant = false;
     public int status;
 
-    public EmailConversation(String threadId) {
-        this.threadId = threadId;
+    public EmailConversation(String emailId) {
+        this.emailId = emailId;
         toContacts = new ArrayList<>();
         bccContacts = new ArrayList<>();
         ccContacts = new ArrayList<>();
@@ -41,27 +41,27 @@ public class EmailConversation implements Parcelable {
     }
 
     public EmailConversation(EmailConversation model) {
-            this.threadId = model.threadId;
-            this.isRead = model.isRead;
-            this.hasAttachments = model.hasAttachments;
-            this.isDraft = model.isDraft;
+            this.emailId = model.emailId;
+            this.isUnRead = model.isUnRead;
+            this.isFlagged = model.isFlagged;
+            this.isContainAttachment = model.isContainAttachment;
             this.timestamp = model.timestamp;
             this.subject = model.subject;
             this.snippet = model.snippet;
-            this.from = model.from;
-            this.to = model.to;
-            this.cc = model.cc;
-            this.bcc = model.bcc;
-            this.labels = model.labels;
+            this.accountEmail = model.accountEmail;
+            this.body = model.body;
+            this.date = model.date;
+            this.fromAddress = model.fromAddress;
+            this.fromName = model.fromName;
             this.folderApiName = model.folderApiName;
-            this.messageCount = model.messageCount;
+            this.type = model.type;
             this.isStarred = model.isStarred;
             this.toContacts = model.toContacts;
             this.ccContacts = model.ccContacts;
             this.bccContacts = model.bccContacts;
             this.attachments = model.attachments;
             this.flags = model.flags;
-            this.body = model.body;
+            this.emailServerId = model.emailServerId;
             this.isImportant = model.isImportant;
             this.status = model.status;
     }
@@ -69,20 +69,20 @@ public class EmailConversation implements Parcelable {
 
 
     protected EmailConversation(Parcel in) {
-        threadId = in.readString();
-        isRead = in.readByte() != 0;
-        hasAttachments = in.readByte() != 0;
-        isDraft = in.readByte() != 0;
+        emailId = in.readString();
+        isUnRead = in.readByte() != 0;
+        isFlagged = in.readByte() != 0;
+        isContainAttachment = in.readByte() != 0;
         timestamp = in.readLong();
         subject = in.readString();
         snippet = in.readString();
-        from = in.readString();
-        to = in.readString();
-        cc = in.readString();
-        bcc = in.readString();
-        labels = in.readString();
+        accountEmail = in.readString();
+        body = in.readString();
+        date = in.readString();
+        fromAddress = in.readString();
+        fromName = in.readString();
         folderApiName = in.readString();
-        messageCount = in.readInt();
+        type = in.readInt();
         toContacts = new ArrayList<>();
         in.readList(this.toContacts, Contact.class.getClassLoader());
         ccContacts = new ArrayList<>();
@@ -91,7 +91,7 @@ public class EmailConversation implements Parcelable {
         in.readList(this.bccContacts, Contact.class.getClassLoader());
         attachments = in.createTypedArrayList(Attachment.CREATOR);
         flags = in.readInt();
-        body = in.readString();
+        emailServerId = in.readString();
         isImportant = in.readByte() != 0;
         isStarred = in.readByte() != 0;
         status = in.readInt();
@@ -116,26 +116,26 @@ public class EmailConversation implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(threadId);
-        dest.writeByte((byte) (isRead ? 1 : 0));
-        dest.writeByte((byte) (hasAttachments ? 1 : 0));
-        dest.writeByte((byte) (isDraft ? 1 : 0));
+        dest.writeString(emailId);
+        dest.writeByte((byte) (isUnRead ? 1 : 0));
+        dest.writeByte((byte) (isFlagged ? 1 : 0));
+        dest.writeByte((byte) (isContainAttachment ? 1 : 0));
         dest.writeLong(timestamp);
         dest.writeString(subject);
         dest.writeString(snippet);
-        dest.writeString(from);
-        dest.writeString(to);
-        dest.writeString(cc);
-        dest.writeString(bcc);
-        dest.writeString(labels);
+        dest.writeString(accountEmail);
+        dest.writeString(body);
+        dest.writeString(date);
+        dest.writeString(fromAddress);
+        dest.writeString(fromName);
         dest.writeString(folderApiName);
-        dest.writeInt(messageCount);
+        dest.writeInt(type);
         dest.writeList(toContacts);
         dest.writeList(ccContacts);
         dest.writeList(bccContacts);
         dest.writeTypedList(attachments);
         dest.writeInt(this.flags);
-        dest.writeString(body);
+        dest.writeString(emailServerId);
         dest.writeByte((byte) (isImportant ? 1 : 0));
         dest.writeByte((byte) (isStarred ? 1 : 0));
         dest.writeInt(status);

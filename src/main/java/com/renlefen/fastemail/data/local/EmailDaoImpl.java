@@ -21,13 +21,11 @@ import java.util.Set;
 
 /**
  * Room data-access object for the Email table. Every bind and every cursor read in this class
- * pairs entity fields with columns in one fixed order. The pairs are threadId with emailId, isRead
- * with isUnRead, hasAttachments with isFlagged, isDraft with isContainAttachment and timestamp
- * with dateLong. Then from with accountEmail, to with body, cc with date, bcc with fromAddress and
- * labels with fromName. Then folderApiName with folderName, messageCount with type, the three
- * contact lists with toAddress, ccAddress and bccAddress, attachments with attachFiles, body with
- * emailServerId and status with syncWithServerState. If one place changes a pair and the others do
- * not, rows read back into different fields than they were written from.
+ * pairs entity fields with columns in one fixed order. Most fields have their column's name; the
+ * others are timestamp with dateLong, folderApiName with folderName, the three contact lists with
+ * toAddress, ccAddress and bccAddress, attachments with attachFiles and status with
+ * syncWithServerState. If one place changes a pair and the others do not, rows read back into
+ * different fields than they were written from.
  */
 public class EmailDaoImpl implements EmailDao {
   /**
@@ -65,21 +63,21 @@ public class EmailDaoImpl implements EmailDao {
       public void bind(SupportSQLiteStatement stmt, EmailConversation value) {
         // Nullable strings must go through bindNull. Passing null to bindString throws instead of
         // storing NULL.
-        if (value.threadId == null) {
+        if (value.emailId == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.threadId);
+          stmt.bindString(1, value.emailId);
         }
         // Booleans are stored as 1 or 0. Reads treat any nonzero value as true, so a stored 2
         // reads back as true as well.
         final int _tmp;
-        _tmp = value.isRead ? 1 : 0;
+        _tmp = value.isUnRead ? 1 : 0;
         stmt.bindLong(2, _tmp);
         final int _tmp_1;
-        _tmp_1 = value.hasAttachments ? 1 : 0;
+        _tmp_1 = value.isFlagged ? 1 : 0;
         stmt.bindLong(3, _tmp_1);
         final int _tmp_2;
-        _tmp_2 = value.isDraft ? 1 : 0;
+        _tmp_2 = value.isContainAttachment ? 1 : 0;
         stmt.bindLong(4, _tmp_2);
         stmt.bindLong(5, value.timestamp);
         if (value.snippet == null) {
@@ -92,39 +90,38 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(7, value.subject);
         }
-        if (value.from == null) {
+        if (value.accountEmail == null) {
           stmt.bindNull(8);
         } else {
-          stmt.bindString(8, value.from);
+          stmt.bindString(8, value.accountEmail);
         }
-        if (value.to == null) {
+        if (value.body == null) {
           stmt.bindNull(9);
         } else {
-          stmt.bindString(9, value.to);
+          stmt.bindString(9, value.body);
         }
-        if (value.cc == null) {
+        if (value.date == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.cc);
+          stmt.bindString(10, value.date);
         }
-        if (value.bcc == null) {
+        if (value.fromAddress == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.bcc);
+          stmt.bindString(11, value.fromAddress);
         }
-        if (value.labels == null) {
+        if (value.fromName == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.labels);
+          stmt.bindString(12, value.fromName);
         }
         if (value.folderApiName == null) {
           stmt.bindNull(13);
         } else {
           stmt.bindString(13, value.folderApiName);
         }
-        // messageCount is stored in the type column. The filters "type = 1" and "type = 2" in the
-        // queries below act on this value.
-        stmt.bindLong(14, value.messageCount);
+        // The filters "type = 1" and "type = 2" in the queries below act on this value.
+        stmt.bindLong(14, value.type);
         final String _tmp_3;
         // The contact lists are stored as JSON text. A null result from the converter is stored as
         // SQL NULL, not as a string.
@@ -157,10 +154,10 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(18, _tmp_6);
         }
-        if (value.body == null) {
+        if (value.emailServerId == null) {
           stmt.bindNull(19);
         } else {
-          stmt.bindString(19, value.body);
+          stmt.bindString(19, value.emailServerId);
         }
         // status is stored in syncWithServerState. queryByAccount and queryByFolder select on the
         // value 1.
@@ -179,19 +176,19 @@ public class EmailDaoImpl implements EmailDao {
     this.__insertionAdapterOfEmailConversation_1 = new EntityInsertionAdapter<EmailConversation>(__db) {
       @Override
       public void bind(SupportSQLiteStatement stmt, EmailConversation value) {
-        if (value.threadId == null) {
+        if (value.emailId == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.threadId);
+          stmt.bindString(1, value.emailId);
         }
         final int _tmp;
-        _tmp = value.isRead ? 1 : 0;
+        _tmp = value.isUnRead ? 1 : 0;
         stmt.bindLong(2, _tmp);
         final int _tmp_1;
-        _tmp_1 = value.hasAttachments ? 1 : 0;
+        _tmp_1 = value.isFlagged ? 1 : 0;
         stmt.bindLong(3, _tmp_1);
         final int _tmp_2;
-        _tmp_2 = value.isDraft ? 1 : 0;
+        _tmp_2 = value.isContainAttachment ? 1 : 0;
         stmt.bindLong(4, _tmp_2);
         stmt.bindLong(5, value.timestamp);
         if (value.snippet == null) {
@@ -204,37 +201,37 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(7, value.subject);
         }
-        if (value.from == null) {
+        if (value.accountEmail == null) {
           stmt.bindNull(8);
         } else {
-          stmt.bindString(8, value.from);
+          stmt.bindString(8, value.accountEmail);
         }
-        if (value.to == null) {
+        if (value.body == null) {
           stmt.bindNull(9);
         } else {
-          stmt.bindString(9, value.to);
+          stmt.bindString(9, value.body);
         }
-        if (value.cc == null) {
+        if (value.date == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.cc);
+          stmt.bindString(10, value.date);
         }
-        if (value.bcc == null) {
+        if (value.fromAddress == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.bcc);
+          stmt.bindString(11, value.fromAddress);
         }
-        if (value.labels == null) {
+        if (value.fromName == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.labels);
+          stmt.bindString(12, value.fromName);
         }
         if (value.folderApiName == null) {
           stmt.bindNull(13);
         } else {
           stmt.bindString(13, value.folderApiName);
         }
-        stmt.bindLong(14, value.messageCount);
+        stmt.bindLong(14, value.type);
         final String _tmp_3;
         _tmp_3 = ContactJsonConverter.toJson(value.toContacts);
         if (_tmp_3 == null) {
@@ -263,10 +260,10 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(18, _tmp_6);
         }
-        if (value.body == null) {
+        if (value.emailServerId == null) {
           stmt.bindNull(19);
         } else {
-          stmt.bindString(19, value.body);
+          stmt.bindString(19, value.emailServerId);
         }
         stmt.bindLong(20, value.status);
       }
@@ -281,10 +278,10 @@ public class EmailDaoImpl implements EmailDao {
     this.__deletionAdapterOfEmailConversation = new EntityDeletionOrUpdateAdapter<EmailConversation>(__db) {
       @Override
       public void bind(SupportSQLiteStatement stmt, EmailConversation value) {
-        if (value.threadId == null) {
+        if (value.emailId == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.threadId);
+          stmt.bindString(1, value.emailId);
         }
         if (value.folderApiName == null) {
           stmt.bindNull(2);
@@ -306,19 +303,19 @@ public class EmailDaoImpl implements EmailDao {
     this.__updateAdapterOfEmailConversation = new EntityDeletionOrUpdateAdapter<EmailConversation>(__db) {
       @Override
       public void bind(SupportSQLiteStatement stmt, EmailConversation value) {
-        if (value.threadId == null) {
+        if (value.emailId == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.threadId);
+          stmt.bindString(1, value.emailId);
         }
         final int _tmp;
-        _tmp = value.isRead ? 1 : 0;
+        _tmp = value.isUnRead ? 1 : 0;
         stmt.bindLong(2, _tmp);
         final int _tmp_1;
-        _tmp_1 = value.hasAttachments ? 1 : 0;
+        _tmp_1 = value.isFlagged ? 1 : 0;
         stmt.bindLong(3, _tmp_1);
         final int _tmp_2;
-        _tmp_2 = value.isDraft ? 1 : 0;
+        _tmp_2 = value.isContainAttachment ? 1 : 0;
         stmt.bindLong(4, _tmp_2);
         stmt.bindLong(5, value.timestamp);
         if (value.snippet == null) {
@@ -331,37 +328,37 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(7, value.subject);
         }
-        if (value.from == null) {
+        if (value.accountEmail == null) {
           stmt.bindNull(8);
         } else {
-          stmt.bindString(8, value.from);
+          stmt.bindString(8, value.accountEmail);
         }
-        if (value.to == null) {
+        if (value.body == null) {
           stmt.bindNull(9);
         } else {
-          stmt.bindString(9, value.to);
+          stmt.bindString(9, value.body);
         }
-        if (value.cc == null) {
+        if (value.date == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.cc);
+          stmt.bindString(10, value.date);
         }
-        if (value.bcc == null) {
+        if (value.fromAddress == null) {
           stmt.bindNull(11);
         } else {
-          stmt.bindString(11, value.bcc);
+          stmt.bindString(11, value.fromAddress);
         }
-        if (value.labels == null) {
+        if (value.fromName == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.labels);
+          stmt.bindString(12, value.fromName);
         }
         if (value.folderApiName == null) {
           stmt.bindNull(13);
         } else {
           stmt.bindString(13, value.folderApiName);
         }
-        stmt.bindLong(14, value.messageCount);
+        stmt.bindLong(14, value.type);
         final String _tmp_3;
         _tmp_3 = ContactJsonConverter.toJson(value.toContacts);
         if (_tmp_3 == null) {
@@ -390,19 +387,19 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(18, _tmp_6);
         }
-        if (value.body == null) {
+        if (value.emailServerId == null) {
           stmt.bindNull(19);
         } else {
-          stmt.bindString(19, value.body);
+          stmt.bindString(19, value.emailServerId);
         }
         stmt.bindLong(20, value.status);
         // These second copies of the key fill the WHERE clause at positions 21 and 22. With a null
-        // threadId or folderApiName the comparison "= NULL" is never true, so nothing is updated
+        // emailId or folderApiName the comparison "= NULL" is never true, so nothing is updated
         // and the count is 0.
-        if (value.threadId == null) {
+        if (value.emailId == null) {
           stmt.bindNull(21);
         } else {
-          stmt.bindString(21, value.threadId);
+          stmt.bindString(21, value.emailId);
         }
         if (value.folderApiName == null) {
           stmt.bindNull(22);
@@ -449,8 +446,7 @@ public class EmailDaoImpl implements EmailDao {
     this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Only rows whose type column equals 2 are removed; every other row stays. The type column
-        // is the one that holds messageCount.
+        // Only rows whose type column equals 2 are removed; every other row stays.
         final String _query = "DELETE FROM Email WHERE type = 2";
         return _query;
       }
@@ -707,51 +703,51 @@ public class EmailDaoImpl implements EmailDao {
     try {
       // Column positions are looked up once, before the loop, and then reused for every row.
       // getColumnIndexOrThrow fails fast if the SELECT ever stops returning a column.
-      final int _cursorIndexOfThreadId = _cursor.getColumnIndexOrThrow("emailId");
-      final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
-      final int _cursorIndexOfHasAttachments = _cursor.getColumnIndexOrThrow("isFlagged");
-      final int _cursorIndexOfIsDraft = _cursor.getColumnIndexOrThrow("isContainAttachment");
+      final int _cursorIndexOfEmailId = _cursor.getColumnIndexOrThrow("emailId");
+      final int _cursorIndexOfIsUnRead = _cursor.getColumnIndexOrThrow("isUnRead");
+      final int _cursorIndexOfIsFlagged = _cursor.getColumnIndexOrThrow("isFlagged");
+      final int _cursorIndexOfIsContainAttachment = _cursor.getColumnIndexOrThrow("isContainAttachment");
       final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("dateLong");
       final int _cursorIndexOfSnippet = _cursor.getColumnIndexOrThrow("snippet");
       final int _cursorIndexOfSubject = _cursor.getColumnIndexOrThrow("subject");
-      final int _cursorIndexOfFrom = _cursor.getColumnIndexOrThrow("accountEmail");
-      final int _cursorIndexOfTo = _cursor.getColumnIndexOrThrow("body");
-      final int _cursorIndexOfCc = _cursor.getColumnIndexOrThrow("date");
-      final int _cursorIndexOfBcc = _cursor.getColumnIndexOrThrow("fromAddress");
-      final int _cursorIndexOfLabels = _cursor.getColumnIndexOrThrow("fromName");
+      final int _cursorIndexOfAccountEmail = _cursor.getColumnIndexOrThrow("accountEmail");
+      final int _cursorIndexOfBody = _cursor.getColumnIndexOrThrow("body");
+      final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
+      final int _cursorIndexOfFromAddress = _cursor.getColumnIndexOrThrow("fromAddress");
+      final int _cursorIndexOfFromName = _cursor.getColumnIndexOrThrow("fromName");
       final int _cursorIndexOfFolderApiName = _cursor.getColumnIndexOrThrow("folderName");
-      final int _cursorIndexOfMessageCount = _cursor.getColumnIndexOrThrow("type");
+      final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
       final int _cursorIndexOfToContacts = _cursor.getColumnIndexOrThrow("toAddress");
       final int _cursorIndexOfCcContacts = _cursor.getColumnIndexOrThrow("ccAddress");
       final int _cursorIndexOfBccContacts = _cursor.getColumnIndexOrThrow("bccAddress");
       final int _cursorIndexOfAttachments = _cursor.getColumnIndexOrThrow("attachFiles");
-      final int _cursorIndexOfBody = _cursor.getColumnIndexOrThrow("emailServerId");
+      final int _cursorIndexOfEmailServerId = _cursor.getColumnIndexOrThrow("emailServerId");
       final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("syncWithServerState");
       // getCount is used only as the initial list capacity. An empty result gives an empty list,
       // never null.
       final List<EmailConversation> _result = new ArrayList<EmailConversation>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final String _tmpThreadId;
-        _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
+        final String _tmpEmailId;
+        _tmpEmailId = _cursor.getString(_cursorIndexOfEmailId);
         final EmailConversation _item;
-        _item = new EmailConversation(_tmpThreadId);
-        final boolean _tmpIsRead;
+        _item = new EmailConversation(_tmpEmailId);
+        final boolean _tmpIsUnRead;
         final int _tmp;
         // NULL in an integer column goes through getInt here, and the boolean is then
         // nonzero-tests the result.
-        _tmp = _cursor.getInt(_cursorIndexOfIsRead);
-        _tmpIsRead = _tmp != 0;
-        _item.isRead = _tmpIsRead;
-        final boolean _tmpHasAttachments;
+        _tmp = _cursor.getInt(_cursorIndexOfIsUnRead);
+        _tmpIsUnRead = _tmp != 0;
+        _item.isUnRead = _tmpIsUnRead;
+        final boolean _tmpIsFlagged;
         final int _tmp_1;
-        _tmp_1 = _cursor.getInt(_cursorIndexOfHasAttachments);
-        _tmpHasAttachments = _tmp_1 != 0;
-        _item.hasAttachments = _tmpHasAttachments;
-        final boolean _tmpIsDraft;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfIsFlagged);
+        _tmpIsFlagged = _tmp_1 != 0;
+        _item.isFlagged = _tmpIsFlagged;
+        final boolean _tmpIsContainAttachment;
         final int _tmp_2;
-        _tmp_2 = _cursor.getInt(_cursorIndexOfIsDraft);
-        _tmpIsDraft = _tmp_2 != 0;
-        _item.isDraft = _tmpIsDraft;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfIsContainAttachment);
+        _tmpIsContainAttachment = _tmp_2 != 0;
+        _item.isContainAttachment = _tmpIsContainAttachment;
         final long _tmpTimestamp;
         _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
         _item.timestamp = _tmpTimestamp;
@@ -761,27 +757,27 @@ public class EmailDaoImpl implements EmailDao {
         final String _tmpSubject;
         _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
         _item.subject = _tmpSubject;
-        final String _tmpFrom;
-        _tmpFrom = _cursor.getString(_cursorIndexOfFrom);
-        _item.from = _tmpFrom;
-        final String _tmpTo;
-        _tmpTo = _cursor.getString(_cursorIndexOfTo);
-        _item.to = _tmpTo;
-        final String _tmpCc;
-        _tmpCc = _cursor.getString(_cursorIndexOfCc);
-        _item.cc = _tmpCc;
-        final String _tmpBcc;
-        _tmpBcc = _cursor.getString(_cursorIndexOfBcc);
-        _item.bcc = _tmpBcc;
-        final String _tmpLabels;
-        _tmpLabels = _cursor.getString(_cursorIndexOfLabels);
-        _item.labels = _tmpLabels;
+        final String _tmpAccountEmail;
+        _tmpAccountEmail = _cursor.getString(_cursorIndexOfAccountEmail);
+        _item.accountEmail = _tmpAccountEmail;
+        final String _tmpBody;
+        _tmpBody = _cursor.getString(_cursorIndexOfBody);
+        _item.body = _tmpBody;
+        final String _tmpDate;
+        _tmpDate = _cursor.getString(_cursorIndexOfDate);
+        _item.date = _tmpDate;
+        final String _tmpFromAddress;
+        _tmpFromAddress = _cursor.getString(_cursorIndexOfFromAddress);
+        _item.fromAddress = _tmpFromAddress;
+        final String _tmpFromName;
+        _tmpFromName = _cursor.getString(_cursorIndexOfFromName);
+        _item.fromName = _tmpFromName;
         final String _tmpFolderApiName;
         _tmpFolderApiName = _cursor.getString(_cursorIndexOfFolderApiName);
         _item.folderApiName = _tmpFolderApiName;
-        final int _tmpMessageCount;
-        _tmpMessageCount = _cursor.getInt(_cursorIndexOfMessageCount);
-        _item.messageCount = _tmpMessageCount;
+        final int _tmpType;
+        _tmpType = _cursor.getInt(_cursorIndexOfType);
+        _item.type = _tmpType;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfToContacts);
         // The JSON text is turned back into contacts here. A NULL column value reaches the
@@ -798,10 +794,9 @@ public class EmailDaoImpl implements EmailDao {
         // This must stay the inverse of ExposeJsonConverter.toJson used on write, or attachments
         // do not round-trip.
         _item.attachments = ExposeJsonConverter.fromJson(_tmp_6);
-        final String _tmpBody;
-        // The emailServerId column is read into the body field, in keeping with the write side.
-        _tmpBody = _cursor.getString(_cursorIndexOfBody);
-        _item.body = _tmpBody;
+        final String _tmpEmailServerId;
+        _tmpEmailServerId = _cursor.getString(_cursorIndexOfEmailServerId);
+        _item.emailServerId = _tmpEmailServerId;
         final int _tmpStatus;
         _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
         _item.status = _tmpStatus;
@@ -820,8 +815,8 @@ public class EmailDaoImpl implements EmailDao {
    */
   @Override
   public List<EmailConversation> findFolderItems(String accountEmail, String type) {
-    // This SELECT names only fifteen columns. The fields to, ccContacts, bccContacts, attachments
-    // and body are never filled and keep their constructor defaults. Any column that is read below
+    // This SELECT names only fifteen columns. The fields body, ccContacts, bccContacts, attachments
+    // and emailServerId are never filled and keep their constructor defaults. Any column that is read below
     // must also appear here, or getColumnIndexOrThrow throws.
     final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND type = 1 ORDER BY dateLong DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -841,72 +836,72 @@ public class EmailDaoImpl implements EmailDao {
     try {
       // The lookups match the narrower SELECT. Adding a lookup for a column that is not selected
       // would throw at run time.
-      final int _cursorIndexOfThreadId = _cursor.getColumnIndexOrThrow("emailId");
-      final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
-      final int _cursorIndexOfHasAttachments = _cursor.getColumnIndexOrThrow("isFlagged");
-      final int _cursorIndexOfIsDraft = _cursor.getColumnIndexOrThrow("isContainAttachment");
+      final int _cursorIndexOfEmailId = _cursor.getColumnIndexOrThrow("emailId");
+      final int _cursorIndexOfIsUnRead = _cursor.getColumnIndexOrThrow("isUnRead");
+      final int _cursorIndexOfIsFlagged = _cursor.getColumnIndexOrThrow("isFlagged");
+      final int _cursorIndexOfIsContainAttachment = _cursor.getColumnIndexOrThrow("isContainAttachment");
       final int _cursorIndexOfFolderApiName = _cursor.getColumnIndexOrThrow("folderName");
       final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("dateLong");
-      final int _cursorIndexOfCc = _cursor.getColumnIndexOrThrow("date");
+      final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
       final int _cursorIndexOfSnippet = _cursor.getColumnIndexOrThrow("snippet");
       final int _cursorIndexOfSubject = _cursor.getColumnIndexOrThrow("subject");
-      final int _cursorIndexOfFrom = _cursor.getColumnIndexOrThrow("accountEmail");
-      final int _cursorIndexOfBcc = _cursor.getColumnIndexOrThrow("fromAddress");
-      final int _cursorIndexOfLabels = _cursor.getColumnIndexOrThrow("fromName");
+      final int _cursorIndexOfAccountEmail = _cursor.getColumnIndexOrThrow("accountEmail");
+      final int _cursorIndexOfFromAddress = _cursor.getColumnIndexOrThrow("fromAddress");
+      final int _cursorIndexOfFromName = _cursor.getColumnIndexOrThrow("fromName");
       final int _cursorIndexOfToContacts = _cursor.getColumnIndexOrThrow("toAddress");
-      final int _cursorIndexOfMessageCount = _cursor.getColumnIndexOrThrow("type");
+      final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
       final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("syncWithServerState");
       final List<EmailConversation> _result = new ArrayList<EmailConversation>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final String _tmpThreadId;
-        _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
+        final String _tmpEmailId;
+        _tmpEmailId = _cursor.getString(_cursorIndexOfEmailId);
         final EmailConversation _item;
-        _item = new EmailConversation(_tmpThreadId);
-        final boolean _tmpIsRead;
+        _item = new EmailConversation(_tmpEmailId);
+        final boolean _tmpIsUnRead;
         final int _tmp;
-        _tmp = _cursor.getInt(_cursorIndexOfIsRead);
-        _tmpIsRead = _tmp != 0;
-        _item.isRead = _tmpIsRead;
-        final boolean _tmpHasAttachments;
+        _tmp = _cursor.getInt(_cursorIndexOfIsUnRead);
+        _tmpIsUnRead = _tmp != 0;
+        _item.isUnRead = _tmpIsUnRead;
+        final boolean _tmpIsFlagged;
         final int _tmp_1;
-        _tmp_1 = _cursor.getInt(_cursorIndexOfHasAttachments);
-        _tmpHasAttachments = _tmp_1 != 0;
-        _item.hasAttachments = _tmpHasAttachments;
-        final boolean _tmpIsDraft;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfIsFlagged);
+        _tmpIsFlagged = _tmp_1 != 0;
+        _item.isFlagged = _tmpIsFlagged;
+        final boolean _tmpIsContainAttachment;
         final int _tmp_2;
-        _tmp_2 = _cursor.getInt(_cursorIndexOfIsDraft);
-        _tmpIsDraft = _tmp_2 != 0;
-        _item.isDraft = _tmpIsDraft;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfIsContainAttachment);
+        _tmpIsContainAttachment = _tmp_2 != 0;
+        _item.isContainAttachment = _tmpIsContainAttachment;
         final String _tmpFolderApiName;
         _tmpFolderApiName = _cursor.getString(_cursorIndexOfFolderApiName);
         _item.folderApiName = _tmpFolderApiName;
         final long _tmpTimestamp;
         _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
         _item.timestamp = _tmpTimestamp;
-        final String _tmpCc;
-        _tmpCc = _cursor.getString(_cursorIndexOfCc);
-        _item.cc = _tmpCc;
+        final String _tmpDate;
+        _tmpDate = _cursor.getString(_cursorIndexOfDate);
+        _item.date = _tmpDate;
         final String _tmpSnippet;
         _tmpSnippet = _cursor.getString(_cursorIndexOfSnippet);
         _item.snippet = _tmpSnippet;
         final String _tmpSubject;
         _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
         _item.subject = _tmpSubject;
-        final String _tmpFrom;
-        _tmpFrom = _cursor.getString(_cursorIndexOfFrom);
-        _item.from = _tmpFrom;
-        final String _tmpBcc;
-        _tmpBcc = _cursor.getString(_cursorIndexOfBcc);
-        _item.bcc = _tmpBcc;
-        final String _tmpLabels;
-        _tmpLabels = _cursor.getString(_cursorIndexOfLabels);
-        _item.labels = _tmpLabels;
+        final String _tmpAccountEmail;
+        _tmpAccountEmail = _cursor.getString(_cursorIndexOfAccountEmail);
+        _item.accountEmail = _tmpAccountEmail;
+        final String _tmpFromAddress;
+        _tmpFromAddress = _cursor.getString(_cursorIndexOfFromAddress);
+        _item.fromAddress = _tmpFromAddress;
+        final String _tmpFromName;
+        _tmpFromName = _cursor.getString(_cursorIndexOfFromName);
+        _item.fromName = _tmpFromName;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfToContacts);
         _item.toContacts = ContactJsonConverter.fromJson(_tmp_3);
-        final int _tmpMessageCount;
-        _tmpMessageCount = _cursor.getInt(_cursorIndexOfMessageCount);
-        _item.messageCount = _tmpMessageCount;
+        final int _tmpType;
+        _tmpType = _cursor.getInt(_cursorIndexOfType);
+        _item.type = _tmpType;
         final int _tmpStatus;
         _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
         _item.status = _tmpStatus;
@@ -939,48 +934,48 @@ public class EmailDaoImpl implements EmailDao {
     }
     final Cursor _cursor = __db.query(_statement);
     try {
-      final int _cursorIndexOfThreadId = _cursor.getColumnIndexOrThrow("emailId");
-      final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
-      final int _cursorIndexOfHasAttachments = _cursor.getColumnIndexOrThrow("isFlagged");
-      final int _cursorIndexOfIsDraft = _cursor.getColumnIndexOrThrow("isContainAttachment");
+      final int _cursorIndexOfEmailId = _cursor.getColumnIndexOrThrow("emailId");
+      final int _cursorIndexOfIsUnRead = _cursor.getColumnIndexOrThrow("isUnRead");
+      final int _cursorIndexOfIsFlagged = _cursor.getColumnIndexOrThrow("isFlagged");
+      final int _cursorIndexOfIsContainAttachment = _cursor.getColumnIndexOrThrow("isContainAttachment");
       final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("dateLong");
       final int _cursorIndexOfSnippet = _cursor.getColumnIndexOrThrow("snippet");
       final int _cursorIndexOfSubject = _cursor.getColumnIndexOrThrow("subject");
-      final int _cursorIndexOfFrom = _cursor.getColumnIndexOrThrow("accountEmail");
-      final int _cursorIndexOfTo = _cursor.getColumnIndexOrThrow("body");
-      final int _cursorIndexOfCc = _cursor.getColumnIndexOrThrow("date");
-      final int _cursorIndexOfBcc = _cursor.getColumnIndexOrThrow("fromAddress");
-      final int _cursorIndexOfLabels = _cursor.getColumnIndexOrThrow("fromName");
+      final int _cursorIndexOfAccountEmail = _cursor.getColumnIndexOrThrow("accountEmail");
+      final int _cursorIndexOfBody = _cursor.getColumnIndexOrThrow("body");
+      final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
+      final int _cursorIndexOfFromAddress = _cursor.getColumnIndexOrThrow("fromAddress");
+      final int _cursorIndexOfFromName = _cursor.getColumnIndexOrThrow("fromName");
       final int _cursorIndexOfFolderApiName = _cursor.getColumnIndexOrThrow("folderName");
-      final int _cursorIndexOfMessageCount = _cursor.getColumnIndexOrThrow("type");
+      final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
       final int _cursorIndexOfToContacts = _cursor.getColumnIndexOrThrow("toAddress");
       final int _cursorIndexOfCcContacts = _cursor.getColumnIndexOrThrow("ccAddress");
       final int _cursorIndexOfBccContacts = _cursor.getColumnIndexOrThrow("bccAddress");
       final int _cursorIndexOfAttachments = _cursor.getColumnIndexOrThrow("attachFiles");
-      final int _cursorIndexOfBody = _cursor.getColumnIndexOrThrow("emailServerId");
+      final int _cursorIndexOfEmailServerId = _cursor.getColumnIndexOrThrow("emailServerId");
       final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("syncWithServerState");
       final EmailConversation _result;
       // Only the first row the cursor yields is used. When no row matches, null is returned rather
       // than an empty entity.
       if(_cursor.moveToFirst()) {
-        final String _tmpThreadId;
-        _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
-        _result = new EmailConversation(_tmpThreadId);
-        final boolean _tmpIsRead;
+        final String _tmpEmailId;
+        _tmpEmailId = _cursor.getString(_cursorIndexOfEmailId);
+        _result = new EmailConversation(_tmpEmailId);
+        final boolean _tmpIsUnRead;
         final int _tmp;
-        _tmp = _cursor.getInt(_cursorIndexOfIsRead);
-        _tmpIsRead = _tmp != 0;
-        _result.isRead = _tmpIsRead;
-        final boolean _tmpHasAttachments;
+        _tmp = _cursor.getInt(_cursorIndexOfIsUnRead);
+        _tmpIsUnRead = _tmp != 0;
+        _result.isUnRead = _tmpIsUnRead;
+        final boolean _tmpIsFlagged;
         final int _tmp_1;
-        _tmp_1 = _cursor.getInt(_cursorIndexOfHasAttachments);
-        _tmpHasAttachments = _tmp_1 != 0;
-        _result.hasAttachments = _tmpHasAttachments;
-        final boolean _tmpIsDraft;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfIsFlagged);
+        _tmpIsFlagged = _tmp_1 != 0;
+        _result.isFlagged = _tmpIsFlagged;
+        final boolean _tmpIsContainAttachment;
         final int _tmp_2;
-        _tmp_2 = _cursor.getInt(_cursorIndexOfIsDraft);
-        _tmpIsDraft = _tmp_2 != 0;
-        _result.isDraft = _tmpIsDraft;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfIsContainAttachment);
+        _tmpIsContainAttachment = _tmp_2 != 0;
+        _result.isContainAttachment = _tmpIsContainAttachment;
         final long _tmpTimestamp;
         _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
         _result.timestamp = _tmpTimestamp;
@@ -990,27 +985,27 @@ public class EmailDaoImpl implements EmailDao {
         final String _tmpSubject;
         _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
         _result.subject = _tmpSubject;
-        final String _tmpFrom;
-        _tmpFrom = _cursor.getString(_cursorIndexOfFrom);
-        _result.from = _tmpFrom;
-        final String _tmpTo;
-        _tmpTo = _cursor.getString(_cursorIndexOfTo);
-        _result.to = _tmpTo;
-        final String _tmpCc;
-        _tmpCc = _cursor.getString(_cursorIndexOfCc);
-        _result.cc = _tmpCc;
-        final String _tmpBcc;
-        _tmpBcc = _cursor.getString(_cursorIndexOfBcc);
-        _result.bcc = _tmpBcc;
-        final String _tmpLabels;
-        _tmpLabels = _cursor.getString(_cursorIndexOfLabels);
-        _result.labels = _tmpLabels;
+        final String _tmpAccountEmail;
+        _tmpAccountEmail = _cursor.getString(_cursorIndexOfAccountEmail);
+        _result.accountEmail = _tmpAccountEmail;
+        final String _tmpBody;
+        _tmpBody = _cursor.getString(_cursorIndexOfBody);
+        _result.body = _tmpBody;
+        final String _tmpDate;
+        _tmpDate = _cursor.getString(_cursorIndexOfDate);
+        _result.date = _tmpDate;
+        final String _tmpFromAddress;
+        _tmpFromAddress = _cursor.getString(_cursorIndexOfFromAddress);
+        _result.fromAddress = _tmpFromAddress;
+        final String _tmpFromName;
+        _tmpFromName = _cursor.getString(_cursorIndexOfFromName);
+        _result.fromName = _tmpFromName;
         final String _tmpFolderApiName;
         _tmpFolderApiName = _cursor.getString(_cursorIndexOfFolderApiName);
         _result.folderApiName = _tmpFolderApiName;
-        final int _tmpMessageCount;
-        _tmpMessageCount = _cursor.getInt(_cursorIndexOfMessageCount);
-        _result.messageCount = _tmpMessageCount;
+        final int _tmpType;
+        _tmpType = _cursor.getInt(_cursorIndexOfType);
+        _result.type = _tmpType;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfToContacts);
         _result.toContacts = ContactJsonConverter.fromJson(_tmp_3);
@@ -1023,9 +1018,9 @@ public class EmailDaoImpl implements EmailDao {
         final String _tmp_6;
         _tmp_6 = _cursor.getString(_cursorIndexOfAttachments);
         _result.attachments = ExposeJsonConverter.fromJson(_tmp_6);
-        final String _tmpBody;
-        _tmpBody = _cursor.getString(_cursorIndexOfBody);
-        _result.body = _tmpBody;
+        final String _tmpEmailServerId;
+        _tmpEmailServerId = _cursor.getString(_cursorIndexOfEmailServerId);
+        _result.emailServerId = _tmpEmailServerId;
         final int _tmpStatus;
         _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
         _result.status = _tmpStatus;
@@ -1085,47 +1080,47 @@ public class EmailDaoImpl implements EmailDao {
     // do not duplicate rows.
     final Cursor _cursor = __db.query(_statement);
     try {
-      final int _cursorIndexOfThreadId = _cursor.getColumnIndexOrThrow("emailId");
-      final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
-      final int _cursorIndexOfHasAttachments = _cursor.getColumnIndexOrThrow("isFlagged");
-      final int _cursorIndexOfIsDraft = _cursor.getColumnIndexOrThrow("isContainAttachment");
+      final int _cursorIndexOfEmailId = _cursor.getColumnIndexOrThrow("emailId");
+      final int _cursorIndexOfIsUnRead = _cursor.getColumnIndexOrThrow("isUnRead");
+      final int _cursorIndexOfIsFlagged = _cursor.getColumnIndexOrThrow("isFlagged");
+      final int _cursorIndexOfIsContainAttachment = _cursor.getColumnIndexOrThrow("isContainAttachment");
       final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("dateLong");
       final int _cursorIndexOfSnippet = _cursor.getColumnIndexOrThrow("snippet");
       final int _cursorIndexOfSubject = _cursor.getColumnIndexOrThrow("subject");
-      final int _cursorIndexOfFrom = _cursor.getColumnIndexOrThrow("accountEmail");
-      final int _cursorIndexOfTo = _cursor.getColumnIndexOrThrow("body");
-      final int _cursorIndexOfCc = _cursor.getColumnIndexOrThrow("date");
-      final int _cursorIndexOfBcc = _cursor.getColumnIndexOrThrow("fromAddress");
-      final int _cursorIndexOfLabels = _cursor.getColumnIndexOrThrow("fromName");
+      final int _cursorIndexOfAccountEmail = _cursor.getColumnIndexOrThrow("accountEmail");
+      final int _cursorIndexOfBody = _cursor.getColumnIndexOrThrow("body");
+      final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
+      final int _cursorIndexOfFromAddress = _cursor.getColumnIndexOrThrow("fromAddress");
+      final int _cursorIndexOfFromName = _cursor.getColumnIndexOrThrow("fromName");
       final int _cursorIndexOfFolderApiName = _cursor.getColumnIndexOrThrow("folderName");
-      final int _cursorIndexOfMessageCount = _cursor.getColumnIndexOrThrow("type");
+      final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
       final int _cursorIndexOfToContacts = _cursor.getColumnIndexOrThrow("toAddress");
       final int _cursorIndexOfCcContacts = _cursor.getColumnIndexOrThrow("ccAddress");
       final int _cursorIndexOfBccContacts = _cursor.getColumnIndexOrThrow("bccAddress");
       final int _cursorIndexOfAttachments = _cursor.getColumnIndexOrThrow("attachFiles");
-      final int _cursorIndexOfBody = _cursor.getColumnIndexOrThrow("emailServerId");
+      final int _cursorIndexOfEmailServerId = _cursor.getColumnIndexOrThrow("emailServerId");
       final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("syncWithServerState");
       final List<EmailConversation> _result = new ArrayList<EmailConversation>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final String _tmpThreadId;
-        _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
+        final String _tmpEmailId;
+        _tmpEmailId = _cursor.getString(_cursorIndexOfEmailId);
         final EmailConversation _item_1;
-        _item_1 = new EmailConversation(_tmpThreadId);
-        final boolean _tmpIsRead;
+        _item_1 = new EmailConversation(_tmpEmailId);
+        final boolean _tmpIsUnRead;
         final int _tmp;
-        _tmp = _cursor.getInt(_cursorIndexOfIsRead);
-        _tmpIsRead = _tmp != 0;
-        _item_1.isRead = _tmpIsRead;
-        final boolean _tmpHasAttachments;
+        _tmp = _cursor.getInt(_cursorIndexOfIsUnRead);
+        _tmpIsUnRead = _tmp != 0;
+        _item_1.isUnRead = _tmpIsUnRead;
+        final boolean _tmpIsFlagged;
         final int _tmp_1;
-        _tmp_1 = _cursor.getInt(_cursorIndexOfHasAttachments);
-        _tmpHasAttachments = _tmp_1 != 0;
-        _item_1.hasAttachments = _tmpHasAttachments;
-        final boolean _tmpIsDraft;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfIsFlagged);
+        _tmpIsFlagged = _tmp_1 != 0;
+        _item_1.isFlagged = _tmpIsFlagged;
+        final boolean _tmpIsContainAttachment;
         final int _tmp_2;
-        _tmp_2 = _cursor.getInt(_cursorIndexOfIsDraft);
-        _tmpIsDraft = _tmp_2 != 0;
-        _item_1.isDraft = _tmpIsDraft;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfIsContainAttachment);
+        _tmpIsContainAttachment = _tmp_2 != 0;
+        _item_1.isContainAttachment = _tmpIsContainAttachment;
         final long _tmpTimestamp;
         _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
         _item_1.timestamp = _tmpTimestamp;
@@ -1135,28 +1130,28 @@ public class EmailDaoImpl implements EmailDao {
         final String _tmpSubject;
         _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
         _item_1.subject = _tmpSubject;
-        final String _tmpFrom;
-        _tmpFrom = _cursor.getString(_cursorIndexOfFrom);
+        final String _tmpAccountEmail;
+        _tmpAccountEmail = _cursor.getString(_cursorIndexOfAccountEmail);
         // accountEmail is read into the from field, so from holds the account column value.
-        _item_1.from = _tmpFrom;
-        final String _tmpTo;
-        _tmpTo = _cursor.getString(_cursorIndexOfTo);
-        _item_1.to = _tmpTo;
-        final String _tmpCc;
-        _tmpCc = _cursor.getString(_cursorIndexOfCc);
-        _item_1.cc = _tmpCc;
-        final String _tmpBcc;
-        _tmpBcc = _cursor.getString(_cursorIndexOfBcc);
-        _item_1.bcc = _tmpBcc;
-        final String _tmpLabels;
-        _tmpLabels = _cursor.getString(_cursorIndexOfLabels);
-        _item_1.labels = _tmpLabels;
+        _item_1.accountEmail = _tmpAccountEmail;
+        final String _tmpBody;
+        _tmpBody = _cursor.getString(_cursorIndexOfBody);
+        _item_1.body = _tmpBody;
+        final String _tmpDate;
+        _tmpDate = _cursor.getString(_cursorIndexOfDate);
+        _item_1.date = _tmpDate;
+        final String _tmpFromAddress;
+        _tmpFromAddress = _cursor.getString(_cursorIndexOfFromAddress);
+        _item_1.fromAddress = _tmpFromAddress;
+        final String _tmpFromName;
+        _tmpFromName = _cursor.getString(_cursorIndexOfFromName);
+        _item_1.fromName = _tmpFromName;
         final String _tmpFolderApiName;
         _tmpFolderApiName = _cursor.getString(_cursorIndexOfFolderApiName);
         _item_1.folderApiName = _tmpFolderApiName;
-        final int _tmpMessageCount;
-        _tmpMessageCount = _cursor.getInt(_cursorIndexOfMessageCount);
-        _item_1.messageCount = _tmpMessageCount;
+        final int _tmpType;
+        _tmpType = _cursor.getInt(_cursorIndexOfType);
+        _item_1.type = _tmpType;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfToContacts);
         _item_1.toContacts = ContactJsonConverter.fromJson(_tmp_3);
@@ -1169,9 +1164,9 @@ public class EmailDaoImpl implements EmailDao {
         final String _tmp_6;
         _tmp_6 = _cursor.getString(_cursorIndexOfAttachments);
         _item_1.attachments = ExposeJsonConverter.fromJson(_tmp_6);
-        final String _tmpBody;
-        _tmpBody = _cursor.getString(_cursorIndexOfBody);
-        _item_1.body = _tmpBody;
+        final String _tmpEmailServerId;
+        _tmpEmailServerId = _cursor.getString(_cursorIndexOfEmailServerId);
+        _item_1.emailServerId = _tmpEmailServerId;
         final int _tmpStatus;
         _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
         _item_1.status = _tmpStatus;
@@ -1192,8 +1187,8 @@ public class EmailDaoImpl implements EmailDao {
   @Override
   public LiveData<List<EmailConversation>> observeByAccountFolder(String accountEmail,
       String folderName) {
-    // Uses the same narrower column list as findFolderItems. Items observed here never carry to,
-    // ccContacts, bccContacts, attachments or body.
+    // Uses the same narrower column list as findFolderItems. Items observed here never carry body,
+    // ccContacts, bccContacts, attachments or emailServerId.
     final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND type = 1 ORDER BY dateLong DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -1233,72 +1228,72 @@ public class EmailDaoImpl implements EmailDao {
         // released after each run.
         final Cursor _cursor = __db.query(_statement);
         try {
-          final int _cursorIndexOfThreadId = _cursor.getColumnIndexOrThrow("emailId");
-          final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
-          final int _cursorIndexOfHasAttachments = _cursor.getColumnIndexOrThrow("isFlagged");
-          final int _cursorIndexOfIsDraft = _cursor.getColumnIndexOrThrow("isContainAttachment");
+          final int _cursorIndexOfEmailId = _cursor.getColumnIndexOrThrow("emailId");
+          final int _cursorIndexOfIsUnRead = _cursor.getColumnIndexOrThrow("isUnRead");
+          final int _cursorIndexOfIsFlagged = _cursor.getColumnIndexOrThrow("isFlagged");
+          final int _cursorIndexOfIsContainAttachment = _cursor.getColumnIndexOrThrow("isContainAttachment");
           final int _cursorIndexOfFolderApiName = _cursor.getColumnIndexOrThrow("folderName");
           final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("dateLong");
-          final int _cursorIndexOfCc = _cursor.getColumnIndexOrThrow("date");
+          final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
           final int _cursorIndexOfSnippet = _cursor.getColumnIndexOrThrow("snippet");
           final int _cursorIndexOfSubject = _cursor.getColumnIndexOrThrow("subject");
-          final int _cursorIndexOfFrom = _cursor.getColumnIndexOrThrow("accountEmail");
-          final int _cursorIndexOfBcc = _cursor.getColumnIndexOrThrow("fromAddress");
-          final int _cursorIndexOfLabels = _cursor.getColumnIndexOrThrow("fromName");
+          final int _cursorIndexOfAccountEmail = _cursor.getColumnIndexOrThrow("accountEmail");
+          final int _cursorIndexOfFromAddress = _cursor.getColumnIndexOrThrow("fromAddress");
+          final int _cursorIndexOfFromName = _cursor.getColumnIndexOrThrow("fromName");
           final int _cursorIndexOfToContacts = _cursor.getColumnIndexOrThrow("toAddress");
-          final int _cursorIndexOfMessageCount = _cursor.getColumnIndexOrThrow("type");
+          final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
           final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("syncWithServerState");
           final List<EmailConversation> _result = new ArrayList<EmailConversation>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final String _tmpThreadId;
-            _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
+            final String _tmpEmailId;
+            _tmpEmailId = _cursor.getString(_cursorIndexOfEmailId);
             final EmailConversation _item;
-            _item = new EmailConversation(_tmpThreadId);
-            final boolean _tmpIsRead;
+            _item = new EmailConversation(_tmpEmailId);
+            final boolean _tmpIsUnRead;
             final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfIsRead);
-            _tmpIsRead = _tmp != 0;
-            _item.isRead = _tmpIsRead;
-            final boolean _tmpHasAttachments;
+            _tmp = _cursor.getInt(_cursorIndexOfIsUnRead);
+            _tmpIsUnRead = _tmp != 0;
+            _item.isUnRead = _tmpIsUnRead;
+            final boolean _tmpIsFlagged;
             final int _tmp_1;
-            _tmp_1 = _cursor.getInt(_cursorIndexOfHasAttachments);
-            _tmpHasAttachments = _tmp_1 != 0;
-            _item.hasAttachments = _tmpHasAttachments;
-            final boolean _tmpIsDraft;
+            _tmp_1 = _cursor.getInt(_cursorIndexOfIsFlagged);
+            _tmpIsFlagged = _tmp_1 != 0;
+            _item.isFlagged = _tmpIsFlagged;
+            final boolean _tmpIsContainAttachment;
             final int _tmp_2;
-            _tmp_2 = _cursor.getInt(_cursorIndexOfIsDraft);
-            _tmpIsDraft = _tmp_2 != 0;
-            _item.isDraft = _tmpIsDraft;
+            _tmp_2 = _cursor.getInt(_cursorIndexOfIsContainAttachment);
+            _tmpIsContainAttachment = _tmp_2 != 0;
+            _item.isContainAttachment = _tmpIsContainAttachment;
             final String _tmpFolderApiName;
             _tmpFolderApiName = _cursor.getString(_cursorIndexOfFolderApiName);
             _item.folderApiName = _tmpFolderApiName;
             final long _tmpTimestamp;
             _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
             _item.timestamp = _tmpTimestamp;
-            final String _tmpCc;
-            _tmpCc = _cursor.getString(_cursorIndexOfCc);
-            _item.cc = _tmpCc;
+            final String _tmpDate;
+            _tmpDate = _cursor.getString(_cursorIndexOfDate);
+            _item.date = _tmpDate;
             final String _tmpSnippet;
             _tmpSnippet = _cursor.getString(_cursorIndexOfSnippet);
             _item.snippet = _tmpSnippet;
             final String _tmpSubject;
             _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
             _item.subject = _tmpSubject;
-            final String _tmpFrom;
-            _tmpFrom = _cursor.getString(_cursorIndexOfFrom);
-            _item.from = _tmpFrom;
-            final String _tmpBcc;
-            _tmpBcc = _cursor.getString(_cursorIndexOfBcc);
-            _item.bcc = _tmpBcc;
-            final String _tmpLabels;
-            _tmpLabels = _cursor.getString(_cursorIndexOfLabels);
-            _item.labels = _tmpLabels;
+            final String _tmpAccountEmail;
+            _tmpAccountEmail = _cursor.getString(_cursorIndexOfAccountEmail);
+            _item.accountEmail = _tmpAccountEmail;
+            final String _tmpFromAddress;
+            _tmpFromAddress = _cursor.getString(_cursorIndexOfFromAddress);
+            _item.fromAddress = _tmpFromAddress;
+            final String _tmpFromName;
+            _tmpFromName = _cursor.getString(_cursorIndexOfFromName);
+            _item.fromName = _tmpFromName;
             final String _tmp_3;
             _tmp_3 = _cursor.getString(_cursorIndexOfToContacts);
             _item.toContacts = ContactJsonConverter.fromJson(_tmp_3);
-            final int _tmpMessageCount;
-            _tmpMessageCount = _cursor.getInt(_cursorIndexOfMessageCount);
-            _item.messageCount = _tmpMessageCount;
+            final int _tmpType;
+            _tmpType = _cursor.getInt(_cursorIndexOfType);
+            _item.type = _tmpType;
             final int _tmpStatus;
             _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
             _item.status = _tmpStatus;
@@ -1325,7 +1320,7 @@ public class EmailDaoImpl implements EmailDao {
   public List<EmailConversation> queryByAccount(String accountEmail, String folderName) {
     // Returns rows with syncWithServerState = 1 whose emailServerId is NULL or empty.
     // queryByFolder returns the rest of the state-1 rows, so together the two split those rows by
-    // whether emailServerId holds a value. That column is read into the body field.
+    // whether emailServerId holds a value.
     final String _sql = "SELECT * FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND ( emailServerId IS NULL OR emailServerId = '' ) AND syncWithServerState = 1 ORDER BY dateLong DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -1342,47 +1337,47 @@ public class EmailDaoImpl implements EmailDao {
     }
     final Cursor _cursor = __db.query(_statement);
     try {
-      final int _cursorIndexOfThreadId = _cursor.getColumnIndexOrThrow("emailId");
-      final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
-      final int _cursorIndexOfHasAttachments = _cursor.getColumnIndexOrThrow("isFlagged");
-      final int _cursorIndexOfIsDraft = _cursor.getColumnIndexOrThrow("isContainAttachment");
+      final int _cursorIndexOfEmailId = _cursor.getColumnIndexOrThrow("emailId");
+      final int _cursorIndexOfIsUnRead = _cursor.getColumnIndexOrThrow("isUnRead");
+      final int _cursorIndexOfIsFlagged = _cursor.getColumnIndexOrThrow("isFlagged");
+      final int _cursorIndexOfIsContainAttachment = _cursor.getColumnIndexOrThrow("isContainAttachment");
       final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("dateLong");
       final int _cursorIndexOfSnippet = _cursor.getColumnIndexOrThrow("snippet");
       final int _cursorIndexOfSubject = _cursor.getColumnIndexOrThrow("subject");
-      final int _cursorIndexOfFrom = _cursor.getColumnIndexOrThrow("accountEmail");
-      final int _cursorIndexOfTo = _cursor.getColumnIndexOrThrow("body");
-      final int _cursorIndexOfCc = _cursor.getColumnIndexOrThrow("date");
-      final int _cursorIndexOfBcc = _cursor.getColumnIndexOrThrow("fromAddress");
-      final int _cursorIndexOfLabels = _cursor.getColumnIndexOrThrow("fromName");
+      final int _cursorIndexOfAccountEmail = _cursor.getColumnIndexOrThrow("accountEmail");
+      final int _cursorIndexOfBody = _cursor.getColumnIndexOrThrow("body");
+      final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
+      final int _cursorIndexOfFromAddress = _cursor.getColumnIndexOrThrow("fromAddress");
+      final int _cursorIndexOfFromName = _cursor.getColumnIndexOrThrow("fromName");
       final int _cursorIndexOfFolderApiName = _cursor.getColumnIndexOrThrow("folderName");
-      final int _cursorIndexOfMessageCount = _cursor.getColumnIndexOrThrow("type");
+      final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
       final int _cursorIndexOfToContacts = _cursor.getColumnIndexOrThrow("toAddress");
       final int _cursorIndexOfCcContacts = _cursor.getColumnIndexOrThrow("ccAddress");
       final int _cursorIndexOfBccContacts = _cursor.getColumnIndexOrThrow("bccAddress");
       final int _cursorIndexOfAttachments = _cursor.getColumnIndexOrThrow("attachFiles");
-      final int _cursorIndexOfBody = _cursor.getColumnIndexOrThrow("emailServerId");
+      final int _cursorIndexOfEmailServerId = _cursor.getColumnIndexOrThrow("emailServerId");
       final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("syncWithServerState");
       final List<EmailConversation> _result = new ArrayList<EmailConversation>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final String _tmpThreadId;
-        _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
+        final String _tmpEmailId;
+        _tmpEmailId = _cursor.getString(_cursorIndexOfEmailId);
         final EmailConversation _item;
-        _item = new EmailConversation(_tmpThreadId);
-        final boolean _tmpIsRead;
+        _item = new EmailConversation(_tmpEmailId);
+        final boolean _tmpIsUnRead;
         final int _tmp;
-        _tmp = _cursor.getInt(_cursorIndexOfIsRead);
-        _tmpIsRead = _tmp != 0;
-        _item.isRead = _tmpIsRead;
-        final boolean _tmpHasAttachments;
+        _tmp = _cursor.getInt(_cursorIndexOfIsUnRead);
+        _tmpIsUnRead = _tmp != 0;
+        _item.isUnRead = _tmpIsUnRead;
+        final boolean _tmpIsFlagged;
         final int _tmp_1;
-        _tmp_1 = _cursor.getInt(_cursorIndexOfHasAttachments);
-        _tmpHasAttachments = _tmp_1 != 0;
-        _item.hasAttachments = _tmpHasAttachments;
-        final boolean _tmpIsDraft;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfIsFlagged);
+        _tmpIsFlagged = _tmp_1 != 0;
+        _item.isFlagged = _tmpIsFlagged;
+        final boolean _tmpIsContainAttachment;
         final int _tmp_2;
-        _tmp_2 = _cursor.getInt(_cursorIndexOfIsDraft);
-        _tmpIsDraft = _tmp_2 != 0;
-        _item.isDraft = _tmpIsDraft;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfIsContainAttachment);
+        _tmpIsContainAttachment = _tmp_2 != 0;
+        _item.isContainAttachment = _tmpIsContainAttachment;
         final long _tmpTimestamp;
         _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
         _item.timestamp = _tmpTimestamp;
@@ -1392,27 +1387,27 @@ public class EmailDaoImpl implements EmailDao {
         final String _tmpSubject;
         _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
         _item.subject = _tmpSubject;
-        final String _tmpFrom;
-        _tmpFrom = _cursor.getString(_cursorIndexOfFrom);
-        _item.from = _tmpFrom;
-        final String _tmpTo;
-        _tmpTo = _cursor.getString(_cursorIndexOfTo);
-        _item.to = _tmpTo;
-        final String _tmpCc;
-        _tmpCc = _cursor.getString(_cursorIndexOfCc);
-        _item.cc = _tmpCc;
-        final String _tmpBcc;
-        _tmpBcc = _cursor.getString(_cursorIndexOfBcc);
-        _item.bcc = _tmpBcc;
-        final String _tmpLabels;
-        _tmpLabels = _cursor.getString(_cursorIndexOfLabels);
-        _item.labels = _tmpLabels;
+        final String _tmpAccountEmail;
+        _tmpAccountEmail = _cursor.getString(_cursorIndexOfAccountEmail);
+        _item.accountEmail = _tmpAccountEmail;
+        final String _tmpBody;
+        _tmpBody = _cursor.getString(_cursorIndexOfBody);
+        _item.body = _tmpBody;
+        final String _tmpDate;
+        _tmpDate = _cursor.getString(_cursorIndexOfDate);
+        _item.date = _tmpDate;
+        final String _tmpFromAddress;
+        _tmpFromAddress = _cursor.getString(_cursorIndexOfFromAddress);
+        _item.fromAddress = _tmpFromAddress;
+        final String _tmpFromName;
+        _tmpFromName = _cursor.getString(_cursorIndexOfFromName);
+        _item.fromName = _tmpFromName;
         final String _tmpFolderApiName;
         _tmpFolderApiName = _cursor.getString(_cursorIndexOfFolderApiName);
         _item.folderApiName = _tmpFolderApiName;
-        final int _tmpMessageCount;
-        _tmpMessageCount = _cursor.getInt(_cursorIndexOfMessageCount);
-        _item.messageCount = _tmpMessageCount;
+        final int _tmpType;
+        _tmpType = _cursor.getInt(_cursorIndexOfType);
+        _item.type = _tmpType;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfToContacts);
         _item.toContacts = ContactJsonConverter.fromJson(_tmp_3);
@@ -1425,9 +1420,9 @@ public class EmailDaoImpl implements EmailDao {
         final String _tmp_6;
         _tmp_6 = _cursor.getString(_cursorIndexOfAttachments);
         _item.attachments = ExposeJsonConverter.fromJson(_tmp_6);
-        final String _tmpBody;
-        _tmpBody = _cursor.getString(_cursorIndexOfBody);
-        _item.body = _tmpBody;
+        final String _tmpEmailServerId;
+        _tmpEmailServerId = _cursor.getString(_cursorIndexOfEmailServerId);
+        _item.emailServerId = _tmpEmailServerId;
         final int _tmpStatus;
         _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
         _item.status = _tmpStatus;
@@ -1461,47 +1456,47 @@ public class EmailDaoImpl implements EmailDao {
     }
     final Cursor _cursor = __db.query(_statement);
     try {
-      final int _cursorIndexOfThreadId = _cursor.getColumnIndexOrThrow("emailId");
-      final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
-      final int _cursorIndexOfHasAttachments = _cursor.getColumnIndexOrThrow("isFlagged");
-      final int _cursorIndexOfIsDraft = _cursor.getColumnIndexOrThrow("isContainAttachment");
+      final int _cursorIndexOfEmailId = _cursor.getColumnIndexOrThrow("emailId");
+      final int _cursorIndexOfIsUnRead = _cursor.getColumnIndexOrThrow("isUnRead");
+      final int _cursorIndexOfIsFlagged = _cursor.getColumnIndexOrThrow("isFlagged");
+      final int _cursorIndexOfIsContainAttachment = _cursor.getColumnIndexOrThrow("isContainAttachment");
       final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("dateLong");
       final int _cursorIndexOfSnippet = _cursor.getColumnIndexOrThrow("snippet");
       final int _cursorIndexOfSubject = _cursor.getColumnIndexOrThrow("subject");
-      final int _cursorIndexOfFrom = _cursor.getColumnIndexOrThrow("accountEmail");
-      final int _cursorIndexOfTo = _cursor.getColumnIndexOrThrow("body");
-      final int _cursorIndexOfCc = _cursor.getColumnIndexOrThrow("date");
-      final int _cursorIndexOfBcc = _cursor.getColumnIndexOrThrow("fromAddress");
-      final int _cursorIndexOfLabels = _cursor.getColumnIndexOrThrow("fromName");
+      final int _cursorIndexOfAccountEmail = _cursor.getColumnIndexOrThrow("accountEmail");
+      final int _cursorIndexOfBody = _cursor.getColumnIndexOrThrow("body");
+      final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
+      final int _cursorIndexOfFromAddress = _cursor.getColumnIndexOrThrow("fromAddress");
+      final int _cursorIndexOfFromName = _cursor.getColumnIndexOrThrow("fromName");
       final int _cursorIndexOfFolderApiName = _cursor.getColumnIndexOrThrow("folderName");
-      final int _cursorIndexOfMessageCount = _cursor.getColumnIndexOrThrow("type");
+      final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
       final int _cursorIndexOfToContacts = _cursor.getColumnIndexOrThrow("toAddress");
       final int _cursorIndexOfCcContacts = _cursor.getColumnIndexOrThrow("ccAddress");
       final int _cursorIndexOfBccContacts = _cursor.getColumnIndexOrThrow("bccAddress");
       final int _cursorIndexOfAttachments = _cursor.getColumnIndexOrThrow("attachFiles");
-      final int _cursorIndexOfBody = _cursor.getColumnIndexOrThrow("emailServerId");
+      final int _cursorIndexOfEmailServerId = _cursor.getColumnIndexOrThrow("emailServerId");
       final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("syncWithServerState");
       final List<EmailConversation> _result = new ArrayList<EmailConversation>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final String _tmpThreadId;
-        _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
+        final String _tmpEmailId;
+        _tmpEmailId = _cursor.getString(_cursorIndexOfEmailId);
         final EmailConversation _item;
-        _item = new EmailConversation(_tmpThreadId);
-        final boolean _tmpIsRead;
+        _item = new EmailConversation(_tmpEmailId);
+        final boolean _tmpIsUnRead;
         final int _tmp;
-        _tmp = _cursor.getInt(_cursorIndexOfIsRead);
-        _tmpIsRead = _tmp != 0;
-        _item.isRead = _tmpIsRead;
-        final boolean _tmpHasAttachments;
+        _tmp = _cursor.getInt(_cursorIndexOfIsUnRead);
+        _tmpIsUnRead = _tmp != 0;
+        _item.isUnRead = _tmpIsUnRead;
+        final boolean _tmpIsFlagged;
         final int _tmp_1;
-        _tmp_1 = _cursor.getInt(_cursorIndexOfHasAttachments);
-        _tmpHasAttachments = _tmp_1 != 0;
-        _item.hasAttachments = _tmpHasAttachments;
-        final boolean _tmpIsDraft;
+        _tmp_1 = _cursor.getInt(_cursorIndexOfIsFlagged);
+        _tmpIsFlagged = _tmp_1 != 0;
+        _item.isFlagged = _tmpIsFlagged;
+        final boolean _tmpIsContainAttachment;
         final int _tmp_2;
-        _tmp_2 = _cursor.getInt(_cursorIndexOfIsDraft);
-        _tmpIsDraft = _tmp_2 != 0;
-        _item.isDraft = _tmpIsDraft;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfIsContainAttachment);
+        _tmpIsContainAttachment = _tmp_2 != 0;
+        _item.isContainAttachment = _tmpIsContainAttachment;
         final long _tmpTimestamp;
         _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
         _item.timestamp = _tmpTimestamp;
@@ -1511,27 +1506,27 @@ public class EmailDaoImpl implements EmailDao {
         final String _tmpSubject;
         _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
         _item.subject = _tmpSubject;
-        final String _tmpFrom;
-        _tmpFrom = _cursor.getString(_cursorIndexOfFrom);
-        _item.from = _tmpFrom;
-        final String _tmpTo;
-        _tmpTo = _cursor.getString(_cursorIndexOfTo);
-        _item.to = _tmpTo;
-        final String _tmpCc;
-        _tmpCc = _cursor.getString(_cursorIndexOfCc);
-        _item.cc = _tmpCc;
-        final String _tmpBcc;
-        _tmpBcc = _cursor.getString(_cursorIndexOfBcc);
-        _item.bcc = _tmpBcc;
-        final String _tmpLabels;
-        _tmpLabels = _cursor.getString(_cursorIndexOfLabels);
-        _item.labels = _tmpLabels;
+        final String _tmpAccountEmail;
+        _tmpAccountEmail = _cursor.getString(_cursorIndexOfAccountEmail);
+        _item.accountEmail = _tmpAccountEmail;
+        final String _tmpBody;
+        _tmpBody = _cursor.getString(_cursorIndexOfBody);
+        _item.body = _tmpBody;
+        final String _tmpDate;
+        _tmpDate = _cursor.getString(_cursorIndexOfDate);
+        _item.date = _tmpDate;
+        final String _tmpFromAddress;
+        _tmpFromAddress = _cursor.getString(_cursorIndexOfFromAddress);
+        _item.fromAddress = _tmpFromAddress;
+        final String _tmpFromName;
+        _tmpFromName = _cursor.getString(_cursorIndexOfFromName);
+        _item.fromName = _tmpFromName;
         final String _tmpFolderApiName;
         _tmpFolderApiName = _cursor.getString(_cursorIndexOfFolderApiName);
         _item.folderApiName = _tmpFolderApiName;
-        final int _tmpMessageCount;
-        _tmpMessageCount = _cursor.getInt(_cursorIndexOfMessageCount);
-        _item.messageCount = _tmpMessageCount;
+        final int _tmpType;
+        _tmpType = _cursor.getInt(_cursorIndexOfType);
+        _item.type = _tmpType;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfToContacts);
         _item.toContacts = ContactJsonConverter.fromJson(_tmp_3);
@@ -1544,9 +1539,9 @@ public class EmailDaoImpl implements EmailDao {
         final String _tmp_6;
         _tmp_6 = _cursor.getString(_cursorIndexOfAttachments);
         _item.attachments = ExposeJsonConverter.fromJson(_tmp_6);
-        final String _tmpBody;
-        _tmpBody = _cursor.getString(_cursorIndexOfBody);
-        _item.body = _tmpBody;
+        final String _tmpEmailServerId;
+        _tmpEmailServerId = _cursor.getString(_cursorIndexOfEmailServerId);
+        _item.emailServerId = _tmpEmailServerId;
         final int _tmpStatus;
         _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
         _item.status = _tmpStatus;
@@ -1561,8 +1556,7 @@ public class EmailDaoImpl implements EmailDao {
 
   @Override
   public LiveData<List<EmailConversation>> observeList(String accountEmail, String folderName) {
-    // Filters on isUnRead = 1, which is the column that holds the isRead field. Only a subset of
-    // columns is selected, so the full-row fields stay unset.
+    // Filters on isUnRead = 1. Only a subset of columns is selected, so the full-row fields stay unset.
     final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND isUnRead = 1 ORDER BY dateLong DESC ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -1593,72 +1587,72 @@ public class EmailDaoImpl implements EmailDao {
         }
         final Cursor _cursor = __db.query(_statement);
         try {
-          final int _cursorIndexOfThreadId = _cursor.getColumnIndexOrThrow("emailId");
-          final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
-          final int _cursorIndexOfHasAttachments = _cursor.getColumnIndexOrThrow("isFlagged");
-          final int _cursorIndexOfIsDraft = _cursor.getColumnIndexOrThrow("isContainAttachment");
+          final int _cursorIndexOfEmailId = _cursor.getColumnIndexOrThrow("emailId");
+          final int _cursorIndexOfIsUnRead = _cursor.getColumnIndexOrThrow("isUnRead");
+          final int _cursorIndexOfIsFlagged = _cursor.getColumnIndexOrThrow("isFlagged");
+          final int _cursorIndexOfIsContainAttachment = _cursor.getColumnIndexOrThrow("isContainAttachment");
           final int _cursorIndexOfFolderApiName = _cursor.getColumnIndexOrThrow("folderName");
           final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("dateLong");
-          final int _cursorIndexOfCc = _cursor.getColumnIndexOrThrow("date");
+          final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
           final int _cursorIndexOfSnippet = _cursor.getColumnIndexOrThrow("snippet");
           final int _cursorIndexOfSubject = _cursor.getColumnIndexOrThrow("subject");
-          final int _cursorIndexOfFrom = _cursor.getColumnIndexOrThrow("accountEmail");
-          final int _cursorIndexOfBcc = _cursor.getColumnIndexOrThrow("fromAddress");
-          final int _cursorIndexOfLabels = _cursor.getColumnIndexOrThrow("fromName");
+          final int _cursorIndexOfAccountEmail = _cursor.getColumnIndexOrThrow("accountEmail");
+          final int _cursorIndexOfFromAddress = _cursor.getColumnIndexOrThrow("fromAddress");
+          final int _cursorIndexOfFromName = _cursor.getColumnIndexOrThrow("fromName");
           final int _cursorIndexOfToContacts = _cursor.getColumnIndexOrThrow("toAddress");
-          final int _cursorIndexOfMessageCount = _cursor.getColumnIndexOrThrow("type");
+          final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
           final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("syncWithServerState");
           final List<EmailConversation> _result = new ArrayList<EmailConversation>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final String _tmpThreadId;
-            _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
+            final String _tmpEmailId;
+            _tmpEmailId = _cursor.getString(_cursorIndexOfEmailId);
             final EmailConversation _item;
-            _item = new EmailConversation(_tmpThreadId);
-            final boolean _tmpIsRead;
+            _item = new EmailConversation(_tmpEmailId);
+            final boolean _tmpIsUnRead;
             final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfIsRead);
-            _tmpIsRead = _tmp != 0;
-            _item.isRead = _tmpIsRead;
-            final boolean _tmpHasAttachments;
+            _tmp = _cursor.getInt(_cursorIndexOfIsUnRead);
+            _tmpIsUnRead = _tmp != 0;
+            _item.isUnRead = _tmpIsUnRead;
+            final boolean _tmpIsFlagged;
             final int _tmp_1;
-            _tmp_1 = _cursor.getInt(_cursorIndexOfHasAttachments);
-            _tmpHasAttachments = _tmp_1 != 0;
-            _item.hasAttachments = _tmpHasAttachments;
-            final boolean _tmpIsDraft;
+            _tmp_1 = _cursor.getInt(_cursorIndexOfIsFlagged);
+            _tmpIsFlagged = _tmp_1 != 0;
+            _item.isFlagged = _tmpIsFlagged;
+            final boolean _tmpIsContainAttachment;
             final int _tmp_2;
-            _tmp_2 = _cursor.getInt(_cursorIndexOfIsDraft);
-            _tmpIsDraft = _tmp_2 != 0;
-            _item.isDraft = _tmpIsDraft;
+            _tmp_2 = _cursor.getInt(_cursorIndexOfIsContainAttachment);
+            _tmpIsContainAttachment = _tmp_2 != 0;
+            _item.isContainAttachment = _tmpIsContainAttachment;
             final String _tmpFolderApiName;
             _tmpFolderApiName = _cursor.getString(_cursorIndexOfFolderApiName);
             _item.folderApiName = _tmpFolderApiName;
             final long _tmpTimestamp;
             _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
             _item.timestamp = _tmpTimestamp;
-            final String _tmpCc;
-            _tmpCc = _cursor.getString(_cursorIndexOfCc);
-            _item.cc = _tmpCc;
+            final String _tmpDate;
+            _tmpDate = _cursor.getString(_cursorIndexOfDate);
+            _item.date = _tmpDate;
             final String _tmpSnippet;
             _tmpSnippet = _cursor.getString(_cursorIndexOfSnippet);
             _item.snippet = _tmpSnippet;
             final String _tmpSubject;
             _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
             _item.subject = _tmpSubject;
-            final String _tmpFrom;
-            _tmpFrom = _cursor.getString(_cursorIndexOfFrom);
-            _item.from = _tmpFrom;
-            final String _tmpBcc;
-            _tmpBcc = _cursor.getString(_cursorIndexOfBcc);
-            _item.bcc = _tmpBcc;
-            final String _tmpLabels;
-            _tmpLabels = _cursor.getString(_cursorIndexOfLabels);
-            _item.labels = _tmpLabels;
+            final String _tmpAccountEmail;
+            _tmpAccountEmail = _cursor.getString(_cursorIndexOfAccountEmail);
+            _item.accountEmail = _tmpAccountEmail;
+            final String _tmpFromAddress;
+            _tmpFromAddress = _cursor.getString(_cursorIndexOfFromAddress);
+            _item.fromAddress = _tmpFromAddress;
+            final String _tmpFromName;
+            _tmpFromName = _cursor.getString(_cursorIndexOfFromName);
+            _item.fromName = _tmpFromName;
             final String _tmp_3;
             _tmp_3 = _cursor.getString(_cursorIndexOfToContacts);
             _item.toContacts = ContactJsonConverter.fromJson(_tmp_3);
-            final int _tmpMessageCount;
-            _tmpMessageCount = _cursor.getInt(_cursorIndexOfMessageCount);
-            _item.messageCount = _tmpMessageCount;
+            final int _tmpType;
+            _tmpType = _cursor.getInt(_cursorIndexOfType);
+            _item.type = _tmpType;
             final int _tmpStatus;
             _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
             _item.status = _tmpStatus;
@@ -1711,48 +1705,48 @@ public class EmailDaoImpl implements EmailDao {
         }
         final Cursor _cursor = __db.query(_statement);
         try {
-          final int _cursorIndexOfThreadId = _cursor.getColumnIndexOrThrow("emailId");
-          final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
-          final int _cursorIndexOfHasAttachments = _cursor.getColumnIndexOrThrow("isFlagged");
-          final int _cursorIndexOfIsDraft = _cursor.getColumnIndexOrThrow("isContainAttachment");
+          final int _cursorIndexOfEmailId = _cursor.getColumnIndexOrThrow("emailId");
+          final int _cursorIndexOfIsUnRead = _cursor.getColumnIndexOrThrow("isUnRead");
+          final int _cursorIndexOfIsFlagged = _cursor.getColumnIndexOrThrow("isFlagged");
+          final int _cursorIndexOfIsContainAttachment = _cursor.getColumnIndexOrThrow("isContainAttachment");
           final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("dateLong");
           final int _cursorIndexOfSnippet = _cursor.getColumnIndexOrThrow("snippet");
           final int _cursorIndexOfSubject = _cursor.getColumnIndexOrThrow("subject");
-          final int _cursorIndexOfFrom = _cursor.getColumnIndexOrThrow("accountEmail");
-          final int _cursorIndexOfTo = _cursor.getColumnIndexOrThrow("body");
-          final int _cursorIndexOfCc = _cursor.getColumnIndexOrThrow("date");
-          final int _cursorIndexOfBcc = _cursor.getColumnIndexOrThrow("fromAddress");
-          final int _cursorIndexOfLabels = _cursor.getColumnIndexOrThrow("fromName");
+          final int _cursorIndexOfAccountEmail = _cursor.getColumnIndexOrThrow("accountEmail");
+          final int _cursorIndexOfBody = _cursor.getColumnIndexOrThrow("body");
+          final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
+          final int _cursorIndexOfFromAddress = _cursor.getColumnIndexOrThrow("fromAddress");
+          final int _cursorIndexOfFromName = _cursor.getColumnIndexOrThrow("fromName");
           final int _cursorIndexOfFolderApiName = _cursor.getColumnIndexOrThrow("folderName");
-          final int _cursorIndexOfMessageCount = _cursor.getColumnIndexOrThrow("type");
+          final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
           final int _cursorIndexOfToContacts = _cursor.getColumnIndexOrThrow("toAddress");
           final int _cursorIndexOfCcContacts = _cursor.getColumnIndexOrThrow("ccAddress");
           final int _cursorIndexOfBccContacts = _cursor.getColumnIndexOrThrow("bccAddress");
           final int _cursorIndexOfAttachments = _cursor.getColumnIndexOrThrow("attachFiles");
-          final int _cursorIndexOfBody = _cursor.getColumnIndexOrThrow("emailServerId");
+          final int _cursorIndexOfEmailServerId = _cursor.getColumnIndexOrThrow("emailServerId");
           final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("syncWithServerState");
           final EmailConversation _result;
           // When the row does not exist, or is deleted later, the LiveData emits null, so
           // observers must handle a null value.
           if(_cursor.moveToFirst()) {
-            final String _tmpThreadId;
-            _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
-            _result = new EmailConversation(_tmpThreadId);
-            final boolean _tmpIsRead;
+            final String _tmpEmailId;
+            _tmpEmailId = _cursor.getString(_cursorIndexOfEmailId);
+            _result = new EmailConversation(_tmpEmailId);
+            final boolean _tmpIsUnRead;
             final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfIsRead);
-            _tmpIsRead = _tmp != 0;
-            _result.isRead = _tmpIsRead;
-            final boolean _tmpHasAttachments;
+            _tmp = _cursor.getInt(_cursorIndexOfIsUnRead);
+            _tmpIsUnRead = _tmp != 0;
+            _result.isUnRead = _tmpIsUnRead;
+            final boolean _tmpIsFlagged;
             final int _tmp_1;
-            _tmp_1 = _cursor.getInt(_cursorIndexOfHasAttachments);
-            _tmpHasAttachments = _tmp_1 != 0;
-            _result.hasAttachments = _tmpHasAttachments;
-            final boolean _tmpIsDraft;
+            _tmp_1 = _cursor.getInt(_cursorIndexOfIsFlagged);
+            _tmpIsFlagged = _tmp_1 != 0;
+            _result.isFlagged = _tmpIsFlagged;
+            final boolean _tmpIsContainAttachment;
             final int _tmp_2;
-            _tmp_2 = _cursor.getInt(_cursorIndexOfIsDraft);
-            _tmpIsDraft = _tmp_2 != 0;
-            _result.isDraft = _tmpIsDraft;
+            _tmp_2 = _cursor.getInt(_cursorIndexOfIsContainAttachment);
+            _tmpIsContainAttachment = _tmp_2 != 0;
+            _result.isContainAttachment = _tmpIsContainAttachment;
             final long _tmpTimestamp;
             _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
             _result.timestamp = _tmpTimestamp;
@@ -1762,27 +1756,27 @@ public class EmailDaoImpl implements EmailDao {
             final String _tmpSubject;
             _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
             _result.subject = _tmpSubject;
-            final String _tmpFrom;
-            _tmpFrom = _cursor.getString(_cursorIndexOfFrom);
-            _result.from = _tmpFrom;
-            final String _tmpTo;
-            _tmpTo = _cursor.getString(_cursorIndexOfTo);
-            _result.to = _tmpTo;
-            final String _tmpCc;
-            _tmpCc = _cursor.getString(_cursorIndexOfCc);
-            _result.cc = _tmpCc;
-            final String _tmpBcc;
-            _tmpBcc = _cursor.getString(_cursorIndexOfBcc);
-            _result.bcc = _tmpBcc;
-            final String _tmpLabels;
-            _tmpLabels = _cursor.getString(_cursorIndexOfLabels);
-            _result.labels = _tmpLabels;
+            final String _tmpAccountEmail;
+            _tmpAccountEmail = _cursor.getString(_cursorIndexOfAccountEmail);
+            _result.accountEmail = _tmpAccountEmail;
+            final String _tmpBody;
+            _tmpBody = _cursor.getString(_cursorIndexOfBody);
+            _result.body = _tmpBody;
+            final String _tmpDate;
+            _tmpDate = _cursor.getString(_cursorIndexOfDate);
+            _result.date = _tmpDate;
+            final String _tmpFromAddress;
+            _tmpFromAddress = _cursor.getString(_cursorIndexOfFromAddress);
+            _result.fromAddress = _tmpFromAddress;
+            final String _tmpFromName;
+            _tmpFromName = _cursor.getString(_cursorIndexOfFromName);
+            _result.fromName = _tmpFromName;
             final String _tmpFolderApiName;
             _tmpFolderApiName = _cursor.getString(_cursorIndexOfFolderApiName);
             _result.folderApiName = _tmpFolderApiName;
-            final int _tmpMessageCount;
-            _tmpMessageCount = _cursor.getInt(_cursorIndexOfMessageCount);
-            _result.messageCount = _tmpMessageCount;
+            final int _tmpType;
+            _tmpType = _cursor.getInt(_cursorIndexOfType);
+            _result.type = _tmpType;
             final String _tmp_3;
             _tmp_3 = _cursor.getString(_cursorIndexOfToContacts);
             _result.toContacts = ContactJsonConverter.fromJson(_tmp_3);
@@ -1795,9 +1789,9 @@ public class EmailDaoImpl implements EmailDao {
             final String _tmp_6;
             _tmp_6 = _cursor.getString(_cursorIndexOfAttachments);
             _result.attachments = ExposeJsonConverter.fromJson(_tmp_6);
-            final String _tmpBody;
-            _tmpBody = _cursor.getString(_cursorIndexOfBody);
-            _result.body = _tmpBody;
+            final String _tmpEmailServerId;
+            _tmpEmailServerId = _cursor.getString(_cursorIndexOfEmailServerId);
+            _result.emailServerId = _tmpEmailServerId;
             final int _tmpStatus;
             _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
             _result.status = _tmpStatus;
@@ -1821,8 +1815,7 @@ public class EmailDaoImpl implements EmailDao {
 
   @Override
   public LiveData<List<EmailConversation>> observeAllItems(String accountEmail, String folderName) {
-    // Filters on isFlagged = 1, which is the column that holds the hasAttachments field. Only a
-    // subset of columns is selected.
+    // Filters on isFlagged = 1. Only a subset of columns is selected.
     final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND isFlagged = 1 ORDER BY dateLong DESC ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -1853,72 +1846,72 @@ public class EmailDaoImpl implements EmailDao {
         }
         final Cursor _cursor = __db.query(_statement);
         try {
-          final int _cursorIndexOfThreadId = _cursor.getColumnIndexOrThrow("emailId");
-          final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
-          final int _cursorIndexOfHasAttachments = _cursor.getColumnIndexOrThrow("isFlagged");
-          final int _cursorIndexOfIsDraft = _cursor.getColumnIndexOrThrow("isContainAttachment");
+          final int _cursorIndexOfEmailId = _cursor.getColumnIndexOrThrow("emailId");
+          final int _cursorIndexOfIsUnRead = _cursor.getColumnIndexOrThrow("isUnRead");
+          final int _cursorIndexOfIsFlagged = _cursor.getColumnIndexOrThrow("isFlagged");
+          final int _cursorIndexOfIsContainAttachment = _cursor.getColumnIndexOrThrow("isContainAttachment");
           final int _cursorIndexOfFolderApiName = _cursor.getColumnIndexOrThrow("folderName");
           final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("dateLong");
-          final int _cursorIndexOfCc = _cursor.getColumnIndexOrThrow("date");
+          final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
           final int _cursorIndexOfSnippet = _cursor.getColumnIndexOrThrow("snippet");
           final int _cursorIndexOfSubject = _cursor.getColumnIndexOrThrow("subject");
-          final int _cursorIndexOfFrom = _cursor.getColumnIndexOrThrow("accountEmail");
-          final int _cursorIndexOfBcc = _cursor.getColumnIndexOrThrow("fromAddress");
-          final int _cursorIndexOfLabels = _cursor.getColumnIndexOrThrow("fromName");
+          final int _cursorIndexOfAccountEmail = _cursor.getColumnIndexOrThrow("accountEmail");
+          final int _cursorIndexOfFromAddress = _cursor.getColumnIndexOrThrow("fromAddress");
+          final int _cursorIndexOfFromName = _cursor.getColumnIndexOrThrow("fromName");
           final int _cursorIndexOfToContacts = _cursor.getColumnIndexOrThrow("toAddress");
-          final int _cursorIndexOfMessageCount = _cursor.getColumnIndexOrThrow("type");
+          final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
           final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("syncWithServerState");
           final List<EmailConversation> _result = new ArrayList<EmailConversation>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final String _tmpThreadId;
-            _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
+            final String _tmpEmailId;
+            _tmpEmailId = _cursor.getString(_cursorIndexOfEmailId);
             final EmailConversation _item;
-            _item = new EmailConversation(_tmpThreadId);
-            final boolean _tmpIsRead;
+            _item = new EmailConversation(_tmpEmailId);
+            final boolean _tmpIsUnRead;
             final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfIsRead);
-            _tmpIsRead = _tmp != 0;
-            _item.isRead = _tmpIsRead;
-            final boolean _tmpHasAttachments;
+            _tmp = _cursor.getInt(_cursorIndexOfIsUnRead);
+            _tmpIsUnRead = _tmp != 0;
+            _item.isUnRead = _tmpIsUnRead;
+            final boolean _tmpIsFlagged;
             final int _tmp_1;
-            _tmp_1 = _cursor.getInt(_cursorIndexOfHasAttachments);
-            _tmpHasAttachments = _tmp_1 != 0;
-            _item.hasAttachments = _tmpHasAttachments;
-            final boolean _tmpIsDraft;
+            _tmp_1 = _cursor.getInt(_cursorIndexOfIsFlagged);
+            _tmpIsFlagged = _tmp_1 != 0;
+            _item.isFlagged = _tmpIsFlagged;
+            final boolean _tmpIsContainAttachment;
             final int _tmp_2;
-            _tmp_2 = _cursor.getInt(_cursorIndexOfIsDraft);
-            _tmpIsDraft = _tmp_2 != 0;
-            _item.isDraft = _tmpIsDraft;
+            _tmp_2 = _cursor.getInt(_cursorIndexOfIsContainAttachment);
+            _tmpIsContainAttachment = _tmp_2 != 0;
+            _item.isContainAttachment = _tmpIsContainAttachment;
             final String _tmpFolderApiName;
             _tmpFolderApiName = _cursor.getString(_cursorIndexOfFolderApiName);
             _item.folderApiName = _tmpFolderApiName;
             final long _tmpTimestamp;
             _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
             _item.timestamp = _tmpTimestamp;
-            final String _tmpCc;
-            _tmpCc = _cursor.getString(_cursorIndexOfCc);
-            _item.cc = _tmpCc;
+            final String _tmpDate;
+            _tmpDate = _cursor.getString(_cursorIndexOfDate);
+            _item.date = _tmpDate;
             final String _tmpSnippet;
             _tmpSnippet = _cursor.getString(_cursorIndexOfSnippet);
             _item.snippet = _tmpSnippet;
             final String _tmpSubject;
             _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
             _item.subject = _tmpSubject;
-            final String _tmpFrom;
-            _tmpFrom = _cursor.getString(_cursorIndexOfFrom);
-            _item.from = _tmpFrom;
-            final String _tmpBcc;
-            _tmpBcc = _cursor.getString(_cursorIndexOfBcc);
-            _item.bcc = _tmpBcc;
-            final String _tmpLabels;
-            _tmpLabels = _cursor.getString(_cursorIndexOfLabels);
-            _item.labels = _tmpLabels;
+            final String _tmpAccountEmail;
+            _tmpAccountEmail = _cursor.getString(_cursorIndexOfAccountEmail);
+            _item.accountEmail = _tmpAccountEmail;
+            final String _tmpFromAddress;
+            _tmpFromAddress = _cursor.getString(_cursorIndexOfFromAddress);
+            _item.fromAddress = _tmpFromAddress;
+            final String _tmpFromName;
+            _tmpFromName = _cursor.getString(_cursorIndexOfFromName);
+            _item.fromName = _tmpFromName;
             final String _tmp_3;
             _tmp_3 = _cursor.getString(_cursorIndexOfToContacts);
             _item.toContacts = ContactJsonConverter.fromJson(_tmp_3);
-            final int _tmpMessageCount;
-            _tmpMessageCount = _cursor.getInt(_cursorIndexOfMessageCount);
-            _item.messageCount = _tmpMessageCount;
+            final int _tmpType;
+            _tmpType = _cursor.getInt(_cursorIndexOfType);
+            _item.type = _tmpType;
             final int _tmpStatus;
             _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
             _item.status = _tmpStatus;
@@ -1940,8 +1933,7 @@ public class EmailDaoImpl implements EmailDao {
   @Override
   public LiveData<List<EmailConversation>> observeFolderItems(String accountEmail,
       String folderName) {
-    // Filters on isContainAttachment = 1, which is the column that holds the isDraft field. Only a
-    // subset of columns is selected.
+    // Filters on isContainAttachment = 1. Only a subset of columns is selected.
     final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND isContainAttachment = 1 ORDER BY dateLong DESC ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -1972,72 +1964,72 @@ public class EmailDaoImpl implements EmailDao {
         }
         final Cursor _cursor = __db.query(_statement);
         try {
-          final int _cursorIndexOfThreadId = _cursor.getColumnIndexOrThrow("emailId");
-          final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isUnRead");
-          final int _cursorIndexOfHasAttachments = _cursor.getColumnIndexOrThrow("isFlagged");
-          final int _cursorIndexOfIsDraft = _cursor.getColumnIndexOrThrow("isContainAttachment");
+          final int _cursorIndexOfEmailId = _cursor.getColumnIndexOrThrow("emailId");
+          final int _cursorIndexOfIsUnRead = _cursor.getColumnIndexOrThrow("isUnRead");
+          final int _cursorIndexOfIsFlagged = _cursor.getColumnIndexOrThrow("isFlagged");
+          final int _cursorIndexOfIsContainAttachment = _cursor.getColumnIndexOrThrow("isContainAttachment");
           final int _cursorIndexOfFolderApiName = _cursor.getColumnIndexOrThrow("folderName");
           final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("dateLong");
-          final int _cursorIndexOfCc = _cursor.getColumnIndexOrThrow("date");
+          final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("date");
           final int _cursorIndexOfSnippet = _cursor.getColumnIndexOrThrow("snippet");
           final int _cursorIndexOfSubject = _cursor.getColumnIndexOrThrow("subject");
-          final int _cursorIndexOfFrom = _cursor.getColumnIndexOrThrow("accountEmail");
-          final int _cursorIndexOfBcc = _cursor.getColumnIndexOrThrow("fromAddress");
-          final int _cursorIndexOfLabels = _cursor.getColumnIndexOrThrow("fromName");
+          final int _cursorIndexOfAccountEmail = _cursor.getColumnIndexOrThrow("accountEmail");
+          final int _cursorIndexOfFromAddress = _cursor.getColumnIndexOrThrow("fromAddress");
+          final int _cursorIndexOfFromName = _cursor.getColumnIndexOrThrow("fromName");
           final int _cursorIndexOfToContacts = _cursor.getColumnIndexOrThrow("toAddress");
-          final int _cursorIndexOfMessageCount = _cursor.getColumnIndexOrThrow("type");
+          final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
           final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("syncWithServerState");
           final List<EmailConversation> _result = new ArrayList<EmailConversation>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final String _tmpThreadId;
-            _tmpThreadId = _cursor.getString(_cursorIndexOfThreadId);
+            final String _tmpEmailId;
+            _tmpEmailId = _cursor.getString(_cursorIndexOfEmailId);
             final EmailConversation _item;
-            _item = new EmailConversation(_tmpThreadId);
-            final boolean _tmpIsRead;
+            _item = new EmailConversation(_tmpEmailId);
+            final boolean _tmpIsUnRead;
             final int _tmp;
-            _tmp = _cursor.getInt(_cursorIndexOfIsRead);
-            _tmpIsRead = _tmp != 0;
-            _item.isRead = _tmpIsRead;
-            final boolean _tmpHasAttachments;
+            _tmp = _cursor.getInt(_cursorIndexOfIsUnRead);
+            _tmpIsUnRead = _tmp != 0;
+            _item.isUnRead = _tmpIsUnRead;
+            final boolean _tmpIsFlagged;
             final int _tmp_1;
-            _tmp_1 = _cursor.getInt(_cursorIndexOfHasAttachments);
-            _tmpHasAttachments = _tmp_1 != 0;
-            _item.hasAttachments = _tmpHasAttachments;
-            final boolean _tmpIsDraft;
+            _tmp_1 = _cursor.getInt(_cursorIndexOfIsFlagged);
+            _tmpIsFlagged = _tmp_1 != 0;
+            _item.isFlagged = _tmpIsFlagged;
+            final boolean _tmpIsContainAttachment;
             final int _tmp_2;
-            _tmp_2 = _cursor.getInt(_cursorIndexOfIsDraft);
-            _tmpIsDraft = _tmp_2 != 0;
-            _item.isDraft = _tmpIsDraft;
+            _tmp_2 = _cursor.getInt(_cursorIndexOfIsContainAttachment);
+            _tmpIsContainAttachment = _tmp_2 != 0;
+            _item.isContainAttachment = _tmpIsContainAttachment;
             final String _tmpFolderApiName;
             _tmpFolderApiName = _cursor.getString(_cursorIndexOfFolderApiName);
             _item.folderApiName = _tmpFolderApiName;
             final long _tmpTimestamp;
             _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
             _item.timestamp = _tmpTimestamp;
-            final String _tmpCc;
-            _tmpCc = _cursor.getString(_cursorIndexOfCc);
-            _item.cc = _tmpCc;
+            final String _tmpDate;
+            _tmpDate = _cursor.getString(_cursorIndexOfDate);
+            _item.date = _tmpDate;
             final String _tmpSnippet;
             _tmpSnippet = _cursor.getString(_cursorIndexOfSnippet);
             _item.snippet = _tmpSnippet;
             final String _tmpSubject;
             _tmpSubject = _cursor.getString(_cursorIndexOfSubject);
             _item.subject = _tmpSubject;
-            final String _tmpFrom;
-            _tmpFrom = _cursor.getString(_cursorIndexOfFrom);
-            _item.from = _tmpFrom;
-            final String _tmpBcc;
-            _tmpBcc = _cursor.getString(_cursorIndexOfBcc);
-            _item.bcc = _tmpBcc;
-            final String _tmpLabels;
-            _tmpLabels = _cursor.getString(_cursorIndexOfLabels);
-            _item.labels = _tmpLabels;
+            final String _tmpAccountEmail;
+            _tmpAccountEmail = _cursor.getString(_cursorIndexOfAccountEmail);
+            _item.accountEmail = _tmpAccountEmail;
+            final String _tmpFromAddress;
+            _tmpFromAddress = _cursor.getString(_cursorIndexOfFromAddress);
+            _item.fromAddress = _tmpFromAddress;
+            final String _tmpFromName;
+            _tmpFromName = _cursor.getString(_cursorIndexOfFromName);
+            _item.fromName = _tmpFromName;
             final String _tmp_3;
             _tmp_3 = _cursor.getString(_cursorIndexOfToContacts);
             _item.toContacts = ContactJsonConverter.fromJson(_tmp_3);
-            final int _tmpMessageCount;
-            _tmpMessageCount = _cursor.getInt(_cursorIndexOfMessageCount);
-            _item.messageCount = _tmpMessageCount;
+            final int _tmpType;
+            _tmpType = _cursor.getInt(_cursorIndexOfType);
+            _item.type = _tmpType;
             final int _tmpStatus;
             _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
             _item.status = _tmpStatus;
@@ -2108,42 +2100,42 @@ public class EmailDaoImpl implements EmailDao {
   private EmailConversation __EmailConversation_cursorMapper(Cursor cursor) {
     final EmailConversation _result;
     // getColumnIndex returns -1 when the result has no such column. In that case the entity is
-    // still constructed, with a null threadId.
-    int _cursorIndexOfThreadId = cursor.getColumnIndex("emailId");
-    final String _tmpThreadId;
-    // A result without an emailId column still yields an entity, with a null threadId.
-    if (_cursorIndexOfThreadId == -1) {
-      _tmpThreadId = null;
+    // still constructed, with a null emailId.
+    int _cursorIndexOfEmailId = cursor.getColumnIndex("emailId");
+    final String _tmpEmailId;
+    // A result without an emailId column still yields an entity, with a null emailId.
+    if (_cursorIndexOfEmailId == -1) {
+      _tmpEmailId = null;
     } else {
-      _tmpThreadId = cursor.getString(_cursorIndexOfThreadId);
+      _tmpEmailId = cursor.getString(_cursorIndexOfEmailId);
     }
     // Each field that follows is assigned only when its column is present. Otherwise the
     // constructor default stands.
-    _result = new EmailConversation(_tmpThreadId);
-    final int _cursorIndexOfIsRead = cursor.getColumnIndex("isUnRead");
+    _result = new EmailConversation(_tmpEmailId);
+    final int _cursorIndexOfIsUnRead = cursor.getColumnIndex("isUnRead");
     // The same nonzero rule used elsewhere applies here: any nonzero isUnRead reads as true.
-    if (_cursorIndexOfIsRead != -1) {
-      final boolean _tmpIsRead;
+    if (_cursorIndexOfIsUnRead != -1) {
+      final boolean _tmpIsUnRead;
       final int _tmp;
-      _tmp = cursor.getInt(_cursorIndexOfIsRead);
-      _tmpIsRead = _tmp != 0;
-      _result.isRead = _tmpIsRead;
+      _tmp = cursor.getInt(_cursorIndexOfIsUnRead);
+      _tmpIsUnRead = _tmp != 0;
+      _result.isUnRead = _tmpIsUnRead;
     }
-    final int _cursorIndexOfHasAttachments = cursor.getColumnIndex("isFlagged");
-    if (_cursorIndexOfHasAttachments != -1) {
-      final boolean _tmpHasAttachments;
+    final int _cursorIndexOfIsFlagged = cursor.getColumnIndex("isFlagged");
+    if (_cursorIndexOfIsFlagged != -1) {
+      final boolean _tmpIsFlagged;
       final int _tmp_1;
-      _tmp_1 = cursor.getInt(_cursorIndexOfHasAttachments);
-      _tmpHasAttachments = _tmp_1 != 0;
-      _result.hasAttachments = _tmpHasAttachments;
+      _tmp_1 = cursor.getInt(_cursorIndexOfIsFlagged);
+      _tmpIsFlagged = _tmp_1 != 0;
+      _result.isFlagged = _tmpIsFlagged;
     }
-    final int _cursorIndexOfIsDraft = cursor.getColumnIndex("isContainAttachment");
-    if (_cursorIndexOfIsDraft != -1) {
-      final boolean _tmpIsDraft;
+    final int _cursorIndexOfIsContainAttachment = cursor.getColumnIndex("isContainAttachment");
+    if (_cursorIndexOfIsContainAttachment != -1) {
+      final boolean _tmpIsContainAttachment;
       final int _tmp_2;
-      _tmp_2 = cursor.getInt(_cursorIndexOfIsDraft);
-      _tmpIsDraft = _tmp_2 != 0;
-      _result.isDraft = _tmpIsDraft;
+      _tmp_2 = cursor.getInt(_cursorIndexOfIsContainAttachment);
+      _tmpIsContainAttachment = _tmp_2 != 0;
+      _result.isContainAttachment = _tmpIsContainAttachment;
     }
     final int _cursorIndexOfTimestamp = cursor.getColumnIndex("dateLong");
     if (_cursorIndexOfTimestamp != -1) {
@@ -2163,35 +2155,35 @@ public class EmailDaoImpl implements EmailDao {
       _tmpSubject = cursor.getString(_cursorIndexOfSubject);
       _result.subject = _tmpSubject;
     }
-    final int _cursorIndexOfFrom = cursor.getColumnIndex("accountEmail");
-    if (_cursorIndexOfFrom != -1) {
-      final String _tmpFrom;
-      _tmpFrom = cursor.getString(_cursorIndexOfFrom);
-      _result.from = _tmpFrom;
+    final int _cursorIndexOfAccountEmail = cursor.getColumnIndex("accountEmail");
+    if (_cursorIndexOfAccountEmail != -1) {
+      final String _tmpAccountEmail;
+      _tmpAccountEmail = cursor.getString(_cursorIndexOfAccountEmail);
+      _result.accountEmail = _tmpAccountEmail;
     }
-    final int _cursorIndexOfTo = cursor.getColumnIndex("body");
-    if (_cursorIndexOfTo != -1) {
-      final String _tmpTo;
-      _tmpTo = cursor.getString(_cursorIndexOfTo);
-      _result.to = _tmpTo;
+    final int _cursorIndexOfBody = cursor.getColumnIndex("body");
+    if (_cursorIndexOfBody != -1) {
+      final String _tmpBody;
+      _tmpBody = cursor.getString(_cursorIndexOfBody);
+      _result.body = _tmpBody;
     }
-    final int _cursorIndexOfCc = cursor.getColumnIndex("date");
-    if (_cursorIndexOfCc != -1) {
-      final String _tmpCc;
-      _tmpCc = cursor.getString(_cursorIndexOfCc);
-      _result.cc = _tmpCc;
+    final int _cursorIndexOfDate = cursor.getColumnIndex("date");
+    if (_cursorIndexOfDate != -1) {
+      final String _tmpDate;
+      _tmpDate = cursor.getString(_cursorIndexOfDate);
+      _result.date = _tmpDate;
     }
-    final int _cursorIndexOfBcc = cursor.getColumnIndex("fromAddress");
-    if (_cursorIndexOfBcc != -1) {
-      final String _tmpBcc;
-      _tmpBcc = cursor.getString(_cursorIndexOfBcc);
-      _result.bcc = _tmpBcc;
+    final int _cursorIndexOfFromAddress = cursor.getColumnIndex("fromAddress");
+    if (_cursorIndexOfFromAddress != -1) {
+      final String _tmpFromAddress;
+      _tmpFromAddress = cursor.getString(_cursorIndexOfFromAddress);
+      _result.fromAddress = _tmpFromAddress;
     }
-    final int _cursorIndexOfLabels = cursor.getColumnIndex("fromName");
-    if (_cursorIndexOfLabels != -1) {
-      final String _tmpLabels;
-      _tmpLabels = cursor.getString(_cursorIndexOfLabels);
-      _result.labels = _tmpLabels;
+    final int _cursorIndexOfFromName = cursor.getColumnIndex("fromName");
+    if (_cursorIndexOfFromName != -1) {
+      final String _tmpFromName;
+      _tmpFromName = cursor.getString(_cursorIndexOfFromName);
+      _result.fromName = _tmpFromName;
     }
     final int _cursorIndexOfFolderApiName = cursor.getColumnIndex("folderName");
     if (_cursorIndexOfFolderApiName != -1) {
@@ -2199,11 +2191,11 @@ public class EmailDaoImpl implements EmailDao {
       _tmpFolderApiName = cursor.getString(_cursorIndexOfFolderApiName);
       _result.folderApiName = _tmpFolderApiName;
     }
-    final int _cursorIndexOfMessageCount = cursor.getColumnIndex("type");
-    if (_cursorIndexOfMessageCount != -1) {
-      final int _tmpMessageCount;
-      _tmpMessageCount = cursor.getInt(_cursorIndexOfMessageCount);
-      _result.messageCount = _tmpMessageCount;
+    final int _cursorIndexOfType = cursor.getColumnIndex("type");
+    if (_cursorIndexOfType != -1) {
+      final int _tmpType;
+      _tmpType = cursor.getInt(_cursorIndexOfType);
+      _result.type = _tmpType;
     }
     final int _cursorIndexOfToContacts = cursor.getColumnIndex("toAddress");
     if (_cursorIndexOfToContacts != -1) {
@@ -2229,11 +2221,11 @@ public class EmailDaoImpl implements EmailDao {
       _tmp_6 = cursor.getString(_cursorIndexOfAttachments);
       _result.attachments = ExposeJsonConverter.fromJson(_tmp_6);
     }
-    final int _cursorIndexOfBody = cursor.getColumnIndex("emailServerId");
-    if (_cursorIndexOfBody != -1) {
-      final String _tmpBody;
-      _tmpBody = cursor.getString(_cursorIndexOfBody);
-      _result.body = _tmpBody;
+    final int _cursorIndexOfEmailServerId = cursor.getColumnIndex("emailServerId");
+    if (_cursorIndexOfEmailServerId != -1) {
+      final String _tmpEmailServerId;
+      _tmpEmailServerId = cursor.getString(_cursorIndexOfEmailServerId);
+      _result.emailServerId = _tmpEmailServerId;
     }
     final int _cursorIndexOfStatus = cursor.getColumnIndex("syncWithServerState");
     if (_cursorIndexOfStatus != -1) {

@@ -91,10 +91,10 @@ public class DatabaseInitializer {
         for (int i = 0; i < emails.size(); i++) {
             EmailConversation mail = (EmailConversation) emails.get(i);
             boolean hasBody = !TextUtils.isEmpty(mail.subject);
-            boolean isSet = pendingIds.contains(mail.threadId);
+            boolean isSet = pendingIds.contains(mail.emailId);
             if (!hasBody && !isSet) {
                 Logger2.debug("GetBodyHelper", "addToQueueOfGettingBody: ", i, processedCount, pendingIds.size(), mail.snippet);
-                pendingIds.add(mail.threadId);
+                pendingIds.add(mail.emailId);
             }
         }
 

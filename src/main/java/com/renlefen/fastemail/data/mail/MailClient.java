@@ -1203,7 +1203,7 @@ public class MailClient {
     }
 
     /**
-     * Sets the two flags of one message to !isRead and hasAttachments. When the store is down or
+     * Sets the two flags of one message: SEEN to !isUnRead and FLAGGED to isFlagged. When the store is down or
      * any step throws, the change is queued through savePendingAction.
      */
     private void maskMessage(EmailConversation email, ObservableEmitter<Boolean> r) {
@@ -1212,10 +1212,10 @@ public class MailClient {
                 // While offline the change is queued with the same values it would have set.
                 // applyPendingActions replays it once the store is back.
                 savePendingAction(ActionEmailEnum.MASK,
-                        email.threadId,
+                        email.emailId,
                         AccountManager2.getCurrentAccount().getAddress(),
-                        !email.isRead,
-                        email.hasAttachments,
+                        !email.isUnRead,
+                        email.isFlagged,
                         email.folderApiName,
                         null);
                 notifyError(r, "Store was not connected !");
@@ -1234,17 +1234,16 @@ public class MailClient {
             if (msgcount <= 0) {
                 notifyError(r, "No message in this folder !");
             } else {
-                // A message must match both the Message-ID held in threadId and the sender held in
-                // bcc.
-                SearchTerm searchTerm = new AndTerm(new SearchTerm[]{new MessageIDTerm(email.threadId), new FromStringTerm(email.bcc)});
+                // A message must match both the Message-ID and the sender.
+                SearchTerm searchTerm = new AndTerm(new SearchTerm[]{new MessageIDTerm(email.emailId), new FromStringTerm(email.fromAddress)});
                 Message[] messages = folder.search(searchTerm);
                 if (messages != null && messages.length > 0) {
                     // Only the first match is changed, even if the search returns several.
                     Message message = messages[0];
                     // The flag order and values here match the isInline and isDownloaded pair
                     // stored when the change is queued.
-                    message.setFlag(Flags.Flag.SEEN, !email.isRead);
-                    message.setFlag(Flags.Flag.FLAGGED, email.hasAttachments);
+                    message.setFlag(Flags.Flag.SEEN, !email.isUnRead);
+                    message.setFlag(Flags.Flag.FLAGGED, email.isFlagged);
                     r.onNext(true);
                 } else {
                     notifyError(r, "No message was found!");
@@ -1255,25 +1254,25 @@ public class MailClient {
             r.onComplete();
         } catch (MessagingException e) {
             savePendingAction(ActionEmailEnum.MASK,
-                    email.threadId,
+                    email.emailId,
                     AccountManager2.getCurrentAccount().getAddress(),
-                    !email.isRead,
-                    email.hasAttachments,
+                    !email.isUnRead,
+                    email.isFlagged,
                     email.folderApiName, null);
             notifyError(r, "MessagingException :" + e.toString());
         } catch (Exception e) {
             savePendingAction(ActionEmailEnum.MASK,
-                    email.threadId,
+                    email.emailId,
                     AccountManager2.getCurrentAccount().getAddress(),
-                    !email.isRead,
-                    email.hasAttachments,
+                    !email.isUnRead,
+                    email.isFlagged,
                     email.folderApiName, null);
             notifyError(r, "Exception :" + e.toString());
         }
     }
 
     /**
-     * Finds the message by Message-ID (threadId) and sender (bcc), then streams the named
+     * Finds the message by Message-ID and sender, then streams the named
      * attachment into the attachment directory and sets its URI. The callback gets onStart, byte
      * progress, and then success or an error string.
      */
@@ -1321,7 +1320,7 @@ public class MailClient {
                             return "No message in this folder !";
                         } else {
                             Log.d("FastMail", "Start search file");
-                            SearchTerm searchTerm = new AndTerm(new SearchTerm[]{new MessageIDTerm(email.threadId), new FromStringTerm(email.bcc)});
+                            SearchTerm searchTerm = new AndTerm(new SearchTerm[]{new MessageIDTerm(email.emailId), new FromStringTerm(email.fromAddress)});
                             Message[] messages = folder.search(searchTerm);
                             Log.d("FastMail", "Start search done ----");
                             long countFile = 0;
@@ -1477,7 +1476,7 @@ public class MailClient {
         try {
             if (store == null || !store.isConnected()) {
                 savePendingAction(ActionEmailEnum.MOVE,
-                        email.threadId,
+                        email.emailId,
                         AccountManager2.getCurrentAccount().getAddress(),
                         false,
                         false,
@@ -1508,7 +1507,7 @@ public class MailClient {
             if (msgcount <= 0) {
                 notifyError(r, "No message in folder !");
             } else {
-                SearchTerm searchTerm = new AndTerm(new SearchTerm[]{new MessageIDTerm(email.threadId), new FromStringTerm(email.bcc)});
+                SearchTerm searchTerm = new AndTerm(new SearchTerm[]{new MessageIDTerm(email.emailId), new FromStringTerm(email.fromAddress)});
                 Message[] messages = folder.search(searchTerm);
                 if (messages != null && messages.length > 0) {
                     folder.moveMessages(messages, folderToMove);
@@ -1523,7 +1522,7 @@ public class MailClient {
             r.onComplete();
         } catch (MessagingException e) {
             savePendingAction(ActionEmailEnum.MOVE,
-                    email.threadId,
+                    email.emailId,
                     AccountManager2.getCurrentAccount().getAddress(),
                     false,
                     false,
@@ -1531,7 +1530,7 @@ public class MailClient {
             notifyError(r, "MessagingException :" + e.toString());
         } catch (Exception e) {
             savePendingAction(ActionEmailEnum.MOVE,
-                    email.threadId,
+                    email.emailId,
                     AccountManager2.getCurrentAccount().getAddress(),
                     false,
                     false,
@@ -1606,18 +1605,18 @@ public class MailClient {
      */
     private void sendMail(EmailConversation fakeEmail, EmailConversation email, ObservableEmitter<Boolean> r) {
         try {
-            // A replaced row with a timestamp keeps its original time and formatted date string
-            // (held in cc). Otherwise the current time is used.
+            // A replaced row with a timestamp keeps its original time and formatted date string.
+            // Otherwise the current time is used.
             if (fakeEmail != null && fakeEmail.timestamp > 0) {
                 email.timestamp = fakeEmail.timestamp;
-                email.cc = fakeEmail.cc;
+                email.date = fakeEmail.date;
             } else {
                 email.timestamp = System.currentTimeMillis();
-                email.cc = FormatUtils.formatDate(BaseApplication.getContext(), email.timestamp);
+                email.date = FormatUtils.formatDate(BaseApplication.getContext(), email.timestamp);
             }
             // Create a default MimeMessage object.
             MimeMessage message = new MimeMessage(smtpSession);
-            message.setFrom(email.from);
+            message.setFrom(email.accountEmail);
             if (email.toContacts != null && !email.toContacts.isEmpty()) {
                 List<InternetAddress> toRecipients = new ArrayList<InternetAddress>();
                 for (Contact to : email.toContacts) {
@@ -1653,11 +1652,11 @@ public class MailClient {
                         toRecipients.toArray(new InternetAddress[toRecipients.size()]));
             }
 
-            // The subject comes from snippet, and the HTML body comes from the to field.
+            // The subject comes from snippet.
             message.setSubject(email.snippet);
             // Create a multi-part to combine the parts
             MimeBodyPart bodyPart1 = new MimeBodyPart();
-            bodyPart1.setContent(email.to, "text/html; charset=utf-8");
+            bodyPart1.setContent(email.body, "text/html; charset=utf-8");
 
             Multipart multipart = new MimeMultipart();
             multipart.addBodyPart(bodyPart1);
@@ -1693,7 +1692,7 @@ public class MailClient {
                     }
                     if (folder.getMessageCount() > 0) {
                         // The original is found by Message-ID alone, in the email's own folder.
-                        SearchTerm searchTerm = new AndTerm(new SearchTerm[]{new MessageIDTerm(email.threadId)});
+                        SearchTerm searchTerm = new AndTerm(new SearchTerm[]{new MessageIDTerm(email.emailId)});
                         Message[] messages = folder.search(searchTerm);
                         Message messageFound = null;
                         if (messages != null && messages.length > 0) {
@@ -1768,13 +1767,13 @@ public class MailClient {
             if (fakeEmail != null) {
                 try {
                     // remove fake email
-                    EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(fakeEmail.threadId);
-                    // The row being replaced is removed both locally (by threadId) and on the
-                    // server. Its body holds the Message-ID that saveDraftNew, saveDraft and the
+                    EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(fakeEmail.emailId);
+                    // The row being replaced is removed both locally (by emailId) and on the
+                    // server. Its emailServerId holds the Message-ID that saveDraftNew, saveDraft and the
                     // batch draft methods store after appending a draft. Errors in the server
                     // delete are queued by deleteFolderMessages through savePendingDelete, not
                     // reported here.
-                    deleteFolderMessagesAsync(fakeEmail.folderApiName, fakeEmail.body, null);
+                    deleteFolderMessagesAsync(fakeEmail.folderApiName, fakeEmail.emailServerId, null);
                 } catch (Exception e) {
                     notifyError(r, "SendFailedException :" + e.toString());
                 }
@@ -1785,26 +1784,26 @@ public class MailClient {
             r.onComplete();
         } catch (SendFailedException e) {
             // Add fake email to outbox
-            email.bcc = AccountManager2.getCurrentAccountEmail();
-            // The queued copy gets a plain-text subject taken from the HTML body, and it gets the
-            // account address in bcc.
-            email.subject = Html.fromHtml(email.to).toString();
+            email.fromAddress = AccountManager2.getCurrentAccountEmail();
+            // The queued copy gets the account address as sender and a plain-text subject taken
+            // from the HTML body.
+            email.subject = Html.fromHtml(email.body).toString();
             // "outbox" must match the apiName of the folder of type 6 added in loadFolders,
             // because sendOutboxMail lists rows by that name.
             email.folderApiName = "outbox";
-            email.messageCount = 1;
+            email.type = 1;
             // A queued message without an id gets one from the current time, so deleteByEmailId can
             // remove it after a later send.
-            if (TextUtils.isEmpty(email.threadId)) {
-                email.threadId = String.valueOf(System.currentTimeMillis());
+            if (TextUtils.isEmpty(email.emailId)) {
+                email.emailId = String.valueOf(System.currentTimeMillis());
             }
             EmailRepository.getInstance().database.getEmailDao().insert(email);
 
             if (fakeEmail != null) {
                 try {
                     // remove fake email
-                    EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(fakeEmail.threadId);
-                    deleteFolderMessagesAsync(fakeEmail.folderApiName, fakeEmail.body, null);
+                    EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(fakeEmail.emailId);
+                    deleteFolderMessagesAsync(fakeEmail.folderApiName, fakeEmail.emailServerId, null);
                 } catch (Exception err) {
                     notifyError(r, "SendFailedException :" + e.toString());
                 }
@@ -1813,20 +1812,20 @@ public class MailClient {
             notifyError(r, "SendFailedException :" + e.toString());
         } catch (MessagingException e) {
             // Add fake email to outbox
-            email.bcc = AccountManager2.getCurrentAccountEmail();
-            email.subject = Html.fromHtml(email.to).toString();
+            email.fromAddress = AccountManager2.getCurrentAccountEmail();
+            email.subject = Html.fromHtml(email.body).toString();
             email.folderApiName = "outbox";
-            email.messageCount = 1;
-            if (TextUtils.isEmpty(email.threadId)) {
-                email.threadId = String.valueOf(System.currentTimeMillis());
+            email.type = 1;
+            if (TextUtils.isEmpty(email.emailId)) {
+                email.emailId = String.valueOf(System.currentTimeMillis());
             }
             EmailRepository.getInstance().database.getEmailDao().insert(email);
 
             if (fakeEmail != null) {
                 try {
                     // remove fake email
-                    EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(fakeEmail.threadId);
-                    deleteFolderMessagesAsync(fakeEmail.folderApiName, fakeEmail.body, null);
+                    EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(fakeEmail.emailId);
+                    deleteFolderMessagesAsync(fakeEmail.folderApiName, fakeEmail.emailServerId, null);
                 } catch (Exception err) {
                     notifyError(r, "SendFailedException :" + e.toString());
                 }
@@ -1835,20 +1834,20 @@ public class MailClient {
             notifyError(r, "SendFailedException :" + e.toString());
         } catch (Exception e) {
             // Add fake email to outbox
-            email.bcc = AccountManager2.getCurrentAccountEmail();
-            email.subject = Html.fromHtml(email.to).toString();
+            email.fromAddress = AccountManager2.getCurrentAccountEmail();
+            email.subject = Html.fromHtml(email.body).toString();
             email.folderApiName = "outbox";
-            email.messageCount = 1;
-            if (TextUtils.isEmpty(email.threadId)) {
-                email.threadId = String.valueOf(System.currentTimeMillis());
+            email.type = 1;
+            if (TextUtils.isEmpty(email.emailId)) {
+                email.emailId = String.valueOf(System.currentTimeMillis());
             }
             EmailRepository.getInstance().database.getEmailDao().insert(email);
 
             if (fakeEmail != null) {
                 try {
                     // remove fake email
-                    EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(fakeEmail.threadId);
-                    deleteFolderMessagesAsync(fakeEmail.folderApiName, fakeEmail.body, null);
+                    EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(fakeEmail.emailId);
+                    deleteFolderMessagesAsync(fakeEmail.folderApiName, fakeEmail.emailServerId, null);
                 } catch (Exception err) {
                     notifyError(r, "SendFailedException :" + e.toString());
                 }
@@ -1952,7 +1951,7 @@ public class MailClient {
 
             // Create a default MimeMessage object.
             MimeMessage message = new MimeMessage(smtpSession);
-            message.setFrom(draft.from);
+            message.setFrom(draft.accountEmail);
             if (draft.toContacts != null && !draft.toContacts.isEmpty()) {
                 List<InternetAddress> toRecipients = new ArrayList<InternetAddress>();
                 for (Contact to : draft.toContacts) {
@@ -1991,7 +1990,7 @@ public class MailClient {
             message.setSubject(draft.snippet);
             // Create a multi-part to combine the parts
             MimeBodyPart bodyPart1 = new MimeBodyPart();
-            bodyPart1.setContent(draft.to, "text/html; charset=utf-8");
+            bodyPart1.setContent(draft.body, "text/html; charset=utf-8");
 
             Multipart multipart = new MimeMultipart();
             multipart.addBodyPart(bodyPart1);
@@ -2022,10 +2021,10 @@ public class MailClient {
             folder.appendMessages(messages);
 
             // MimeMessage writes its Message-ID header when it is saved for the append. So the id
-            // is read only after appendMessages, and it becomes draft.body, the key used to find
+            // is read only after appendMessages, and it becomes draft.emailServerId, the key used to find
             // this server copy later.
             if (!StringUtils.isEmpty(message.getMessageID())) {
-                draft.body = message.getMessageID();
+                draft.emailServerId = message.getMessageID();
                 draft.status = 2;
                 EmailRepository.getInstance().database.getEmailDao().insert(draft);
             }
@@ -2083,7 +2082,7 @@ public class MailClient {
 
     /**
      * Replaces the server copy of an edited draft. It restores missing attachments from the old
-     * copy, deletes the old copy, appends the new one, and stores the new Message-ID in body.
+     * copy, deletes the old copy, appends the new one, and stores the new Message-ID in emailServerId.
      */
     private void saveDraft(EmailConversation draft, ObservableEmitter<Boolean> r) {
         try {
@@ -2098,7 +2097,7 @@ public class MailClient {
 
             // Create a default MimeMessage object.
             MimeMessage message = new MimeMessage(smtpSession);
-            message.setFrom(draft.from);
+            message.setFrom(draft.accountEmail);
             if (draft.toContacts != null && !draft.toContacts.isEmpty()) {
                 List<InternetAddress> toRecipients = new ArrayList<InternetAddress>();
                 for (Contact to : draft.toContacts) {
@@ -2137,7 +2136,7 @@ public class MailClient {
             message.setSubject(draft.snippet);
             // Create a multi-part to combine the parts
             MimeBodyPart bodyPart1 = new MimeBodyPart();
-            bodyPart1.setContent(draft.to, "text/html; charset=utf-8");
+            bodyPart1.setContent(draft.body, "text/html; charset=utf-8");
 
             Multipart multipart = new MimeMultipart();
             multipart.addBodyPart(bodyPart1);
@@ -2171,9 +2170,9 @@ public class MailClient {
                     }
                     if (folderSearch.getMessageCount() > 0) {
                         // Attachments with no local file are first pulled from the previous server
-                        // copy of this draft, which is found by the Message-ID in draft.body. This
+                        // copy of this draft, which is found by the Message-ID in draft.emailServerId. This
                         // must happen before that copy is deleted further down.
-                        SearchTerm searchTerm = new AndTerm(new SearchTerm[]{new MessageIDTerm(draft.body)});
+                        SearchTerm searchTerm = new AndTerm(new SearchTerm[]{new MessageIDTerm(draft.emailServerId)});
                         Message[] messages = folderSearch.search(searchTerm);
                         Message messageFound = null;
                         if (messages != null && messages.length > 0) {
@@ -2213,7 +2212,7 @@ public class MailClient {
             // The old server copy is deleted only after its attachments have been recovered above,
             // and right before the new version is appended. Only the first message with that
             // Message-ID is removed.
-            SearchTerm searchTerm = new MessageIDTerm(draft.body);
+            SearchTerm searchTerm = new MessageIDTerm(draft.emailServerId);
             Message[] messagesSearched = folder.search(searchTerm); // delete old message
             if (messagesSearched != null && messagesSearched.length > 0) {
                 Message messageToDelete = messagesSearched[0];
@@ -2223,7 +2222,7 @@ public class MailClient {
             folder.appendMessages(messages);
 
             if (!StringUtils.isEmpty(message.getMessageID())) {
-                draft.body = message.getMessageID();
+                draft.emailServerId = message.getMessageID();
                 draft.status = 2;
                 EmailRepository.getInstance().database.getEmailDao().update(draft);
             }
@@ -2458,7 +2457,7 @@ public class MailClient {
         for (EmailConversation email : outboxMails) {
             try {
                 MimeMessage message = new MimeMessage(smtpSession);
-                message.setFrom(email.from);
+                message.setFrom(email.accountEmail);
                 if (email.toContacts != null && !email.toContacts.isEmpty()) {
                     List<InternetAddress> toRecipients = new ArrayList<InternetAddress>();
                     for (Contact to : email.toContacts) {
@@ -2497,7 +2496,7 @@ public class MailClient {
                 message.setSubject(email.snippet);
                 // Create a multi-part to combine the parts
                 MimeBodyPart bodyPart1 = new MimeBodyPart();
-                bodyPart1.setContent(email.to, "text/html; charset=utf-8");
+                bodyPart1.setContent(email.body, "text/html; charset=utf-8");
 
                 Multipart multipart = new MimeMultipart();
                 multipart.addBodyPart(bodyPart1);
@@ -2530,7 +2529,7 @@ public class MailClient {
                             folderCache.put(folderName, folder);
                         }
                         if (folder.getMessageCount() > 0) {
-                            SearchTerm searchTerm = new AndTerm(new SearchTerm[]{new MessageIDTerm(email.threadId)});
+                            SearchTerm searchTerm = new AndTerm(new SearchTerm[]{new MessageIDTerm(email.emailId)});
                             Message[] messages = folder.search(searchTerm);
                             Message messageFound = null;
                             if (messages != null && messages.length > 0) {
@@ -2568,7 +2567,7 @@ public class MailClient {
                 sentMessages.add(message);
 
                 // remove the sent email from the outbox
-                EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(email.threadId);
+                EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(email.emailId);
             } catch (SendFailedException e) {
                 // The first failed send ends the stream through notifyError and starts closing the
                 // store. Later rows in the loop are still tried, but their results are not
@@ -2677,7 +2676,7 @@ public class MailClient {
         for (EmailConversation draft : drafts) {
             // Create a default MimeMessage object.
             MimeMessage message = new MimeMessage(smtpSession);
-            message.setFrom(draft.from);
+            message.setFrom(draft.accountEmail);
             if (draft.toContacts != null && !draft.toContacts.isEmpty()) {
                 List<InternetAddress> toRecipients = new ArrayList<InternetAddress>();
                 for (Contact to : draft.toContacts) {
@@ -2716,7 +2715,7 @@ public class MailClient {
             message.setSubject(draft.snippet);
             // Create a multi-part to combine the parts
             MimeBodyPart bodyPart1 = new MimeBodyPart();
-            bodyPart1.setContent(draft.to, "text/html; charset=utf-8");
+            bodyPart1.setContent(draft.body, "text/html; charset=utf-8");
 
             Multipart multipart = new MimeMultipart();
             multipart.addBodyPart(bodyPart1);
@@ -2745,12 +2744,12 @@ public class MailClient {
         folder.appendMessages(messagesArray);
         // messagesArray and drafts line up by index, because exactly one message was built per
         // draft in the same order. A draft whose message has no Message-ID keeps its old status
-        // and body, but it is still passed to updateAll.
+        // and emailServerId, but it is still passed to updateAll.
         for (int i = 0; i < messagesArray.length; i++) {
             if (!StringUtils.isEmpty(messagesArray[i].getMessageID())) {
                 EmailConversation draft = drafts.get(i);
                 draft.status = 2;
-                draft.body = messagesArray[i].getMessageID();
+                draft.emailServerId = messagesArray[i].getMessageID();
             }
         }
         EmailRepository.getInstance().database.getEmailDao().updateAll(drafts);
@@ -2792,7 +2791,7 @@ public class MailClient {
     }
 
     /**
-     * Uploads edited drafts. Their old server copies, found by the Message-IDs in body, are
+     * Uploads edited drafts. Their old server copies, found by the Message-IDs in emailServerId, are
      * removed first, and then the new versions are appended.
      */
     private void sendAndDeleteDrafts(ObservableEmitter<Boolean> r) throws IOException, MessagingException {
@@ -2824,7 +2823,7 @@ public class MailClient {
         for (EmailConversation draft : drafts) {
             // Create a default MimeMessage object.
             MimeMessage message = new MimeMessage(smtpSession);
-            message.setFrom(draft.from);
+            message.setFrom(draft.accountEmail);
             if (draft.toContacts != null && !draft.toContacts.isEmpty()) {
                 List<InternetAddress> toRecipients = new ArrayList<InternetAddress>();
                 for (Contact to : draft.toContacts) {
@@ -2863,7 +2862,7 @@ public class MailClient {
             message.setSubject(draft.snippet);
             // Create a multi-part to combine the parts
             MimeBodyPart bodyPart1 = new MimeBodyPart();
-            bodyPart1.setContent(draft.to, "text/html; charset=utf-8");
+            bodyPart1.setContent(draft.body, "text/html; charset=utf-8");
 
             Multipart multipart = new MimeMultipart();
             multipart.addBodyPart(bodyPart1);
@@ -2884,13 +2883,13 @@ public class MailClient {
             message.setFlag(Flags.Flag.SEEN, true);
 
             messages.add(message);
-            searchTermList.add(new MessageIDTerm(draft.body));
+            searchTermList.add(new MessageIDTerm(draft.emailServerId));
         }
 
         MimeMessage[] messagesArray = messages.toArray(new MimeMessage[messages.size()]);
         SearchTerm searchTerm = new OrTerm(searchTermList.toArray(new SearchTerm[searchTermList.size()]));
-        // Every old server copy whose Message-ID is in any draft's body is removed with one OR
-        // search before the new versions are appended. A draft whose body matches nothing just
+        // Every old server copy whose Message-ID is in any draft's emailServerId is removed with one
+        // OR search before the new versions are appended. A draft whose id matches nothing just
         // gets a new copy.
         Message[] messagesSearched = folder.search(searchTerm); // delete old message
         if (messagesSearched != null && messagesSearched.length > 0) {
@@ -2905,7 +2904,7 @@ public class MailClient {
         for (int i = 0; i < messagesArray.length; i++) {
             if (!StringUtils.isEmpty(messagesArray[i].getMessageID())) {
                 EmailConversation draft = drafts.get(i);
-                draft.body = messagesArray[i].getMessageID();
+                draft.emailServerId = messagesArray[i].getMessageID();
                 draft.status = 2;
             }
         }
@@ -3251,8 +3250,8 @@ public class MailClient {
                     List<SearchTerm> searchTermList = new ArrayList<>();
                     Map<String, EmailConversation> emailsMap = new HashMap<>();
                     for (EmailConversation email : emails) {
-                        searchTermList.add(new MessageIDTerm(email.threadId));
-                        emailsMap.put(email.threadId, email);
+                        searchTermList.add(new MessageIDTerm(email.emailId));
+                        emailsMap.put(email.emailId, email);
                     }
                     SearchTerm searchTerm = new OrTerm(searchTermList.toArray(new SearchTerm[searchTermList.size()]));
                     Message[] messages = folder.search(searchTerm);
@@ -3271,8 +3270,8 @@ public class MailClient {
                                 try {
                                     // The continue skips the queueing below, so only an email
                                     // whose setFlag call threw reaches savePendingAction.
-                                    im.setFlag(Flags.Flag.SEEN, !email.isRead);
-                                    im.setFlag(Flags.Flag.FLAGGED, email.hasAttachments);
+                                    im.setFlag(Flags.Flag.SEEN, !email.isUnRead);
+                                    im.setFlag(Flags.Flag.FLAGGED, email.isFlagged);
                                     continue;
                                 } catch (Exception ex) {
 
@@ -3284,10 +3283,10 @@ public class MailClient {
                             // Only messages whose flags could not be set are queued for later
                             if (email != null) {
                                 savePendingAction(ActionEmailEnum.MASK,
-                                        email.threadId,
+                                        email.emailId,
                                         AccountManager2.getCurrentAccount().getAddress(),
-                                        !email.isRead,
-                                        email.hasAttachments,
+                                        !email.isUnRead,
+                                        email.isFlagged,
                                         email.folderApiName, null);
                             }
                         }
@@ -3382,7 +3381,7 @@ public class MailClient {
                 try {
                     List<SearchTerm> searchTermList = new ArrayList<>();
                     for (EmailConversation delete : emails) {
-                        searchTermList.add(new MessageIDTerm(delete.threadId));
+                        searchTermList.add(new MessageIDTerm(delete.emailId));
                     }
                     SearchTerm searchTerm = new OrTerm(searchTermList.toArray(new SearchTerm[searchTermList.size()]));
                     Message[] messages = folder.search(searchTerm);
@@ -3488,7 +3487,7 @@ public class MailClient {
 
                 List<SearchTerm> searchTermList = new ArrayList<>();
                 for (EmailConversation email : emails) {
-                    searchTermList.add(new MessageIDTerm(email.threadId));
+                    searchTermList.add(new MessageIDTerm(email.emailId));
                 }
                 SearchTerm searchTerm = new OrTerm(searchTermList.toArray(new SearchTerm[searchTermList.size()]));
                 Message[] messages = folder.search(searchTerm);
@@ -3536,7 +3535,7 @@ public class MailClient {
         for (EmailConversation email : emails) {
             MessageMeta msgActon = new MessageMeta();
             msgActon.mailboxId = action.getAction();
-            msgActon.name = email.threadId;
+            msgActon.name = email.emailId;
             msgActon.path = address;
             msgActon.date = System.currentTimeMillis();
             if (action.equals(ActionEmailEnum.MOVE)) {
@@ -3544,11 +3543,11 @@ public class MailClient {
                 msgActon.contentId = contentFolder;
             } else {
                 // For MASK, the isInline, isDownloaded and currentFolder arguments are not used.
-                // Each row stores its own email's !isRead and hasAttachments, in the same pairing
+                // Each row stores its own email's !isUnRead and isFlagged, in the same pairing
                 // maskMessage uses, plus the first email's folder.
                 msgActon.mimeType = folderName;
-                msgActon.isInline = !email.isRead;
-                msgActon.isDownloaded = email.hasAttachments;
+                msgActon.isInline = !email.isUnRead;
+                msgActon.isDownloaded = email.isFlagged;
             }
             actions.add(msgActon);
         }
@@ -3561,8 +3560,8 @@ public class MailClient {
             // Same FolderInfo layout as savePendingDelete, except displayName takes each email's
             // from value and path takes each email's own folderApiName.
             FolderInfo watchFolder = new FolderInfo();
-            watchFolder.apiName = email.threadId;
-            watchFolder.displayName = email.from;
+            watchFolder.apiName = email.emailId;
+            watchFolder.displayName = email.accountEmail;
             watchFolder.lastSyncTime = System.currentTimeMillis();
             watchFolder.path = email.folderApiName;
             foldesToWatch.add(watchFolder);

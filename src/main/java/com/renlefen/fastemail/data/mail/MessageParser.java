@@ -46,18 +46,18 @@ public class MessageParser {
         try {
 
             entity = new EmailConversation(msg.getMessageID());
-            // A missing Message-ID becomes "-1", so all such mails share that thread id.
-            if (TextUtils.isEmpty(entity.threadId)) {
-                entity.threadId = "-1";
+            // A missing Message-ID becomes "-1", so all such mails share that id.
+            if (TextUtils.isEmpty(entity.emailId)) {
+                entity.emailId = "-1";
             }
-            entity.body = entity.threadId;
-            entity.isRead = !msg.getFlags().contains(Flags.Flag.SEEN);
-            entity.hasAttachments = msg.getFlags().contains(Flags.Flag.FLAGGED);
+            entity.emailServerId = entity.emailId;
+            entity.isUnRead = !msg.getFlags().contains(Flags.Flag.SEEN);
+            entity.isFlagged = msg.getFlags().contains(Flags.Flag.FLAGGED);
 
-            entity.isDraft = hasAttachments(msg);
+            entity.isContainAttachment = hasAttachments(msg);
             entity.folderApiName = folderName;
-            entity.from =  from;
-            entity.messageCount = fetchProfile;
+            entity.accountEmail =  from;
+            entity.type = fetchProfile;
             Date d = msg.getSentDate();
             // Falls back to the received date. If that is also null, getTime throws and the rest
             // of the entity stays unset.
@@ -65,7 +65,7 @@ public class MessageParser {
                 d = msg.getReceivedDate();
             }
             entity.timestamp = d.getTime();
-            entity.cc = AccountManager2.formatTime(BaseApplication.getContext(), entity.timestamp);
+            entity.date = AccountManager2.formatTime(BaseApplication.getContext(), entity.timestamp);
             entity.status = 2;
             String contentType = msg.getContentType();
 
@@ -99,7 +99,7 @@ public class MessageParser {
             entity.subject = "";
 
             entity.snippet = msg.getSubject();
-            entity.to = "";
+            entity.body = "";
 
             // Throws when there is no From address, which leaves the sender fields unset.
             Address defaultAddress = msg.getFrom()[0];
@@ -138,21 +138,20 @@ public class MessageParser {
             entity.toContacts = contactsTo;
 
 
-            // bcc holds the sender address. labels holds the display name, falling back to that
-            // address.
+            // The sender's display name falls back to its address.
             if(defaultAddress instanceof InternetAddress) {
                 InternetAddress address = (InternetAddress) defaultAddress;
-                entity.bcc = address.getAddress();
-                entity.labels = address.getPersonal();
-                if (TextUtils.isEmpty(entity.labels)) {
-                    entity.labels = entity.bcc;
+                entity.fromAddress = address.getAddress();
+                entity.fromName = address.getPersonal();
+                if (TextUtils.isEmpty(entity.fromName)) {
+                    entity.fromName = entity.fromAddress;
                 }
             } else if(defaultAddress instanceof NewsAddress) {
-                entity.bcc =  ((NewsAddress) defaultAddress).getHost();
-                entity.labels = entity.bcc;
+                entity.fromAddress =  ((NewsAddress) defaultAddress).getHost();
+                entity.fromName = entity.fromAddress;
             }else {
-                entity.bcc = defaultAddress.toString();
-                entity.labels = entity.bcc;
+                entity.fromAddress = defaultAddress.toString();
+                entity.fromName = entity.fromAddress;
             }
 
 

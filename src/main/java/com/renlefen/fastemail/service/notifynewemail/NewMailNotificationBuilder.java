@@ -38,7 +38,7 @@ public class NewMailNotificationBuilder {
 		NewMailUtils.markEmailsInformed(newEmails);
 		// Only the shown email's thread gets a notification id, so cancelNotification works for
 		// that thread alone.
-		NewMailUtils.savePushId(email.threadId, notificationId);
+		NewMailUtils.savePushId(email.emailId, notificationId);
 		showNotification(context, notificationId, notification, newEmails.size());
 	}
 
@@ -63,7 +63,7 @@ public class NewMailNotificationBuilder {
 	}
 
 	private static void updateNotificationContent(EmailConversation email, List<EmailConversation> newEmails, Notification notification) {
-		notification.contentView.setTextViewText(R.id.tv_notify_first_line, email.labels);
+		notification.contentView.setTextViewText(R.id.tv_notify_first_line, email.fromName);
 		notification.contentView.setTextViewText(R.id.tv_notify_second_line, email.snippet);
 		// With 3 new emails the counter shows "+2". With 1 email it is hidden, though its text is
 		// still set to "+0".
@@ -105,7 +105,7 @@ public class NewMailNotificationBuilder {
 		Intent resultIntent = new Intent(context, MailDetailActivity.class);
 		resultIntent.putExtra("LIST_MAILS_ID", AccountManager2.joinEmailIds(newEmails, 20));
 		// Requires a non-empty list. handleNewEmails returns early when the list is empty.
-		resultIntent.putExtra("PASS_EMAIL_ID_IN_REALM", newEmails.get(0).threadId);
+		resultIntent.putExtra("PASS_EMAIL_ID_IN_REALM", newEmails.get(0).emailId);
 		resultIntent.putExtra("pass_email_folder_name", newEmails.get(0).folderApiName);
 		resultIntent.putExtra("EXTRA_START_FROM_NOTIFICATION", true);
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -37,8 +37,8 @@ public class NewMailUtils {
 		for (EmailConversation unreadEmail : unreadEmails) {
 			boolean isDuplicated = false;
 			for (EmailConversation oldEmail : realmEmails) {
-				// Matching is by threadId only, checking every stored email for each unread one.
-				if (oldEmail.threadId.equals(unreadEmail.threadId)) {
+				// Matching is by emailId only, checking every stored email for each unread one.
+				if (oldEmail.emailId.equals(unreadEmail.emailId)) {
 					isDuplicated = true;
 					break;
 				}
@@ -66,7 +66,7 @@ public class NewMailUtils {
 			if (informedEmailIds.size() > 0) {
 				for (String id : informedEmailIds) {
 					// Empty stored ids never match.
-					if (!TextUtils.isEmpty(id) && id.equals(email.threadId)) {
+					if (!TextUtils.isEmpty(id) && id.equals(email.emailId)) {
 						informed = true;
 						break;
 					}
@@ -83,7 +83,7 @@ public class NewMailUtils {
 	public static void markEmailsInformed(List<EmailConversation> emails) {
 		Set<String> informedEmailIds = new HashSet<>();
 		for (EmailConversation email : emails) {
-			informedEmailIds.add(email.threadId);
+			informedEmailIds.add(email.emailId);
 		}
 		// The stored set becomes exactly these thread ids. Ids stored by earlier calls are not
 		// kept.

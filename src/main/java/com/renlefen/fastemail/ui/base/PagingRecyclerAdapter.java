@@ -54,7 +54,7 @@ public abstract class PagingRecyclerAdapter<T extends EmailConversation, BasicVH
                     EmailConversation item1 = newItems.get(newItemPosition);
                     EmailConversation item2 = items.get(oldItemPosition);
 
-                    return item2.threadId.equalsIgnoreCase(item1.threadId);
+                    return item2.emailId.equalsIgnoreCase(item1.emailId);
                 }
 
                 @Override
@@ -68,11 +68,11 @@ public abstract class PagingRecyclerAdapter<T extends EmailConversation, BasicVH
                     }
                     EmailConversation newItem = newItems.get(newItemPosition);
                     EmailConversation oldItem = items.get(oldItemPosition);
-                    return newItem.threadId.equalsIgnoreCase(oldItem.threadId)
+                    return newItem.emailId.equalsIgnoreCase(oldItem.emailId)
                             && newItem.folderApiName.equalsIgnoreCase(oldItem.folderApiName)
                             && newItem.subject.equalsIgnoreCase(oldItem.subject)
-                            && newItem.hasAttachments == oldItem.hasAttachments
-                            && newItem.isRead == oldItem.isRead
+                            && newItem.isFlagged == oldItem.isFlagged
+                            && newItem.isUnRead == oldItem.isUnRead
                             && newItem.timestamp == oldItem.timestamp
                             && TextUtils.equals(newItem.snippet, oldItem.snippet);
 

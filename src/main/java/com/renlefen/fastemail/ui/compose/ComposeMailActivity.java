@@ -237,7 +237,7 @@ public class ComposeMailActivity extends BaseActivity implements AttachFileDialo
         inputCcMailsView.addContactsToInput(draft.ccContacts);
         inputBccMailsView.addContactsToInput(draft.bccContacts);
         edtSubject.setText(draft.snippet);
-        edtComposeMail.setText(TextUtils.isEmpty(draft.to) ? "" : StringUtils.fromHtml(draft.to).toString().trim());
+        edtComposeMail.setText(TextUtils.isEmpty(draft.body) ? "" : StringUtils.fromHtml(draft.body).toString().trim());
         edtMySignature.setText("");
         if (draft.attachments != null) {
             for (Attachment attachment : draft.attachments) {
@@ -288,7 +288,7 @@ public class ComposeMailActivity extends BaseActivity implements AttachFileDialo
         }
         for (Attachment attachment : attachments) {
             if (TextUtils.isEmpty(attachment.getLocation())) {
-                return draftMail.body;
+                return draftMail.emailServerId;
             }
         }
         return null;
@@ -405,7 +405,7 @@ public class ComposeMailActivity extends BaseActivity implements AttachFileDialo
         }
         buildBodyHtml();
         EmailConversation mail = buildMail();
-        mail.threadId = getMailId();
+        mail.emailId = getMailId();
         mail.folderApiName = getFolderName();
         // MailClient puts the marker of the send's origin into the result event, and MainActivity
         // shows the result of the event that carries lastSendTimestamp.
@@ -429,32 +429,31 @@ public class ComposeMailActivity extends BaseActivity implements AttachFileDialo
     }
 
     /**
-     * The form as a mail in the Email table's field meanings: snippet the subject, to the HTML
-     * body, subject the plain-text body, bcc and labels the sender, cc the date, isDraft "has
-     * attachments".
+     * The form as a mail of the Email table: snippet holds the subject and subject the plain-text
+     * body.
      */
     private EmailConversation buildMail() {
         EmailConversation mail = new EmailConversation((String) null);
-        mail.from = account.getAddress();
-        mail.bcc = account.getAddress();
-        mail.labels = TextUtils.isEmpty(account.getDisplayName()) ? account.getAddress() : account.getDisplayName();
+        mail.accountEmail = account.getAddress();
+        mail.fromAddress = account.getAddress();
+        mail.fromName = TextUtils.isEmpty(account.getDisplayName()) ? account.getAddress() : account.getDisplayName();
         mail.toContacts.addAll(inputToMailsView.getListContact());
         mail.ccContacts.addAll(inputCcMailsView.getListContact());
         mail.bccContacts.addAll(inputBccMailsView.getListContact());
         mail.snippet = edtSubject.getText().toString().trim();
-        mail.to = fullBody;
+        mail.body = fullBody;
         mail.subject = StringUtils.fromHtml(fullBody).toString().trim();
         mail.attachments.addAll(attachments);
-        mail.isDraft = !attachments.isEmpty();
+        mail.isContainAttachment = !attachments.isEmpty();
         mail.timestamp = System.currentTimeMillis();
-        mail.cc = FormatUtils.formatDate(this, mail.timestamp);
-        mail.messageCount = 1;
+        mail.date = FormatUtils.formatDate(this, mail.timestamp);
+        mail.type = 1;
         return mail;
     }
 
     /**
      * Saves the form in the Drafts folder: a new draft is appended, a draft that has a server
-     * copy (its Message-ID in body) replaces that copy.
+     * copy (its Message-ID in emailServerId) replaces that copy.
      */
     private void saveDraft() {
         // An address still typed in a field is kept, as when the field loses focus.
@@ -469,14 +468,14 @@ public class ComposeMailActivity extends BaseActivity implements AttachFileDialo
             }
         };
         if (draftMail != null) {
-            draft.threadId = draftMail.threadId;
+            draft.emailId = draftMail.emailId;
             draft.folderApiName = draftMail.folderApiName;
-            draft.body = draftMail.body;
+            draft.emailServerId = draftMail.emailServerId;
         } else {
-            draft.threadId = String.valueOf(System.currentTimeMillis());
+            draft.emailId = String.valueOf(System.currentTimeMillis());
             draft.folderApiName = account.getAuthToken();
         }
-        if (draftMail != null && !TextUtils.isEmpty(draftMail.body)) {
+        if (draftMail != null && !TextUtils.isEmpty(draftMail.emailServerId)) {
             AccountRepository.getInstance().saveDraftNewAsync(draft, ignored, ignored);
         } else {
             AccountRepository.getInstance().saveDraftAsync(draft, ignored, ignored);

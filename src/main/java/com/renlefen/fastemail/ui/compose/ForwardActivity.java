@@ -97,7 +97,7 @@ public class ForwardActivity extends ComposeMailActivity {
 
     @Override
     protected String getMailId() {
-        return this.sourceMail.threadId;
+        return this.sourceMail.emailId;
     }
 
     @Override
@@ -187,7 +187,7 @@ public class ForwardActivity extends ComposeMailActivity {
         String toEmail = this.sourceMail.toContacts != null && !this.sourceMail.toContacts.isEmpty()
                 ? this.sourceMail.toContacts.get(0).email
                 : "&lt;" + getString(R.string.title_no_to_account) + "&gt;";
-        this.forwardHeader = "\n" + StringUtils.join(new String[]{this.titleForwardFirst, this.sourceMail.bcc,
+        this.forwardHeader = "\n" + StringUtils.join(new String[]{this.titleForwardFirst, this.sourceMail.fromAddress,
                 this.titleFwdTo, toEmail, this.titelDateFwd,
                 DateUtils.formatDate(BaseApplication.getContext(), this.sourceMail.timestamp), this.titleSubjectFwd,
                 this.sourceMail.snippet});
@@ -200,6 +200,6 @@ public class ForwardActivity extends ComposeMailActivity {
     }
 
     private String buildQuoteHtml() {
-        return "<div style=\"border-left: 1px solid #4b89dc;padding-left: 8px;margin-left:6px;margin-right: 5px;\">\n" + this.sourceMail.to + "</div>";
+        return "<div style=\"border-left: 1px solid #4b89dc;padding-left: 8px;margin-left:6px;margin-right: 5px;\">\n" + this.sourceMail.body + "</div>";
     }
 }

@@ -115,7 +115,7 @@ public class ReplyActivity extends ComposeMailActivity {
             if (isSentFolder()) {
                 this.inputToMailsView.addContactsToInput(this.sourceMail.toContacts);
             } else {
-                this.inputToMailsView.addContactByAddress(this.sourceMail.bcc, this.sourceMail.labels);
+                this.inputToMailsView.addContactByAddress(this.sourceMail.fromAddress, this.sourceMail.fromName);
             }
         } else if (2 == this.replyType) {
             // From the sent folder, To gets the other recipients, or the user's own address when
@@ -130,9 +130,9 @@ public class ReplyActivity extends ComposeMailActivity {
             } else {
                 // Otherwise the sender goes in To. The other To and Cc addresses go to Cc, minus
                 // the sender.
-                this.inputToMailsView.addContactByAddress(this.sourceMail.bcc, this.sourceMail.labels);
-                Contact sender = new Contact(this.sourceMail.bcc);
-                sender.name = this.sourceMail.labels;
+                this.inputToMailsView.addContactByAddress(this.sourceMail.fromAddress, this.sourceMail.fromName);
+                Contact sender = new Contact(this.sourceMail.fromAddress);
+                sender.name = this.sourceMail.fromName;
                 this.inputCcMailsView.addContactsIfDistinct(getOtherToContacts(), sender);
                 this.inputCcMailsView.addContactsIfDistinct(getOtherCcContacts(), sender);
             }
@@ -235,7 +235,7 @@ public class ReplyActivity extends ComposeMailActivity {
     private void buildReplyHeader() {
         this.replyHeader = "\n" + StringUtils.join(new String[]{
                 DateUtils.formatDate(BaseApplication.getContext(), this.sourceMail.timestamp), this.titleFromReply,
-                this.sourceMail.bcc}) + ":";
+                this.sourceMail.fromAddress}) + ":";
     }
 
     public void loadHtmlBody(String htmlBody) {
@@ -244,6 +244,6 @@ public class ReplyActivity extends ComposeMailActivity {
     }
 
     private String buildQuoteHtml() {
-        return "<div style=\"border-left: 1px solid #4b89dc;padding-left: 8px;margin-left:6px;margin-right: 5px;\">\n" + this.sourceMail.to + "</div>";
+        return "<div style=\"border-left: 1px solid #4b89dc;padding-left: 8px;margin-left:6px;margin-right: 5px;\">\n" + this.sourceMail.body + "</div>";
     }
 }

@@ -126,7 +126,7 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
         switch (v.getId()) {
             case R.id.tv_from_mail:
                 if(getContext() instanceof MailDetailActivity) {
-                    ((MailDetailActivity)getContext()).openContactDetail(EmailUtils.getSender(mail).getDisplayNameOrAddress(), mail.bcc);
+                    ((MailDetailActivity)getContext()).openContactDetail(EmailUtils.getSender(mail).getDisplayNameOrAddress(), mail.fromAddress);
                 }
                 break;
             case R.id.tv_to_mail:
@@ -211,7 +211,7 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
         this.mail = mail;
         if (mail == null)
             return;
-        if (mail.bcc != null)
+        if (mail.fromAddress != null)
             fromMailText.setText(EmailUtils.getSender(mail));
         // A timestamp of zero or less leaves the previous date text in place.
         if (mail.timestamp > 0)

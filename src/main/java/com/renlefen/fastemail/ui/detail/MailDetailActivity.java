@@ -98,8 +98,7 @@ public class MailDetailActivity extends BaseActivity implements View.OnClickList
     private void onMailShown(String mailId) {
         NewMailUtils.cancelNotification(this, mailId);
         EmailRepository.getInstance().loadEmails(Collections.singletonList(mailId), folderName, mails -> {
-            // isRead holds "unread" (see MessageParser).
-            if (!mails.isEmpty() && mails.get(0).isRead) {
+            if (!mails.isEmpty() && mails.get(0).isUnRead) {
                 presenter.loadEmail(mails.get(0));
             }
         });

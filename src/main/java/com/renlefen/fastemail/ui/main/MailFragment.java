@@ -504,7 +504,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
         PrefsUtils.put(getActivity(), "KEY_APP_IS_UNLOCKED", true);
         Intent intent = new Intent(getActivity(), MailDetailActivity.class);
         intent.putExtra("LIST_MAILS_ID", AccountManager2.getMailIds(mailAdapter, AccountManager2.buildMailList(mailAdapter, mail)));
-        intent.putExtra("PASS_EMAIL_ID_IN_REALM", mail.threadId);
+        intent.putExtra("PASS_EMAIL_ID_IN_REALM", mail.emailId);
         intent.putExtra("pass_email_folder_name", mail.folderApiName);
 
         ((BaseActivity) getActivity()).startActivityForResult(intent, 1002);

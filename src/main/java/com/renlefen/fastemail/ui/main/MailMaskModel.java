@@ -79,14 +79,14 @@ public class MailMaskModel {
     }
 
     /**
-     * Looks up a stored copy only when `to` is null or empty, matching on threadId and
-     * folderApiName. If nothing is found, `to` stays empty.
+     * Looks up a stored copy only when the body is null or empty, matching on emailId and
+     * folderApiName. If nothing is found, the body stays empty.
      */
     private static void fillFromCache(EmailConversation emailConversation) {
-        if (TextUtils.isEmpty(emailConversation.to)) {
-            EmailConversation email = EmailRepository.getInstance().database.getEmailDao().findFirst(emailConversation.threadId, emailConversation.folderApiName);
+        if (TextUtils.isEmpty(emailConversation.body)) {
+            EmailConversation email = EmailRepository.getInstance().database.getEmailDao().findFirst(emailConversation.emailId, emailConversation.folderApiName);
             if (email != null) {
-                emailConversation.to = email.to;
+                emailConversation.body = email.body;
             }
         }
     }
@@ -171,7 +171,7 @@ public class MailMaskModel {
         }
 
         // The first email's account address (from) is used to load folders for the whole list.
-        EmailRepository.getInstance().loadFolders(emails.get(0).from, folders -> moveNewEmails(emails, callback, folders));
+        EmailRepository.getInstance().loadFolders(emails.get(0).accountEmail, folders -> moveNewEmails(emails, callback, folders));
     }
 
     private static void moveNewEmails(List emails, ApiCallback callback, List folders) {
@@ -220,7 +220,7 @@ public class MailMaskModel {
         for (EmailConversation email : emails) {
             // Emails with an empty `to` get their subject cleared and are saved. Other emails are
             // left untouched and are not saved.
-            if (email.to == null || email.to.equals("")) {
+            if (email.body == null || email.body.equals("")) {
                 email.subject = "";
                 temp.add(email);
             }

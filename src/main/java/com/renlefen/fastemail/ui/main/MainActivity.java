@@ -605,8 +605,8 @@ public class MainActivity extends BaseActivity
         if (actionMode == null) {
             actionMode = startSupportActionMode(new MainActionModeCallback(
                     mail.getFolderType(),
-                    mail.isRead,
-                    mail.hasAttachments,
+                    mail.isUnRead,
+                    mail.isFlagged,
                     this));
         }
         if (actionMode != null && currentMailFragment() != null && currentMailFragment().mailAdapter != null) {

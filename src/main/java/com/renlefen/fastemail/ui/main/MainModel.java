@@ -59,8 +59,8 @@ public class MainModel {
 
         HashMap<String, String> contacts = new HashMap<>();
         for (EmailConversation th : emails) {
-            if (AccountManager2.isValidContact(th.bcc, th.labels))
-                contacts.put(th.bcc, th.labels);
+            if (AccountManager2.isValidContact(th.fromAddress, th.fromName))
+                contacts.put(th.fromAddress, th.fromName);
         }
 
         EmailRepository.getInstance().saveContacts(contacts);
@@ -80,10 +80,10 @@ public class MainModel {
         }
 
         for (EmailConversation th : (List<EmailConversation>) emails) {
-            if (!AccountManager2.isValidContact(th.bcc, th.labels)) {
+            if (!AccountManager2.isValidContact(th.fromAddress, th.fromName)) {
                 // Only senders whose address and name fail isValidContact get a name resolved from
                 // the merged map.
-                th.labels = AccountManager2.resolveName(contacts, th.bcc);
+                th.fromName = AccountManager2.resolveName(contacts, th.fromAddress);
             }
         }
 
@@ -96,19 +96,19 @@ public class MainModel {
 
     private static void mergeEmailDetails(List emails, boolean deleteNonExisting, List<EmailConversation> oldEmails) {
         for (EmailConversation newEmail : (List<EmailConversation>) emails) {
-            // Emails that already have both `to` and subject keep them. Others take them from the
-            // first stored email whose threadId matches, ignoring case.
-            if (!TextUtils.isEmpty(newEmail.to) && !TextUtils.isEmpty(newEmail.subject))
+            // Emails that already have both body and subject keep them. Others take them from the
+            // first stored email whose emailId matches, ignoring case.
+            if (!TextUtils.isEmpty(newEmail.body) && !TextUtils.isEmpty(newEmail.subject))
                 continue;
 
             for (int i = 0; i < oldEmails.size(); i++) {
                 EmailConversation oldEmail = oldEmails.get(i);
-                if (oldEmail.threadId.equalsIgnoreCase(newEmail.threadId)) {
-                    newEmail.to = oldEmail.to;
+                if (oldEmail.emailId.equalsIgnoreCase(newEmail.emailId)) {
+                    newEmail.body = oldEmail.body;
                     newEmail.subject = oldEmail.subject;
-                    // messageCount is copied only when the stored count is 1.
-                    if ((oldEmail.messageCount == 1)) {
-                        newEmail.messageCount = oldEmail.messageCount;
+                    // type is copied only when the stored type is 1.
+                    if ((oldEmail.type == 1)) {
+                        newEmail.type = oldEmail.type;
                     }
                     break;
                 }
@@ -122,11 +122,11 @@ public class MainModel {
             // above.
             HashSet<String> threadIdsFromServer = new HashSet<>();
             for (EmailConversation email : (List<EmailConversation>) emails) {
-                threadIdsFromServer.add(email.threadId);
+                threadIdsFromServer.add(email.emailId);
             }
 
             for (EmailConversation oldEmail : oldEmails) {
-                if (!(threadIdsFromServer.contains(oldEmail.threadId))) {
+                if (!(threadIdsFromServer.contains(oldEmail.emailId))) {
                     deletedEmails.add(oldEmail);
                 }
             }

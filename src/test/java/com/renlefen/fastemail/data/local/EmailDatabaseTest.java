@@ -43,11 +43,11 @@ public class EmailDatabaseTest {
 
     private static EmailConversation mail(String id, String account, String folder, long time) {
         EmailConversation mail = new EmailConversation(id);
-        mail.from = account;
+        mail.accountEmail = account;
         mail.folderApiName = folder;
         mail.timestamp = time;
         mail.snippet = "subject " + id;
-        mail.messageCount = 1;
+        mail.type = 1;
         return mail;
     }
 
@@ -79,13 +79,13 @@ public class EmailDatabaseTest {
 
         List<EmailConversation> inbox = dao.findByAccountAndFolder("ann@example.org", "INBOX");
         assertEquals(2, inbox.size());
-        assertEquals("2", inbox.get(0).threadId);
+        assertEquals("2", inbox.get(0).emailId);
         assertEquals("subject 2", inbox.get(0).snippet);
         assertEquals(1, dao.findByAccountAndFolder("ann@example.org", "Sent").size());
 
         assertEquals(1, dao.delete(mail("1", "ann@example.org", "INBOX", 100)));
         assertNull(dao.findFirst("1", "INBOX"));
-        assertEquals("1", dao.findFirst("1", "Sent").threadId);
+        assertEquals("1", dao.findFirst("1", "Sent").emailId);
         assertEquals(1, dao.findByAccountAndFolder("ann@example.org", "INBOX").size());
         assertEquals(1, dao.findByAccountAndFolder("bob@example.org", "INBOX").size());
     }

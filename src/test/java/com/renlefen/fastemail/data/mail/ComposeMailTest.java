@@ -80,7 +80,7 @@ public class ComposeMailTest extends MailServerTest {
     @Test
     public void saveDraftThenSaveItsEdit() throws Exception {
         EmailConversation draft = newMail("Plan");
-        draft.threadId = String.valueOf(System.currentTimeMillis());
+        draft.emailId = String.valueOf(System.currentTimeMillis());
         draft.folderApiName = account.getAuthToken();
         // saveDraftAsync appends a new draft; neither callback is called
         AccountRepository.getInstance().saveDraftAsync(draft, new Result<>(), new Result<>());
@@ -89,23 +89,23 @@ public class ComposeMailTest extends MailServerTest {
         assertTrue(flags(server, "Drafts", "Plan").contains(Flags.Flag.DRAFT));
         assertTrue(flags(server, "Drafts", "Plan").contains(Flags.Flag.SEEN));
         assertEquals("numbers", attachmentText(server, "Drafts", "Plan"));
-        String firstCopy = draftRow(draft).body;
+        String firstCopy = draftRow(draft).emailServerId;
         assertEquals(messageId(server, "Drafts", "Plan"), firstCopy);
 
         // saveDraftNewAsync replaces the server copy of an edited draft; an attachment known by
         // name only (a draft reopened from the list) is taken from the old copy
         draft.snippet = "Plan v2";
-        draft.to = "<p>Second version</p>";
+        draft.body = "<p>Second version</p>";
         Attachment listed = new Attachment();
         listed.name = "report.txt";
         draft.attachments.set(0, listed);
         new File(FileUtils.getAttachmentDir()).mkdirs(); // MainActivity makes it at start
         AccountRepository.getInstance().saveDraftNewAsync(draft, new Result<>(), new Result<>());
-        awaitTrue("draft replaced", () -> !firstCopy.equals(draftRow(draft).body));
+        awaitTrue("draft replaced", () -> !firstCopy.equals(draftRow(draft).emailServerId));
         assertEquals(1, messageCount(server, "Drafts"));
         assertNull(flags(server, "Drafts", "Plan"));
         assertEquals("numbers", attachmentText(server, "Drafts", "Plan v2"));
-        assertEquals(messageId(server, "Drafts", "Plan v2"), draftRow(draft).body);
+        assertEquals(messageId(server, "Drafts", "Plan v2"), draftRow(draft).emailServerId);
         assertEquals("Plan v2", draftRow(draft).snippet);
     }
 
@@ -141,10 +141,10 @@ public class ComposeMailTest extends MailServerTest {
         attachment.name = file.getName();
         attachment.path = file.getPath();
         EmailConversation mail = new EmailConversation((String) null);
-        mail.from = ADDRESS;
+        mail.accountEmail = ADDRESS;
         mail.toContacts.add(new Contact(BOB));
         mail.snippet = subject;
-        mail.to = "<p>The numbers are attached.</p>";
+        mail.body = "<p>The numbers are attached.</p>";
         mail.attachments.add(attachment);
         return mail;
     }
@@ -155,7 +155,7 @@ public class ComposeMailTest extends MailServerTest {
     }
 
     private static EmailConversation draftRow(EmailConversation draft) {
-        return inBackground(() -> EmailRepository.getInstance().database.getEmailDao().findFirst(draft.threadId, draft.folderApiName));
+        return inBackground(() -> EmailRepository.getInstance().database.getEmailDao().findFirst(draft.emailId, draft.folderApiName));
     }
 
     private static String messageId(Store store, String folder, String subject) throws Exception {

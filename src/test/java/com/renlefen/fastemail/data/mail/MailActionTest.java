@@ -53,32 +53,31 @@ public class MailActionTest extends MailServerTest {
     @Test
     public void markReadAndFlaggedThenUnreadAndUnflagged() throws Exception {
         EmailConversation first = find(loadFolder("INBOX"), "First");
-        // isRead holds "unread" and hasAttachments "flagged" (see MessageParser)
-        first.isRead = false;
-        first.hasAttachments = true;
+        first.isUnRead = false;
+        first.isFlagged = true;
         Result<List<EmailConversation>> remote = new Result<>();
         MailMaskModel.maskEmails(Collections.singletonList(first), new Result<>(), remote);
         assertNull(await(remote).failure);
         assertTrue(flags(server, "INBOX", "First").contains(Flags.Flag.SEEN));
         assertTrue(flags(server, "INBOX", "First").contains(Flags.Flag.FLAGGED));
         assertFalse(flags(server, "INBOX", "Second").contains(Flags.Flag.SEEN));
-        awaitTrue("row marked read and flagged", () -> !row(first.threadId, "INBOX").isRead && row(first.threadId, "INBOX").hasAttachments);
+        awaitTrue("row marked read and flagged", () -> !row(first.emailId, "INBOX").isUnRead && row(first.emailId, "INBOX").isFlagged);
 
-        first.isRead = true;
-        first.hasAttachments = false;
+        first.isUnRead = true;
+        first.isFlagged = false;
         remote = new Result<>();
         MailMaskModel.maskEmails(Collections.singletonList(first), new Result<>(), remote);
         assertNull(await(remote).failure);
         assertFalse(flags(server, "INBOX", "First").contains(Flags.Flag.SEEN));
         assertFalse(flags(server, "INBOX", "First").contains(Flags.Flag.FLAGGED));
-        awaitTrue("row marked unread and unflagged", () -> row(first.threadId, "INBOX").isRead && !row(first.threadId, "INBOX").hasAttachments);
+        awaitTrue("row marked unread and unflagged", () -> row(first.emailId, "INBOX").isUnRead && !row(first.emailId, "INBOX").isFlagged);
     }
 
     @Test
     public void openingAMailMarksItRead() throws Exception {
         EmailConversation second = find(loadFolder("INBOX"), "Second");
         // what MailDetailPresenter.loadEmail does for a mail that is not a draft
-        second.isRead = false;
+        second.isUnRead = false;
         Result<EmailConversation> local = new Result<>();
         Result<EmailConversation> remote = new Result<>();
         MailMaskModel.maskEmail(second, local, remote);
@@ -87,7 +86,7 @@ public class MailActionTest extends MailServerTest {
         assertTrue(flags(server, "INBOX", "Second").contains(Flags.Flag.SEEN));
         assertFalse(flags(server, "INBOX", "Second").contains(Flags.Flag.FLAGGED));
         assertFalse(flags(server, "INBOX", "First").contains(Flags.Flag.SEEN));
-        assertFalse(row(second.threadId, "INBOX").isRead);
+        assertFalse(row(second.emailId, "INBOX").isUnRead);
     }
 
     @Test
@@ -136,8 +135,8 @@ public class MailActionTest extends MailServerTest {
         assertEquals("Trash", trash);
         assertNotNull(flags(server, "Trash", "First"));
         assertNull(flags(server, "INBOX", "First"));
-        assertNotNull(row(first.threadId, "Trash"));
-        assertNull(row(first.threadId, "INBOX"));
+        assertNotNull(row(first.emailId, "Trash"));
+        assertNull(row(first.emailId, "INBOX"));
     }
 
     @Test
@@ -162,8 +161,8 @@ public class MailActionTest extends MailServerTest {
         EmailConversation first = find(inbox, "First");
         EmailConversation second = find(inbox, "Second");
         goOffline();
-        first.isRead = false;
-        first.hasAttachments = true;
+        first.isUnRead = false;
+        first.isFlagged = true;
         Result<List<EmailConversation>> mask = new Result<>();
         MailMaskModel.maskEmails(Collections.singletonList(first), new Result<>(), mask);
         assertNotNull(await(mask).failure);
@@ -193,7 +192,7 @@ public class MailActionTest extends MailServerTest {
         // The app queues a delete only when it fails on a live connection (savePendingDelete /
         // savePendingDeleteBatch); the row is written here in their layout.
         FolderInfo queued = new FolderInfo();
-        queued.apiName = old.threadId;
+        queued.apiName = old.emailId;
         queued.displayName = ADDRESS;
         queued.path = old.folderApiName;
         queued.lastSyncTime = System.currentTimeMillis();

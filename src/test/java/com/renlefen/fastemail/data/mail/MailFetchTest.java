@@ -53,7 +53,7 @@ public class MailFetchTest extends MailServerTest {
         awaitTrue("next page stored", () -> inboxRows().size() == 17);
         assertEquals(subjects(17, 1), subjectsOf(inboxRows()));
         EmailConversation row = inboxRows().get(0);
-        assertEquals(ADDRESS + " bob@example.org 1", row.from + " " + row.bcc + " " + row.messageCount);
+        assertEquals(ADDRESS + " bob@example.org 1", row.accountEmail + " " + row.fromAddress + " " + row.type);
     }
 
     @Test
@@ -69,8 +69,8 @@ public class MailFetchTest extends MailServerTest {
         awaitTrue("bodies stored", () -> !inboxRows().get(0).subject.isEmpty() && !inboxRows().get(1).subject.isEmpty());
         EmailConversation mail = inBackground(() -> EmailRepository.getInstance().database.getEmailDao().findFirst(id, "INBOX"));
         // subject line, body snippet, body
-        assertEquals("Report|See the notes attached.|See the notes attached.", mail.snippet + "|" + mail.subject + "|" + mail.to.trim());
-        assertTrue(mail.isDraft);
+        assertEquals("Report|See the notes attached.|See the notes attached.", mail.snippet + "|" + mail.subject + "|" + mail.body.trim());
+        assertTrue(mail.isContainAttachment);
         assertEquals(1, mail.attachments.size());
         Attachment attachment = mail.attachments.get(0);
         assertEquals("notes.txt", attachment.getName());

@@ -44,7 +44,7 @@ public class MailSearchTest extends MailServerTest {
         assertEquals(Collections.singletonList("Holiday photos"), search("carol@example.org", 1, false, false));
         assertEquals(Collections.singletonList("Invoice March"), search("invoice", 3, false, false));
         assertEquals(Collections.singletonList("Meeting notes"), search("dave@example.org", 0, false, false));
-        assertEquals(2, row(photos).messageCount); // stored as a search result
+        assertEquals(2, row(photos).type); // stored as a search result
     }
 
     @Test
@@ -63,12 +63,12 @@ public class MailSearchTest extends MailServerTest {
     public void filtersUnreadFlaggedAndWithAttachments() throws Exception {
         // MailFragment.onFilterChanged, then its listCallback
         assertEquals(Collections.singletonList("Holiday photos"), filter(FilterType.UN_READ));
-        assertTrue(row(photos).isRead); // isRead holds "unread"
+        assertTrue(row(photos).isUnRead);
         assertEquals(Collections.singletonList("Meeting notes"), filter(FilterType.FLAGGED));
-        assertTrue(row(meeting).hasAttachments); // hasAttachments holds "flagged"
-        // the attachment filter fetches the folder; the list's query keeps the rows with isDraft ("has attachments")
+        assertTrue(row(meeting).isFlagged);
+        // the attachment filter fetches the folder; the list's query keeps the rows with isContainAttachment
         assertEquals(Arrays.asList("Meeting notes", "Holiday photos", "Invoice March"), filter(FilterType.WITH_ATTACHMENTS));
-        assertEquals(Arrays.asList(false, true, false), Arrays.asList(row(meeting).isDraft, row(photos).isDraft, row(invoice).isDraft));
+        assertEquals(Arrays.asList(false, true, false), Arrays.asList(row(meeting).isContainAttachment, row(photos).isContainAttachment, row(invoice).isContainAttachment));
     }
 
     private List<String> filter(FilterType type) throws Exception {
@@ -90,7 +90,7 @@ public class MailSearchTest extends MailServerTest {
         List<String> subjects = new ArrayList<>();
         for (EmailConversation mail : result.data) {
             subjects.add(mail.snippet);
-            awaitTrue("stored", () -> row(mail.threadId) != null);
+            awaitTrue("stored", () -> row(mail.emailId) != null);
         }
         return subjects;
     }

@@ -123,7 +123,7 @@ public class NewMailCheckTest extends MailServerTest {
     private EmailConversation stored(String id) {
         List<EmailConversation> rows = inBackground(() -> EmailRepository.getInstance().database.getEmailDao().findFolderItems(ADDRESS, "INBOX"));
         for (EmailConversation row : rows) {
-            if (id.equals(row.threadId)) {
+            if (id.equals(row.emailId)) {
                 return row;
             }
         }

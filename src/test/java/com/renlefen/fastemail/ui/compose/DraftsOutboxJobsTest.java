@@ -109,7 +109,7 @@ public class DraftsOutboxJobsTest extends ComposeTestBase {
         // the row opened again (as the Drafts list does) and changed
         EmailConversation draft = rows("Drafts").get(0);
         Activity again = start(ComposeMailActivity.class, new Intent().putExtra("DRAFT_MAIL_PARAMS", true)
-                .putExtra("pass_email_id", draft.threadId).putExtra("pass_email_folder_name", draft.folderApiName));
+                .putExtra("pass_email_id", draft.emailId).putExtra("pass_email_folder_name", draft.folderApiName));
         awaitTrue("draft shown", () -> !((InputMoreMailsView) again.findViewById(R.id.input_to_mails)).isContactsEmpty());
         ((TextView) again.findViewById(R.id.edt_subject)).setText("Idea v2");
         again.onBackPressed();

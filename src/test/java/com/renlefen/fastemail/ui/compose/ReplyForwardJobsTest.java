@@ -97,7 +97,7 @@ public class ReplyForwardJobsTest extends ComposeTestBase {
         inBackground(() -> EmailRepository.getInstance().database.getEmailDao().insertAll(inbox.data));
         MailMaskModel.archiveEmails(inbox.data, "INBOX");
         awaitTrue("body stored", () -> !rows("INBOX").get(0).subject.isEmpty());
-        Intent intent = new Intent().putExtra("PASS_EMAIL_ID_IN_REALM", rows("INBOX").get(0).threadId)
+        Intent intent = new Intent().putExtra("PASS_EMAIL_ID_IN_REALM", rows("INBOX").get(0).emailId)
                 .putExtra("pass_email_folder_name", "INBOX");
         Activity detail = start(MailDetailActivity.class, intent);
         detail.findViewById(button).performClick();

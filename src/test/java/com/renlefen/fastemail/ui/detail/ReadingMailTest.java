@@ -207,7 +207,7 @@ public class ReadingMailTest extends MailServerTest {
         setOnline(false);
         AccountRepository.getInstance().store.close();
         // its body not fetched yet
-        inBackground(() -> EmailRepository.getInstance().database.getEmailDao().updateByKeys(report.threadId, "INBOX", "", ""));
+        inBackground(() -> EmailRepository.getInstance().database.getEmailDao().updateByKeys(report.emailId, "INBOX", "", ""));
         MailDetailActivity detail = open(0);
         View page = page(detail, 0);
         awaitTrue("retry", () -> page.findViewById(R.id.retry_view).getVisibility() == View.VISIBLE);
@@ -247,8 +247,8 @@ public class ReadingMailTest extends MailServerTest {
         open(0);
         awaitTrue("seen on the server", () -> flags(server, "INBOX", "Report").contains(Flags.Flag.SEEN));
         assertTrue(flags(server, "INBOX", "Report").contains(Flags.Flag.FLAGGED));
-        awaitTrue("read in the table", () -> !row("INBOX", "Report").isRead);
-        assertTrue(row("INBOX", "Lunch").isRead);
+        awaitTrue("read in the table", () -> !row("INBOX", "Report").isUnRead);
+        assertTrue(row("INBOX", "Lunch").isUnRead);
     }
 
     @Test
@@ -256,13 +256,13 @@ public class ReadingMailTest extends MailServerTest {
         putMail("Drafts", ADDRESS, "Plan", "Draft text", null, 3000);
         store("Drafts", AccountManager2.getCurrentAccount());
         Intent intent = new Intent(main, MailDetailActivity.class).putExtra("pass_email_folder_name", "Drafts")
-                .putExtra("PASS_EMAIL_ID_IN_REALM", row("Drafts", "Plan").threadId);
+                .putExtra("PASS_EMAIL_ID_IN_REALM", row("Drafts", "Plan").emailId);
         View page = page(started(intent, MailDetailActivity.class), 0);
         awaitTrue("shown", () -> "Plan".equals(text(page, R.id.tv_subject)));
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
         assertFalse(flags(server, "Drafts", "Plan").contains(Flags.Flag.SEEN));
-        assertTrue(row("Drafts", "Plan").isRead);
+        assertTrue(row("Drafts", "Plan").isUnRead);
     }
 
     @Test

@@ -215,7 +215,7 @@ public class MailActionsTest extends MailServerTest {
         // a second tap within 500 ms is taken for the same one
         tap(read);
         awaitTrue("read on the server", () -> flags(server, "INBOX", "Lunch").contains(Flags.Flag.SEEN));
-        awaitTrue("row read", () -> !stored("Lunch", "INBOX").isRead);
+        awaitTrue("row read", () -> !stored("Lunch", "INBOX").isUnRead);
         awaitTrue("row shown read", () -> row("Lunch").findViewById(R.id.imv_status).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, row("Report").findViewById(R.id.imv_status).getVisibility());
         assertFalse(flags(server, "INBOX", "Report").contains(Flags.Flag.SEEN));
@@ -229,7 +229,7 @@ public class MailActionsTest extends MailServerTest {
         tapActionBar(R.id.action_flag);
         awaitTrue("flagged on the server", () -> flags(server, "INBOX", "Lunch").contains(Flags.Flag.FLAGGED)
                 && flags(server, "INBOX", "Report").contains(Flags.Flag.FLAGGED));
-        awaitTrue("rows flagged", () -> stored("Lunch", "INBOX").hasAttachments && stored("Report", "INBOX").hasAttachments);
+        awaitTrue("rows flagged", () -> stored("Lunch", "INBOX").isFlagged && stored("Report", "INBOX").isFlagged);
         assertNull(main.actionMode);
         awaitTrue("rows shown flagged", () -> row("Lunch").findViewById(R.id.imv_flag).getVisibility() == View.VISIBLE
                 && row("Report").findViewById(R.id.imv_flag).getVisibility() == View.VISIBLE);
@@ -316,11 +316,11 @@ public class MailActionsTest extends MailServerTest {
     public void deleteFromTheOutboxStaysLocal() throws Exception {
         EmailConversation unsent = new EmailConversation("<unsent@mail.test>");
         unsent.folderApiName = "outbox";
-        unsent.from = ADDRESS;
-        unsent.bcc = ADDRESS;
+        unsent.accountEmail = ADDRESS;
+        unsent.fromAddress = ADDRESS;
         unsent.snippet = "Unsent";
         unsent.timestamp = 3000;
-        unsent.messageCount = 1;
+        unsent.type = 1;
         inBackground(() -> database().getEmailDao().insert(unsent));
         openFolder(6);
         awaitTrue("outbox row", () -> row("Unsent") != null);

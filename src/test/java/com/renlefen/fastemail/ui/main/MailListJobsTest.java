@@ -237,9 +237,9 @@ public class MailListJobsTest extends MailServerTest {
         // the local Outbox shows the mail whose sending failed, which the server never saw
         EmailConversation failed = new EmailConversation("<failed@mail.test>");
         failed.folderApiName = "outbox";
-        failed.from = ADDRESS;
+        failed.accountEmail = ADDRESS;
         failed.snippet = "Not sent";
-        failed.messageCount = 1;
+        failed.type = 1;
         inBackground(() -> EmailRepository.getInstance().database.getEmailDao().insert(failed));
         assertEquals(SearchFragment2.class, open("outbox").getClass());
         assertEquals("Outbox", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
@@ -268,7 +268,7 @@ public class MailListJobsTest extends MailServerTest {
         assertEquals(View.GONE, older.findViewById(R.id.imv_flag).getVisibility());
         assertEquals(View.INVISIBLE, older.findViewById(R.id.imv_clip).getVisibility());
         EmailConversation stored = rows("INBOX").get(0);
-        assertEquals("Report bob@mail.test " + ADDRESS, stored.snippet + " " + stored.bcc + " " + stored.from);
+        assertEquals("Report bob@mail.test " + ADDRESS, stored.snippet + " " + stored.fromAddress + " " + stored.accountEmail);
     }
 
     @Test
@@ -278,8 +278,8 @@ public class MailListJobsTest extends MailServerTest {
         // a stored search result, which the refresh clears
         EmailConversation found = new EmailConversation("<found@mail.test>");
         found.folderApiName = "INBOX";
-        found.from = ADDRESS;
-        found.messageCount = 2;
+        found.accountEmail = ADDRESS;
+        found.type = 2;
         inBackground(() -> EmailRepository.getInstance().database.getEmailDao().insert(found));
         putMail("INBOX", "frank@mail.test", "Latest", "Text", null, T0 + 7_200_000L);
         Folder inbox = server.getFolder("INBOX");
@@ -359,7 +359,7 @@ public class MailListJobsTest extends MailServerTest {
         assertEquals("Unread", secondTitle.getText().toString());
         assertEquals(View.VISIBLE, secondTitle.getVisibility());
         EmailConversation oldest = inBackground(() -> EmailRepository.getInstance().database.getEmailDao().findFirst(oldestId, "INBOX"));
-        assertEquals(3, oldest.messageCount);
+        assertEquals(3, oldest.type);
         filter(R.id.tv_title_2, R.id.btn_attachment);
         awaitTrue("with attachments", () -> shownSubjects().equals(Arrays.asList("Report", "Mail 2")));
         assertEquals("With attachments", secondTitle.getText().toString());
@@ -380,9 +380,9 @@ public class MailListJobsTest extends MailServerTest {
             return stored.size() == 15 && !stored.get(0).subject.isEmpty() && !stored.get(14).subject.isEmpty();
         });
         EmailConversation report = inBackground(() -> EmailRepository.getInstance().database.getEmailDao()
-                .findFirst(rows("INBOX").get(0).threadId, "INBOX"));
+                .findFirst(rows("INBOX").get(0).emailId, "INBOX"));
         assertEquals("The report is attached.", report.subject);
-        assertEquals("The report is attached.", report.to.trim());
+        assertEquals("The report is attached.", report.body.trim());
         awaitTrue("snippet shown", () -> recycler().getChildCount() > 0
                 && "The report is attached.".equals(text(recycler().getChildAt(0), R.id.tv_short_mail_content)));
     }

@@ -58,8 +58,8 @@ public class MailListViewsTest {
 
     private static EmailConversation mail(String id, String sender, String subject) {
         EmailConversation mail = new EmailConversation(id);
-        mail.bcc = sender + "@mail.test";
-        mail.labels = sender;
+        mail.fromAddress = sender + "@mail.test";
+        mail.fromName = sender;
         mail.snippet = subject;
         mail.folderApiName = "INBOX";
         mail.timestamp = System.currentTimeMillis();

@@ -64,7 +64,7 @@ public class SearchJobsTest extends MailServerTest {
             MainModel.loadMoreEmails(folder, 0, account, loaded);
             assertNull(await(loaded).failure);
             MainModel.syncContacts(folder, loaded.data, false);
-            awaitTrue("stored", () -> stored(loaded.data.get(0).threadId, folder) != null);
+            awaitTrue("stored", () -> stored(loaded.data.get(0).emailId, folder) != null);
         }
         awaitTrue("contact", () -> !inBackground(() -> EmailRepository.getInstance().database.getContactDao().getAll()).isEmpty());
         account.folders = new ArrayList<>();

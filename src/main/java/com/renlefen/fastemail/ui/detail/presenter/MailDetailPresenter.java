@@ -39,7 +39,7 @@ public class MailDetailPresenter extends BasePresenter<MailDetailView> {
         // This is the same object as the argument, so the caller's conversation is changed too.
         EmailConversation emailDetail = conversation;
         // This runs before the drafts check, so drafts are also marked unread.
-        emailDetail.isRead = false;
+        emailDetail.isUnRead = false;
         if (conversation.isInDrafts()) {
             return;
         } else {

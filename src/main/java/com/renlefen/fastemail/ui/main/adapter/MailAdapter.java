@@ -113,7 +113,7 @@ public class MailAdapter extends PagingRecyclerAdapter<EmailConversation, Recycl
 	}
 
 	/**
-	 * Copies every selected (isImportant) item, keyed by threadId. Items sharing a threadId keep
+	 * Copies every selected (isImportant) item, keyed by emailId. Items sharing an emailId keep
 	 * only the last one. The map is empty when nothing is selected.
 	 */
 	public HashMap<String, EmailConversation> getSelectedMails() {
@@ -122,7 +122,7 @@ public class MailAdapter extends PagingRecyclerAdapter<EmailConversation, Recycl
 
 		for (EmailConversation mail : getItems()) {
 			if (mail.isImportant)
-				markedMails.put(mail.threadId, new EmailConversation(mail));
+				markedMails.put(mail.emailId, new EmailConversation(mail));
 		}
 
 		return markedMails;
@@ -143,8 +143,8 @@ public class MailAdapter extends PagingRecyclerAdapter<EmailConversation, Recycl
 	}
 
 	/**
-	 * Works on a copied list and replaces only the first item whose threadId matches, then passes
-	 * the list to setItems. With no match the copy goes in unchanged. Every item's threadId must
+	 * Works on a copied list and replaces only the first item whose emailId matches, then passes
+	 * the list to setItems. With no match the copy goes in unchanged. Every item's emailId must
 	 * be non-null because equals is called on it.
 	 */
 	public void replaceMail(EmailConversation updatedMail) {
@@ -153,7 +153,7 @@ public class MailAdapter extends PagingRecyclerAdapter<EmailConversation, Recycl
 
 		for (int i = 0; i < changedList.size(); i++) {
 			EmailConversation mail = changedList.get(i);
-			if (mail.threadId.equals(updatedMail.threadId)) {
+			if (mail.emailId.equals(updatedMail.emailId)) {
 				changedList.set(i, updatedMail);
 				break;
 			}
@@ -175,14 +175,14 @@ public class MailAdapter extends PagingRecyclerAdapter<EmailConversation, Recycl
 	}
 
 	/**
-	 * Updates both the passed object and the first list item with the same threadId. The flag then
+	 * Updates both the passed object and the first list item with the same emailId. The flag then
 	 * holds whether or not the holder's mail is the same instance as the list entry.
 	 */
 	private void setMailSelected(EmailConversation selectedMail,
                                  boolean isSelected) {
 		selectedMail.isImportant = isSelected;
 		for (EmailConversation m : getItems()) {
-			if (m.threadId.equals(selectedMail.threadId)) {
+			if (m.emailId.equals(selectedMail.emailId)) {
 				m.isImportant = isSelected;
 				break;
 			}
@@ -195,7 +195,7 @@ public class MailAdapter extends PagingRecyclerAdapter<EmailConversation, Recycl
 	protected void applyMailFont(EmailConversation mail, TextView... textViews) {
 		if (mail != null) {
 			for (TextView v : textViews) {
-				v.setTypeface(null, mail.isRead ? Typeface.BOLD : Typeface.NORMAL);
+				v.setTypeface(null, mail.isUnRead ? Typeface.BOLD : Typeface.NORMAL);
 			}
 		}
 	}
@@ -323,7 +323,7 @@ public class MailAdapter extends PagingRecyclerAdapter<EmailConversation, Recycl
 					mail.getFolderType() == 3 ? R.drawable.ic_swipe_spam_moveinbox : R.drawable.ic_swipe_spam));
 
 			btnMarkRead.setImageDrawable(ContextCompat.getDrawable(
-					BaseApplication.getContext(), mail.isRead ? R.drawable.ic_swipe_markas_unread : R.drawable.ic_swipe_markasread));
+					BaseApplication.getContext(), mail.isUnRead ? R.drawable.ic_swipe_markas_unread : R.drawable.ic_swipe_markasread));
 
 			tvMailSender.setText(EmailUtils.getSender(mail).getDisplayName());
 			tvTime.setText(AccountManager2.formatTime(BaseApplication.getContext(), mail.timestamp));
@@ -343,11 +343,11 @@ public class MailAdapter extends PagingRecyclerAdapter<EmailConversation, Recycl
 
 			// Each visibility is set in both branches so a recycled row carries no state from the
 			// item it showed before.
-			imvStatus.setVisibility(mail.isRead ? View.VISIBLE : View.GONE);
-			imvClip.setVisibility(mail.isDraft ? View.VISIBLE : View.INVISIBLE);
-			imvFlag.setVisibility(mail.hasAttachments ? View.VISIBLE : View.GONE);
+			imvStatus.setVisibility(mail.isUnRead ? View.VISIBLE : View.GONE);
+			imvClip.setVisibility(mail.isContainAttachment ? View.VISIBLE : View.INVISIBLE);
+			imvFlag.setVisibility(mail.isFlagged ? View.VISIBLE : View.GONE);
 
-			AccountManager2.updateActionViews(mail.isImportant || mail.hasAttachments, rltMainContainer, lnlMoreActionView);
+			AccountManager2.updateActionViews(mail.isImportant || mail.isFlagged, rltMainContainer, lnlMoreActionView);
 			ViewUtils.setAvatarLetter(imvAvatarLetter, EmailUtils.getSender(mail).getDisplayName());
 			updateSelectionState(mail.isImportant);
 		}
@@ -428,7 +428,7 @@ public class MailAdapter extends PagingRecyclerAdapter<EmailConversation, Recycl
 				imvAvatarLetter.setVisibility(View.VISIBLE);
 			}
 
-			AccountManager2.updateActionViews(mail.isImportant || mail.hasAttachments,
+			AccountManager2.updateActionViews(mail.isImportant || mail.isFlagged,
 					rltMainContainer, lnlMoreActionView);
 		}
 	}

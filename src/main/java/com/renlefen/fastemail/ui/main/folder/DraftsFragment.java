@@ -35,7 +35,7 @@ public class DraftsFragment extends MailFragment {
         PrefsUtils.put(getActivity(), "KEY_APP_IS_UNLOCKED", true);
         Intent intent = new Intent(getActivity(), ComposeMailActivity.class);
         intent.putExtra("DRAFT_MAIL_PARAMS", true);
-        intent.putExtra("pass_email_id", emailConversation.threadId);
+        intent.putExtra("pass_email_id", emailConversation.emailId);
         intent.putExtra("pass_email_folder_name", emailConversation.folderApiName);
         // Started from the activity, so the result for request code 1001 goes to the activity's
         // onActivityResult, not this fragment's.

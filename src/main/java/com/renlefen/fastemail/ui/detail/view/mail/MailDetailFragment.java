@@ -203,7 +203,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
    * as already tried.
    */
   private void onRetryClicked() {
-    if (mail != null && (mail.to == null || mail.to.equals(""))) {
+    if (mail != null && (mail.body == null || mail.body.equals(""))) {
       if (NetworkUtils.isNetworkAvailable()) {
         ViewUtils.setViewsVisibility(View.VISIBLE, loadingBar);
         ViewUtils.setViewsVisibility(View.GONE, retryView);
@@ -277,7 +277,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
     // From here on mail is non-null.
     Logger2.logDebug(tag, "detail mail: " + mail.folderApiName);
 
-    if (!mail.isDraft || mail.attachments == null) {
+    if (!mail.isContainAttachment || mail.attachments == null) {
       attachmentsContainer.setVisibility(View.GONE);
     } else {
       attachmentsContainer.setVisibility(View.VISIBLE);
@@ -298,8 +298,8 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     EmailAccount contact = new EmailAccount();
-    contact.setDisplayName(mail.labels);
-    contact.setAddress(mail.bcc);
+    contact.setDisplayName(mail.fromName);
+    contact.setAddress(mail.fromAddress);
     fromView.setText(contact);
 
     // Set mail subject
@@ -312,21 +312,21 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
     timeView.setText(TimeUtils.formatTime(getActivity(), mail.timestamp));
 
     // Show/hide flagged icon
-    flaggedIcon.setVisibility(mail.hasAttachments ? View.VISIBLE : View.GONE);
+    flaggedIcon.setVisibility(mail.isFlagged ? View.VISIBLE : View.GONE);
 
     // Show/hide spam flagged
     spamIcon.setVisibility(mail.isInSpam() ? View.VISIBLE : View.GONE);
 
-    // The body text comes from mail.to. When it is empty and the network is up, the loading bar
+    // When the body is empty and the network is up, the loading bar
     // simply stays visible.
-    if ((mail.to == null) || (mail.to.equals(""))) {
+    if ((mail.body == null) || (mail.body.equals(""))) {
       if (!NetworkUtils.isNetworkAvailable()) {
         ViewUtils.setViewsVisibility(View.VISIBLE, retryView);
         ViewUtils.setViewsVisibility(View.GONE, loadingBar);
       }
     } else {
       // Trimmed before the HTML check in showBody.
-      showBody(mail.to.trim());
+      showBody(mail.body.trim());
     }
   }
 
