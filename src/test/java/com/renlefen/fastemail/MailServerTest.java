@@ -247,7 +247,7 @@ public abstract class MailServerTest {
             database.getEmailDao().deleteByAccount(ADDRESS);
             database.getBlackContactDao().deleteContacts(database.getBlackContactDao().findContacts(ADDRESS));
             for (MessageMeta action : database.getEmailActionDao().findByAccount(ADDRESS)) {
-                database.getEmailActionDao().deleteById(action.index);
+                database.getEmailActionDao().deleteById(action.emailActionID);
             }
             for (FolderInfo delete : database.getEmailDeleteDao().findByAccount(ADDRESS)) {
                 database.getEmailDeleteDao().delete(delete);

@@ -75,15 +75,14 @@ public class AccountManager2 {
     }
 
     /**
-     * Whether the mail's sender is one of the blocked addresses
-     * (KeyParts.prefix).
+     * Whether the mail's sender is one of the blocked addresses (KeyParts.blackEmail).
      */
     public static boolean containsEmail(EmailConversation mail, List<KeyParts> blackList) {
         if (mail.fromAddress == null || blackList == null) {
             return false;
         }
         for (KeyParts item : blackList) {
-            if (mail.fromAddress.equalsIgnoreCase(item.prefix)) {
+            if (mail.fromAddress.equalsIgnoreCase(item.blackEmail)) {
                 return true;
             }
         }

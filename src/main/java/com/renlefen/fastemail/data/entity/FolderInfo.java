@@ -1,9 +1,9 @@
 package com.renlefen.fastemail.data.entity;
 
 public class FolderInfo {
-    public String apiName;
-    public String displayName;
-    public String path;
-    public long lastSyncTime;
-    public int folderType;
+    public String emailId;
+    public String accountEmail;
+    public String apiFolder;
+    public long deleteTime;
+    public int emailDeleteID;
 }

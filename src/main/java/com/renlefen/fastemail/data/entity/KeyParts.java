@@ -1,15 +1,15 @@
 package com.renlefen.fastemail.data.entity;
 
 public class KeyParts {
-    public String fullKey;
-    public String prefix;
-    public String suffix;
-    public long timestamp;
+    public String primaryKey;
+    public String blackEmail;
+    public String accountEmail;
+    public long dateLong;
 
-    public KeyParts(String prefix, String suffix, long timestamp) {
-        this.fullKey = prefix + suffix;
-        this.prefix = prefix;
-        this.suffix = suffix;
-        this.timestamp = timestamp;
+    public KeyParts(String blackEmail, String accountEmail, long dateLong) {
+        this.primaryKey = blackEmail + accountEmail;
+        this.blackEmail = blackEmail;
+        this.accountEmail = accountEmail;
+        this.dateLong = dateLong;
     }
 }

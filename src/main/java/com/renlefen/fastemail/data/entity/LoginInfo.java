@@ -1,6 +1,6 @@
 package com.renlefen.fastemail.data.entity;
 
 public class LoginInfo {
-    public String username;
-    public String password;
+    public String accountEmail;
+    public String signature;
 }

@@ -1,13 +1,13 @@
 package com.renlefen.fastemail.data.entity;
 
 public class MessageMeta {
-    public String name;
-    public long date;
-    public int mailboxId;
-    public int index;
-    public boolean isDownloaded;
-    public String contentId;
-    public boolean isInline;
-    public String path;
-    public String mimeType;
+    public String emailId;
+    public long createTime;
+    public int action;
+    public int emailActionID;
+    public boolean isFlagged;
+    public String toFolder;
+    public boolean isRead;
+    public String accountEmail;
+    public String fromFolder;
 }

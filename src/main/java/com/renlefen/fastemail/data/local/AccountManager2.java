@@ -247,21 +247,21 @@ public class AccountManager2 {
 
     /**
      * The signature is stored under the account address, or under CURRENT_SIGNATURE when there is
-     * no address; getSignature reads the same key. For the background database record, LoginInfo
-     * carries that key as username and the signature as password.
+     * no address; getSignature reads the same key. The background database record carries that key
+     * as its accountEmail.
      */
     public static void setSignature(String signature) {
         LoginInfo info = new LoginInfo();
         EmailAccount account = getCurrentAccount();
         account.setSignature(signature);
         if (TextUtils.isEmpty(account.getAddress())) {
-            info.username = "CURRENT_SIGNATURE";
+            info.accountEmail = "CURRENT_SIGNATURE";
             Paper.book().write("CURRENT_SIGNATURE", signature);
         } else {
-            info.username = account.getAddress();
+            info.accountEmail = account.getAddress();
             Paper.book().write(account.getAddress(), signature);
         }
-        info.password = signature;
+        info.signature = signature;
 
         AsyncTask.execute(() -> recordSignatureChange(info));
     }

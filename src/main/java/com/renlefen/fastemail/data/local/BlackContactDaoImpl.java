@@ -9,9 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * DAO for the BlackContact table. KeyParts fields map to columns as fullKey→primaryKey,
- * prefix→blackEmail, suffix→accountEmail and timestamp→dateLong, and the bind and read code below
- * must keep that mapping.
+ * DAO for the BlackContact table. Each KeyParts field is stored in the column of the same name.
  */
 public class BlackContactDaoImpl implements BlackContactDao {
     private final RoomDatabase __db;
@@ -35,23 +33,23 @@ public class BlackContactDaoImpl implements BlackContactDao {
             public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, KeyParts value) {
                 // A null field is bound as SQL NULL through bindNull, because bindString does not
                 // accept null.
-                if (value.fullKey == null) {
+                if (value.primaryKey == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.fullKey);
+                    stmt.bindString(1, value.primaryKey);
                 }
-                if (value.prefix == null) {
+                if (value.blackEmail == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.prefix);
+                    stmt.bindString(2, value.blackEmail);
                 }
-                if (value.suffix == null) {
+                if (value.accountEmail == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.suffix);
+                    stmt.bindString(3, value.accountEmail);
                 }
-                // timestamp is a primitive long, so it has no null branch.
-                stmt.bindLong(4, value.timestamp);
+                // dateLong is a primitive long, so it has no null branch.
+                stmt.bindLong(4, value.dateLong);
             }
         };
         this.__replaceAdapterOfKeyParts = new android.arch.persistence.room.EntityInsertionAdapter<KeyParts>(__db)  {
@@ -64,22 +62,22 @@ public class BlackContactDaoImpl implements BlackContactDao {
 
             @Override
             public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, KeyParts value) {
-                if (value.fullKey == null) {
+                if (value.primaryKey == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.fullKey);
+                    stmt.bindString(1, value.primaryKey);
                 }
-                if (value.prefix == null) {
+                if (value.blackEmail == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.prefix);
+                    stmt.bindString(2, value.blackEmail);
                 }
-                if (value.suffix == null) {
+                if (value.accountEmail == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.suffix);
+                    stmt.bindString(3, value.accountEmail);
                 }
-                stmt.bindLong(4, value.timestamp);
+                stmt.bindLong(4, value.dateLong);
             }
         };
         this.__deletionAdapterOfKeyParts = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<KeyParts>(__db)  {
@@ -91,10 +89,10 @@ public class BlackContactDaoImpl implements BlackContactDao {
 
             @Override
             public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, KeyParts value) {
-                if (value.fullKey == null) {
+                if (value.primaryKey == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.fullKey);
+                    stmt.bindString(1, value.primaryKey);
                 }
             }
         };
@@ -160,12 +158,11 @@ public class BlackContactDaoImpl implements BlackContactDao {
                 final long _tmpDateLong;
                 _tmpDateLong = _cursor.getLong(_cursorIndexOfDateLong);
                 final KeyParts _item;
-                // primaryKey is not a constructor argument, so it is assigned to fullKey after
-                // construction.
+                // primaryKey is not a constructor argument, so it is assigned after construction.
                 _item = new KeyParts(_tmpBlackEmail,_tmpAccountEmail,_tmpDateLong);
                 final String _tmpPrimaryKey;
                 _tmpPrimaryKey = _cursor.getString(_cursorIndexOfPrimaryKey);
-                _item.fullKey = _tmpPrimaryKey;
+                _item.primaryKey = _tmpPrimaryKey;
                 _result.add(_item);
             }
             return _result;

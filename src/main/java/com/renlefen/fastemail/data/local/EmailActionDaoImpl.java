@@ -9,9 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * DAO for EmailAction. MessageMeta fields map to columns as index→emailActionID, name→emailId,
- * mailboxId→action, isInline→isRead, isDownloaded→isFlagged, mimeType→fromFolder,
- * contentId→toFolder, date→createTime and path→accountEmail.
+ * DAO for EmailAction. Each MessageMeta field is stored in the column of the same name.
  */
 public class EmailActionDaoImpl implements EmailActionDao {
     private final RoomDatabase __db;
@@ -33,31 +31,31 @@ public class EmailActionDaoImpl implements EmailActionDao {
 
             @Override
             public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, MessageMeta value) {
-                stmt.bindLong(1, value.index);
-                if (value.name == null) {
+                stmt.bindLong(1, value.emailActionID);
+                if (value.emailId == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.name);
+                    stmt.bindString(2, value.emailId);
                 }
-                stmt.bindLong(3, value.mailboxId);
+                stmt.bindLong(3, value.action);
                 // Booleans are stored as 1 or 0. Reading treats any nonzero value as true.
-                stmt.bindLong(4, value.isInline ? 1 : 0);
-                stmt.bindLong(5, value.isDownloaded ? 1 : 0);
-                if (value.mimeType == null) {
+                stmt.bindLong(4, value.isRead ? 1 : 0);
+                stmt.bindLong(5, value.isFlagged ? 1 : 0);
+                if (value.fromFolder == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.mimeType);
+                    stmt.bindString(6, value.fromFolder);
                 }
-                if (value.contentId == null) {
+                if (value.toFolder == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindString(7, value.contentId);
+                    stmt.bindString(7, value.toFolder);
                 }
-                stmt.bindLong(8, value.date);
-                if (value.path == null) {
+                stmt.bindLong(8, value.createTime);
+                if (value.accountEmail == null) {
                     stmt.bindNull(9);
                 } else {
-                    stmt.bindString(9, value.path);
+                    stmt.bindString(9, value.accountEmail);
                 }
             }
         };
@@ -70,7 +68,7 @@ public class EmailActionDaoImpl implements EmailActionDao {
             @Override
             public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, MessageMeta value) {
                 // Rows are matched on index alone, which holds emailActionID.
-                stmt.bindLong(1, value.index);
+                stmt.bindLong(1, value.emailActionID);
             }
         };
         this.__preparedStmtOfDeleteById = new android.arch.persistence.room.SharedSQLiteStatement(__db) {
@@ -142,38 +140,38 @@ public class EmailActionDaoImpl implements EmailActionDao {
         }
         final Cursor _cursor = __db.query(_statement);
         try {
-            final int _cursorIndexOfIndex = _cursor.getColumnIndexOrThrow("emailActionID");
-            final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("emailId");
-            final int _cursorIndexOfMailboxId = _cursor.getColumnIndexOrThrow("action");
-            final int _cursorIndexOfIsInline = _cursor.getColumnIndexOrThrow("isRead");
-            final int _cursorIndexOfIsDownloaded = _cursor.getColumnIndexOrThrow("isFlagged");
-            final int _cursorIndexOfMimeType = _cursor.getColumnIndexOrThrow("fromFolder");
-            final int _cursorIndexOfContentId = _cursor.getColumnIndexOrThrow("toFolder");
-            final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("createTime");
-            final int _cursorIndexOfPath = _cursor.getColumnIndexOrThrow("accountEmail");
+            final int _cursorIndexOfEmailActionID = _cursor.getColumnIndexOrThrow("emailActionID");
+            final int _cursorIndexOfEmailId = _cursor.getColumnIndexOrThrow("emailId");
+            final int _cursorIndexOfAction = _cursor.getColumnIndexOrThrow("action");
+            final int _cursorIndexOfIsRead = _cursor.getColumnIndexOrThrow("isRead");
+            final int _cursorIndexOfIsFlagged = _cursor.getColumnIndexOrThrow("isFlagged");
+            final int _cursorIndexOfFromFolder = _cursor.getColumnIndexOrThrow("fromFolder");
+            final int _cursorIndexOfToFolder = _cursor.getColumnIndexOrThrow("toFolder");
+            final int _cursorIndexOfCreateTime = _cursor.getColumnIndexOrThrow("createTime");
+            final int _cursorIndexOfAccountEmail = _cursor.getColumnIndexOrThrow("accountEmail");
             // With no matching rows the result is an empty list.
             final List<MessageMeta> _result = new ArrayList<MessageMeta>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final MessageMeta _item;
                 _item = new MessageMeta();
-                _item.index = _cursor.getInt(_cursorIndexOfIndex);
-                final String _tmpName;
-                _tmpName = _cursor.getString(_cursorIndexOfName);
-                _item.name = _tmpName;
-                _item.mailboxId = _cursor.getInt(_cursorIndexOfMailboxId);
+                _item.emailActionID = _cursor.getInt(_cursorIndexOfEmailActionID);
+                final String _tmpEmailId;
+                _tmpEmailId = _cursor.getString(_cursorIndexOfEmailId);
+                _item.emailId = _tmpEmailId;
+                _item.action = _cursor.getInt(_cursorIndexOfAction);
                 // Any nonzero stored value reads as true.
-                _item.isInline = _cursor.getInt(_cursorIndexOfIsInline) != 0;
-                _item.isDownloaded = _cursor.getInt(_cursorIndexOfIsDownloaded) != 0;
-                final String _tmpMimeType;
-                _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
-                _item.mimeType = _tmpMimeType;
-                final String _tmpContentId;
-                _tmpContentId = _cursor.getString(_cursorIndexOfContentId);
-                _item.contentId = _tmpContentId;
-                _item.date = _cursor.getLong(_cursorIndexOfDate);
-                final String _tmpPath;
-                _tmpPath = _cursor.getString(_cursorIndexOfPath);
-                _item.path = _tmpPath;
+                _item.isRead = _cursor.getInt(_cursorIndexOfIsRead) != 0;
+                _item.isFlagged = _cursor.getInt(_cursorIndexOfIsFlagged) != 0;
+                final String _tmpFromFolder;
+                _tmpFromFolder = _cursor.getString(_cursorIndexOfFromFolder);
+                _item.fromFolder = _tmpFromFolder;
+                final String _tmpToFolder;
+                _tmpToFolder = _cursor.getString(_cursorIndexOfToFolder);
+                _item.toFolder = _tmpToFolder;
+                _item.createTime = _cursor.getLong(_cursorIndexOfCreateTime);
+                final String _tmpAccountEmail;
+                _tmpAccountEmail = _cursor.getString(_cursorIndexOfAccountEmail);
+                _item.accountEmail = _tmpAccountEmail;
                 _result.add(_item);
             }
             return _result;

@@ -9,9 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * DAO for EmailDelete. FolderInfo fields map to columns as folderType→emailDeleteID,
- * apiName→emailId, displayName→accountEmail, path→apiFolder and lastSyncTime→deleteTime. Insert,
- * delete and read must all keep this mapping.
+ * DAO for EmailDelete. Each FolderInfo field is stored in the column of the same name.
  */
 public class EmailDeleteDaoImpl implements EmailDeleteDao {
     private final RoomDatabase __db;
@@ -26,30 +24,30 @@ public class EmailDeleteDaoImpl implements EmailDeleteDao {
         this.__insertionAdapterOfFolderInfo = new android.arch.persistence.room.EntityInsertionAdapter<FolderInfo>(__db)  {
             @Override
             public String createQuery() {
-                // nullif(?, 0) turns a folderType of 0 into NULL, so the database assigns a new
+                // nullif(?, 0) turns an emailDeleteID of 0 into NULL, so the database assigns a new
                 // emailDeleteID. A nonzero value targets that id, and REPLACE overwrites the row.
                 return "INSERT OR REPLACE INTO `EmailDelete`(`emailDeleteID`,`emailId`,`accountEmail`,`apiFolder`,`deleteTime`) VALUES (nullif(?, 0),?,?,?,?)";
             }
 
             @Override
             public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, FolderInfo value) {
-                stmt.bindLong(1, value.folderType);
-                if (value.apiName == null) {
+                stmt.bindLong(1, value.emailDeleteID);
+                if (value.emailId == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.apiName);
+                    stmt.bindString(2, value.emailId);
                 }
-                if (value.displayName == null) {
+                if (value.accountEmail == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.displayName);
+                    stmt.bindString(3, value.accountEmail);
                 }
-                if (value.path == null) {
+                if (value.apiFolder == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.path);
+                    stmt.bindString(4, value.apiFolder);
                 }
-                stmt.bindLong(5, value.lastSyncTime);
+                stmt.bindLong(5, value.deleteTime);
             }
         };
         this.__deletionAdapterOfFolderInfo = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<FolderInfo>(__db)  {
@@ -60,8 +58,8 @@ public class EmailDeleteDaoImpl implements EmailDeleteDao {
 
             @Override
             public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, FolderInfo value) {
-                // folderType holds emailDeleteID, so it alone selects the row to delete.
-                stmt.bindLong(1, value.folderType);
+                // emailDeleteID alone selects the row to delete.
+                stmt.bindLong(1, value.emailDeleteID);
             }
         };
         this.__preparedStmtOfDelete = new android.arch.persistence.room.SharedSQLiteStatement(__db) {
@@ -129,27 +127,26 @@ public class EmailDeleteDaoImpl implements EmailDeleteDao {
         }
         final Cursor _cursor = __db.query(_statement);
         try {
-            final int _cursorIndexOfFolderType = _cursor.getColumnIndexOrThrow("emailDeleteID");
-            final int _cursorIndexOfApiName = _cursor.getColumnIndexOrThrow("emailId");
-            // displayName is filled from accountEmail, matching the insert mapping.
-            final int _cursorIndexOfDisplayName = _cursor.getColumnIndexOrThrow("accountEmail");
-            final int _cursorIndexOfPath = _cursor.getColumnIndexOrThrow("apiFolder");
-            final int _cursorIndexOfLastSyncTime = _cursor.getColumnIndexOrThrow("deleteTime");
+            final int _cursorIndexOfEmailDeleteID = _cursor.getColumnIndexOrThrow("emailDeleteID");
+            final int _cursorIndexOfEmailId = _cursor.getColumnIndexOrThrow("emailId");
+            final int _cursorIndexOfAccountEmail = _cursor.getColumnIndexOrThrow("accountEmail");
+            final int _cursorIndexOfApiFolder = _cursor.getColumnIndexOrThrow("apiFolder");
+            final int _cursorIndexOfDeleteTime = _cursor.getColumnIndexOrThrow("deleteTime");
             final List<FolderInfo> _result = new ArrayList<FolderInfo>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final FolderInfo _item;
                 _item = new FolderInfo();
-                _item.folderType = _cursor.getInt(_cursorIndexOfFolderType);
-                final String _tmpApiName;
-                _tmpApiName = _cursor.getString(_cursorIndexOfApiName);
-                _item.apiName = _tmpApiName;
-                final String _tmpDisplayName;
-                _tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
-                _item.displayName = _tmpDisplayName;
-                final String _tmpPath;
-                _tmpPath = _cursor.getString(_cursorIndexOfPath);
-                _item.path = _tmpPath;
-                _item.lastSyncTime = _cursor.getLong(_cursorIndexOfLastSyncTime);
+                _item.emailDeleteID = _cursor.getInt(_cursorIndexOfEmailDeleteID);
+                final String _tmpEmailId;
+                _tmpEmailId = _cursor.getString(_cursorIndexOfEmailId);
+                _item.emailId = _tmpEmailId;
+                final String _tmpAccountEmail;
+                _tmpAccountEmail = _cursor.getString(_cursorIndexOfAccountEmail);
+                _item.accountEmail = _tmpAccountEmail;
+                final String _tmpApiFolder;
+                _tmpApiFolder = _cursor.getString(_cursorIndexOfApiFolder);
+                _item.apiFolder = _tmpApiFolder;
+                _item.deleteTime = _cursor.getLong(_cursorIndexOfDeleteTime);
                 _result.add(_item);
             }
             return _result;

@@ -9,8 +9,7 @@ import android.arch.persistence.room.SharedSQLiteStatement;
 import com.renlefen.fastemail.data.entity.LoginInfo;
 
 /**
- * LoginInfo is stored here as a signature: username fills accountEmail and password fills
- * signature.
+ * Stores LoginInfo records in the Signature table, each field in the column of the same name.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public class SignatureDaoImpl implements SignatureDao {
@@ -38,15 +37,15 @@ public class SignatureDaoImpl implements SignatureDao {
       @Override
       public void bind(SupportSQLiteStatement stmt, LoginInfo value) {
         // A null field binds SQL NULL, because Android's bindString rejects null.
-        if (value.username == null) {
+        if (value.accountEmail == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.username);
+          stmt.bindString(1, value.accountEmail);
         }
-        if (value.password == null) {
+        if (value.signature == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.password);
+          stmt.bindString(2, value.signature);
         }
       }
     };
@@ -59,15 +58,15 @@ public class SignatureDaoImpl implements SignatureDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, LoginInfo value) {
-        if (value.username == null) {
+        if (value.accountEmail == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.username);
+          stmt.bindString(1, value.accountEmail);
         }
-        if (value.password == null) {
+        if (value.signature == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.password);
+          stmt.bindString(2, value.signature);
         }
       }
     };
@@ -79,36 +78,36 @@ public class SignatureDaoImpl implements SignatureDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, LoginInfo value) {
-        if (value.username == null) {
+        if (value.accountEmail == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.username);
+          stmt.bindString(1, value.accountEmail);
         }
       }
     };
     this.__updateAdapterOfLoginInfo = new EntityDeletionOrUpdateAdapter<LoginInfo>(__db) {
       @Override
       public String createQuery() {
-        // Binds username twice: as the new accountEmail in slot 1 and as the WHERE key in slot 3.
+        // Binds accountEmail twice: as the new accountEmail in slot 1 and as the WHERE key in slot 3.
         return "UPDATE OR ABORT `Signature` SET `accountEmail` = ?,`signature` = ? WHERE `accountEmail` = ?";
       }
 
       @Override
       public void bind(SupportSQLiteStatement stmt, LoginInfo value) {
-        if (value.username == null) {
+        if (value.accountEmail == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.username);
+          stmt.bindString(1, value.accountEmail);
         }
-        if (value.password == null) {
+        if (value.signature == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.password);
+          stmt.bindString(2, value.signature);
         }
-        if (value.username == null) {
+        if (value.accountEmail == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.username);
+          stmt.bindString(3, value.accountEmail);
         }
       }
     };

@@ -1240,7 +1240,7 @@ public class MailClient {
                 if (messages != null && messages.length > 0) {
                     // Only the first match is changed, even if the search returns several.
                     Message message = messages[0];
-                    // The flag order and values here match the isInline and isDownloaded pair
+                    // The flag order and values here match the isRead and isFlagged pair
                     // stored when the change is queued.
                     message.setFlag(Flags.Flag.SEEN, !email.isUnRead);
                     message.setFlag(Flags.Flag.FLAGGED, email.isFlagged);
@@ -3007,9 +3007,7 @@ public class MailClient {
                 return;
             }
             for (MessageMeta action : actions) {
-                // mimeType holds the source folder and name holds the Message-ID, per the layout
-                // written by savePendingAction.
-                String folderName = action.mimeType;
+                String folderName = action.fromFolder;
                 IMAPFolder folder = null;
                 if (folderCache.get(folderName) != null && folderCache.get(folderName).isOpen()) {
                     folder = folderCache.get(folderName);
@@ -3023,27 +3021,27 @@ public class MailClient {
                     folderCache.put(folderName, folder);
                 }
                 if (folder.getMessageCount() > 0) {
-                    Message[] messages = folder.search(new MessageIDTerm(action.name));
+                    Message[] messages = folder.search(new MessageIDTerm(action.emailId));
                     if (messages != null && messages.length > 0) {
                         // Any action code other than MASK is treated as a move to the folder
-                        // stored in contentId. The MASK flags are replayed in the same order and
+                        // stored in toFolder. The MASK flags are replayed in the same order and
                         // with the same values maskMessage would have set.
-                        if (action.mailboxId == ActionEmailEnum.MASK.getAction()) {
+                        if (action.action == ActionEmailEnum.MASK.getAction()) {
                             Message message = messages[0];
-                            message.setFlag(Flags.Flag.SEEN, action.isInline);
-                            message.setFlag(Flags.Flag.FLAGGED, action.isDownloaded);
+                            message.setFlag(Flags.Flag.SEEN, action.isRead);
+                            message.setFlag(Flags.Flag.FLAGGED, action.isFlagged);
                         } else {
                             IMAPFolder folderToMove = null;
-                            if (folderCache.get(action.contentId) != null && folderCache.get(action.contentId).isOpen()) {
-                                folderToMove = folderCache.get(action.contentId);
+                            if (folderCache.get(action.toFolder) != null && folderCache.get(action.toFolder).isOpen()) {
+                                folderToMove = folderCache.get(action.toFolder);
                             } else {
                                 if (store == null || !store.isConnected()) {
                                     notifyError(r, "Store was not connected !");
                                     return;
                                 }
-                                folderToMove = (IMAPFolder) store.getFolder(action.contentId);
+                                folderToMove = (IMAPFolder) store.getFolder(action.toFolder);
                                 folderToMove.open(IMAPFolder.READ_WRITE);
-                                folderCache.put(action.contentId, folderToMove);
+                                folderCache.put(action.toFolder, folderToMove);
                             }
                             folder.moveMessages(messages, folderToMove);
                             folder.expunge();
@@ -3054,7 +3052,7 @@ public class MailClient {
                 // longer found, so an action for a missing message is dropped rather than retried.
                 // If an exception stops the loop, rows already handled are gone, and the rest stay
                 // queued.
-                EmailRepository.getInstance().database.getEmailActionDao().deleteById(action.index);
+                EmailRepository.getInstance().database.getEmailActionDao().deleteById(action.emailActionID);
             }
 
             r.onNext(true);
@@ -3084,7 +3082,7 @@ public class MailClient {
                 return;
             }
             for (FolderInfo delete : deletes) {
-                String folderName = delete.path;
+                String folderName = delete.apiFolder;
                 IMAPFolder folder = null;
                 if (folderCache.get(folderName) != null && folderCache.get(folderName).isOpen()) {
                     folder = folderCache.get(folderName);
@@ -3093,9 +3091,9 @@ public class MailClient {
                     folder.open(IMAPFolder.READ_WRITE);
                     folderCache.put(folderName, folder);
                 }
-                if (!TextUtils.isEmpty(delete.apiName)) {
+                if (!TextUtils.isEmpty(delete.emailId)) {
                     if (folder.getMessageCount() > 0) {
-                        SearchTerm searchTerm = new MessageIDTerm(delete.apiName);
+                        SearchTerm searchTerm = new MessageIDTerm(delete.emailId);
                         Message[] messages = folder.search(searchTerm);
 
                         if (messages != null && messages.length > 0) {
@@ -3122,38 +3120,34 @@ public class MailClient {
     }
 
     // Stores a mask or move action locally so it can be replayed on the server later
-    private void savePendingAction(ActionEmailEnum action, String messageId, String address, boolean isInline,
-                                   boolean isDownloaded, String currentFolder, String contentFolder) {
-        // MessageMeta fields are reused as slots for a queued action. mailboxId is the action
-        // code, name is the Message-ID, path is the account address, mimeType is the source
-        // folder, and contentId is the destination folder. For MASK, isInline and isDownloaded are
-        // the two flag values. applyPendingActions reads the fields back in exactly this layout.
+    private void savePendingAction(ActionEmailEnum action, String messageId, String address, boolean isRead,
+                                   boolean isFlagged, String currentFolder, String contentFolder) {
+        // For MASK, isRead and isFlagged are the two flag values. applyPendingActions reads the
+        // fields back.
         MessageMeta msgActon = new MessageMeta();
-        msgActon.mailboxId = action.getAction();
-        msgActon.name = messageId;
-        msgActon.path = address;
-        msgActon.date = System.currentTimeMillis();
+        msgActon.action = action.getAction();
+        msgActon.emailId = messageId;
+        msgActon.accountEmail = address;
+        msgActon.createTime = System.currentTimeMillis();
         if (action.equals(ActionEmailEnum.MOVE)) {
-            msgActon.mimeType = currentFolder;
-            msgActon.contentId = contentFolder;
+            msgActon.fromFolder = currentFolder;
+            msgActon.toFolder = contentFolder;
         } else {
-            msgActon.mimeType = currentFolder;
-            msgActon.isInline = isInline;
-            msgActon.isDownloaded = isDownloaded;
+            msgActon.fromFolder = currentFolder;
+            msgActon.isRead = isRead;
+            msgActon.isFlagged = isFlagged;
         }
         EmailRepository.getInstance().database.getEmailActionDao().insert(msgActon);
     }
 
     // Stores a failed server delete locally so it can be retried later
     private void savePendingDelete(String folderName, String messageId) {
-        // FolderInfo fields are reused as slots for a queued delete. apiName is the Message-ID,
-        // displayName is the account address, path is the folder, and lastSyncTime is when it was
-        // queued. applyPendingDeletes reads path and apiName back.
+        // applyPendingDeletes reads apiFolder and emailId back.
         FolderInfo watchFolder = new FolderInfo();
-        watchFolder.apiName = messageId;
-        watchFolder.displayName = AccountManager2.getCurrentAccount().getAddress();
-        watchFolder.lastSyncTime = System.currentTimeMillis();
-        watchFolder.path = folderName;
+        watchFolder.emailId = messageId;
+        watchFolder.accountEmail = AccountManager2.getCurrentAccount().getAddress();
+        watchFolder.deleteTime = System.currentTimeMillis();
+        watchFolder.apiFolder = folderName;
         EmailRepository.getInstance().database.getEmailDeleteDao().insert(watchFolder);
     }
 
@@ -3525,8 +3519,8 @@ public class MailClient {
      * One action row is written per email in a single insertAll. For MOVE, every row gets the same
      * currentFolder and contentFolder arguments.
      */
-    private void savePendingBatchAction(ActionEmailEnum action, List<EmailConversation> emails, String address, boolean isInline,
-                                        boolean isDownloaded, String currentFolder, String contentFolder) {
+    private void savePendingBatchAction(ActionEmailEnum action, List<EmailConversation> emails, String address, boolean isRead,
+                                        boolean isFlagged, String currentFolder, String contentFolder) {
         // The first email's folder stands for the whole batch, so the list must hold at least one
         // email.
         String folderName = emails.get(0).folderApiName;
@@ -3534,20 +3528,20 @@ public class MailClient {
         List<MessageMeta> actions = new ArrayList<>();
         for (EmailConversation email : emails) {
             MessageMeta msgActon = new MessageMeta();
-            msgActon.mailboxId = action.getAction();
-            msgActon.name = email.emailId;
-            msgActon.path = address;
-            msgActon.date = System.currentTimeMillis();
+            msgActon.action = action.getAction();
+            msgActon.emailId = email.emailId;
+            msgActon.accountEmail = address;
+            msgActon.createTime = System.currentTimeMillis();
             if (action.equals(ActionEmailEnum.MOVE)) {
-                msgActon.mimeType = currentFolder;
-                msgActon.contentId = contentFolder;
+                msgActon.fromFolder = currentFolder;
+                msgActon.toFolder = contentFolder;
             } else {
-                // For MASK, the isInline, isDownloaded and currentFolder arguments are not used.
+                // For MASK, the isRead, isFlagged and currentFolder arguments are not used.
                 // Each row stores its own email's !isUnRead and isFlagged, in the same pairing
                 // maskMessage uses, plus the first email's folder.
-                msgActon.mimeType = folderName;
-                msgActon.isInline = !email.isUnRead;
-                msgActon.isDownloaded = email.isFlagged;
+                msgActon.fromFolder = folderName;
+                msgActon.isRead = !email.isUnRead;
+                msgActon.isFlagged = email.isFlagged;
             }
             actions.add(msgActon);
         }
@@ -3557,13 +3551,13 @@ public class MailClient {
     private void savePendingDeleteBatch(List<EmailConversation> emails) {
         List<FolderInfo> foldesToWatch = new ArrayList<>();
         for (EmailConversation email : emails) {
-            // Same FolderInfo layout as savePendingDelete, except displayName takes each email's
-            // from value and path takes each email's own folderApiName.
+            // As in savePendingDelete, except that each email gives its own accountEmail and
+            // folder.
             FolderInfo watchFolder = new FolderInfo();
-            watchFolder.apiName = email.emailId;
-            watchFolder.displayName = email.accountEmail;
-            watchFolder.lastSyncTime = System.currentTimeMillis();
-            watchFolder.path = email.folderApiName;
+            watchFolder.emailId = email.emailId;
+            watchFolder.accountEmail = email.accountEmail;
+            watchFolder.deleteTime = System.currentTimeMillis();
+            watchFolder.apiFolder = email.folderApiName;
             foldesToWatch.add(watchFolder);
         }
         EmailRepository.getInstance().database.getEmailDeleteDao().insertAll(foldesToWatch);

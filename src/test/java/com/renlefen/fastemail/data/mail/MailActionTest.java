@@ -192,10 +192,10 @@ public class MailActionTest extends MailServerTest {
         // The app queues a delete only when it fails on a live connection (savePendingDelete /
         // savePendingDeleteBatch); the row is written here in their layout.
         FolderInfo queued = new FolderInfo();
-        queued.apiName = old.emailId;
-        queued.displayName = ADDRESS;
-        queued.path = old.folderApiName;
-        queued.lastSyncTime = System.currentTimeMillis();
+        queued.emailId = old.emailId;
+        queued.accountEmail = ADDRESS;
+        queued.apiFolder = old.folderApiName;
+        queued.deleteTime = System.currentTimeMillis();
         inBackground(() -> EmailRepository.getInstance().database.getEmailDeleteDao().insert(queued));
         goOffline();
 

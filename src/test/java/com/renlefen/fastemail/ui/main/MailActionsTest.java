@@ -277,7 +277,7 @@ public class MailActionsTest extends MailServerTest {
         awaitTrue("row moved away", () -> row("Lunch") == null);
         awaitTrue("in Junk on the server", () -> messageCount(server, "Junk") == 1);
         assertNull(flags(server, "INBOX", "Lunch"));
-        assertEquals("bob@mail.test", inBackground(() -> database().getBlackContactDao().findContacts(ADDRESS)).get(0).prefix);
+        assertEquals("bob@mail.test", inBackground(() -> database().getBlackContactDao().findContacts(ADDRESS)).get(0).blackEmail);
 
         openFolder(3);
         awaitTrue("spam row", () -> row("Lunch") != null);
