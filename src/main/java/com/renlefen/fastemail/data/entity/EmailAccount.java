@@ -9,6 +9,13 @@ import com.renlefen.fastemail.data.local.ProviderRegistry;
 
 import java.util.ArrayList;
 
+/**
+ * A signed-in account. Its fields keep the names under which the current account is stored, even
+ * where they no longer say what they hold: userName holds the first name, imapHost the last name,
+ * smtpHost the avatar URL, smtpUser the password, password the Sent folder, authToken the Drafts
+ * folder, avatarUrl the Spam folder, sentFolder the Trash folder and syncVersion the STARTTLS flag
+ * (1 on). The accessors are named after what they hold.
+ */
 public class EmailAccount {
     public long id;
     private String address;
@@ -42,62 +49,41 @@ public class EmailAccount {
         this.inboxName = inboxName;
     }
 
-    public String getPassword() {
+    public String getSentFolder() {
         return password;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
-    }
-
-    public String getAuthToken() {
-        return authToken;
-    }
-
-    public void setAuthToken(String authToken) {
-        this.authToken = authToken;
-    }
-
-    public String getAvatarUrl() {
-        return avatarUrl;
-    }
-
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
-    }
-
-
-    public String getSentFolder() {
-        return sentFolder;
-    }
-
-    /**
-     * The folder names that loadFolders records for each special folder type, through the setters
-     * it uses for them: inbox in inboxName, spam in avatarUrl, drafts in authToken and trash in
-     * sentFolder.
-     */
-    public String getInboxFolder() {
-        return inboxName;
-    }
-
-    public String getSpamFolder() {
-        return avatarUrl;
+    public void setSentFolder(String folderName) {
+        this.password = folderName;
     }
 
     public String getDraftFolder() {
         return authToken;
     }
 
+    public void setDraftFolder(String folderName) {
+        this.authToken = folderName;
+    }
+
+    public String getSpamFolder() {
+        return avatarUrl;
+    }
+
+    public void setSpamFolder(String folderName) {
+        this.avatarUrl = folderName;
+    }
+
+
     public String getTrashFolder() {
         return sentFolder;
     }
 
-    public String getDraftsApiName() {
+    public String getOutboxApiName() {
         return getFolderByType(6)!=null ? getFolderByType(6).apiName : "";
     }
 
-    public void setSentFolder(String sentFolder) {
-        this.sentFolder = sentFolder;
+    public void setTrashFolder(String folderName) {
+        this.sentFolder = folderName;
     }
 
     public String getAddress() {
@@ -128,36 +114,36 @@ public class EmailAccount {
         this.displayName = displayName;
     }
 
-    public String getUserName() {
+    public String getFirstName() {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setFirstName(String firstName) {
+        this.userName = firstName;
     }
 
-    public String getImapHost() {
+    public String getLastName() {
         return imapHost;
     }
 
-    public void setImapHost(String imapHost) {
-        this.imapHost = imapHost;
+    public void setLastName(String lastName) {
+        this.imapHost = lastName;
     }
 
-    public String getSmtpHost() {
+    public String getAvatarUrl() {
         return smtpHost;
     }
 
-    public void setSmtpHost(String smtpHost) {
-        this.smtpHost = smtpHost;
+    public void setAvatarUrl(String url) {
+        this.smtpHost = url;
     }
 
-    public String getSmtpUser() {
+    public String getPassword() {
         return smtpUser;
     }
 
-    public void setSmtpUser(String smtpUser) {
-        this.smtpUser = smtpUser;
+    public void setPassword(String newPassword) {
+        this.smtpUser = newPassword;
     }
 
     public void setSignature(String signature) {

@@ -157,7 +157,7 @@ public class EmailConversation implements Parcelable {
     }
 
     public int getFolderType() {
-         return AccountManager2.findAccountFieldIndex(folderApiName);
+         return AccountManager2.getFolderType(folderApiName);
     }
 
     public int getContactCount() {

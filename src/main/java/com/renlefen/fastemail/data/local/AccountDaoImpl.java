@@ -78,28 +78,28 @@ public class AccountDaoImpl implements AccountDao {
                     stmt.bindString(4, value.getDisplayName());
                 }
 
-                if (value.getUserName() == null) {
+                if (value.getFirstName() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.getUserName());
+                    stmt.bindString(5, value.getFirstName());
                 }
 
-                if (value.getImapHost() == null) {
+                if (value.getLastName() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.getImapHost());
+                    stmt.bindString(6, value.getLastName());
                 }
 
-                if (value.getSmtpHost() == null) {
+                if (value.getAvatarUrl() == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindString(7, value.getSmtpHost());
+                    stmt.bindString(7, value.getAvatarUrl());
                 }
 
-                if (value.getSmtpUser() == null) {
+                if (value.getPassword() == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.getSmtpUser());
+                    stmt.bindString(8, value.getPassword());
                 }
 
                 if (value.getSignature() == null) {
@@ -114,28 +114,28 @@ public class AccountDaoImpl implements AccountDao {
                     stmt.bindString(10, value.getInboxName());
                 }
 
-                if (value.getPassword() == null) {
+                if (value.getSentFolder() == null) {
                     stmt.bindNull(11);
                 } else {
-                    stmt.bindString(11, value.getPassword());
+                    stmt.bindString(11, value.getSentFolder());
                 }
 
-                if (value.getAuthToken() == null) {
+                if (value.getDraftFolder() == null) {
                     stmt.bindNull(12);
                 } else {
-                    stmt.bindString(12, value.getAuthToken());
+                    stmt.bindString(12, value.getDraftFolder());
                 }
 
-                if (value.getAvatarUrl() == null) {
+                if (value.getSpamFolder() == null) {
                     stmt.bindNull(13);
                 } else {
-                    stmt.bindString(13, value.getAvatarUrl());
+                    stmt.bindString(13, value.getSpamFolder());
                 }
 
-                if (value.getSentFolder() == null) {
+                if (value.getTrashFolder() == null) {
                     stmt.bindNull(14);
                 } else {
-                    stmt.bindString(14, value.getSentFolder());
+                    stmt.bindString(14, value.getTrashFolder());
                 }
 
                 // syncVersion is an int, widened to long for binding.
@@ -177,28 +177,28 @@ public class AccountDaoImpl implements AccountDao {
                     stmt.bindString(4, value.getDisplayName());
                 }
 
-                if (value.getUserName() == null) {
+                if (value.getFirstName() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.getUserName());
+                    stmt.bindString(5, value.getFirstName());
                 }
 
-                if (value.getImapHost() == null) {
+                if (value.getLastName() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.getImapHost());
+                    stmt.bindString(6, value.getLastName());
                 }
 
-                if (value.getSmtpHost() == null) {
+                if (value.getAvatarUrl() == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindString(7, value.getSmtpHost());
+                    stmt.bindString(7, value.getAvatarUrl());
                 }
 
-                if (value.getSmtpUser() == null) {
+                if (value.getPassword() == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.getSmtpUser());
+                    stmt.bindString(8, value.getPassword());
                 }
 
                 if (value.getSignature() == null) {
@@ -213,28 +213,28 @@ public class AccountDaoImpl implements AccountDao {
                     stmt.bindString(10, value.getInboxName());
                 }
 
-                if (value.getPassword() == null) {
+                if (value.getSentFolder() == null) {
                     stmt.bindNull(11);
                 } else {
-                    stmt.bindString(11, value.getPassword());
+                    stmt.bindString(11, value.getSentFolder());
                 }
 
-                if (value.getAuthToken() == null) {
+                if (value.getDraftFolder() == null) {
                     stmt.bindNull(12);
                 } else {
-                    stmt.bindString(12, value.getAuthToken());
+                    stmt.bindString(12, value.getDraftFolder());
                 }
 
-                if (value.getAvatarUrl() == null) {
+                if (value.getSpamFolder() == null) {
                     stmt.bindNull(13);
                 } else {
-                    stmt.bindString(13, value.getAvatarUrl());
+                    stmt.bindString(13, value.getSpamFolder());
                 }
 
-                if (value.getSentFolder() == null) {
+                if (value.getTrashFolder() == null) {
                     stmt.bindNull(14);
                 } else {
-                    stmt.bindString(14, value.getSentFolder());
+                    stmt.bindString(14, value.getTrashFolder());
                 }
 
                 stmt.bindLong(15, value.syncVersion);
@@ -290,28 +290,28 @@ public class AccountDaoImpl implements AccountDao {
                     stmt.bindString(4, value.getDisplayName());
                 }
 
-                if (value.getUserName() == null) {
+                if (value.getFirstName() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.getUserName());
+                    stmt.bindString(5, value.getFirstName());
                 }
 
-                if (value.getImapHost() == null) {
+                if (value.getLastName() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.getImapHost());
+                    stmt.bindString(6, value.getLastName());
                 }
 
-                if (value.getSmtpHost() == null) {
+                if (value.getAvatarUrl() == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindString(7, value.getSmtpHost());
+                    stmt.bindString(7, value.getAvatarUrl());
                 }
 
-                if (value.getSmtpUser() == null) {
+                if (value.getPassword() == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.getSmtpUser());
+                    stmt.bindString(8, value.getPassword());
                 }
 
                 if (value.getSignature() == null) {
@@ -326,28 +326,28 @@ public class AccountDaoImpl implements AccountDao {
                     stmt.bindString(10, value.getInboxName());
                 }
 
-                if (value.getPassword() == null) {
+                if (value.getSentFolder() == null) {
                     stmt.bindNull(11);
                 } else {
-                    stmt.bindString(11, value.getPassword());
+                    stmt.bindString(11, value.getSentFolder());
                 }
 
-                if (value.getAuthToken() == null) {
+                if (value.getDraftFolder() == null) {
                     stmt.bindNull(12);
                 } else {
-                    stmt.bindString(12, value.getAuthToken());
+                    stmt.bindString(12, value.getDraftFolder());
                 }
 
-                if (value.getAvatarUrl() == null) {
+                if (value.getSpamFolder() == null) {
                     stmt.bindNull(13);
                 } else {
-                    stmt.bindString(13, value.getAvatarUrl());
+                    stmt.bindString(13, value.getSpamFolder());
                 }
 
-                if (value.getSentFolder() == null) {
+                if (value.getTrashFolder() == null) {
                     stmt.bindNull(14);
                 } else {
-                    stmt.bindString(14, value.getSentFolder());
+                    stmt.bindString(14, value.getTrashFolder());
                 }
 
                 stmt.bindLong(15, value.syncVersion);
@@ -478,16 +478,16 @@ public class AccountDaoImpl implements AccountDao {
                         _item.setDisplayName(_tmpDisplayName);
                         final String _tmpUserName;
                         _tmpUserName = _cursor.getString(_cursorIndexOfUserName);
-                        _item.setUserName(_tmpUserName);
+                        _item.setFirstName(_tmpUserName);
                         final String _tmpImapHost;
                         _tmpImapHost = _cursor.getString(_cursorIndexOfImapHost);
-                        _item.setImapHost(_tmpImapHost);
+                        _item.setLastName(_tmpImapHost);
                         final String _tmpSmtpHost;
                         _tmpSmtpHost = _cursor.getString(_cursorIndexOfSmtpHost);
-                        _item.setSmtpHost(_tmpSmtpHost);
+                        _item.setAvatarUrl(_tmpSmtpHost);
                         final String _tmpSmtpUser;
                         _tmpSmtpUser = _cursor.getString(_cursorIndexOfSmtpUser);
-                        _item.setSmtpUser(_tmpSmtpUser);
+                        _item.setPassword(_tmpSmtpUser);
                         final String _tmpSignature;
                         _tmpSignature = _cursor.getString(_cursorIndexOfSignature);
                         _item.setSignature(_tmpSignature);
@@ -496,16 +496,16 @@ public class AccountDaoImpl implements AccountDao {
                         _item.setInboxName(_tmpInboxName);
                         final String _tmpPassword;
                         _tmpPassword = _cursor.getString(_cursorIndexOfPassword);
-                        _item.setPassword(_tmpPassword);
+                        _item.setSentFolder(_tmpPassword);
                         final String _tmpAuthToken;
                         _tmpAuthToken = _cursor.getString(_cursorIndexOfAuthToken);
-                        _item.setAuthToken(_tmpAuthToken);
+                        _item.setDraftFolder(_tmpAuthToken);
                         final String _tmpAvatarUrl;
                         _tmpAvatarUrl = _cursor.getString(_cursorIndexOfAvatarUrl);
-                        _item.setAvatarUrl(_tmpAvatarUrl);
+                        _item.setSpamFolder(_tmpAvatarUrl);
                         final String _tmpSentFolder;
                         _tmpSentFolder = _cursor.getString(_cursorIndexOfSentFolder);
-                        _item.setSentFolder(_tmpSentFolder);
+                        _item.setTrashFolder(_tmpSentFolder);
                         final int _tmpSyncVersion;
                         // isStartTls holds syncVersion and is read as an int, matching the int it
                         // was bound from.
@@ -574,16 +574,16 @@ public class AccountDaoImpl implements AccountDao {
                 _result.setDisplayName(_tmpDisplayName);
                 final String _tmpUserName;
                 _tmpUserName = _cursor.getString(_cursorIndexOfUserName);
-                _result.setUserName(_tmpUserName);
+                _result.setFirstName(_tmpUserName);
                 final String _tmpImapHost;
                 _tmpImapHost = _cursor.getString(_cursorIndexOfImapHost);
-                _result.setImapHost(_tmpImapHost);
+                _result.setLastName(_tmpImapHost);
                 final String _tmpSmtpHost;
                 _tmpSmtpHost = _cursor.getString(_cursorIndexOfSmtpHost);
-                _result.setSmtpHost(_tmpSmtpHost);
+                _result.setAvatarUrl(_tmpSmtpHost);
                 final String _tmpSmtpUser;
                 _tmpSmtpUser = _cursor.getString(_cursorIndexOfSmtpUser);
-                _result.setSmtpUser(_tmpSmtpUser);
+                _result.setPassword(_tmpSmtpUser);
                 final String _tmpSignature;
                 _tmpSignature = _cursor.getString(_cursorIndexOfSignature);
                 _result.setSignature(_tmpSignature);
@@ -592,16 +592,16 @@ public class AccountDaoImpl implements AccountDao {
                 _result.setInboxName(_tmpInboxName);
                 final String _tmpPassword;
                 _tmpPassword = _cursor.getString(_cursorIndexOfPassword);
-                _result.setPassword(_tmpPassword);
+                _result.setSentFolder(_tmpPassword);
                 final String _tmpAuthToken;
                 _tmpAuthToken = _cursor.getString(_cursorIndexOfAuthToken);
-                _result.setAuthToken(_tmpAuthToken);
+                _result.setDraftFolder(_tmpAuthToken);
                 final String _tmpAvatarUrl;
                 _tmpAvatarUrl = _cursor.getString(_cursorIndexOfAvatarUrl);
-                _result.setAvatarUrl(_tmpAvatarUrl);
+                _result.setSpamFolder(_tmpAvatarUrl);
                 final String _tmpSentFolder;
                 _tmpSentFolder = _cursor.getString(_cursorIndexOfSentFolder);
-                _result.setSentFolder(_tmpSentFolder);
+                _result.setTrashFolder(_tmpSentFolder);
                 final int _tmpSyncVersion;
                 _tmpSyncVersion = _cursor.getInt(_cursorIndexOfSyncVersion);
                 _result.syncVersion = _tmpSyncVersion;

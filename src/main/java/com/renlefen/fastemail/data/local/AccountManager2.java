@@ -54,12 +54,12 @@ public class AccountManager2 {
                 // other types.
                 ServerConfig serverConfig = com.renlefen.fastemail.util.AccountManager2.getServerConfig(email.getAddress());
                 if (serverConfig == null)
-                    AccountRepository.getInstance().signIn(email.getAddress(), email.getSmtpUser(), email.getProviderType(), apiCallback);
+                    AccountRepository.getInstance().signIn(email.getAddress(), email.getPassword(), email.getProviderType(), apiCallback);
                 else
                     signInWithDetails(email, serverConfig.imapHost, serverConfig.imapPort, serverConfig.smtpHost, serverConfig.smtpPort, "1".equals(serverConfig.imapSsl), "1".equals(serverConfig.smtpSsl), apiCallback);
                 break;
             default:
-                AccountRepository.getInstance().signIn(email.getAddress(), email.getSmtpUser(), email.getProviderType(), apiCallback);
+                AccountRepository.getInstance().signIn(email.getAddress(), email.getPassword(), email.getProviderType(), apiCallback);
         }
     }
 
@@ -68,7 +68,7 @@ public class AccountManager2 {
     }
 
     public static void signInWithDetails(EmailAccount temp, String imapHost, String imapPort, String smtpHost, String smtpPort, boolean imapSsl, boolean smtpSsl, com.renlefen.fastemail.data.api.callback.ApiCallback<EmailAccount> apiCallback) {
-        AccountRepository.getInstance().signInManually(temp.getAddress(), temp.getSmtpUser(), temp.getProviderType(), imapHost, imapPort, smtpHost, smtpPort, imapSsl, smtpSsl, apiCallback);
+        AccountRepository.getInstance().signInManually(temp.getAddress(), temp.getPassword(), temp.getProviderType(), imapHost, imapPort, smtpHost, smtpPort, imapSsl, smtpSsl, apiCallback);
     }
 
     public static void signInWithCurrentAccount(com.renlefen.fastemail.data.api.callback.ApiCallback<EmailAccount> callback) {
@@ -173,28 +173,29 @@ public class AccountManager2 {
     }
 
     /**
-     * Field 0 and any value without a case, including 6 and 7 from findAccountFieldIndex, return
-     * the fallback argument unchanged. For fields 1 to 5 a null account throws.
+     * The name of the account's folder of the given type (1 to 5). Type 0 and any value without a
+     * case, including 6 and 7 from getFolderType, return defaultName unchanged. For types 1 to 5 a
+     * null account throws.
      */
-    public static String getAccountField(EmailAccount account, int field, String found_account_field_email) {
-        String tmp = found_account_field_email;
-        switch (field) {
+    public static String getFolderName(EmailAccount account, int folderType, String defaultName) {
+        String tmp = defaultName;
+        switch (folderType) {
             case 0:
                 break;
             case 1:
                 tmp = account.getInboxName();
                 break;
             case 2:
-                tmp = account.getPassword();
+                tmp = account.getSentFolder();
                 break;
             case 3:
-                tmp = account.getAvatarUrl();
+                tmp = account.getSpamFolder();
                 break;
             case 4:
-                tmp = account.getAuthToken();
+                tmp = account.getDraftFolder();
                 break;
             case 5:
-                tmp = account.getSentFolder();
+                tmp = account.getTrashFolder();
                 break;
         }
         return tmp;
@@ -214,35 +215,35 @@ public class AccountManager2 {
     }
 
     /**
-     * buttonTag must not be null. The first field equal to it wins, checked in the order inbox,
-     * password, avatar, token, sent, drafts; 7 means nothing matched. Indices 1 to 5 agree with
-     * getAccountField.
+     * The type of the current account's folder with this name: 1 Inbox, 2 Sent, 3 Spam, 4 Drafts,
+     * 5 Trash, 6 Outbox, 7 any other folder. folderApiName must not be null. The first match wins,
+     * checked in that order. Types 1 to 5 agree with getFolderName.
      */
-    public static int findAccountFieldIndex(String buttonTag) {
-        final int FOUND_ACCOUNT_FIELD_INBOX = 1;
-        final int FOUND_ACCOUNT_FIELD_SENT = 5;
-        final int FOUND_ACCOUNT_FIELD_DRAFT = 6;
-        final int FOUND_ACCOUNT_FIELD_TOKEN = 4;
-        final int FOUND_ACCOUNT_FIELD_AVATAR_URL = 3;
-        final int FOUND_ACCOUNT_FIELD_PASSWORD = 2;
-        final int FOUND_ACCOUNT_FIELD_EMAIL = 7;
+    public static int getFolderType(String folderApiName) {
+        final int FOLDER_TYPE_INBOX = 1;
+        final int FOLDER_TYPE_TRASH = 5;
+        final int FOLDER_TYPE_OUTBOX = 6;
+        final int FOLDER_TYPE_DRAFTS = 4;
+        final int FOLDER_TYPE_SPAM = 3;
+        final int FOLDER_TYPE_SENT = 2;
+        final int FOLDER_TYPE_OTHER = 7;
 
-        int found_account_field_email = FOUND_ACCOUNT_FIELD_EMAIL;
+        int folderType = FOLDER_TYPE_OTHER;
         EmailAccount currentAccount = getCurrentAccount();
-        if (buttonTag.equals(currentAccount.getInboxName())) {
-            found_account_field_email = FOUND_ACCOUNT_FIELD_INBOX;
-        } else if (buttonTag.equals(currentAccount.getPassword())) {
-            found_account_field_email = FOUND_ACCOUNT_FIELD_PASSWORD;
-        } else if (buttonTag.equals(currentAccount.getAvatarUrl())) {
-            found_account_field_email = FOUND_ACCOUNT_FIELD_AVATAR_URL;
-        } else if (buttonTag.equals(currentAccount.getAuthToken())) {
-            found_account_field_email = FOUND_ACCOUNT_FIELD_TOKEN;
-        } else if (buttonTag.equals(currentAccount.getSentFolder())) {
-            found_account_field_email = FOUND_ACCOUNT_FIELD_SENT;
-        } else if (buttonTag.equals(currentAccount.getDraftsApiName())) {
-            found_account_field_email = FOUND_ACCOUNT_FIELD_DRAFT;
+        if (folderApiName.equals(currentAccount.getInboxName())) {
+            folderType = FOLDER_TYPE_INBOX;
+        } else if (folderApiName.equals(currentAccount.getSentFolder())) {
+            folderType = FOLDER_TYPE_SENT;
+        } else if (folderApiName.equals(currentAccount.getSpamFolder())) {
+            folderType = FOLDER_TYPE_SPAM;
+        } else if (folderApiName.equals(currentAccount.getDraftFolder())) {
+            folderType = FOLDER_TYPE_DRAFTS;
+        } else if (folderApiName.equals(currentAccount.getTrashFolder())) {
+            folderType = FOLDER_TYPE_TRASH;
+        } else if (folderApiName.equals(currentAccount.getOutboxApiName())) {
+            folderType = FOLDER_TYPE_OUTBOX;
         }
-        return found_account_field_email;
+        return folderType;
     }
 
     /**

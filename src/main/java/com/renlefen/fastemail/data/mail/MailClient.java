@@ -192,13 +192,13 @@ public class MailClient {
                     "javax.net.ssl.SSLSocketFactory");
         }
 
-        // The Authenticator answers with getSmtpUser as the password. The sign-in methods store
-        // the password through setSmtpUser before connecting.
+        // The Authenticator answers with the account's password, which the sign-in methods store
+        // before connecting.
         smtpSession = Session.getInstance(props, new Authenticator() {
             @Override
             protected PasswordAuthentication getPasswordAuthentication() {
                 return new PasswordAuthentication(account.getAddress(),
-                        account.getSmtpUser());
+                        account.getPassword());
             }
         });
 
@@ -206,7 +206,7 @@ public class MailClient {
         store = imapSession.getStore("imaps");
         // connecting to email
         store.connect(imapHost, 993, account.getAddress(),
-                account.getSmtpUser());
+                account.getPassword());
 
         Folder[] folders = store.getDefaultFolder().list("*");
         loadFolders(folders, account);
@@ -267,14 +267,14 @@ public class MailClient {
             @Override
             protected PasswordAuthentication getPasswordAuthentication() {
                 return new PasswordAuthentication(account.getAddress(),
-                        account.getSmtpUser());
+                        account.getPassword());
             }
         });
 
         // CONNECTING TO IMAP
         store = imapSession.getStore("imaps");
         // connecting to email
-        store.connect(imapHost, Integer.valueOf(imapPort), account.getAddress(), account.getSmtpUser());
+        store.connect(imapHost, Integer.valueOf(imapPort), account.getAddress(), account.getPassword());
 
         Folder[] folders = store.getDefaultFolder().list("*");
         loadFolders(folders, account);
@@ -390,22 +390,21 @@ public class MailClient {
                         // attribute string.
                         if (attr.contains("\\Spam") || attr.contains("\\Junk")) {
                             emailFolder.folderType = 3;
-                            // The full name of each special folder is stored on the account
-                            // through the setter used in each branch. getEmailsFromServer compares
-                            // folder names with getAvatarUrl, the value set for spam or junk here.
-                            account.setAvatarUrl(folder.getFullName());
+                            // The full name of each special folder is stored on the account.
+                            // getEmailsFromServer compares folder names with getSpamFolder.
+                            account.setSpamFolder(folder.getFullName());
                             emailFolder.displayName = BaseApplication.getContext().getString(R.string.menu_nav_spam);
                         } else if (attr.contains("\\Sent")) {
                             emailFolder.folderType = 2;
-                            account.setPassword(folder.getFullName());
+                            account.setSentFolder(folder.getFullName());
                             emailFolder.displayName = BaseApplication.getContext().getString(R.string.menu_nav_sent);
                         } else if (attr.contains("\\Drafts")) {
                             emailFolder.folderType = 4;
-                            account.setAuthToken(folder.getFullName());
+                            account.setDraftFolder(folder.getFullName());
                             emailFolder.displayName = BaseApplication.getContext().getString(R.string.menu_nav_draft);
                         } else if (attr.contains("\\Trash")) {
                             emailFolder.folderType = 5;
-                            account.setSentFolder(folder.getFullName());
+                            account.setTrashFolder(folder.getFullName());
                             emailFolder.displayName = BaseApplication.getContext().getString(R.string.menu_nav_trash);
                         } else if (attr.contains("\\Inbox")) {
                             emailFolder.folderType = 1;
@@ -490,9 +489,8 @@ public class MailClient {
                                            String smtpHost, String smtpPort, boolean usingSSL, boolean enableStartTls,
                                            ApiCallback<EmailAccount> callback, Boolean cancelled) {
         EmailAccount account = new EmailAccount(emailAccount, providerType);
-        // The password goes into the smtpUser field, which both the IMAP connect and the SMTP
-        // Authenticator read.
-        account.setSmtpUser(password);
+        // Both the IMAP connect and the SMTP Authenticator read this password.
+        account.setPassword(password);
         account.setProviderType(providerType);
         // A connect failure reaches callback.onFailure as the exception message only.
         Single.create((SingleOnSubscribe<EmailAccount>) e -> connectWithServersOnSubscribe(account, imapHost, imapPort,
@@ -516,7 +514,7 @@ public class MailClient {
 
     private void signInAfterCancel(String emailAccount, int providerType, String password, ApiCallback<EmailAccount> callback, Boolean cancelled) {
         EmailAccount account = new EmailAccount(emailAccount, providerType);
-        account.setSmtpUser(password);
+        account.setPassword(password);
         account.setProviderType(providerType);
         Single.create((SingleOnSubscribe<EmailAccount>) e -> signInOnSubscribe(account, e))
                 .subscribeOn(Schedulers.io())
@@ -585,7 +583,7 @@ public class MailClient {
                 private void handleResult(List<EmailConversation> emails) {
                     // Only the folder stored through setAvatarUrl in loadFolders (the spam or junk
                     // folder) skips filterExistingEmails.
-                    if (folderName.equals(account.getAvatarUrl())) {
+                    if (folderName.equals(account.getSpamFolder())) {
                         if (callback != null) {
                             callback.onSuccess(emails);
                         }

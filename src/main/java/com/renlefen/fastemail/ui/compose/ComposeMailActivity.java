@@ -473,7 +473,7 @@ public class ComposeMailActivity extends BaseActivity implements AttachFileDialo
             draft.emailServerId = draftMail.emailServerId;
         } else {
             draft.emailId = String.valueOf(System.currentTimeMillis());
-            draft.folderApiName = account.getAuthToken();
+            draft.folderApiName = account.getDraftFolder();
         }
         if (draftMail != null && !TextUtils.isEmpty(draftMail.emailServerId)) {
             AccountRepository.getInstance().saveDraftNewAsync(draft, ignored, ignored);

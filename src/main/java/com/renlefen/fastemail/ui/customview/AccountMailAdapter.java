@@ -117,10 +117,10 @@ public class AccountMailAdapter extends RecyclerView.Adapter<AccountMailAdapter.
             Drawable avatarLetter = ViewUtils.getLetterAvatar(account.getDisplayNameOrAddress());
             // Both branches set the letter view's visibility, because a recycled holder keeps
             // whatever state its previous row left.
-            if (!StringUtils.isEmpty(account.getSmtpHost())) {
+            if (!StringUtils.isEmpty(account.getAvatarUrl())) {
                 imvAvatarLetter.setVisibility(View.GONE);
                 // The letter drawable is passed along with the host.
-                ViewUtils.loadAvatar(context, account.getSmtpHost(), imgAvatar, avatarLetter);
+                ViewUtils.loadAvatar(context, account.getAvatarUrl(), imgAvatar, avatarLetter);
             } else {
                 imvAvatarLetter.setVisibility(View.VISIBLE);
                 imvAvatarLetter.setImageDrawable(avatarLetter);

@@ -149,7 +149,7 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
     }
 
     private boolean isFromCurrentAccount(EmailConversation mail) {
-        return mail.folderApiName.equals(getCurrentAccount().getPassword());
+        return mail.folderApiName.equals(getCurrentAccount().getSentFolder());
     }
 
     /**

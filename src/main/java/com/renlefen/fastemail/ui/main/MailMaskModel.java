@@ -185,8 +185,8 @@ public class MailMaskModel {
             if (AccountManager2.containsEmail(email, folders)) {
                 // moveMessageAsync receives the previous folderApiName, so it must run before the
                 // field is reassigned on the next line.
-                AccountRepository.getInstance().moveMessageAsync(email, email.folderApiName, currentAccount.getAvatarUrl(), AccountManager2.getEntityName(EmailConversation.class));
-                email.folderApiName = currentAccount.getAvatarUrl();
+                AccountRepository.getInstance().moveMessageAsync(email, email.folderApiName, currentAccount.getSpamFolder(), AccountManager2.getEntityName(EmailConversation.class));
+                email.folderApiName = currentAccount.getSpamFolder();
                 oldEmails.add(email);
             } else {
                 realNewEmails.add(email);

@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity
         if (viewModel.mode == 7) {
             switchMailFolder(new EmailFolder(getString(R.string.inbox), null, currentAccount.getAddress(), null, null, 1));
         } else {
-            String apiNameKeyword = AccountManager2.getAccountField(currentAccount, viewModel.mode, viewModel.keywordData.getValue());
+            String apiNameKeyword = AccountManager2.getFolderName(currentAccount, viewModel.mode, viewModel.keywordData.getValue());
 
             viewModel.keywordData.setValue(apiNameKeyword);
         }

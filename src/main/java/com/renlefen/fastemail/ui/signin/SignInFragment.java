@@ -276,7 +276,7 @@ public class SignInFragment extends BaseFragment implements ConfigServerLoginDia
                             final EmailAccount emailAccount = new EmailAccount();
                             emailAccount.setAddress(email);
                             emailAccount.setProviderType(mailType);
-                            emailAccount.setSmtpUser(password);
+                            emailAccount.setPassword(password);
                             signInWithServerConfig(emailAccount, email);
                         } else {
                             tvLoginFailed.setText(getString(R.string.msg_error_common));

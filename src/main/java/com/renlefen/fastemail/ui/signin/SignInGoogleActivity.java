@@ -237,10 +237,11 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
             final EmailAccount emailAccount = new EmailAccount();
             emailAccount.setProviderType(1);
             emailAccount.setAddress(acct.getEmail());
-            // The password stays empty. The token fetched below is what goes to signInByToken.
-            emailAccount.setPassword("");
+            // The Sent folder name starts empty and no password is set: the token fetched below is
+            // what goes to signInByToken.
+            emailAccount.setSentFolder("");
             // An account without a photo stores an empty avatar address.
-            emailAccount.setSmtpHost(acct.getPhotoUrl() == null ? "" : String.valueOf(acct.getPhotoUrl()));
+            emailAccount.setAvatarUrl(acct.getPhotoUrl() == null ? "" : String.valueOf(acct.getPhotoUrl()));
             emailAccount.setDisplayName(acct.getDisplayName());
 
             logEvent("signInGoogle");

@@ -37,7 +37,7 @@ public class EmailDatabaseTest {
     private static EmailAccount account(String address, String displayName) {
         EmailAccount account = new EmailAccount(address, 4);
         account.setDisplayName(displayName);
-        account.setSmtpUser("secret");
+        account.setPassword("secret");
         return account;
     }
 
@@ -59,7 +59,7 @@ public class EmailDatabaseTest {
 
         EmailAccount ann = dao.getAccountByEmail("ann@example.org");
         assertEquals("Ann", ann.getDisplayName());
-        assertEquals("secret", ann.getSmtpUser());
+        assertEquals("secret", ann.getPassword());
 
         ann.setDisplayName("Ann Lee");
         dao.update(ann);

@@ -81,7 +81,7 @@ public class ComposeMailTest extends MailServerTest {
     public void saveDraftThenSaveItsEdit() throws Exception {
         EmailConversation draft = newMail("Plan");
         draft.emailId = String.valueOf(System.currentTimeMillis());
-        draft.folderApiName = account.getAuthToken();
+        draft.folderApiName = account.getDraftFolder();
         // saveDraftAsync appends a new draft; neither callback is called
         AccountRepository.getInstance().saveDraftAsync(draft, new Result<>(), new Result<>());
         awaitTrue("draft saved", () -> draftRow(draft) != null && draftRow(draft).status == 2);

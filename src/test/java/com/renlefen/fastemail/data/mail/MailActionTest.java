@@ -115,8 +115,8 @@ public class MailActionTest extends MailServerTest {
         assertEquals("Second", inbox.get(0).snippet);
         // moveMessageAsync reports to a callback nobody waits for
         awaitTrue("First moved to Junk", () -> messageCount(server, "INBOX") == 1);
-        assertNotNull(flags(server, account.getAvatarUrl(), "First"));
-        awaitTrue("row in Junk", () -> rows(account.getAvatarUrl()).size() == 1);
+        assertNotNull(flags(server, account.getSpamFolder(), "First"));
+        awaitTrue("row in Junk", () -> rows(account.getSpamFolder()).size() == 1);
     }
 
     @Test
@@ -124,7 +124,7 @@ public class MailActionTest extends MailServerTest {
         EmailConversation first = find(loadFolder("INBOX"), "First");
         assertEquals(1, first.getFolderType());
         // ActionWithMailHelper.deleteMessages: not in Trash, so moved to Trash (held in sentFolder)
-        String trash = account.getSentFolder();
+        String trash = account.getTrashFolder();
         List<EmailConversation> emails = Collections.singletonList(first);
         Result<List<EmailConversation>> local = new Result<>();
         MailMaskModel.addMaskToEmails(emails, trash, local);

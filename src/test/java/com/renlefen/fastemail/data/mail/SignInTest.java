@@ -59,6 +59,6 @@ public class SignInTest extends MailServerTest {
         assertEquals(Arrays.asList("INBOX:1", "Sent:2", "Junk:3", "Drafts:4", "Trash:5", "outbox:6", "Archive:7"), folders);
         // loadFolders keeps the special folders' names in these account fields
         assertEquals(Arrays.asList("INBOX", "Sent", "Junk", "Drafts", "Trash"), Arrays.asList(account.getInboxName(),
-                account.getPassword(), account.getAvatarUrl(), account.getAuthToken(), account.getSentFolder()));
+                account.getSentFolder(), account.getSpamFolder(), account.getDraftFolder(), account.getTrashFolder()));
     }
 }

@@ -175,7 +175,7 @@ public class SignInGmailTest {
         assertEquals(1, repository.account.getProviderType());
         assertEquals("Ann", repository.account.getDisplayName());
         // the photo goes where the drawer reads the avatar
-        assertEquals(PHOTO, repository.account.getSmtpHost());
+        assertEquals(PHOTO, repository.account.getAvatarUrl());
         return signIn.intent;
     }
 }

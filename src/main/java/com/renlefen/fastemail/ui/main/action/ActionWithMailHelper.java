@@ -263,7 +263,7 @@ public class ActionWithMailHelper {
     if (folder == 5 || folder == 6) {
       deleteWithUndo(anchor, emails, origin, actionCallback);
     } else {
-      moveWithUndo(anchor, account.getSentFolder(), emails, origin, actionCallback);
+      moveWithUndo(anchor, account.getTrashFolder(), emails, origin, actionCallback);
     }
   }
 
@@ -311,7 +311,7 @@ public class ActionWithMailHelper {
                                  List<EmailConversation> emails,
                                  ActionCallback actionCallback) {
     MailMaskModel.maskEmailsWithKey(emails,
-        com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount().getAvatarUrl(),
+        com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount().getSpamFolder(),
         emails.get(0).folderApiName,
         updateFolderCallback,
         undoMoveCallback);

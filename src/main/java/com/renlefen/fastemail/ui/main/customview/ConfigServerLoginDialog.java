@@ -153,7 +153,7 @@ public class ConfigServerLoginDialog extends SafeDismissDialogFragment {
         emailAccount.setAddress(edtEmail.getText().toString());
         // Provider type 4 marks a manually configured account.
         emailAccount.setProviderType(4);
-        emailAccount.setSmtpUser(edtPassword.getText().toString());
+        emailAccount.setPassword(edtPassword.getText().toString());
         // A port that is not an integer marks its field with an error and stops before any loading
         // or network call. The IMAP port is checked first.
         int iport;

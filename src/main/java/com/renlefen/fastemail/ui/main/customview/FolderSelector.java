@@ -162,7 +162,7 @@ public class FolderSelector extends SafeDismissDialogFragment {
                     drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.gray_text), PorterDuff.Mode.MULTIPLY);
                 } else {
                     // Some source folders may not be moved into the spam folder
-                    int startPosition = AccountManager2.findAccountFieldIndex(folderName);
+                    int startPosition = AccountManager2.getFolderType(folderName);
                     // Positions 2, 4 and 6 disable only the type 3 button; every other folder
                     // stays enabled.
                     if ((startPosition == 2

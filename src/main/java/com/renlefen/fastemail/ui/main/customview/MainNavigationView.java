@@ -97,9 +97,9 @@ public class MainNavigationView extends BaseLayoutView {
     tvMailAddress.setText(account.getAddress());
 
     Drawable letter = ViewUtils.createLetterDrawable(account.getDisplayNameOrAddress());
-    if (!StringUtils.isEmpty(account.getSmtpHost())) {
+    if (!StringUtils.isEmpty(account.getAvatarUrl())) {
       imgProfileLetter.setVisibility(INVISIBLE);
-      ViewUtils.loadAvatar(activity, account.getSmtpHost(), imgProfile, letter);
+      ViewUtils.loadAvatar(activity, account.getAvatarUrl(), imgProfile, letter);
     } else {
       imgProfileLetter.setVisibility(VISIBLE);
       imgProfileLetter.setImageDrawable(letter);

@@ -20,7 +20,7 @@ public class InboxFragment extends MailFragment {
     @Override
     public String getAccountName() {
         if (TextUtils.isEmpty(super.getAccountName()))
-            return AccountManager2.getCurrentAccount().getInboxFolder();
+            return AccountManager2.getCurrentAccount().getInboxName();
         return super.getAccountName();
     }
 

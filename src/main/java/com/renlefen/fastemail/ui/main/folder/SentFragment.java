@@ -20,7 +20,7 @@ public class SentFragment extends MailFragment {
     @Override
     public String getAccountName() {
         if (TextUtils.isEmpty(super.getAccountName()))
-            return AccountManager2.getCurrentAccount().getPassword();
+            return AccountManager2.getCurrentAccount().getSentFolder();
         return super.getAccountName();
     }
 

@@ -91,7 +91,7 @@ public class MailListViewModel extends AndroidViewModel {
         }
 
         String accountId = currentAccount.getAddress();
-        String filter2 = AccountManager2.getAccountField(currentAccount, pageIndex, folderName);
+        String filter2 = AccountManager2.getFolderName(currentAccount, pageIndex, folderName);
 
         if (filterType == null || filterType == FilterType.ALL) {
             return database.getEmailDao().observeByAccountFolder(accountId, filter2);

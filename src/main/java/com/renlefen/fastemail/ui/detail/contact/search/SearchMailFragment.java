@@ -22,7 +22,7 @@ public class SearchMailFragment extends SearchFragment {
 
     @Override
     public String getAccountName() {
-        return com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount().getInboxFolder();
+        return com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount().getInboxName();
     }
 
     @Override
