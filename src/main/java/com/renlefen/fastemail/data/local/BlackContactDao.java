@@ -5,10 +5,10 @@ import com.renlefen.fastemail.data.entity.KeyParts;
 import java.util.List;
 
 /**
- * Contact lookup by keyword and list-based writes, all on KeyParts records.
+ * Block-list lookup by account and list-based writes, all on KeyParts records.
  */
 public interface BlackContactDao {
-    List<KeyParts> findContacts(String keywords);
+    List<KeyParts> findContacts(String accountEmail);
 
     List<Long> insertContacts(List<KeyParts> list);
 

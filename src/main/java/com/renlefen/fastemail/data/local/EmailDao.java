@@ -20,46 +20,46 @@ public interface EmailDao {
 
     int updateAll(List<EmailConversation> items);
 
-    int delete(EmailConversation items);
+    int delete(EmailConversation item);
 
     int deleteAll(List<EmailConversation> items);
 
-    int deleteByAccount(String account);
+    int deleteByAccount(String accountEmail);
 
     int deleteByEmailId(String emailId);
 
-    void clearAll();
+    void deleteSearchResults();
 
-    List<EmailConversation> queryByAccount(String id, String folder);
+    List<EmailConversation> findUnsyncedWithoutServerId(String accountEmail, String folderName);
 
-    List<EmailConversation> queryByFolder(String id, String folder);
+    List<EmailConversation> findUnsyncedWithServerId(String accountEmail, String folderName);
 
-    List<EmailConversation> findByAccountAndFolder(String id, String folder);
+    List<EmailConversation> findByAccountAndFolder(String accountEmail, String folderName);
 
-    LiveData<List<EmailConversation>> observeByAccountFolder(String account, String folder);
+    LiveData<List<EmailConversation>> observeByAccountFolder(String accountEmail, String folderName);
 
-    EmailConversation findFirst(String account, String folder);
+    EmailConversation findFirst(String emailId, String folderName);
 
-    List<EmailConversation> findFolderItems(String account, String folder);
+    List<EmailConversation> findFolderItems(String accountEmail, String folderName);
 
-    LiveData<List<EmailConversation>> observeFolderItems(String emailAddress, String folder);
+    LiveData<List<EmailConversation>> observeWithAttachments(String accountEmail, String folderName);
 
-    LiveData<EmailConversation> observeOne(String messageId, String account);
-
-    /**
-     * Looks up several message ids at once, limited to one account.
-     */
-    List<EmailConversation> findByIdsAndAccount(List<String> messageIds, String account);
-
-    LiveData<List<EmailConversation>> observeAllItems(String emailAddress, String folder);
-
-    LiveData<List<EmailConversation>> observeList(String account, String folder);
+    LiveData<EmailConversation> observeOne(String emailId, String folderName);
 
     /**
-     * Parameters come in the order select, messageId, account, folder, so the value to set comes
-     * before the keys.
+     * Looks up several message ids at once, limited to one folder.
      */
-    int updateByKeys(String select, String messageId, String account, String folder);
+    List<EmailConversation> findByIdsAndFolder(List<String> emailIds, String folderName);
+
+    LiveData<List<EmailConversation>> observeFlagged(String accountEmail, String folderName);
+
+    LiveData<List<EmailConversation>> observeUnread(String accountEmail, String folderName);
+
+    /**
+     * Parameters come in the order emailId, folderName, body, snippet, so the keys come before the
+     * values to set.
+     */
+    int updateBodyAndSnippet(String emailId, String folderName, String body, String snippet);
 
     /**
      * The caller supplies both the SQL and its arguments in the SupportSQLiteQuery.

@@ -159,8 +159,8 @@ public class EmailDaoImpl implements EmailDao {
         } else {
           stmt.bindString(19, value.emailServerId);
         }
-        // status is stored in syncWithServerState. queryByAccount and queryByFolder select on the
-        // value 1.
+        // status is stored in syncWithServerState. findUnsyncedWithoutServerId and
+        // findUnsyncedWithServerId select on the value 1.
         stmt.bindLong(20, value.status);
       }
 
@@ -418,8 +418,8 @@ public class EmailDaoImpl implements EmailDao {
         return "UPDATE OR ABORT `Email` SET `emailId` = ?,`isUnRead` = ?,`isFlagged` = ?,`isContainAttachment` = ?,`dateLong` = ?,`snippet` = ?,`subject` = ?,`accountEmail` = ?,`body` = ?,`date` = ?,`fromAddress` = ?,`fromName` = ?,`folderName` = ?,`type` = ?,`toAddress` = ?,`ccAddress` = ?,`bccAddress` = ?,`attachFiles` = ?,`emailServerId` = ?,`syncWithServerState` = ? WHERE `emailId` = ? AND `folderName` = ?";
       }
     };
-    // The placeholder order here (body, snippet, emailId, folderName) is what updateByKeys binds
-    // against.
+    // The placeholder order here (body, snippet, emailId, folderName) is what updateBodyAndSnippet
+    // binds against.
     this.__preparedStmtOfUpdateBodyAndSnippet = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
@@ -563,7 +563,7 @@ public class EmailDaoImpl implements EmailDao {
    * the number of rows changed, which is 0 when no row has that emailId and folderName.
    */
   @Override
-  public int updateByKeys(String emailId, String folderName, String body, String snippet) {
+  public int updateBodyAndSnippet(String emailId, String folderName, String body, String snippet) {
     // The shared statement is acquired before the transaction and released after it ends. While it
     // is held, a concurrent caller gets a separate statement instead of clobbering these bindings.
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateBodyAndSnippet.acquire();
@@ -631,11 +631,11 @@ public class EmailDaoImpl implements EmailDao {
   }
 
   /**
-   * Deletes only the rows matched by the "type = 2" statement, not the whole table. The number of
-   * deleted rows is discarded.
+   * Deletes the rows of type 2, which a text search stored, and no others. The number of deleted
+   * rows is discarded.
    */
   @Override
-  public void clearAll() {
+  public void deleteSearchResults() {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     __db.beginTransaction();
     try {
@@ -677,7 +677,7 @@ public class EmailDaoImpl implements EmailDao {
    * so no row matches.
    */
   @Override
-  public List<EmailConversation> findByAccountAndFolder(String accountEmail, String type) {
+  public List<EmailConversation> findByAccountAndFolder(String accountEmail, String folderName) {
     // Returns at most the 30 rows with the largest dateLong, limited to type = 1. Rows sharing a
     // dateLong have no defined order, so which of them fall at the limit can vary.
     final String _sql = "SELECT * FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND type = 1 ORDER BY dateLong DESC LIMIT 30";
@@ -691,11 +691,10 @@ public class EmailDaoImpl implements EmailDao {
       _statement.bindString(_argIndex, accountEmail);
     }
     _argIndex = 2;
-    // The parameter named type is matched against folderName here, not against the type column.
-    if (type == null) {
+    if (folderName == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, type);
+      _statement.bindString(_argIndex, folderName);
     }
     // The cursor holds the whole result. It is closed in finally so an exception while mapping
     // does not leak it.
@@ -814,7 +813,7 @@ public class EmailDaoImpl implements EmailDao {
    * only part of each row.
    */
   @Override
-  public List<EmailConversation> findFolderItems(String accountEmail, String type) {
+  public List<EmailConversation> findFolderItems(String accountEmail, String folderName) {
     // This SELECT names only fifteen columns. The fields body, ccContacts, bccContacts, attachments
     // and emailServerId are never filled and keep their constructor defaults. Any column that is read below
     // must also appear here, or getColumnIndexOrThrow throws.
@@ -827,10 +826,10 @@ public class EmailDaoImpl implements EmailDao {
       _statement.bindString(_argIndex, accountEmail);
     }
     _argIndex = 2;
-    if (type == null) {
+    if (folderName == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, type);
+      _statement.bindString(_argIndex, folderName);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -1037,12 +1036,12 @@ public class EmailDaoImpl implements EmailDao {
 
   /**
    * Builds the IN list at run time with one placeholder per id. For example, three ids give
-   * "emailId IN (?,?,?) AND folderName LIKE ?", four bound arguments, and sentFolder at index 4. A
+   * "emailId IN (?,?,?) AND folderName LIKE ?", four bound arguments, and folderName at index 4. A
    * null list throws on size(). An empty list produces "IN ()", which SQLite accepts and which
    * matches no row. Very long lists can exceed SQLite's limit on host parameters.
    */
   @Override
-  public List<EmailConversation> findByIdsAndAccount(List<String> emailIds, String sentFolder) {
+  public List<EmailConversation> findByIdsAndFolder(List<String> emailIds, String folderName) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM Email WHERE emailId IN (");
     // Evaluated before any SQL is built, so a null emailIds throws here and the pooled query is
@@ -1068,13 +1067,13 @@ public class EmailDaoImpl implements EmailDao {
       }
       _argIndex ++;
     }
-    // sentFolder always takes the last slot, after every id. Its index is set here instead of
+    // folderName always takes the last slot, after every id. Its index is set here instead of
     // relying on the loop counter, so it stays correct even if the loop changes.
     _argIndex = 1 + _inputSize;
-    if (sentFolder == null) {
+    if (folderName == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, sentFolder);
+      _statement.bindString(_argIndex, folderName);
     }
     // Results are ordered by dateLong, newest first, not by the order of emailIds. Duplicate ids
     // do not duplicate rows.
@@ -1317,10 +1316,10 @@ public class EmailDaoImpl implements EmailDao {
   }
 
   @Override
-  public List<EmailConversation> queryByAccount(String accountEmail, String folderName) {
+  public List<EmailConversation> findUnsyncedWithoutServerId(String accountEmail, String folderName) {
     // Returns rows with syncWithServerState = 1 whose emailServerId is NULL or empty.
-    // queryByFolder returns the rest of the state-1 rows, so together the two split those rows by
-    // whether emailServerId holds a value.
+    // findUnsyncedWithServerId returns the rest of the state-1 rows, so together the two split
+    // those rows by whether emailServerId holds a value.
     final String _sql = "SELECT * FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND ( emailServerId IS NULL OR emailServerId = '' ) AND syncWithServerState = 1 ORDER BY dateLong DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -1436,9 +1435,9 @@ public class EmailDaoImpl implements EmailDao {
   }
 
   @Override
-  public List<EmailConversation> queryByFolder(String accountEmail, String folderName) {
-    // This is the complement of queryByAccount on emailServerId. Both "IS NOT NULL" and "!= ''"
-    // are needed: the second alone would skip NULL rows only by accident of NULL comparison, and
+  public List<EmailConversation> findUnsyncedWithServerId(String accountEmail, String folderName) {
+    // This is the complement of findUnsyncedWithoutServerId on emailServerId. Both "IS NOT NULL"
+    // and "!= ''" are needed: the second alone would skip NULL rows only by accident of NULL comparison, and
     // the first alone would let empty strings through.
     final String _sql = "SELECT * FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND emailServerId IS NOT NULL AND emailServerId != '' AND syncWithServerState = 1 ORDER BY dateLong DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -1555,7 +1554,7 @@ public class EmailDaoImpl implements EmailDao {
   }
 
   @Override
-  public LiveData<List<EmailConversation>> observeList(String accountEmail, String folderName) {
+  public LiveData<List<EmailConversation>> observeUnread(String accountEmail, String folderName) {
     // Filters on isUnRead = 1. Only a subset of columns is selected, so the full-row fields stay unset.
     final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND isUnRead = 1 ORDER BY dateLong DESC ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -1672,8 +1671,8 @@ public class EmailDaoImpl implements EmailDao {
   }
 
   @Override
-  public LiveData<EmailConversation> observeOne(String emailId, String folderApiName) {
-    // Same lookup as findFirst, kept live. The emailId and folderApiName are fixed for the
+  public LiveData<EmailConversation> observeOne(String emailId, String folderName) {
+    // Same lookup as findFirst, kept live. The emailId and folderName are fixed for the
     // lifetime of the returned LiveData.
     final String _sql = "SELECT * FROM Email  WHERE emailId = ? AND folderName =?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -1684,10 +1683,10 @@ public class EmailDaoImpl implements EmailDao {
       _statement.bindString(_argIndex, emailId);
     }
     _argIndex = 2;
-    if (folderApiName == null) {
+    if (folderName == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, folderApiName);
+      _statement.bindString(_argIndex, folderName);
     }
     return new ComputableLiveData<EmailConversation>() {
       private InvalidationTracker.Observer _observer;
@@ -1814,7 +1813,7 @@ public class EmailDaoImpl implements EmailDao {
   }
 
   @Override
-  public LiveData<List<EmailConversation>> observeAllItems(String accountEmail, String folderName) {
+  public LiveData<List<EmailConversation>> observeFlagged(String accountEmail, String folderName) {
     // Filters on isFlagged = 1. Only a subset of columns is selected.
     final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND isFlagged = 1 ORDER BY dateLong DESC ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -1931,7 +1930,7 @@ public class EmailDaoImpl implements EmailDao {
   }
 
   @Override
-  public LiveData<List<EmailConversation>> observeFolderItems(String accountEmail,
+  public LiveData<List<EmailConversation>> observeWithAttachments(String accountEmail,
       String folderName) {
     // Filters on isContainAttachment = 1. Only a subset of columns is selected.
     final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND isContainAttachment = 1 ORDER BY dateLong DESC ";

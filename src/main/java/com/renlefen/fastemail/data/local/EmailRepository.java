@@ -60,7 +60,7 @@ public class EmailRepository {
   public LiveData<List<EmailConversation>> searchEmails(String emailAddress,  String folderName,
                                                String keyword, boolean searchFrom, boolean searchTo, boolean searchSubject,
                                                boolean unReadOnly, boolean flaggedOnly,
-                                               boolean searchAllAccounts, int limit, int offset) {
+                                               boolean searchAllAccounts, int from, int to) {
     // Values are added in the same order as the "?" placeholders they fill; adding a clause
     // without its value in the matching place shifts every later binding.
     List<Object> args = new ArrayList<>();
@@ -128,10 +128,10 @@ public class EmailRepository {
 
     stringBuilder.append(" ORDER BY dateLong DESC ");
 
-    // rows from position "limit" up to position "offset"
-    if (limit >= 0 && offset >= 0) {
-      stringBuilder.append(" LIMIT " + (offset - limit));
-      stringBuilder.append(" OFFSET " + limit);
+    // rows from position "from" up to position "to"
+    if (from >= 0 && to >= 0) {
+      stringBuilder.append(" LIMIT " + (to - from));
+      stringBuilder.append(" OFFSET " + from);
     }
 
     SimpleSQLiteQuery query = new SimpleSQLiteQuery(stringBuilder.toString(), args.toArray());
@@ -140,8 +140,8 @@ public class EmailRepository {
     return database.getEmailDao().findLiveByQuery(query);
   }
 
-  public LiveData<EmailConversation> getEmail(String emailId, String accountEmail) {
-    return database.getEmailDao().observeOne(emailId, accountEmail);
+  public LiveData<EmailConversation> getEmail(String emailId, String folderName) {
+    return database.getEmailDao().observeOne(emailId, folderName);
   }
 
   public void removeAccount(EmailAccount emailAccount) {
@@ -155,46 +155,44 @@ public class EmailRepository {
     database.getAccountDao().deleteAccount(emailAccount);
   }
 
-  public void loadEmails(List<String> ids, String accountEmail, Consumer<List<EmailConversation>> consumer){
+  public void loadEmails(List<String> ids, String folderName, Consumer<List<EmailConversation>> consumer){
     // The consumer gets the rows for the given ids in one list.
-    Single.<List<EmailConversation>>create(emitter -> loadEmailsSync(ids, accountEmail, emitter))
+    Single.<List<EmailConversation>>create(emitter -> loadEmailsSync(ids, folderName, emitter))
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(consumer);
   }
 
-  private void loadEmailsSync(List emailIds, String accountEmail, SingleEmitter emitter){
-    emitter.onSuccess(database.getEmailDao().findByIdsAndAccount(emailIds, accountEmail));
+  private void loadEmailsSync(List emailIds, String folderName, SingleEmitter emitter){
+    emitter.onSuccess(database.getEmailDao().findByIdsAndFolder(emailIds, folderName));
   }
 
-  public void updateEmail(String emailId, String accountEmail, String columnName, String value){
-    database.getEmailDao().updateByKeys(emailId,accountEmail, columnName,value);
+  public void updateEmail(String emailId, String folderName, String body, String snippet){
+    database.getEmailDao().updateBodyAndSnippet(emailId,folderName, body,snippet);
   }
 
-  public void loadEmailsForAccount(String emailAddress, String folderNAme, Consumer<List<EmailConversation>> consumer) {
-    // The arguments swap places here: the Sync method takes the folder first, then the account.
-    Single.<List<EmailConversation>>create(emitter -> loadEmailsForAccountSync(folderNAme, emailAddress, emitter))
+  public void loadEmailsForAccount(String folderName, String accountEmail, Consumer<List<EmailConversation>> consumer) {
+    Single.<List<EmailConversation>>create(emitter -> loadEmailsForAccountSync(accountEmail, folderName, emitter))
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(consumer);
   }
 
-  private void loadEmailsForAccountSync(String folderName, String accountEmail, SingleEmitter emitter) {
-    final List<EmailConversation> allEmailsForFolder = database.getEmailDao().findByAccountAndFolder(folderName, accountEmail);
+  private void loadEmailsForAccountSync(String accountEmail, String folderName, SingleEmitter emitter) {
+    final List<EmailConversation> allEmailsForFolder = database.getEmailDao().findByAccountAndFolder(accountEmail, folderName);
 
     emitter.onSuccess(allEmailsForFolder);
   }
 
-  public void loadEmailsForFolder(String emailAddress, String folderNAme, Consumer<List<EmailConversation>> consumer) {
-    // The same swap as in loadEmailsForAccount: folder first, then the account.
-    Single.<List<EmailConversation>>create(emitter -> loadEmailsForFolderSync(folderNAme, emailAddress, emitter))
+  public void loadEmailsForFolder(String folderName, String accountEmail, Consumer<List<EmailConversation>> consumer) {
+    Single.<List<EmailConversation>>create(emitter -> loadEmailsForFolderSync(accountEmail, folderName, emitter))
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(consumer);
   }
 
-  private void loadEmailsForFolderSync(String folderName, String accountEmail, SingleEmitter emitter) {
-    final List<EmailConversation> allEmailsForFolder = database.getEmailDao().findFolderItems(folderName, accountEmail);
+  private void loadEmailsForFolderSync(String accountEmail, String folderName, SingleEmitter emitter) {
+    final List<EmailConversation> allEmailsForFolder = database.getEmailDao().findFolderItems(accountEmail, folderName);
 
     emitter.onSuccess(allEmailsForFolder);
   }
@@ -279,18 +277,18 @@ public class EmailRepository {
     emitter.onSuccess(contacts);
   }
 
-  public void loadEmail(String emailId, String accountEmail, Consumer<EmailConversation> onSuccess) {
-    Single.<EmailConversation>create(emitter -> loadEmailSync(emailId, accountEmail, emitter))
+  public void loadEmail(String emailId, String folderName, Consumer<EmailConversation> onSuccess) {
+    Single.<EmailConversation>create(emitter -> loadEmailSync(emailId, folderName, emitter))
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       // A mail that is not stored ends in the error, and onSuccess is not called.
       .subscribe(onSuccess, error -> { });
   }
 
-  private void loadEmailSync(String emailId, String accountEmail, SingleEmitter emitter) {
+  private void loadEmailSync(String emailId, String folderName, SingleEmitter emitter) {
     // Unlike loadContactsSync, a null from findFirst is passed as is, and RxJava 2 turns a null
     // success value into an error.
-    emitter.onSuccess(database.getEmailDao().findFirst(emailId, accountEmail));
+    emitter.onSuccess(database.getEmailDao().findFirst(emailId, folderName));
   }
 
   public void insertEmail(EmailConversation email, Consumer<Boolean> onSuccess){
@@ -347,37 +345,37 @@ public class EmailRepository {
   }
 
 
-  public void loadFolders(String emailAddress, Consumer<List<KeyParts>> onSuccess){
-    Single.<List<KeyParts>>create(emitter -> loadFoldersSync(emailAddress, emitter))
+  public void loadBlackContacts(String accountEmail, Consumer<List<KeyParts>> onSuccess){
+    Single.<List<KeyParts>>create(emitter -> loadBlackContactsSync(accountEmail, emitter))
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(onSuccess);
   }
 
-  private void loadFoldersSync(String emailAddress, SingleEmitter emitter){
-    emitter.onSuccess(database.getBlackContactDao().findContacts(emailAddress));
+  private void loadBlackContactsSync(String accountEmail, SingleEmitter emitter){
+    emitter.onSuccess(database.getBlackContactDao().findContacts(accountEmail));
   }
 
-  public void updateFolders(List<KeyParts> folders){
-    Single.create(emitter -> updateFoldersSync(folders, emitter))
+  public void deleteBlackContacts(List<KeyParts> blackContacts){
+    Single.create(emitter -> deleteBlackContactsSync(blackContacts, emitter))
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe();
   }
 
-  private void updateFoldersSync(List<KeyParts> folders, SingleEmitter emitter){
-    database.getBlackContactDao().deleteContacts(folders);
+  private void deleteBlackContactsSync(List<KeyParts> blackContacts, SingleEmitter emitter){
+    database.getBlackContactDao().deleteContacts(blackContacts);
   }
 
-  public void saveFolders(List<KeyParts> folders) {
-    Single.create(emitter -> saveFoldersSync(folders, emitter))
+  public void saveBlackContacts(List<KeyParts> blackContacts) {
+    Single.create(emitter -> saveBlackContactsSync(blackContacts, emitter))
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe();
   }
 
-  private void saveFoldersSync(List<KeyParts> folders, SingleEmitter emitter){
-    database.getBlackContactDao().insertContacts(folders);
+  private void saveBlackContactsSync(List<KeyParts> blackContacts, SingleEmitter emitter){
+    database.getBlackContactDao().insertContacts(blackContacts);
   }
 
 

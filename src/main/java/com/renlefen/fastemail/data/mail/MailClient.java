@@ -2650,7 +2650,7 @@ public class MailClient {
     private void sendDraftMail(ObservableEmitter<Boolean> r) throws IOException, MessagingException {
         EmailAccount account = AccountManager2.getCurrentAccount();
         String folderName = account.getFolderByType(4).apiName;
-        List<EmailConversation> drafts = EmailRepository.getInstance().database.getEmailDao().queryByAccount(account.getAddress(), folderName);
+        List<EmailConversation> drafts = EmailRepository.getInstance().database.getEmailDao().findUnsyncedWithoutServerId(account.getAddress(), folderName);
         if (drafts == null || drafts.isEmpty()) {
             r.onNext(true);
             r.onComplete();
@@ -2795,7 +2795,7 @@ public class MailClient {
     private void sendAndDeleteDrafts(ObservableEmitter<Boolean> r) throws IOException, MessagingException {
         EmailAccount account = AccountManager2.getCurrentAccount();
         String folderName = account.getFolderByType(4).apiName;
-        List<EmailConversation> drafts = EmailRepository.getInstance().database.getEmailDao().queryByFolder(account.getAddress(), folderName);
+        List<EmailConversation> drafts = EmailRepository.getInstance().database.getEmailDao().findUnsyncedWithServerId(account.getAddress(), folderName);
         if (drafts == null || drafts.isEmpty()) {
             r.onNext(true);
             r.onComplete();

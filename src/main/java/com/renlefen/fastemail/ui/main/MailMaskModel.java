@@ -160,7 +160,7 @@ public class MailMaskModel {
     }
 
     public static void deleteLocal(List<KeyParts> listMailboxItems) {
-        EmailRepository.getInstance().updateFolders(listMailboxItems);
+        EmailRepository.getInstance().deleteBlackContacts(listMailboxItems);
     }
 
     public static void filterExistingEmails(List<EmailConversation> emails, ApiCallback<List<EmailConversation>> callback) {
@@ -171,7 +171,7 @@ public class MailMaskModel {
         }
 
         // The first email's account address (from) is used to load folders for the whole list.
-        EmailRepository.getInstance().loadFolders(emails.get(0).accountEmail, folders -> moveNewEmails(emails, callback, folders));
+        EmailRepository.getInstance().loadBlackContacts(emails.get(0).accountEmail, folders -> moveNewEmails(emails, callback, folders));
     }
 
     private static void moveNewEmails(List emails, ApiCallback callback, List folders) {
@@ -204,7 +204,7 @@ public class MailMaskModel {
     }
 
     public static void saveLocal(List<KeyParts> listMailboxItems) {
-        EmailRepository.getInstance().saveFolders(listMailboxItems);
+        EmailRepository.getInstance().saveBlackContacts(listMailboxItems);
     }
 
     public static void refreshAll() {

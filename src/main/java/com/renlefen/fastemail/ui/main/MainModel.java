@@ -255,6 +255,6 @@ public class MainModel {
     }
 
     private static void clearDatabase(SingleEmitter emitter) {
-        EmailRepository.getInstance().database.getEmailDao().clearAll();
+        EmailRepository.getInstance().database.getEmailDao().deleteSearchResults();
     }
 }

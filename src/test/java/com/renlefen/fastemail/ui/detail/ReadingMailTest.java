@@ -207,7 +207,7 @@ public class ReadingMailTest extends MailServerTest {
         setOnline(false);
         AccountRepository.getInstance().store.close();
         // its body not fetched yet
-        inBackground(() -> EmailRepository.getInstance().database.getEmailDao().updateByKeys(report.emailId, "INBOX", "", ""));
+        inBackground(() -> EmailRepository.getInstance().database.getEmailDao().updateBodyAndSnippet(report.emailId, "INBOX", "", ""));
         MailDetailActivity detail = open(0);
         View page = page(detail, 0);
         awaitTrue("retry", () -> page.findViewById(R.id.retry_view).getVisibility() == View.VISIBLE);

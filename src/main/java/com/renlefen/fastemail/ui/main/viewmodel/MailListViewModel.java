@@ -97,13 +97,13 @@ public class MailListViewModel extends AndroidViewModel {
             return database.getEmailDao().observeByAccountFolder(accountId, filter2);
         }
         else if (filterType == FilterType.UN_READ) {
-            return database.getEmailDao().observeList(accountId, filter2);
+            return database.getEmailDao().observeUnread(accountId, filter2);
         }
         else if (filterType == FilterType.FLAGGED) {
-            return database.getEmailDao().observeAllItems(accountId, filter2);
+            return database.getEmailDao().observeFlagged(accountId, filter2);
         }
         else if (filterType == FilterType.WITH_ATTACHMENTS) {
-            return database.getEmailDao().observeFolderItems(accountId, filter2);
+            return database.getEmailDao().observeWithAttachments(accountId, filter2);
         }
         return null;
     }
