@@ -68,7 +68,7 @@ public class EmailUtils {
         });
         // Mails written offline too: the outbox is sent, new and edited drafts are uploaded.
         AccountRepository.getInstance().sendOutboxMailAsync(null);
-        AccountRepository.getInstance().sendDraftMailAsync(null);
-        AccountRepository.getInstance().sendAndDeleteDraftsAsync(null);
+        AccountRepository.getInstance().uploadNewDraftsAsync(null);
+        AccountRepository.getInstance().replaceEditedDraftsAsync(null);
     }
 }

@@ -79,23 +79,23 @@ public class AccountRepository extends MailClient {
     }
 
     @Override
-    public void saveDraftAsync(EmailConversation email, ApiCallback<Boolean> postAction, ApiCallback<Boolean> onError) {
-        super.saveDraftAsync(email, postAction, onError);
+    public void saveNewDraftAsync(EmailConversation email, ApiCallback<Boolean> postAction, ApiCallback<Boolean> onError) {
+        super.saveNewDraftAsync(email, postAction, onError);
     }
 
     @Override
-    public void saveDraftNewAsync(EmailConversation email, ApiCallback<Boolean> postAction, ApiCallback<Boolean> onError) {
-        super.saveDraftNewAsync(email, postAction, onError);
+    public void replaceDraftAsync(EmailConversation email, ApiCallback<Boolean> postAction, ApiCallback<Boolean> onError) {
+        super.replaceDraftAsync(email, postAction, onError);
     }
 
     @Override
-    public void sendDraftMailAsync(ApiCallback<Boolean> callback) {
-        super.sendDraftMailAsync(callback);
+    public void uploadNewDraftsAsync(ApiCallback<Boolean> callback) {
+        super.uploadNewDraftsAsync(callback);
     }
 
     @Override
-    public void sendAndDeleteDraftsAsync(ApiCallback<Boolean> callback) {
-        super.sendAndDeleteDraftsAsync(callback);
+    public void replaceEditedDraftsAsync(ApiCallback<Boolean> callback) {
+        super.replaceEditedDraftsAsync(callback);
     }
 
     @Override
@@ -119,8 +119,8 @@ public class AccountRepository extends MailClient {
     }
 
     @Override
-    public void loadDefaultFolderAsync(ApiCallback<EmailAccount> callback) {
-        super.loadDefaultFolderAsync(callback);
+    public void reloadFoldersAsync(ApiCallback<EmailAccount> callback) {
+        super.reloadFoldersAsync(callback);
     }
 
     @Override

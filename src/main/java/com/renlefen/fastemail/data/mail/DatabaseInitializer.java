@@ -171,13 +171,13 @@ public class DatabaseInitializer {
         }
     }
 
-    private void fetchBodyFromServer(String threadId) throws IOException, MessagingException {
+    private void fetchBodyFromServer(String messageId) throws IOException, MessagingException {
         Logger2.debug("GetBodyHelper", "getBodyFromServer start");
         long startTime = System.currentTimeMillis();
 
         Message[] messages = null;
         // A cached message is used directly. Otherwise the folder is searched by Message-ID.
-        IMAPMessage message = AccountRepository.getInstance().messageCache.get(threadId);
+        IMAPMessage message = AccountRepository.getInstance().messageCache.get(messageId);
         if (message != null) {
             messages = new Message[]{message};
             Logger2.debug(new Object[]{"getBodyFromServer run", "get folder time 1"});
@@ -191,7 +191,7 @@ public class DatabaseInitializer {
                 openedFolder = (IMAPFolder) AccountRepository.getInstance().store.getFolder(folderName);
                 openedFolder.open(IMAPFolder.READ_WRITE);
             }
-            MessageIDTerm term = new MessageIDTerm(threadId);
+            MessageIDTerm term = new MessageIDTerm(messageId);
             messages = openedFolder.search(term);
             messageFolder = openedFolder;
         }
@@ -208,7 +208,7 @@ public class DatabaseInitializer {
                 openedFolder = (IMAPFolder) AccountRepository.getInstance().store.getFolder(folderName);
                 openedFolder.open(IMAPFolder.READ_WRITE);
 
-                MessageIDTerm term = new MessageIDTerm(threadId);
+                MessageIDTerm term = new MessageIDTerm(messageId);
                 messages = openedFolder.search(term);
                 openedFolder.fetch(messages, fetchProfile);
             }
@@ -262,8 +262,8 @@ public class DatabaseInitializer {
 
                 // Runs once per message found. With several matches, each one overwrites the same
                 // thread id.
-                EmailRepository.getInstance().updateEmail(threadId, folderName, html, snippet);
-                Logger2.debug("getBodyFromServer updateBodyEmail", threadId, snippet);
+                EmailRepository.getInstance().updateEmail(messageId, folderName, html, snippet);
+                Logger2.debug("getBodyFromServer updateBodyEmail", messageId, snippet);
                 Logger2.debug("GetBodyHelper", "getBodyFromServer total time: ", (System.currentTimeMillis() - startTime));
             }
         }

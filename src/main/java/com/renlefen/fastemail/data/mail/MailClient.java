@@ -477,18 +477,18 @@ public class MailClient {
      * Open folders and caches from any earlier session are closed through cancelAllProcessedAsync
      * before the new connection is made. Its result is always true and is not checked.
      */
-    public void signInManually(final String emailAccount, final String password, final int providerType, final String imapHost, final String imapPort,
+    public void signInManually(final String address, final String password, final int providerType, final String imapHost, final String imapPort,
                                final String smtpHost, final String smtpPort, final boolean usingSSL, final boolean enableStartTls, final ApiCallback<EmailAccount> callback) {
         Logger2.debug("JavaMailApi signIn manually");
 
-        cancelAllProcessedAsync(result -> signInManuallyAfterCancel(emailAccount, providerType, password, imapHost, imapPort,
+        cancelAllProcessedAsync(result -> signInManuallyAfterCancel(address, providerType, password, imapHost, imapPort,
                 smtpHost, smtpPort, usingSSL, enableStartTls, callback, result));
     }
 
-    private void signInManuallyAfterCancel(String emailAccount, int providerType, String password, String imapHost, String imapPort,
+    private void signInManuallyAfterCancel(String address, int providerType, String password, String imapHost, String imapPort,
                                            String smtpHost, String smtpPort, boolean usingSSL, boolean enableStartTls,
                                            ApiCallback<EmailAccount> callback, Boolean cancelled) {
-        EmailAccount account = new EmailAccount(emailAccount, providerType);
+        EmailAccount account = new EmailAccount(address, providerType);
         // Both the IMAP connect and the SMTP Authenticator read this password.
         account.setPassword(password);
         account.setProviderType(providerType);
@@ -506,14 +506,14 @@ public class MailClient {
         e.onSuccess(connectWithServers(account, imapHost, imapPort, smtpHost, smtpPort, usingSSL, enableStartTls));
     }
 
-    public void signIn(final String emailAccount, final String password, final int providerType, final ApiCallback<EmailAccount> callback) {
+    public void signIn(final String address, final String password, final int providerType, final ApiCallback<EmailAccount> callback) {
         Logger2.debug("JavaMailApi signIn");
 
-        cancelAllProcessedAsync(result -> signInAfterCancel(emailAccount, providerType, password, callback, result));
+        cancelAllProcessedAsync(result -> signInAfterCancel(address, providerType, password, callback, result));
     }
 
-    private void signInAfterCancel(String emailAccount, int providerType, String password, ApiCallback<EmailAccount> callback, Boolean cancelled) {
-        EmailAccount account = new EmailAccount(emailAccount, providerType);
+    private void signInAfterCancel(String address, int providerType, String password, ApiCallback<EmailAccount> callback, Boolean cancelled) {
+        EmailAccount account = new EmailAccount(address, providerType);
         account.setPassword(password);
         account.setProviderType(providerType);
         Single.create((SingleOnSubscribe<EmailAccount>) e -> signInOnSubscribe(account, e))
@@ -527,10 +527,10 @@ public class MailClient {
         e.onSuccess(connectAccount(account));
     }
 
-    public void signInByToken(final String account, final String token, final int providerType, final EmailAccount emailAccount, final ApiCallback<EmailAccount> callback) {
+    public void signInByToken(final String address, final String token, final int providerType, final EmailAccount account, final ApiCallback<EmailAccount> callback) {
         Logger2.debug("JavaMailApi signInByToken");
 
-        cancelAllProcessedAsync(result -> signInByTokenAfterCancel(emailAccount, providerType, token, callback, result));
+        cancelAllProcessedAsync(result -> signInByTokenAfterCancel(account, providerType, token, callback, result));
     }
 
     private void signInByTokenAfterCancel(EmailAccount account, int providerType, String token, ApiCallback<EmailAccount> callback, Boolean cancelled) {
@@ -639,8 +639,7 @@ public class MailClient {
             int msgcount = folder.getMessageCount();
             // An empty folder is a normal result, an empty list, not an error.
             if (msgcount <= 0) {
-                List<EmailConversation> data = new ArrayList<>();
-                r.onNext(data);
+                r.onNext(new ArrayList<>());
             } else {
                 FetchProfile fp = new FetchProfile();
                 fp.add(FetchProfile.Item.ENVELOPE);
@@ -657,7 +656,7 @@ public class MailClient {
                     // Message numbers are 1-based and inclusive, and the newest message has the
                     // highest number. The positions count back from the newest message. For
                     // example, with msgcount 120, startPosition 0 and endPosition 50, this reads
-                    // 71..120, the newest 50. With startPosition 100 and endPosition 150 the lower
+                    // 70..120. With startPosition 100 and endPosition 150 the lower
                     // bound is clamped from -30 to 1, giving 1..20.
                     Message[] messages = folder.getMessages(Math.max(msgcount - endPosition, 1), msgcount - startPosition);
                     Log.d("FastMail", "before fetch");
@@ -712,8 +711,7 @@ public class MailClient {
     public void getEmails(final String folderName, final int startPosition, final int endPosition,
                                                 final EmailAccount account, final ApiCallback<List<EmailConversation>> callback) {
         if (!NetworkUtils.isConnected()) {
-            String mgs = BaseApplication.getContext().getString(R.string.msg_please_check_internet_connect);
-            callback.onFailure(mgs);
+            callback.onFailure(BaseApplication.getContext().getString(R.string.msg_please_check_internet_connect));
             return;
         }
 
@@ -721,10 +719,8 @@ public class MailClient {
         cancelPendingRequests();
 
         Observable.create((ObservableOnSubscribe<List<EmailConversation>>) r -> {
-            // endPosition and startPosition are passed in swapped order on purpose.
-            // fetchPageFromFolder subtracts its first bound from the lower end, so the range
-            // matches fetchPageFromServer. For example, caller positions 0 and 50 with 120
-            // messages still read 71..120.
+            // fetchPageFromFolder takes the page end first; it reads the same range as
+            // fetchPageFromServer.
             fetchPageFromFolder(folderName, endPosition, startPosition, account, r);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -759,7 +755,7 @@ public class MailClient {
     /**
      * Unlike fetchPageFromServer, this path does not fill messageCache.
      */
-    private void fetchPageFromFolder(String folderName, int startPosition, int endPosition, EmailAccount account, ObservableEmitter<List<EmailConversation>> r) {
+    private void fetchPageFromFolder(String folderName, int endPosition, int startPosition, EmailAccount account, ObservableEmitter<List<EmailConversation>> r) {
         try {
             if (store == null || !store.isConnected()) {
                 notifyError(r, "Store was not connected !");
@@ -775,11 +771,10 @@ public class MailClient {
             }
 
             int msgcount = folder.getMessageCount();
-            // As in fetchPageFromServer, a caller's start at or past msgcount (endPosition here)
-            // gives an empty page, not an error.
-            if (msgcount <= 0 || endPosition >= msgcount) {
-                List<EmailConversation> data = new ArrayList<>();
-                r.onNext(data);
+            // As in fetchPageFromServer, a start at or past msgcount gives an empty page, not an
+            // error.
+            if (msgcount <= 0 || startPosition >= msgcount) {
+                r.onNext(new ArrayList<>());
             } else {
                 FetchProfile fp = new FetchProfile();
                 fp.add(FetchProfile.Item.ENVELOPE);
@@ -787,9 +782,8 @@ public class MailClient {
                 fp.add(FetchProfile.Item.FLAGS);
                 fp.add("X-mailer");
 
-                // startPosition here holds the caller's endPosition, so the lower bound is
-                // msgcount minus the page end, clamped to 1.
-                Message[] messages = folder.getMessages(Math.max(msgcount - startPosition, 1), msgcount - endPosition);
+                // The lower bound is msgcount minus the page end, clamped to 1.
+                Message[] messages = folder.getMessages(Math.max(msgcount - endPosition, 1), msgcount - startPosition);
                 folder.fetch(messages, fp);
 
                 Comparator c = new Comparator() {
@@ -825,13 +819,13 @@ public class MailClient {
      * Searches the server for messages in one folder that match any selected criterion, newest
      * first.
      */
-    public void searchEmails(final String folderName, final String searchText, boolean searchFrom, boolean searchTo, boolean searchSubject, boolean searchFlagged, boolean searchUnreaded,
+    public void searchEmails(final String folderName, final String searchText, boolean searchFrom, boolean searchTo, boolean searchSubject, boolean searchFlagged, boolean searchUnread,
                              boolean isPrimaryFolder, final EmailAccount account, final ApiCallback<List<EmailConversation>> callback) {
         disposables.clear();
         cancelPendingRequests();
 
         Observable.create((ObservableOnSubscribe<List<EmailConversation>>) r -> {
-            searchFolderEmails(folderName, searchFrom, searchText, searchTo, searchSubject, searchFlagged, searchUnreaded, account, r);
+            searchFolderEmails(folderName, searchFrom, searchText, searchTo, searchSubject, searchFlagged, searchUnread, account, r);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<EmailConversation>>() {
@@ -863,7 +857,7 @@ public class MailClient {
     }
 
     private void searchFolderEmails(final String folderName, boolean searchFrom, String searchText, boolean searchTo, boolean searchSubject,
-                                    boolean searchFlagged, boolean searchUnreaded, EmailAccount account, ObservableEmitter<List<EmailConversation>> r) {
+                                    boolean searchFlagged, boolean searchUnread, EmailAccount account, ObservableEmitter<List<EmailConversation>> r) {
         try {
             if (store == null || !store.isConnected()) {
                 notifyError(r, "Store was not connected !");
@@ -880,8 +874,7 @@ public class MailClient {
 
             int msgcount = folder.getMessageCount();
             if (msgcount <= 0) {
-                List<EmailConversation> data = new ArrayList<>();
-                r.onNext(data);
+                r.onNext(new ArrayList<>());
             } else {
                 FetchProfile fp = new FetchProfile();
                 fp.add(FetchProfile.Item.ENVELOPE);
@@ -905,7 +898,7 @@ public class MailClient {
                 if (searchFlagged) {
                     searchTerms.add(new FlagTerm(new Flags(Flags.Flag.FLAGGED), true));
                 }
-                if (searchUnreaded) {
+                if (searchUnread) {
                     searchTerms.add(new FlagTerm(new Flags(Flags.Flag.SEEN), false));
                 }
 
@@ -1000,8 +993,7 @@ public class MailClient {
 
             int msgcount = folder.getMessageCount();
             if (msgcount <= 0) {
-                List<EmailConversation> data = new ArrayList<>();
-                r.onNext(data);
+                r.onNext(new ArrayList<>());
             } else {
                 FetchProfile fp = new FetchProfile();
                 fp.add(FetchProfile.Item.ENVELOPE);
@@ -1098,8 +1090,7 @@ public class MailClient {
 
             int msgcount = folder.getMessageCount();
             if (msgcount <= 0) {
-                List<EmailConversation> data = new ArrayList<>();
-                r.onNext(data);
+                r.onNext(new ArrayList<>());
             } else {
                 FetchProfile fp = new FetchProfile();
                 fp.add(FetchProfile.Item.ENVELOPE);
@@ -1371,7 +1362,7 @@ public class MailClient {
                                                         // percentage. It is sent only when the attachment's
                                                         // size is known, and it is cast to int, so totals
                                                         // above 2,147,483,647 bytes wrap.
-                                                        publishProgress(new Integer[] {(int) countFile});
+                                                        publishProgress((int) countFile);
                                                     }
                                                     fileOutputStream.write(bytesIn, 0, read);
                                                 }
@@ -1431,11 +1422,11 @@ public class MailClient {
         }
     }
 
-    public void moveMessageAsync(final EmailConversation email, final String currentFolder, final String destination, final ApiCallback<EmailConversation> callback) {
+    public void moveMessageAsync(final EmailConversation email, final String sourceFolder, final String destination, final ApiCallback<EmailConversation> callback) {
         disposables.clear();
 
         Observable.create((ObservableOnSubscribe<Boolean>) r -> {
-            moveMessage(email, currentFolder, destination, r);
+            moveMessage(email, sourceFolder, destination, r);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
@@ -1467,10 +1458,10 @@ public class MailClient {
     }
 
     /**
-     * Moves one message, found by Message-ID and sender, from currentFolder to destination. Any
+     * Moves one message, found by Message-ID and sender, from sourceFolder to destination. Any
      * failure queues a MOVE action with both folder names.
      */
-    private void moveMessage(EmailConversation email, String currentFolder, String destination, ObservableEmitter<Boolean> r) {
+    private void moveMessage(EmailConversation email, String sourceFolder, String destination, ObservableEmitter<Boolean> r) {
         try {
             if (store == null || !store.isConnected()) {
                 savePendingAction(ActionEmailEnum.MOVE,
@@ -1478,7 +1469,7 @@ public class MailClient {
                         AccountManager2.getCurrentAccount().getAddress(),
                         false,
                         false,
-                        currentFolder,
+                        sourceFolder,
                         destination);
                 notifyError(r, "Store was not connected !");
                 return;
@@ -1486,20 +1477,20 @@ public class MailClient {
             IMAPFolder folder = null;
             // Both folders are opened READ_WRITE before the search, so an error opening the
             // destination queues the move before anything is changed.
-            if (folderCache.get(currentFolder) != null && folderCache.get(currentFolder).isOpen()) {
-                folder = folderCache.get(currentFolder);
+            if (folderCache.get(sourceFolder) != null && folderCache.get(sourceFolder).isOpen()) {
+                folder = folderCache.get(sourceFolder);
             } else {
-                folder = (IMAPFolder) store.getFolder(currentFolder);
+                folder = (IMAPFolder) store.getFolder(sourceFolder);
                 folder.open(IMAPFolder.READ_WRITE);
-                folderCache.put(currentFolder, folder);
+                folderCache.put(sourceFolder, folder);
             }
-            IMAPFolder folderToMove = null;
+            IMAPFolder destinationFolder = null;
             if (folderCache.get(destination) != null && folderCache.get(destination).isOpen()) {
-                folderToMove = folderCache.get(destination);
+                destinationFolder = folderCache.get(destination);
             } else {
-                folderToMove = (IMAPFolder) store.getFolder(destination);
-                folderToMove.open(IMAPFolder.READ_WRITE);
-                folderCache.put(destination, folderToMove);
+                destinationFolder = (IMAPFolder) store.getFolder(destination);
+                destinationFolder.open(IMAPFolder.READ_WRITE);
+                folderCache.put(destination, destinationFolder);
             }
             int msgcount = folder.getMessageCount();
             if (msgcount <= 0) {
@@ -1508,7 +1499,7 @@ public class MailClient {
                 SearchTerm searchTerm = new AndTerm(new SearchTerm[]{new MessageIDTerm(email.emailId), new FromStringTerm(email.fromAddress)});
                 Message[] messages = folder.search(searchTerm);
                 if (messages != null && messages.length > 0) {
-                    folder.moveMessages(messages, folderToMove);
+                    folder.moveMessages(messages, destinationFolder);
                     // The no-argument expunge removes every message marked for deletion in the
                     // source folder, not just the one moved.
                     folder.expunge();
@@ -1524,7 +1515,7 @@ public class MailClient {
                     AccountManager2.getCurrentAccount().getAddress(),
                     false,
                     false,
-                    currentFolder, destination);
+                    sourceFolder, destination);
             notifyError(r, "MessagingException :" + e.toString());
         } catch (Exception e) {
             savePendingAction(ActionEmailEnum.MOVE,
@@ -1532,7 +1523,7 @@ public class MailClient {
                     AccountManager2.getCurrentAccount().getAddress(),
                     false,
                     false,
-                    currentFolder, destination);
+                    sourceFolder, destination);
             notifyError(r, "Exception :" + e.toString());
         }
     }
@@ -1545,9 +1536,9 @@ public class MailClient {
      * Whether the send succeeds or fails, a TimestampedFlag goes to EventBus. Its timestamp field
      * tells a send from the detail screen apart from other sends.
      */
-    public void sendMailAsync(final EmailConversation fakeEmail, final EmailConversation email, final int fromMode, final ApiCallback<Boolean> success, final ApiCallback<Boolean> error) {
+    public void sendMailAsync(final EmailConversation replacedDraft, final EmailConversation email, final int fromMode, final ApiCallback<Boolean> success, final ApiCallback<Boolean> error) {
         Observable.create((ObservableOnSubscribe<Boolean>) r -> {
-            sendMail(fakeEmail, email, r);
+            sendMail(replacedDraft, email, r);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
@@ -1601,13 +1592,13 @@ public class MailClient {
      * replaces. On any failure it stores the message in the local outbox for sendOutboxMail to
      * retry.
      */
-    private void sendMail(EmailConversation fakeEmail, EmailConversation email, ObservableEmitter<Boolean> r) {
+    private void sendMail(EmailConversation replacedDraft, EmailConversation email, ObservableEmitter<Boolean> r) {
         try {
             // A replaced row with a timestamp keeps its original time and formatted date string.
             // Otherwise the current time is used.
-            if (fakeEmail != null && fakeEmail.timestamp > 0) {
-                email.timestamp = fakeEmail.timestamp;
-                email.date = fakeEmail.date;
+            if (replacedDraft != null && replacedDraft.timestamp > 0) {
+                email.timestamp = replacedDraft.timestamp;
+                email.date = replacedDraft.date;
             } else {
                 email.timestamp = System.currentTimeMillis();
                 email.date = FormatUtils.formatDate(BaseApplication.getContext(), email.timestamp);
@@ -1653,11 +1644,11 @@ public class MailClient {
             // The subject comes from snippet.
             message.setSubject(email.snippet);
             // Create a multi-part to combine the parts
-            MimeBodyPart bodyPart1 = new MimeBodyPart();
-            bodyPart1.setContent(email.body, "text/html; charset=utf-8");
+            MimeBodyPart htmlPart = new MimeBodyPart();
+            htmlPart.setContent(email.body, "text/html; charset=utf-8");
 
             Multipart multipart = new MimeMultipart();
-            multipart.addBodyPart(bodyPart1);
+            multipart.addBodyPart(htmlPart);
 
             if (email.attachments != null && !email.attachments.isEmpty()) {
                 ArrayList<Attachment> tempAttachments = new ArrayList<>();
@@ -1665,14 +1656,14 @@ public class MailClient {
                     // Attachments with a local file are attached directly. The others are
                     // collected and restored from the original message below.
                     if (!TextUtils.isEmpty(attachmentInfo.getLocation())) {
-                        MimeBodyPart bodyPart2 = new MimeBodyPart();
+                        MimeBodyPart attachmentPart = new MimeBodyPart();
                         if (TextUtils.isEmpty(attachmentInfo.getName())) {
-                            bodyPart2.attachFile(attachmentInfo.getLocation());
+                            attachmentPart.attachFile(attachmentInfo.getLocation());
                         } else {
-                            bodyPart2.attachFile(attachmentInfo.getLocation());
-                            bodyPart2.setFileName(attachmentInfo.getName());
+                            attachmentPart.attachFile(attachmentInfo.getLocation());
+                            attachmentPart.setFileName(attachmentInfo.getName());
                         }
-                        multipart.addBodyPart(bodyPart2);
+                        multipart.addBodyPart(attachmentPart);
                     } else {
                         tempAttachments.add(attachmentInfo);
                     }
@@ -1705,14 +1696,14 @@ public class MailClient {
                             // attached. A missing one is left out without an error.
                             for (Attachment attachmentInfo : tempAttachments) {
                                 if (!TextUtils.isEmpty(attachmentInfo.getLocation())) {
-                                    MimeBodyPart bodyPart2 = new MimeBodyPart();
+                                    MimeBodyPart attachmentPart = new MimeBodyPart();
                                     if (TextUtils.isEmpty(attachmentInfo.getName())) {
-                                        bodyPart2.attachFile(attachmentInfo.getLocation());
+                                        attachmentPart.attachFile(attachmentInfo.getLocation());
                                     } else {
-                                        bodyPart2.attachFile(attachmentInfo.getLocation());
-                                        bodyPart2.setFileName(attachmentInfo.getName());
+                                        attachmentPart.attachFile(attachmentInfo.getLocation());
+                                        attachmentPart.setFileName(attachmentInfo.getName());
                                     }
-                                    multipart.addBodyPart(bodyPart2);
+                                    multipart.addBodyPart(attachmentPart);
                                 }
                             }
                         }
@@ -1762,16 +1753,16 @@ public class MailClient {
                 }
             }
 
-            if (fakeEmail != null) {
+            if (replacedDraft != null) {
                 try {
-                    // remove fake email
-                    EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(fakeEmail.emailId);
+                    // remove the replaced draft
+                    EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(replacedDraft.emailId);
                     // The row being replaced is removed both locally (by emailId) and on the
-                    // server. Its emailServerId holds the Message-ID that saveDraftNew, saveDraft and the
-                    // batch draft methods store after appending a draft. Errors in the server
-                    // delete are queued by deleteFolderMessages through savePendingDelete, not
-                    // reported here.
-                    deleteFolderMessagesAsync(fakeEmail.folderApiName, fakeEmail.emailServerId, null);
+                    // server. Its emailServerId holds the Message-ID that saveNewDraft,
+                    // replaceDraft and the batch draft methods store after appending a draft.
+                    // Errors in the server delete are queued by deleteMessageById through
+                    // savePendingDelete, not reported here.
+                    deleteMessageByIdAsync(replacedDraft.folderApiName, replacedDraft.emailServerId, null);
                 } catch (Exception e) {
                     notifyError(r, "SendFailedException :" + e.toString());
                 }
@@ -1781,7 +1772,7 @@ public class MailClient {
             r.onNext(true);
             r.onComplete();
         } catch (SendFailedException e) {
-            // Add fake email to outbox
+            // Add the mail to the outbox
             email.fromAddress = AccountManager2.getCurrentAccountEmail();
             // The queued copy gets the account address as sender and a plain-text subject taken
             // from the HTML body.
@@ -1797,11 +1788,11 @@ public class MailClient {
             }
             EmailRepository.getInstance().database.getEmailDao().insert(email);
 
-            if (fakeEmail != null) {
+            if (replacedDraft != null) {
                 try {
-                    // remove fake email
-                    EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(fakeEmail.emailId);
-                    deleteFolderMessagesAsync(fakeEmail.folderApiName, fakeEmail.emailServerId, null);
+                    // remove the replaced draft
+                    EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(replacedDraft.emailId);
+                    deleteMessageByIdAsync(replacedDraft.folderApiName, replacedDraft.emailServerId, null);
                 } catch (Exception err) {
                     notifyError(r, "SendFailedException :" + e.toString());
                 }
@@ -1809,7 +1800,7 @@ public class MailClient {
 
             notifyError(r, "SendFailedException :" + e.toString());
         } catch (MessagingException e) {
-            // Add fake email to outbox
+            // Add the mail to the outbox
             email.fromAddress = AccountManager2.getCurrentAccountEmail();
             email.subject = Html.fromHtml(email.body).toString();
             email.folderApiName = "outbox";
@@ -1819,11 +1810,11 @@ public class MailClient {
             }
             EmailRepository.getInstance().database.getEmailDao().insert(email);
 
-            if (fakeEmail != null) {
+            if (replacedDraft != null) {
                 try {
-                    // remove fake email
-                    EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(fakeEmail.emailId);
-                    deleteFolderMessagesAsync(fakeEmail.folderApiName, fakeEmail.emailServerId, null);
+                    // remove the replaced draft
+                    EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(replacedDraft.emailId);
+                    deleteMessageByIdAsync(replacedDraft.folderApiName, replacedDraft.emailServerId, null);
                 } catch (Exception err) {
                     notifyError(r, "SendFailedException :" + e.toString());
                 }
@@ -1831,7 +1822,7 @@ public class MailClient {
 
             notifyError(r, "SendFailedException :" + e.toString());
         } catch (Exception e) {
-            // Add fake email to outbox
+            // Add the mail to the outbox
             email.fromAddress = AccountManager2.getCurrentAccountEmail();
             email.subject = Html.fromHtml(email.body).toString();
             email.folderApiName = "outbox";
@@ -1841,11 +1832,11 @@ public class MailClient {
             }
             EmailRepository.getInstance().database.getEmailDao().insert(email);
 
-            if (fakeEmail != null) {
+            if (replacedDraft != null) {
                 try {
-                    // remove fake email
-                    EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(fakeEmail.emailId);
-                    deleteFolderMessagesAsync(fakeEmail.folderApiName, fakeEmail.emailServerId, null);
+                    // remove the replaced draft
+                    EmailRepository.getInstance().database.getEmailDao().deleteByEmailId(replacedDraft.emailId);
+                    deleteMessageByIdAsync(replacedDraft.folderApiName, replacedDraft.emailServerId, null);
                 } catch (Exception err) {
                     notifyError(r, "SendFailedException :" + e.toString());
                 }
@@ -1901,9 +1892,9 @@ public class MailClient {
         }
     }
 
-    public void saveDraftAsync(final EmailConversation draft, final ApiCallback<Boolean> success, final ApiCallback<Boolean> error) {
+    public void saveNewDraftAsync(final EmailConversation draft, final ApiCallback<Boolean> success, final ApiCallback<Boolean> error) {
         Observable.create((ObservableOnSubscribe<Boolean>) r -> {
-            saveDraftNew(draft, r);
+            saveNewDraft(draft, r);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
@@ -1933,10 +1924,10 @@ public class MailClient {
     }
 
     /**
-     * Appends a new draft to its folder and inserts the local row. The saveDraft variant replaces
-     * an existing server copy and updates the row instead.
+     * Appends a new draft to its folder and inserts the local row. replaceDraft replaces an
+     * existing server copy and updates the row instead.
      */
-    private void saveDraftNew(EmailConversation draft, ObservableEmitter<Boolean> r) {
+    private void saveNewDraft(EmailConversation draft, ObservableEmitter<Boolean> r) {
         try {
             IMAPFolder folder = null;
             if (folderCache.get(draft.folderApiName) != null && folderCache.get(draft.folderApiName).isOpen()) {
@@ -1987,22 +1978,22 @@ public class MailClient {
 
             message.setSubject(draft.snippet);
             // Create a multi-part to combine the parts
-            MimeBodyPart bodyPart1 = new MimeBodyPart();
-            bodyPart1.setContent(draft.body, "text/html; charset=utf-8");
+            MimeBodyPart htmlPart = new MimeBodyPart();
+            htmlPart.setContent(draft.body, "text/html; charset=utf-8");
 
             Multipart multipart = new MimeMultipart();
-            multipart.addBodyPart(bodyPart1);
+            multipart.addBodyPart(htmlPart);
 
             if (draft.attachments != null && !draft.attachments.isEmpty()) {
                 for (Attachment attachmentInfo : draft.attachments) {
-                    MimeBodyPart bodyPart2 = new MimeBodyPart();
+                    MimeBodyPart attachmentPart = new MimeBodyPart();
                     if (TextUtils.isEmpty(attachmentInfo.getName())) {
-                        bodyPart2.attachFile(attachmentInfo.getLocation());
+                        attachmentPart.attachFile(attachmentInfo.getLocation());
                     } else {
-                        bodyPart2.attachFile(attachmentInfo.getLocation());
-                        bodyPart2.setFileName(attachmentInfo.getName());
+                        attachmentPart.attachFile(attachmentInfo.getLocation());
+                        attachmentPart.setFileName(attachmentInfo.getName());
                     }
-                    multipart.addBodyPart(bodyPart2);
+                    multipart.addBodyPart(attachmentPart);
                 }
 
             }
@@ -2047,9 +2038,9 @@ public class MailClient {
         }
     }
 
-    public void saveDraftNewAsync(final EmailConversation draft, final ApiCallback<Boolean> success, final ApiCallback<Boolean> error) {
+    public void replaceDraftAsync(final EmailConversation draft, final ApiCallback<Boolean> success, final ApiCallback<Boolean> error) {
         Observable.create((ObservableOnSubscribe<Boolean>) r -> {
-            saveDraft(draft, r);
+            replaceDraft(draft, r);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
@@ -2082,7 +2073,7 @@ public class MailClient {
      * Replaces the server copy of an edited draft. It restores missing attachments from the old
      * copy, deletes the old copy, appends the new one, and stores the new Message-ID in emailServerId.
      */
-    private void saveDraft(EmailConversation draft, ObservableEmitter<Boolean> r) {
+    private void replaceDraft(EmailConversation draft, ObservableEmitter<Boolean> r) {
         try {
             IMAPFolder folder = null;
             if (folderCache.get(draft.folderApiName) != null && folderCache.get(draft.folderApiName).isOpen()) {
@@ -2133,24 +2124,24 @@ public class MailClient {
 
             message.setSubject(draft.snippet);
             // Create a multi-part to combine the parts
-            MimeBodyPart bodyPart1 = new MimeBodyPart();
-            bodyPart1.setContent(draft.body, "text/html; charset=utf-8");
+            MimeBodyPart htmlPart = new MimeBodyPart();
+            htmlPart.setContent(draft.body, "text/html; charset=utf-8");
 
             Multipart multipart = new MimeMultipart();
-            multipart.addBodyPart(bodyPart1);
+            multipart.addBodyPart(htmlPart);
 
             if (draft.attachments != null && !draft.attachments.isEmpty()) {
                 ArrayList<Attachment> tempAttachments = new ArrayList<>();
                 for (Attachment attachmentInfo : draft.attachments) {
                     if (!TextUtils.isEmpty(attachmentInfo.getLocation())) {
-                        MimeBodyPart bodyPart2 = new MimeBodyPart();
+                        MimeBodyPart attachmentPart = new MimeBodyPart();
                         if (TextUtils.isEmpty(attachmentInfo.getName())) {
-                            bodyPart2.attachFile(attachmentInfo.getLocation());
+                            attachmentPart.attachFile(attachmentInfo.getLocation());
                         } else {
-                            bodyPart2.attachFile(attachmentInfo.getLocation());
-                            bodyPart2.setFileName(attachmentInfo.getName());
+                            attachmentPart.attachFile(attachmentInfo.getLocation());
+                            attachmentPart.setFileName(attachmentInfo.getName());
                         }
-                        multipart.addBodyPart(bodyPart2);
+                        multipart.addBodyPart(attachmentPart);
                     } else {
                         tempAttachments.add(attachmentInfo);
                     }
@@ -2184,14 +2175,14 @@ public class MailClient {
 
                             for (Attachment attachmentInfo : tempAttachments) {
                                 if (!TextUtils.isEmpty(attachmentInfo.getLocation())) {
-                                    MimeBodyPart bodyPart2 = new MimeBodyPart();
+                                    MimeBodyPart attachmentPart = new MimeBodyPart();
                                     if (TextUtils.isEmpty(attachmentInfo.getName())) {
-                                        bodyPart2.attachFile(attachmentInfo.getLocation());
+                                        attachmentPart.attachFile(attachmentInfo.getLocation());
                                     } else {
-                                        bodyPart2.attachFile(attachmentInfo.getLocation());
-                                        bodyPart2.setFileName(attachmentInfo.getName());
+                                        attachmentPart.attachFile(attachmentInfo.getLocation());
+                                        attachmentPart.setFileName(attachmentInfo.getName());
                                     }
-                                    multipart.addBodyPart(bodyPart2);
+                                    multipart.addBodyPart(attachmentPart);
                                 }
                             }
                         }
@@ -2322,11 +2313,11 @@ public class MailClient {
     }
 
     /**
-     * Failures inside are queued by deleteFolderMessages, so callers may pass a null callback.
+     * Failures inside are queued by deleteMessageById, so callers may pass a null callback.
      */
-    public void deleteFolderMessagesAsync(final String folder, final String threadId, final ApiCallback<EmailConversation> callback) {
+    public void deleteMessageByIdAsync(final String folderName, final String messageId, final ApiCallback<EmailConversation> callback) {
         Observable.create((ObservableOnSubscribe<Boolean>) r -> {
-            deleteFolderMessages(folder, threadId, r);
+            deleteMessageById(folderName, messageId, r);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
@@ -2359,7 +2350,7 @@ public class MailClient {
      * Deletes one message by Message-ID from a folder. Failures are queued through
      * savePendingDelete.
      */
-    private void deleteFolderMessages(String folderName, String threadId, ObservableEmitter<Boolean> r) {
+    private void deleteMessageById(String folderName, String messageId, ObservableEmitter<Boolean> r) {
         try {
             if (store == null || !store.isConnected()) {
                 notifyError(r, "Store was not connected !");
@@ -2377,7 +2368,7 @@ public class MailClient {
             if (msgcount <= 0) {
                 notifyError(r, "No message in this folder !");
             } else {
-                SearchTerm searchTerm = new MessageIDTerm(threadId);
+                SearchTerm searchTerm = new MessageIDTerm(messageId);
                 Message[] messages = folder.search(searchTerm);
 
                 if (messages != null && messages.length > 0) {
@@ -2394,10 +2385,10 @@ public class MailClient {
             r.onComplete();
         } catch (MessagingException e) {
             // A failed server delete is queued so applyPendingDeletes can retry it.
-            savePendingDelete(folderName, threadId);
+            savePendingDelete(folderName, messageId);
             notifyError(r, "MessagingException :" + e.toString());
         } catch (Exception e) {
-            savePendingDelete(folderName, threadId);
+            savePendingDelete(folderName, messageId);
             notifyError(r, "Exception :" + e.toString());
         }
     }
@@ -2493,24 +2484,24 @@ public class MailClient {
 
                 message.setSubject(email.snippet);
                 // Create a multi-part to combine the parts
-                MimeBodyPart bodyPart1 = new MimeBodyPart();
-                bodyPart1.setContent(email.body, "text/html; charset=utf-8");
+                MimeBodyPart htmlPart = new MimeBodyPart();
+                htmlPart.setContent(email.body, "text/html; charset=utf-8");
 
                 Multipart multipart = new MimeMultipart();
-                multipart.addBodyPart(bodyPart1);
+                multipart.addBodyPart(htmlPart);
 
                 if (email.attachments != null && !email.attachments.isEmpty()) {
                     ArrayList<Attachment> tempAttachments = new ArrayList<>();
                     for (Attachment attachmentInfo : email.attachments) {
                         if (!TextUtils.isEmpty(attachmentInfo.getLocation())) {
-                            MimeBodyPart bodyPart2 = new MimeBodyPart();
+                            MimeBodyPart attachmentPart = new MimeBodyPart();
                             if (TextUtils.isEmpty(attachmentInfo.getName())) {
-                                bodyPart2.attachFile(attachmentInfo.getLocation());
+                                attachmentPart.attachFile(attachmentInfo.getLocation());
                             } else {
-                                bodyPart2.attachFile(attachmentInfo.getLocation());
-                                bodyPart2.setFileName(attachmentInfo.getName());
+                                attachmentPart.attachFile(attachmentInfo.getLocation());
+                                attachmentPart.setFileName(attachmentInfo.getName());
                             }
-                            multipart.addBodyPart(bodyPart2);
+                            multipart.addBodyPart(attachmentPart);
                         } else {
                             tempAttachments.add(attachmentInfo);
                         }
@@ -2541,14 +2532,14 @@ public class MailClient {
 
                                 for (Attachment attachmentInfo : tempAttachments) {
                                     if (!TextUtils.isEmpty(attachmentInfo.getLocation())) {
-                                        MimeBodyPart bodyPart2 = new MimeBodyPart();
+                                        MimeBodyPart attachmentPart = new MimeBodyPart();
                                         if (TextUtils.isEmpty(attachmentInfo.getName())) {
-                                            bodyPart2.attachFile(attachmentInfo.getLocation());
+                                            attachmentPart.attachFile(attachmentInfo.getLocation());
                                         } else {
-                                            bodyPart2.attachFile(attachmentInfo.getLocation());
-                                            bodyPart2.setFileName(attachmentInfo.getName());
+                                            attachmentPart.attachFile(attachmentInfo.getLocation());
+                                            attachmentPart.setFileName(attachmentInfo.getName());
                                         }
-                                        multipart.addBodyPart(bodyPart2);
+                                        multipart.addBodyPart(attachmentPart);
                                     }
                                 }
                             }
@@ -2611,9 +2602,9 @@ public class MailClient {
         r.onComplete();
     }
 
-    public void sendDraftMailAsync(final ApiCallback<Boolean> callback) {
+    public void uploadNewDraftsAsync(final ApiCallback<Boolean> callback) {
         Observable.create((ObservableOnSubscribe<Boolean>) r -> {
-            sendDraftMail(r);
+            uploadNewDrafts(r);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
@@ -2647,7 +2638,7 @@ public class MailClient {
      * Appends every new local draft to the server Drafts folder in one call. Exceptions thrown
      * here reach onError without going through notifyError, so the store stays open.
      */
-    private void sendDraftMail(ObservableEmitter<Boolean> r) throws IOException, MessagingException {
+    private void uploadNewDrafts(ObservableEmitter<Boolean> r) throws IOException, MessagingException {
         EmailAccount account = AccountManager2.getCurrentAccount();
         String folderName = account.getFolderByType(4).apiName;
         List<EmailConversation> drafts = EmailRepository.getInstance().database.getEmailDao().findUnsyncedWithoutServerId(account.getAddress(), folderName);
@@ -2712,19 +2703,19 @@ public class MailClient {
 
             message.setSubject(draft.snippet);
             // Create a multi-part to combine the parts
-            MimeBodyPart bodyPart1 = new MimeBodyPart();
-            bodyPart1.setContent(draft.body, "text/html; charset=utf-8");
+            MimeBodyPart htmlPart = new MimeBodyPart();
+            htmlPart.setContent(draft.body, "text/html; charset=utf-8");
 
             Multipart multipart = new MimeMultipart();
-            multipart.addBodyPart(bodyPart1);
+            multipart.addBodyPart(htmlPart);
 
             if (draft.attachments != null && !draft.attachments.isEmpty()) {
                 for (Attachment attachmentInfo : draft.attachments) {
-                    MimeBodyPart bodyPart2 = new MimeBodyPart();
+                    MimeBodyPart attachmentPart = new MimeBodyPart();
                     // Batch draft uploads read attachments from path, not from getLocation, and
                     // set no file names.
-                    bodyPart2.attachFile(attachmentInfo.path);
-                    multipart.addBodyPart(bodyPart2);
+                    attachmentPart.attachFile(attachmentInfo.path);
+                    multipart.addBodyPart(attachmentPart);
                 }
 
             }
@@ -2756,9 +2747,9 @@ public class MailClient {
         r.onComplete();
     }
 
-    public void sendAndDeleteDraftsAsync(final ApiCallback<Boolean> callback) {
+    public void replaceEditedDraftsAsync(final ApiCallback<Boolean> callback) {
         Observable.create((ObservableOnSubscribe<Boolean>) r -> {
-            sendAndDeleteDrafts(r);
+            replaceEditedDrafts(r);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
@@ -2792,7 +2783,7 @@ public class MailClient {
      * Uploads edited drafts. Their old server copies, found by the Message-IDs in emailServerId, are
      * removed first, and then the new versions are appended.
      */
-    private void sendAndDeleteDrafts(ObservableEmitter<Boolean> r) throws IOException, MessagingException {
+    private void replaceEditedDrafts(ObservableEmitter<Boolean> r) throws IOException, MessagingException {
         EmailAccount account = AccountManager2.getCurrentAccount();
         String folderName = account.getFolderByType(4).apiName;
         List<EmailConversation> drafts = EmailRepository.getInstance().database.getEmailDao().findUnsyncedWithServerId(account.getAddress(), folderName);
@@ -2859,17 +2850,17 @@ public class MailClient {
 
             message.setSubject(draft.snippet);
             // Create a multi-part to combine the parts
-            MimeBodyPart bodyPart1 = new MimeBodyPart();
-            bodyPart1.setContent(draft.body, "text/html; charset=utf-8");
+            MimeBodyPart htmlPart = new MimeBodyPart();
+            htmlPart.setContent(draft.body, "text/html; charset=utf-8");
 
             Multipart multipart = new MimeMultipart();
-            multipart.addBodyPart(bodyPart1);
+            multipart.addBodyPart(htmlPart);
 
             if (draft.attachments != null && !draft.attachments.isEmpty()) {
                 for (Attachment attachmentInfo : draft.attachments) {
-                    MimeBodyPart bodyPart2 = new MimeBodyPart();
-                    bodyPart2.attachFile(attachmentInfo.path);
-                    multipart.addBodyPart(bodyPart2);
+                    MimeBodyPart attachmentPart = new MimeBodyPart();
+                    attachmentPart.attachFile(attachmentInfo.path);
+                    multipart.addBodyPart(attachmentPart);
                 }
 
             }
@@ -2898,7 +2889,7 @@ public class MailClient {
         }
         folder.appendMessages(messagesArray);
 
-        // Same index pairing as in sendDraftMail: messagesArray[i] was built from drafts.get(i).
+        // Same index pairing as in uploadNewDrafts: messagesArray[i] was built from drafts.get(i).
         for (int i = 0; i < messagesArray.length; i++) {
             if (!StringUtils.isEmpty(messagesArray[i].getMessageID())) {
                 EmailConversation draft = drafts.get(i);
@@ -3029,19 +3020,19 @@ public class MailClient {
                             message.setFlag(Flags.Flag.SEEN, action.isRead);
                             message.setFlag(Flags.Flag.FLAGGED, action.isFlagged);
                         } else {
-                            IMAPFolder folderToMove = null;
+                            IMAPFolder destinationFolder = null;
                             if (folderCache.get(action.toFolder) != null && folderCache.get(action.toFolder).isOpen()) {
-                                folderToMove = folderCache.get(action.toFolder);
+                                destinationFolder = folderCache.get(action.toFolder);
                             } else {
                                 if (store == null || !store.isConnected()) {
                                     notifyError(r, "Store was not connected !");
                                     return;
                                 }
-                                folderToMove = (IMAPFolder) store.getFolder(action.toFolder);
-                                folderToMove.open(IMAPFolder.READ_WRITE);
-                                folderCache.put(action.toFolder, folderToMove);
+                                destinationFolder = (IMAPFolder) store.getFolder(action.toFolder);
+                                destinationFolder.open(IMAPFolder.READ_WRITE);
+                                folderCache.put(action.toFolder, destinationFolder);
                             }
-                            folder.moveMessages(messages, folderToMove);
+                            folder.moveMessages(messages, destinationFolder);
                             folder.expunge();
                         }
                     }
@@ -3119,34 +3110,34 @@ public class MailClient {
 
     // Stores a mask or move action locally so it can be replayed on the server later
     private void savePendingAction(ActionEmailEnum action, String messageId, String address, boolean isRead,
-                                   boolean isFlagged, String currentFolder, String contentFolder) {
+                                   boolean isFlagged, String sourceFolder, String destinationFolder) {
         // For MASK, isRead and isFlagged are the two flag values. applyPendingActions reads the
         // fields back.
-        MessageMeta msgActon = new MessageMeta();
-        msgActon.action = action.getAction();
-        msgActon.emailId = messageId;
-        msgActon.accountEmail = address;
-        msgActon.createTime = System.currentTimeMillis();
+        MessageMeta pendingAction = new MessageMeta();
+        pendingAction.action = action.getAction();
+        pendingAction.emailId = messageId;
+        pendingAction.accountEmail = address;
+        pendingAction.createTime = System.currentTimeMillis();
         if (action.equals(ActionEmailEnum.MOVE)) {
-            msgActon.fromFolder = currentFolder;
-            msgActon.toFolder = contentFolder;
+            pendingAction.fromFolder = sourceFolder;
+            pendingAction.toFolder = destinationFolder;
         } else {
-            msgActon.fromFolder = currentFolder;
-            msgActon.isRead = isRead;
-            msgActon.isFlagged = isFlagged;
+            pendingAction.fromFolder = sourceFolder;
+            pendingAction.isRead = isRead;
+            pendingAction.isFlagged = isFlagged;
         }
-        EmailRepository.getInstance().database.getEmailActionDao().insert(msgActon);
+        EmailRepository.getInstance().database.getEmailActionDao().insert(pendingAction);
     }
 
     // Stores a failed server delete locally so it can be retried later
     private void savePendingDelete(String folderName, String messageId) {
         // applyPendingDeletes reads apiFolder and emailId back.
-        FolderInfo watchFolder = new FolderInfo();
-        watchFolder.emailId = messageId;
-        watchFolder.accountEmail = AccountManager2.getCurrentAccount().getAddress();
-        watchFolder.deleteTime = System.currentTimeMillis();
-        watchFolder.apiFolder = folderName;
-        EmailRepository.getInstance().database.getEmailDeleteDao().insert(watchFolder);
+        FolderInfo pendingDelete = new FolderInfo();
+        pendingDelete.emailId = messageId;
+        pendingDelete.accountEmail = AccountManager2.getCurrentAccount().getAddress();
+        pendingDelete.deleteTime = System.currentTimeMillis();
+        pendingDelete.apiFolder = folderName;
+        EmailRepository.getInstance().database.getEmailDeleteDao().insert(pendingDelete);
     }
 
     public void checkConnectedAsync(final ApiCallback<Boolean> callback) {
@@ -3403,11 +3394,11 @@ public class MailClient {
         }
     }
 
-    public void moveMessagesAsync(final List<EmailConversation> emails, final String currentFolder, final String destination, final ApiCallback<List<EmailConversation>> callback) {
+    public void moveMessagesAsync(final List<EmailConversation> emails, final String sourceFolder, final String destination, final ApiCallback<List<EmailConversation>> callback) {
         disposables.clear();
 
         Observable.create((ObservableOnSubscribe<Boolean>) r -> {
-            moveMessages(emails, currentFolder, destination, r);
+            moveMessages(emails, sourceFolder, destination, r);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
@@ -3442,7 +3433,7 @@ public class MailClient {
      * Moves every message whose Message-ID is in the batch in one server call. Offline or failed
      * moves queue one MOVE row per email.
      */
-    private void moveMessages(List<EmailConversation> emails, String currentFolder, String destination, ObservableEmitter<Boolean> r) {
+    private void moveMessages(List<EmailConversation> emails, String sourceFolder, String destination, ObservableEmitter<Boolean> r) {
         try {
             if (store == null || !store.isConnected()) {
                 savePendingBatchAction(ActionEmailEnum.MOVE,
@@ -3450,27 +3441,27 @@ public class MailClient {
                         AccountManager2.getCurrentAccount().getAddress(),
                         false,
                         false,
-                        currentFolder,
+                        sourceFolder,
                         destination);
                 notifyError(r, "Store was not connected !");
                 return;
             }
 
             IMAPFolder folder = null;
-            if (folderCache.get(currentFolder) != null && folderCache.get(currentFolder).isOpen()) {
-                folder = folderCache.get(currentFolder);
+            if (folderCache.get(sourceFolder) != null && folderCache.get(sourceFolder).isOpen()) {
+                folder = folderCache.get(sourceFolder);
             } else {
-                folder = (IMAPFolder) store.getFolder(currentFolder);
+                folder = (IMAPFolder) store.getFolder(sourceFolder);
                 folder.open(IMAPFolder.READ_WRITE);
-                folderCache.put(currentFolder, folder);
+                folderCache.put(sourceFolder, folder);
             }
-            IMAPFolder folderToMove = null;
+            IMAPFolder destinationFolder = null;
             if (folderCache.get(destination) != null && folderCache.get(destination).isOpen()) {
-                folderToMove = folderCache.get(destination);
+                destinationFolder = folderCache.get(destination);
             } else {
-                folderToMove = (IMAPFolder) store.getFolder(destination);
-                folderToMove.open(IMAPFolder.READ_WRITE);
-                folderCache.put(destination, folderToMove);
+                destinationFolder = (IMAPFolder) store.getFolder(destination);
+                destinationFolder.open(IMAPFolder.READ_WRITE);
+                folderCache.put(destination, destinationFolder);
             }
             int msgcount = folder.getMessageCount();
             if (msgcount <= 0) {
@@ -3484,7 +3475,7 @@ public class MailClient {
                 SearchTerm searchTerm = new OrTerm(searchTermList.toArray(new SearchTerm[searchTermList.size()]));
                 Message[] messages = folder.search(searchTerm);
                 if (messages != null && messages.length > 0) {
-                    folder.moveMessages(messages, folderToMove);
+                    folder.moveMessages(messages, destinationFolder);
                     // Like the single move, this expunges the entire source folder after moving
                     // all matched messages.
                     folder.expunge();
@@ -3500,7 +3491,7 @@ public class MailClient {
                     AccountManager2.getCurrentAccount().getAddress(),
                     false,
                     false,
-                    currentFolder, destination);
+                    sourceFolder, destination);
             notifyError(r, "MessagingException :" + e.toString());
         } catch (Exception e) {
             savePendingBatchAction(ActionEmailEnum.MOVE,
@@ -3508,57 +3499,57 @@ public class MailClient {
                     AccountManager2.getCurrentAccount().getAddress(),
                     false,
                     false,
-                    currentFolder, destination);
+                    sourceFolder, destination);
             notifyError(r, "Exception :" + e.toString());
         }
     }
 
     /**
      * One action row is written per email in a single insertAll. For MOVE, every row gets the same
-     * currentFolder and contentFolder arguments.
+     * sourceFolder and destinationFolder arguments.
      */
     private void savePendingBatchAction(ActionEmailEnum action, List<EmailConversation> emails, String address, boolean isRead,
-                                        boolean isFlagged, String currentFolder, String contentFolder) {
+                                        boolean isFlagged, String sourceFolder, String destinationFolder) {
         // The first email's folder stands for the whole batch, so the list must hold at least one
         // email.
         String folderName = emails.get(0).folderApiName;
 
         List<MessageMeta> actions = new ArrayList<>();
         for (EmailConversation email : emails) {
-            MessageMeta msgActon = new MessageMeta();
-            msgActon.action = action.getAction();
-            msgActon.emailId = email.emailId;
-            msgActon.accountEmail = address;
-            msgActon.createTime = System.currentTimeMillis();
+            MessageMeta pendingAction = new MessageMeta();
+            pendingAction.action = action.getAction();
+            pendingAction.emailId = email.emailId;
+            pendingAction.accountEmail = address;
+            pendingAction.createTime = System.currentTimeMillis();
             if (action.equals(ActionEmailEnum.MOVE)) {
-                msgActon.fromFolder = currentFolder;
-                msgActon.toFolder = contentFolder;
+                pendingAction.fromFolder = sourceFolder;
+                pendingAction.toFolder = destinationFolder;
             } else {
-                // For MASK, the isRead, isFlagged and currentFolder arguments are not used.
+                // For MASK, the isRead, isFlagged and sourceFolder arguments are not used.
                 // Each row stores its own email's !isUnRead and isFlagged, in the same pairing
                 // maskMessage uses, plus the first email's folder.
-                msgActon.fromFolder = folderName;
-                msgActon.isRead = !email.isUnRead;
-                msgActon.isFlagged = email.isFlagged;
+                pendingAction.fromFolder = folderName;
+                pendingAction.isRead = !email.isUnRead;
+                pendingAction.isFlagged = email.isFlagged;
             }
-            actions.add(msgActon);
+            actions.add(pendingAction);
         }
         EmailRepository.getInstance().database.getEmailActionDao().insertAll(actions);
     }
 
     private void savePendingDeleteBatch(List<EmailConversation> emails) {
-        List<FolderInfo> foldesToWatch = new ArrayList<>();
+        List<FolderInfo> pendingDeletes = new ArrayList<>();
         for (EmailConversation email : emails) {
             // As in savePendingDelete, except that each email gives its own accountEmail and
             // folder.
-            FolderInfo watchFolder = new FolderInfo();
-            watchFolder.emailId = email.emailId;
-            watchFolder.accountEmail = email.accountEmail;
-            watchFolder.deleteTime = System.currentTimeMillis();
-            watchFolder.apiFolder = email.folderApiName;
-            foldesToWatch.add(watchFolder);
+            FolderInfo pendingDelete = new FolderInfo();
+            pendingDelete.emailId = email.emailId;
+            pendingDelete.accountEmail = email.accountEmail;
+            pendingDelete.deleteTime = System.currentTimeMillis();
+            pendingDelete.apiFolder = email.folderApiName;
+            pendingDeletes.add(pendingDelete);
         }
-        EmailRepository.getInstance().database.getEmailDeleteDao().insertAll(foldesToWatch);
+        EmailRepository.getInstance().database.getEmailDeleteDao().insertAll(pendingDeletes);
     }
 
     /**
@@ -3582,14 +3573,13 @@ public class MailClient {
         Logger2.warn(Logger2.TAG, err);
     }
 
-    public void loadDefaultFolderAsync(final ApiCallback<EmailAccount> callback) {
+    public void reloadFoldersAsync(final ApiCallback<EmailAccount> callback) {
         if (!NetworkUtils.isConnected()) {
-            String mgs = BaseApplication.getContext().getString(R.string.msg_please_check_internet_connect);
-            callback.onFailure(mgs);
+            callback.onFailure(BaseApplication.getContext().getString(R.string.msg_please_check_internet_connect));
             return;
         }
         Single.create((SingleOnSubscribe<EmailAccount>) e -> {
-            loadDefaultFolder(e);
+            reloadFolders(e);
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -3601,13 +3591,13 @@ public class MailClient {
      * Reloads the folder list onto the current account using the existing store. No new connection
      * is made.
      */
-    private void loadDefaultFolder(SingleEmitter<EmailAccount> e) throws MessagingException {
-        EmailAccount prevAccount = AccountManager2.getCurrentAccount();
+    private void reloadFolders(SingleEmitter<EmailAccount> e) throws MessagingException {
+        EmailAccount account = AccountManager2.getCurrentAccount();
         Folder[] folders = store.getDefaultFolder().list("*");
         if (folders != null && folders.length > 0) {
-            loadFolders(folders, prevAccount);
+            loadFolders(folders, account);
         }
-        e.onSuccess(prevAccount);
+        e.onSuccess(account);
     }
 
     private static void notifyLoadSuccess(ApiCallback<EmailAccount> callback, EmailAccount result) {
@@ -3623,7 +3613,7 @@ public class MailClient {
      * callback always gets the input list on success. A cancelled task ends in onCancelled, so the
      * callback then gets no result.
      */
-    public void downloadAttachments(final String threadId, final String folderName, final List<Attachment> attachments, final DownloadCallback<List<Attachment>> callback) {
+    public void downloadAttachments(final String messageId, final String folderName, final List<Attachment> attachments, final DownloadCallback<List<Attachment>> callback) {
         listDownloadTask = new AsyncTask<Void, Integer, List<Attachment>>() {
             @Override
             protected void onPreExecute() {
@@ -3659,7 +3649,7 @@ public class MailClient {
                         int msgcount = folder.getMessageCount();
                         if (msgcount > 0) {
                             Log.d("FastMail", "Start search file");
-                            SearchTerm searchTerm = new MessageIDTerm(threadId);
+                            SearchTerm searchTerm = new MessageIDTerm(messageId);
                             Message[] messages = folder.search(searchTerm);
                             Log.d("FastMail", "Start search done ----");
                             if (messages != null && messages.length > 0) {
@@ -3698,7 +3688,7 @@ public class MailClient {
                                                         countFile = countFile + read;
                                                         Log.d("FastMail", "Downloaded file total : " + countFile);
                                                         if (attachment.size > 0) {
-                                                            publishProgress(new Integer[] {(int) countFile});
+                                                            publishProgress((int) countFile);
                                                         }
                                                         fileOutputStream.write(bytesIn, 0, read);
                                                     }

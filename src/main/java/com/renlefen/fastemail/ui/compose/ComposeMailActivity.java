@@ -476,9 +476,9 @@ public class ComposeMailActivity extends BaseActivity implements AttachFileDialo
             draft.folderApiName = account.getDraftFolder();
         }
         if (draftMail != null && !TextUtils.isEmpty(draftMail.emailServerId)) {
-            AccountRepository.getInstance().saveDraftNewAsync(draft, ignored, ignored);
+            AccountRepository.getInstance().replaceDraftAsync(draft, ignored, ignored);
         } else {
-            AccountRepository.getInstance().saveDraftAsync(draft, ignored, ignored);
+            AccountRepository.getInstance().saveNewDraftAsync(draft, ignored, ignored);
         }
         ToastUtils.show(R.string.msg_saved_draft);
     }

@@ -34,7 +34,7 @@ public class MainModel {
 
         // Reloads the folder list onto the current account and stores the result as the current
         // account.
-        AccountRepository.getInstance().loadDefaultFolderAsync(new ApiCallback<EmailAccount>() {
+        AccountRepository.getInstance().reloadFoldersAsync(new ApiCallback<EmailAccount>() {
             @Override
             public void onSuccess(EmailAccount object) {
                 com.renlefen.fastemail.data.local.AccountManager2.setCurrentAccount(object);

@@ -82,8 +82,8 @@ public class ComposeMailTest extends MailServerTest {
         EmailConversation draft = newMail("Plan");
         draft.emailId = String.valueOf(System.currentTimeMillis());
         draft.folderApiName = account.getDraftFolder();
-        // saveDraftAsync appends a new draft; neither callback is called
-        AccountRepository.getInstance().saveDraftAsync(draft, new Result<>(), new Result<>());
+        // saveNewDraftAsync appends a new draft; neither callback is called
+        AccountRepository.getInstance().saveNewDraftAsync(draft, new Result<>(), new Result<>());
         awaitTrue("draft saved", () -> draftRow(draft) != null && draftRow(draft).status == 2);
         assertEquals(1, messageCount(server, "Drafts"));
         assertTrue(flags(server, "Drafts", "Plan").contains(Flags.Flag.DRAFT));
@@ -92,7 +92,7 @@ public class ComposeMailTest extends MailServerTest {
         String firstCopy = draftRow(draft).emailServerId;
         assertEquals(messageId(server, "Drafts", "Plan"), firstCopy);
 
-        // saveDraftNewAsync replaces the server copy of an edited draft; an attachment known by
+        // replaceDraftAsync replaces the server copy of an edited draft; an attachment known by
         // name only (a draft reopened from the list) is taken from the old copy
         draft.snippet = "Plan v2";
         draft.body = "<p>Second version</p>";
@@ -100,7 +100,7 @@ public class ComposeMailTest extends MailServerTest {
         listed.name = "report.txt";
         draft.attachments.set(0, listed);
         new File(FileUtils.getAttachmentDir()).mkdirs(); // MainActivity makes it at start
-        AccountRepository.getInstance().saveDraftNewAsync(draft, new Result<>(), new Result<>());
+        AccountRepository.getInstance().replaceDraftAsync(draft, new Result<>(), new Result<>());
         awaitTrue("draft replaced", () -> !firstCopy.equals(draftRow(draft).emailServerId));
         assertEquals(1, messageCount(server, "Drafts"));
         assertNull(flags(server, "Drafts", "Plan"));
