@@ -1,6 +1,8 @@
 package com.renlefen.fastemail.data.firebase;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.renlefen.fastemail.util.AccountManager2;
 import com.renlefen.fastemail.util.Logger2;
@@ -9,11 +11,11 @@ import com.renlefen.fastemail.util.Logger2;
  * Reads the remote values once per fetch and copies them into AccountManager2.
  */
 public class RemoteConfigHelper {
-    private com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
     private static RemoteConfigHelper instance;
 
     private RemoteConfigHelper() {
-        remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.setConfigSettings(new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).build());
     }
 
@@ -32,7 +34,7 @@ public class RemoteConfigHelper {
             cacheConfig = 0;
         }
 
-        remoteConfig.fetch(cacheConfig).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
+        remoteConfig.fetch(cacheConfig).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 // Values are copied only when the task succeeds. On failure AccountManager2 keeps

@@ -1,8 +1,13 @@
 package com.renlefen.fastemail.data.gmail;
 
 import com.google.android.gms.auth.GoogleAuthException;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
 import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.client.util.ExponentialBackOff;
+import com.google.api.services.gmail.Gmail;
 import com.renlefen.fastemail.BaseApplication;
 import com.renlefen.fastemail.util.Logger2;
 import com.renlefen.fastemail.data.local.AccountManager2;
@@ -11,6 +16,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -18,9 +24,9 @@ import java.util.Arrays;
 public class GmailTokenHelper {
     private static GmailTokenHelper instance;
     public static final String[] SCOPES = {"https://mail.google.com/"};
-    private com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential;
-    private com.google.api.services.gmail.Gmail service = null;
-    com.google.api.client.googleapis.services.GoogleClientRequestInitializer client;
+    private GoogleAccountCredential credential;
+    private Gmail service = null;
+    GoogleClientRequestInitializer client;
     private String accountName = "";
 
     public static synchronized void refresh() {
@@ -28,11 +34,11 @@ public class GmailTokenHelper {
     }
 
     public GmailTokenHelper() {
-        HttpTransport mHttpTransport = com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport();
-        com.google.api.client.json.jackson2.JacksonFactory mJsonFactory = com.google.api.client.json.jackson2.JacksonFactory.getDefaultInstance();
-        credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(BaseApplication.getContext(), Arrays.asList(SCOPES))
+        HttpTransport mHttpTransport = AndroidHttp.newCompatibleTransport();
+        JacksonFactory mJsonFactory = JacksonFactory.getDefaultInstance();
+        credential = GoogleAccountCredential.usingOAuth2(BaseApplication.getContext(), Arrays.asList(SCOPES))
                 .setBackOff(new ExponentialBackOff());
-        service = new com.google.api.services.gmail.Gmail.Builder(mHttpTransport, mJsonFactory, credential)
+        service = new Gmail.Builder(mHttpTransport, mJsonFactory, credential)
                 .setApplicationName("Gmail API Android Quickstart")
                 .build();
 
@@ -58,10 +64,10 @@ public class GmailTokenHelper {
         }
     }
 
-    public void fetchToken(String accountName1, Consumer<? super String> consumer) {
-        credential.setSelectedAccountName(accountName1);
+    public void fetchToken(String accountEmail, Consumer<? super String> consumer) {
+        credential.setSelectedAccountName(accountEmail);
         Single.create((SingleOnSubscribe<String>) emitter -> requestToken(emitter))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(consumer, throwable -> logError(throwable));
     }
 

@@ -1,6 +1,10 @@
 package com.renlefen.fastemail.data.local;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.renlefen.fastemail.data.entity.KeyParts;
@@ -13,15 +17,15 @@ import java.util.List;
  */
 public class BlackContactDaoImpl implements BlackContactDao {
     private final RoomDatabase __db;
-    private final android.arch.persistence.room.EntityInsertionAdapter<KeyParts> __insertionAdapterOfKeyParts;
+    private final EntityInsertionAdapter<KeyParts> __insertionAdapterOfKeyParts;
 
-    private final android.arch.persistence.room.EntityInsertionAdapter<KeyParts> __replaceAdapterOfKeyParts;
+    private final EntityInsertionAdapter<KeyParts> __replaceAdapterOfKeyParts;
 
-    private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter<KeyParts> __deletionAdapterOfKeyParts;
+    private final EntityDeletionOrUpdateAdapter<KeyParts> __deletionAdapterOfKeyParts;
 
     public BlackContactDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfKeyParts = new android.arch.persistence.room.EntityInsertionAdapter<KeyParts>(__db)  {
+        this.__insertionAdapterOfKeyParts = new EntityInsertionAdapter<KeyParts>(__db)  {
             @Override
             public String createQuery() {
                 // The placeholder order must match bind(): 1 primaryKey, 2 blackEmail, 3
@@ -30,7 +34,7 @@ public class BlackContactDaoImpl implements BlackContactDao {
             }
 
             @Override
-            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, KeyParts value) {
+            public void bind(SupportSQLiteStatement stmt, KeyParts value) {
                 // A null field is bound as SQL NULL through bindNull, because bindString does not
                 // accept null.
                 if (value.primaryKey == null) {
@@ -52,7 +56,7 @@ public class BlackContactDaoImpl implements BlackContactDao {
                 stmt.bindLong(4, value.dateLong);
             }
         };
-        this.__replaceAdapterOfKeyParts = new android.arch.persistence.room.EntityInsertionAdapter<KeyParts>(__db)  {
+        this.__replaceAdapterOfKeyParts = new EntityInsertionAdapter<KeyParts>(__db)  {
             @Override
             public String createQuery() {
                 // REPLACE removes any row with the same primaryKey and writes this one, so
@@ -61,7 +65,7 @@ public class BlackContactDaoImpl implements BlackContactDao {
             }
 
             @Override
-            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, KeyParts value) {
+            public void bind(SupportSQLiteStatement stmt, KeyParts value) {
                 if (value.primaryKey == null) {
                     stmt.bindNull(1);
                 } else {
@@ -80,7 +84,7 @@ public class BlackContactDaoImpl implements BlackContactDao {
                 stmt.bindLong(4, value.dateLong);
             }
         };
-        this.__deletionAdapterOfKeyParts = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<KeyParts>(__db)  {
+        this.__deletionAdapterOfKeyParts = new EntityDeletionOrUpdateAdapter<KeyParts>(__db)  {
             @Override
             public String createQuery() {
                 // Rows are matched on primaryKey alone, and the other KeyParts fields are ignored.
@@ -88,7 +92,7 @@ public class BlackContactDaoImpl implements BlackContactDao {
             }
 
             @Override
-            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, KeyParts value) {
+            public void bind(SupportSQLiteStatement stmt, KeyParts value) {
                 if (value.primaryKey == null) {
                     stmt.bindNull(1);
                 } else {
@@ -133,7 +137,7 @@ public class BlackContactDaoImpl implements BlackContactDao {
         // The account is matched with LIKE, so % and _ in it act as wildcards and ASCII letter
         // case is ignored.
         final String _sql = "SELECT * FROM BlackContact WHERE accountEmail LIKE ?";
-        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null account binds NULL. LIKE NULL matches no row, so the result is an empty list.
         if (account == null) {

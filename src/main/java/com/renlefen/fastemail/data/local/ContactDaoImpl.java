@@ -1,6 +1,9 @@
 package com.renlefen.fastemail.data.local;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.renlefen.fastemail.data.entity.Contact;
@@ -13,11 +16,11 @@ import java.util.List;
  */
 public class ContactDaoImpl implements ContactDao {
     private final RoomDatabase __db;
-    private final android.arch.persistence.room.EntityInsertionAdapter<Contact> __insertionAdapterOfContact;
+    private final EntityInsertionAdapter<Contact> __insertionAdapterOfContact;
 
     public ContactDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfContact = new android.arch.persistence.room.EntityInsertionAdapter<Contact>(__db)  {
+        this.__insertionAdapterOfContact = new EntityInsertionAdapter<Contact>(__db)  {
             @Override
             public String createQuery() {
                 // REPLACE overwrites a conflicting row, so inserting an existing contact again
@@ -26,7 +29,7 @@ public class ContactDaoImpl implements ContactDao {
             }
 
             @Override
-            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Contact value) {
+            public void bind(SupportSQLiteStatement stmt, Contact value) {
                 if (value.email == null) {
                     stmt.bindNull(1);
                 } else {
@@ -58,7 +61,7 @@ public class ContactDaoImpl implements ContactDao {
     @Override
     public List<Contact> getAll() {
         final String _sql = "SELECT * FROM Contact";
-        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfEmail = _cursor.getColumnIndexOrThrow("email");

@@ -1,6 +1,11 @@
 package com.renlefen.fastemail.data.local;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.renlefen.fastemail.data.entity.MessageMeta;
@@ -13,15 +18,15 @@ import java.util.List;
  */
 public class EmailActionDaoImpl implements EmailActionDao {
     private final RoomDatabase __db;
-    private final android.arch.persistence.room.EntityInsertionAdapter<MessageMeta> __insertionAdapterOfMessageMeta;
+    private final EntityInsertionAdapter<MessageMeta> __insertionAdapterOfMessageMeta;
 
-    private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter<MessageMeta> __deletionAdapterOfMessageMeta;
+    private final EntityDeletionOrUpdateAdapter<MessageMeta> __deletionAdapterOfMessageMeta;
 
-    private final android.arch.persistence.room.SharedSQLiteStatement __preparedStmtOfDeleteById;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
     public EmailActionDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfMessageMeta = new android.arch.persistence.room.EntityInsertionAdapter<MessageMeta>(__db)  {
+        this.__insertionAdapterOfMessageMeta = new EntityInsertionAdapter<MessageMeta>(__db)  {
             @Override
             public String createQuery() {
                 // nullif(?, 0) turns an index of 0 into NULL, so the database assigns a new
@@ -30,7 +35,7 @@ public class EmailActionDaoImpl implements EmailActionDao {
             }
 
             @Override
-            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, MessageMeta value) {
+            public void bind(SupportSQLiteStatement stmt, MessageMeta value) {
                 stmt.bindLong(1, value.emailActionID);
                 if (value.emailId == null) {
                     stmt.bindNull(2);
@@ -59,19 +64,19 @@ public class EmailActionDaoImpl implements EmailActionDao {
                 }
             }
         };
-        this.__deletionAdapterOfMessageMeta = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<MessageMeta>(__db)  {
+        this.__deletionAdapterOfMessageMeta = new EntityDeletionOrUpdateAdapter<MessageMeta>(__db)  {
             @Override
             public String createQuery() {
                 return "DELETE FROM `EmailAction` WHERE `emailActionID` = ?";
             }
 
             @Override
-            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, MessageMeta value) {
+            public void bind(SupportSQLiteStatement stmt, MessageMeta value) {
                 // Rows are matched on index alone, which holds emailActionID.
                 stmt.bindLong(1, value.emailActionID);
             }
         };
-        this.__preparedStmtOfDeleteById = new android.arch.persistence.room.SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // This statement is compiled once and reused, so every acquire must be paired with
@@ -111,7 +116,7 @@ public class EmailActionDaoImpl implements EmailActionDao {
     public int deleteById(int id) {
         // The statement is acquired before the transaction and released after endTransaction in
         // finally, so it returns to the pool whether the delete succeeds or throws.
-        final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         __db.beginTransaction();
         try {
             int _argIndex = 1;
@@ -131,7 +136,7 @@ public class EmailActionDaoImpl implements EmailActionDao {
         // Rows come back oldest first by createTime. The account goes through LIKE, so % and _ are
         // wildcards and ASCII case is ignored.
         final String _sql = "SELECT * FROM EmailAction WHERE accountEmail LIKE ? ORDER BY createTime ASC";
-        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (account == null) {
             _statement.bindNull(_argIndex);

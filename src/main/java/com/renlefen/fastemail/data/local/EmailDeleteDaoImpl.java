@@ -1,6 +1,11 @@
 package com.renlefen.fastemail.data.local;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.renlefen.fastemail.data.entity.FolderInfo;
@@ -13,15 +18,15 @@ import java.util.List;
  */
 public class EmailDeleteDaoImpl implements EmailDeleteDao {
     private final RoomDatabase __db;
-    private final android.arch.persistence.room.EntityInsertionAdapter<FolderInfo> __insertionAdapterOfFolderInfo;
+    private final EntityInsertionAdapter<FolderInfo> __insertionAdapterOfFolderInfo;
 
-    private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter<FolderInfo> __deletionAdapterOfFolderInfo;
+    private final EntityDeletionOrUpdateAdapter<FolderInfo> __deletionAdapterOfFolderInfo;
 
-    private final android.arch.persistence.room.SharedSQLiteStatement __preparedStmtOfDelete;
+    private final SharedSQLiteStatement __preparedStmtOfDelete;
 
     public EmailDeleteDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfFolderInfo = new android.arch.persistence.room.EntityInsertionAdapter<FolderInfo>(__db)  {
+        this.__insertionAdapterOfFolderInfo = new EntityInsertionAdapter<FolderInfo>(__db)  {
             @Override
             public String createQuery() {
                 // nullif(?, 0) turns an emailDeleteID of 0 into NULL, so the database assigns a new
@@ -30,7 +35,7 @@ public class EmailDeleteDaoImpl implements EmailDeleteDao {
             }
 
             @Override
-            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, FolderInfo value) {
+            public void bind(SupportSQLiteStatement stmt, FolderInfo value) {
                 stmt.bindLong(1, value.emailDeleteID);
                 if (value.emailId == null) {
                     stmt.bindNull(2);
@@ -50,19 +55,19 @@ public class EmailDeleteDaoImpl implements EmailDeleteDao {
                 stmt.bindLong(5, value.deleteTime);
             }
         };
-        this.__deletionAdapterOfFolderInfo = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<FolderInfo>(__db)  {
+        this.__deletionAdapterOfFolderInfo = new EntityDeletionOrUpdateAdapter<FolderInfo>(__db)  {
             @Override
             public String createQuery() {
                 return "DELETE FROM `EmailDelete` WHERE `emailDeleteID` = ?";
             }
 
             @Override
-            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, FolderInfo value) {
+            public void bind(SupportSQLiteStatement stmt, FolderInfo value) {
                 // emailDeleteID alone selects the row to delete.
                 stmt.bindLong(1, value.emailDeleteID);
             }
         };
-        this.__preparedStmtOfDelete = new android.arch.persistence.room.SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // This statement is compiled once and reused through acquire and release.
@@ -118,7 +123,7 @@ public class EmailDeleteDaoImpl implements EmailDeleteDao {
         // Rows come back oldest first by deleteTime. The account goes through LIKE, so % and _ are
         // wildcards and ASCII case is ignored.
         final String _sql = "SELECT * FROM EmailDelete WHERE accountEmail LIKE ? ORDER BY deleteTime ASC ";
-        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (account == null) {
             _statement.bindNull(_argIndex);

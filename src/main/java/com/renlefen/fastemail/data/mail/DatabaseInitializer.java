@@ -8,11 +8,12 @@ import com.renlefen.fastemail.util.Logger2;
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.imap.IMAPMessage;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -77,8 +78,8 @@ public class DatabaseInitializer {
 
 
     public void enqueue(List<EmailConversation> emails) {
-        io.reactivex.disposables.Disposable disposable = Observable.create((ObservableOnSubscribe<Object>) emitter -> addToQueue(emails, emitter))
-                .subscribe((Consumer<Object>) o -> startProcessing(o));
+        Disposable disposable = Observable.create((ObservableOnSubscribe<Object>) emitter -> addToQueue(emails, emitter))
+                .subscribe(o -> startProcessing(o));
         disposables.add(disposable);
     }
 
@@ -86,10 +87,10 @@ public class DatabaseInitializer {
      * Queues only mails with an empty subject whose id is not already pending. Because pendingIds
      * is checked after each add, duplicates within one list are queued once.
      */
-    private void addToQueue(List emails, ObservableEmitter emitter) {
+    private void addToQueue(List<EmailConversation> emails, ObservableEmitter emitter) {
         long startTime = System.currentTimeMillis();
         for (int i = 0; i < emails.size(); i++) {
-            EmailConversation mail = (EmailConversation) emails.get(i);
+            EmailConversation mail = emails.get(i);
             boolean hasBody = !TextUtils.isEmpty(mail.subject);
             boolean isSet = pendingIds.contains(mail.emailId);
             if (!hasBody && !isSet) {
@@ -124,9 +125,9 @@ public class DatabaseInitializer {
             return;
         }
 
-        io.reactivex.disposables.Disposable disposable = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> fetchBodyAt(i, emitter))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io())
-                .subscribe((Consumer<Boolean>) done -> onStepDone(done));
+        Disposable disposable = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> fetchBodyAt(i, emitter))
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .subscribe(done -> onStepDone(done));
 
         disposables.add(disposable);
     }
@@ -180,11 +181,11 @@ public class DatabaseInitializer {
         IMAPMessage message = AccountRepository.getInstance().messageCache.get(messageId);
         if (message != null) {
             messages = new Message[]{message};
-            Logger2.debug(new Object[]{"getBodyFromServer run", "get folder time 1"});
+            Logger2.debug("getBodyFromServer run", "get folder time 1");
             messageFolder = (IMAPFolder) message.getFolder();
-            Logger2.debug(new Object[]{"getBodyFromServer run", "get folder time 2"});
+            Logger2.debug("getBodyFromServer run", "get folder time 2");
         } else {
-            Logger2.debug(new Object[]{"getBodyFromServer run", "search message"});
+            Logger2.debug("getBodyFromServer run", "search message");
             // The folder is reopened when none is held, when the held one has been closed, or when
             // it has a different name.
             if (openedFolder == null || !openedFolder.isOpen() || !folderName.equals(openedFolder.getFullName())) {
@@ -196,7 +197,7 @@ public class DatabaseInitializer {
             messageFolder = openedFolder;
         }
 
-        Logger2.debug(new Object[]{"getBodyFromServer run", " before fetching"});
+        Logger2.debug("getBodyFromServer run", " before fetching");
 
         if ((messages != null) && (messages.length > 0)) {
             try {
@@ -218,11 +219,11 @@ public class DatabaseInitializer {
                 // As in MessageParser.buildEntity: reading the body must not mark the mail seen.
                 msg.setPeek(true);
 
-                Logger2.debug(new Object[]{"getBodyFromServer run", "before converting body"});
+                Logger2.debug("getBodyFromServer run", "before converting body");
 
                 String html = MessageParser.getTextBody(msg);
 
-                Logger2.debug(new Object[]{"getBodyFromServer run", "before parsing body"});
+                Logger2.debug("getBodyFromServer run", "before parsing body");
 
                 String snippet = Jsoup.parse(html).text().trim();
                 // Text longer than 101 characters is cut to its first 100, so 150 characters

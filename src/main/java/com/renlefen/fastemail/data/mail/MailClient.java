@@ -455,8 +455,7 @@ public class MailClient {
             // Folders sort by folderType and then by display name. That gives Inbox (1), Sent (2),
             // Spam (3), Drafts (4), Trash (5), Outbox (6), and then all other folders (7)
             // alphabetically.
-            Comparator comparator = (left, right) -> compareFolders((EmailFolder) left, (EmailFolder) right);
-            Collections.sort(account.folders, comparator);
+            Collections.sort(account.folders, MailClient::compareFolders);
         }
     }
 

@@ -38,7 +38,7 @@ public class MessageParser {
      * Returns null only for a null message. If a step throws, the entity comes back with just the
      * fields set before that step.
      */
-    public static EmailConversation buildEntity(IMAPMessage msg, String folderName, String from, int fetchProfile) {
+    public static EmailConversation buildEntity(IMAPMessage msg, String folderName, String accountEmail, int type) {
         if (msg == null) {return null;}
         // Peek mode keeps reading the content from setting the message as seen.
         msg.setPeek(true);
@@ -56,8 +56,8 @@ public class MessageParser {
 
             entity.isContainAttachment = hasAttachments(msg);
             entity.folderApiName = folderName;
-            entity.accountEmail =  from;
-            entity.type = fetchProfile;
+            entity.accountEmail = accountEmail;
+            entity.type = type;
             Date d = msg.getSentDate();
             // Falls back to the received date. If that is also null, getTime throws and the rest
             // of the entity stays unset.
@@ -230,14 +230,14 @@ public class MessageParser {
 
 
     /**
-     * May hold null entries, for null messages or when the entity constructor throws. The account
-     * address is passed as the sender.
+     * May hold null entries, for null messages or when the entity constructor throws. Each entity
+     * gets the account's address.
      */
-    public static List<EmailConversation> buildEntities(List<Message> messages, String folderName, EmailAccount acc, int fetchProfile) {
+    public static List<EmailConversation> buildEntities(List<Message> messages, String folderName, EmailAccount acc, int type) {
         List<EmailConversation> result = new ArrayList<>();
 
         for (Message msg : messages) {
-            result.add(buildEntity((IMAPMessage) msg, folderName, acc.getAddress(), fetchProfile));
+            result.add(buildEntity((IMAPMessage) msg, folderName, acc.getAddress(), type));
         }
         return result;
     }

@@ -6,11 +6,11 @@ import android.preference.PreferenceManager;
 
 public class AppPreferences {
 
-    private android.content.SharedPreferences.Editor editor;
+    private SharedPreferences.Editor editor;
     private SharedPreferences preferences;
 
     public AppPreferences(Context context) {
-        preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public boolean getBoolean(String key) {
