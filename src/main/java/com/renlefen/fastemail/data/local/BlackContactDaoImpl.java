@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * DAO for the BlackContact table. Each KeyParts field is stored in the column of the same name.
  */
-public class BlackContactDaoImpl implements BlackContactDao {
+public class BlackContactDaoImpl implements ContactDao {
     private final RoomDatabase __db;
     private final EntityInsertionAdapter<KeyParts> __insertionAdapterOfKeyParts;
 

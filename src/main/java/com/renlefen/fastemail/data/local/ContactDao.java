@@ -1,14 +1,16 @@
 package com.renlefen.fastemail.data.local;
 
-import com.renlefen.fastemail.data.entity.Contact;
+import com.renlefen.fastemail.data.entity.KeyParts;
 
 import java.util.List;
 
 /**
- * Batch insert and full read of stored Contact rows.
+ * Block-list lookup by account and list-based writes, all on KeyParts records.
  */
 public interface ContactDao {
-    List<Long> insertAll(List<Contact> contacts);
+    List<KeyParts> findContacts(String accountEmail);
 
-    List<Contact> getAll();
+    List<Long> insertContacts(List<KeyParts> list);
+
+    int deleteContacts(List<KeyParts> list);
 }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * DAO for the Contact table. Contact.email and Contact.name map to the columns of the same names.
  */
-public class ContactDaoImpl implements ContactDao {
+public class ContactDaoImpl implements ContactDao2 {
     private final RoomDatabase __db;
     private final EntityInsertionAdapter<Contact> __insertionAdapterOfContact;
 

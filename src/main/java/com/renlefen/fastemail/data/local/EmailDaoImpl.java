@@ -27,7 +27,7 @@ import java.util.Set;
  * syncWithServerState. If one place changes a pair and the others do not, rows read back into
  * different fields than they were written from.
  */
-public class EmailDaoImpl implements EmailDao {
+public class EmailDaoImpl implements AccountDao2 {
   /**
    * Every transaction, query and invalidation observer in this class goes through this one
    * database.

@@ -14,11 +14,11 @@ public abstract class EmailDatabase extends RoomDatabase {
 
     public abstract AccountDao getAccountDao();
 
-    public abstract EmailDao getEmailDao();
+    public abstract AccountDao2 getEmailDao();
 
-    public abstract ContactDao getContactDao();
+    public abstract ContactDao2 getContactDao();
 
-    public abstract BlackContactDao getBlackContactDao();
+    public abstract ContactDao getBlackContactDao();
 
     public abstract EmailDeleteDao getEmailDeleteDao();
 

@@ -17,11 +17,11 @@ import java.util.HashSet;
 public class EmailDatabase_Impl extends EmailDatabase {
   private volatile AccountDao _accountDao;
 
-  private volatile EmailDao _emailDao;
+  private volatile AccountDao2 _emailDao;
 
-  private volatile ContactDao _contactDao;
+  private volatile ContactDao2 _contactDao;
 
-  private volatile BlackContactDao _blackContactDao;
+  private volatile ContactDao _blackContactDao;
 
   private volatile EmailDeleteDao _emailDeleteDao;
 
@@ -284,7 +284,7 @@ public class EmailDatabase_Impl extends EmailDatabase {
   }
 
   @Override
-  public EmailDao getEmailDao() {
+  public AccountDao2 getEmailDao() {
     if (_emailDao != null) {
       return _emailDao;
     } else {
@@ -298,7 +298,7 @@ public class EmailDatabase_Impl extends EmailDatabase {
   }
 
   @Override
-  public ContactDao getContactDao() {
+  public ContactDao2 getContactDao() {
     if (_contactDao != null) {
       return _contactDao;
     } else {
@@ -312,7 +312,7 @@ public class EmailDatabase_Impl extends EmailDatabase {
   }
 
   @Override
-  public BlackContactDao getBlackContactDao() {
+  public ContactDao getBlackContactDao() {
     if (_blackContactDao != null) {
       return _blackContactDao;
     } else {

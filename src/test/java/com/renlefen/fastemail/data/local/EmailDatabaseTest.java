@@ -70,7 +70,7 @@ public class EmailDatabaseTest {
 
     @Test
     public void mailIsReadBackByAccountAndFolderAndDeleteRemovesOnlyTheNamedRow() {
-        EmailDao dao = database.getEmailDao();
+        AccountDao2 dao = database.getEmailDao();
         dao.insertAll(Arrays.asList(
                 mail("1", "ann@example.org", "INBOX", 100),
                 mail("2", "ann@example.org", "INBOX", 200),

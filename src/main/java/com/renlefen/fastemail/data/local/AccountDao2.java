@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Operations on EmailConversation rows, mostly selected by an account and a folder pair.
  */
-public interface EmailDao {
+public interface AccountDao2 {
 
     long insert(EmailConversation item);
 
