@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.renlefen.fastemail.BaseApplication;
 import com.renlefen.fastemail.R;
+import com.renlefen.fastemail.data.api.callback.ApiCallback;
 import com.renlefen.fastemail.data.entity.EmailAccount;
 import com.renlefen.fastemail.data.entity.LoginInfo;
 import com.renlefen.fastemail.data.entity.ServerConfig;
@@ -34,51 +35,51 @@ public class AccountManager2 {
             Paper.book().write("CURRENT_ACCOUNT_EMAIL", accName);
     }
 
-    public static void signIn(EmailAccount email, com.renlefen.fastemail.data.api.callback.ApiCallback<EmailAccount> apiCallback) {
+    public static void signIn(EmailAccount account, ApiCallback<EmailAccount> apiCallback) {
 
         Logger2.info("AccountManager signIn");
 
         // Type 1 signs in with a fetched token; type 4 may use a stored server configuration
-        switch (email.getProviderType()) {
+        switch (account.getProviderType()) {
             case 1:
                 // Recorded when the token request starts, not when it completes, so the 50-minute
                 // window counts from the request.
                 lastSignInTime = System.currentTimeMillis();
-                GmailTokenHelper.getInstance().fetchToken(email.getAddress(),
-                        token -> signInWithCredential(email, apiCallback, token)
+                GmailTokenHelper.getInstance().fetchToken(account.getAddress(),
+                        token -> signInWithCredential(account, apiCallback, token)
                 );
                 break;
             case 4:
                 // The SSL flags are true only for the exact string "1"; null or any other value
                 // means false. Without a stored configuration, type 4 takes the same path as the
                 // other types.
-                ServerConfig serverConfig = com.renlefen.fastemail.util.AccountManager2.getServerConfig(email.getAddress());
+                ServerConfig serverConfig = com.renlefen.fastemail.util.AccountManager2.getServerConfig(account.getAddress());
                 if (serverConfig == null)
-                    AccountRepository.getInstance().signIn(email.getAddress(), email.getPassword(), email.getProviderType(), apiCallback);
+                    AccountRepository.getInstance().signIn(account.getAddress(), account.getPassword(), account.getProviderType(), apiCallback);
                 else
-                    signInWithDetails(email, serverConfig.imapHost, serverConfig.imapPort, serverConfig.smtpHost, serverConfig.smtpPort, "1".equals(serverConfig.imapSsl), "1".equals(serverConfig.smtpSsl), apiCallback);
+                    signInWithDetails(account, serverConfig.imapHost, serverConfig.imapPort, serverConfig.smtpHost, serverConfig.smtpPort, "1".equals(serverConfig.imapSsl), "1".equals(serverConfig.smtpSsl), apiCallback);
                 break;
             default:
-                AccountRepository.getInstance().signIn(email.getAddress(), email.getPassword(), email.getProviderType(), apiCallback);
+                AccountRepository.getInstance().signIn(account.getAddress(), account.getPassword(), account.getProviderType(), apiCallback);
         }
     }
 
-    private static void signInWithCredential(EmailAccount email, com.renlefen.fastemail.data.api.callback.ApiCallback apiCallback, String s1) {
-        AccountRepository.getInstance().signInByToken(email.getAddress(), s1, email.getProviderType(), email, apiCallback);
+    private static void signInWithCredential(EmailAccount account, ApiCallback apiCallback, String token) {
+        AccountRepository.getInstance().signInByToken(account.getAddress(), token, account.getProviderType(), account, apiCallback);
     }
 
-    public static void signInWithDetails(EmailAccount temp, String imapHost, String imapPort, String smtpHost, String smtpPort, boolean imapSsl, boolean smtpSsl, com.renlefen.fastemail.data.api.callback.ApiCallback<EmailAccount> apiCallback) {
-        AccountRepository.getInstance().signInManually(temp.getAddress(), temp.getPassword(), temp.getProviderType(), imapHost, imapPort, smtpHost, smtpPort, imapSsl, smtpSsl, apiCallback);
+    public static void signInWithDetails(EmailAccount account, String imapHost, String imapPort, String smtpHost, String smtpPort, boolean imapSsl, boolean smtpSsl, ApiCallback<EmailAccount> apiCallback) {
+        AccountRepository.getInstance().signInManually(account.getAddress(), account.getPassword(), account.getProviderType(), imapHost, imapPort, smtpHost, smtpPort, imapSsl, smtpSsl, apiCallback);
     }
 
-    public static void signInWithCurrentAccount(com.renlefen.fastemail.data.api.callback.ApiCallback<EmailAccount> callback) {
+    public static void signInWithCurrentAccount(ApiCallback<EmailAccount> callback) {
         Logger2.info("AccountManager signInWithCurrentAccount");
         // getCurrentAccount never returns null, so with nothing stored this signs in a new empty
         // EmailAccount.
         EmailAccount emailAccount = getCurrentAccount();
         // Only success is handled here. The stored account is replaced before the caller is told,
         // and a null callback is allowed.
-        signIn(emailAccount, new com.renlefen.fastemail.data.api.callback.ApiCallback<EmailAccount>() {
+        signIn(emailAccount, new ApiCallback<EmailAccount>() {
             @Override
             public void onSuccess(EmailAccount emailAccount) {
                 setCurrentAccount(emailAccount);
@@ -105,7 +106,7 @@ public class AccountManager2 {
      * Writes the account to the Account table in the background, then passes it to the callback
      * on the main thread.
      */
-    public static void saveAccount(EmailAccount account, com.renlefen.fastemail.data.api.callback.ApiCallback<EmailAccount> callback) {
+    public static void saveAccount(EmailAccount account, ApiCallback<EmailAccount> callback) {
         AsyncTask.execute(() -> {
             persistAccount(account);
             new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(account));

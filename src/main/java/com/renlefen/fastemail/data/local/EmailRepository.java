@@ -163,7 +163,7 @@ public class EmailRepository {
       .subscribe(consumer);
   }
 
-  private void loadEmailsSync(List emailIds, String folderName, SingleEmitter emitter){
+  private void loadEmailsSync(List<String> emailIds, String folderName, SingleEmitter emitter){
     emitter.onSuccess(database.getEmailDao().findByIdsAndFolder(emailIds, folderName));
   }
 
@@ -179,9 +179,7 @@ public class EmailRepository {
   }
 
   private void loadEmailsForAccountSync(String accountEmail, String folderName, SingleEmitter emitter) {
-    final List<EmailConversation> allEmailsForFolder = database.getEmailDao().findByAccountAndFolder(accountEmail, folderName);
-
-    emitter.onSuccess(allEmailsForFolder);
+    emitter.onSuccess(database.getEmailDao().findByAccountAndFolder(accountEmail, folderName));
   }
 
   public void loadEmailsForFolder(String folderName, String accountEmail, Consumer<List<EmailConversation>> consumer) {
@@ -192,9 +190,7 @@ public class EmailRepository {
   }
 
   private void loadEmailsForFolderSync(String accountEmail, String folderName, SingleEmitter emitter) {
-    final List<EmailConversation> allEmailsForFolder = database.getEmailDao().findFolderItems(accountEmail, folderName);
-
-    emitter.onSuccess(allEmailsForFolder);
+    emitter.onSuccess(database.getEmailDao().findFolderItems(accountEmail, folderName));
   }
 
   public void saveEmails(List<EmailConversation> emails) {
@@ -245,14 +241,13 @@ public class EmailRepository {
       });
   }
 
-  private void saveContactsSync(HashMap saveContacts, SingleEmitter emitter) {
+  private void saveContactsSync(HashMap<String, String> saveContacts, SingleEmitter emitter) {
     List<Contact> contacts = new ArrayList<>();
     // Map keys are unique, so each address yields exactly one Contact, named by its map value.
     // Insert order follows HashMap iteration and is unspecified.
-    for (Object o : saveContacts.keySet()) {
-      String key = (String) o;
+    for (String key : saveContacts.keySet()) {
       Contact contact = new Contact(key);
-      contact.name = (String) saveContacts.get(key);
+      contact.name = saveContacts.get(key);
 
       contacts.add(contact);
     }
