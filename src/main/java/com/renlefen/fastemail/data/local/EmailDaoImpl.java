@@ -815,8 +815,8 @@ public class EmailDaoImpl implements AccountDao2 {
   @Override
   public List<EmailConversation> findFolderItems(String accountEmail, String folderName) {
     // This SELECT names only fifteen columns. The fields body, ccContacts, bccContacts, attachments
-    // and emailServerId are never filled and keep their constructor defaults. Any column that is read below
-    // must also appear here, or getColumnIndexOrThrow throws.
+    // and emailServerId are never filled and keep their constructor defaults. Any column that is
+    // read below must also appear here, or getColumnIndexOrThrow throws.
     final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND type = 1 ORDER BY dateLong DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -1437,8 +1437,8 @@ public class EmailDaoImpl implements AccountDao2 {
   @Override
   public List<EmailConversation> findUnsyncedWithServerId(String accountEmail, String folderName) {
     // This is the complement of findUnsyncedWithoutServerId on emailServerId. Both "IS NOT NULL"
-    // and "!= ''" are needed: the second alone would skip NULL rows only by accident of NULL comparison, and
-    // the first alone would let empty strings through.
+    // and "!= ''" are needed: the second alone would skip NULL rows only by accident of NULL
+    // comparison, and the first alone would let empty strings through.
     final String _sql = "SELECT * FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND emailServerId IS NOT NULL AND emailServerId != '' AND syncWithServerState = 1 ORDER BY dateLong DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -1555,7 +1555,8 @@ public class EmailDaoImpl implements AccountDao2 {
 
   @Override
   public LiveData<List<EmailConversation>> observeUnread(String accountEmail, String folderName) {
-    // Filters on isUnRead = 1. Only a subset of columns is selected, so the full-row fields stay unset.
+    // Filters on isUnRead = 1. Only a subset of columns is selected, so the full-row fields stay
+    // unset.
     final String _sql = "SELECT emailId, isUnRead, isFlagged, isContainAttachment, folderName, dateLong, date, snippet, subject, accountEmail, fromAddress, fromName, toAddress, type, syncWithServerState FROM Email WHERE accountEmail LIKE ? AND folderName LIKE ? AND isUnRead = 1 ORDER BY dateLong DESC ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;

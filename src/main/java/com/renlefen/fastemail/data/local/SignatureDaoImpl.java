@@ -88,7 +88,7 @@ public class SignatureDaoImpl implements SignatureDao {
     this.__updateAdapterOfLoginInfo = new EntityDeletionOrUpdateAdapter<LoginInfo>(__db) {
       @Override
       public String createQuery() {
-        // Binds accountEmail twice: as the new accountEmail in slot 1 and as the WHERE key in slot 3.
+        // Binds accountEmail twice: as the new value in slot 1 and as the WHERE key in slot 3.
         return "UPDATE OR ABORT `Signature` SET `accountEmail` = ?,`signature` = ? WHERE `accountEmail` = ?";
       }
 

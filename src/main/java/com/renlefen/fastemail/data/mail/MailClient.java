@@ -1191,8 +1191,8 @@ public class MailClient {
     }
 
     /**
-     * Sets the two flags of one message: SEEN to !isUnRead and FLAGGED to isFlagged. When the store is down or
-     * any step throws, the change is queued through savePendingAction.
+     * Sets the two flags of one message: SEEN to !isUnRead and FLAGGED to isFlagged. When the store
+     * is down or any step throws, the change is queued through savePendingAction.
      */
     private void maskMessage(EmailConversation email, ObservableEmitter<Boolean> r) {
         try {
@@ -2009,8 +2009,8 @@ public class MailClient {
             folder.appendMessages(messages);
 
             // MimeMessage writes its Message-ID header when it is saved for the append. So the id
-            // is read only after appendMessages, and it becomes draft.emailServerId, the key used to find
-            // this server copy later.
+            // is read only after appendMessages, and it becomes draft.emailServerId, the key used
+            // to find this server copy later.
             if (!StringUtils.isEmpty(message.getMessageID())) {
                 draft.emailServerId = message.getMessageID();
                 draft.status = 2;
@@ -2070,7 +2070,8 @@ public class MailClient {
 
     /**
      * Replaces the server copy of an edited draft. It restores missing attachments from the old
-     * copy, deletes the old copy, appends the new one, and stores the new Message-ID in emailServerId.
+     * copy, deletes the old copy, appends the new one, and stores the new Message-ID in
+     * emailServerId.
      */
     private void replaceDraft(EmailConversation draft, ObservableEmitter<Boolean> r) {
         try {
@@ -2158,8 +2159,9 @@ public class MailClient {
                     }
                     if (folderSearch.getMessageCount() > 0) {
                         // Attachments with no local file are first pulled from the previous server
-                        // copy of this draft, which is found by the Message-ID in draft.emailServerId. This
-                        // must happen before that copy is deleted further down.
+                        // copy of this draft, which is found by the Message-ID in
+                        // draft.emailServerId. This must happen before that copy is deleted further
+                        // down.
                         SearchTerm searchTerm = new AndTerm(new SearchTerm[]{new MessageIDTerm(draft.emailServerId)});
                         Message[] messages = folderSearch.search(searchTerm);
                         Message messageFound = null;
@@ -2779,8 +2781,8 @@ public class MailClient {
     }
 
     /**
-     * Uploads edited drafts. Their old server copies, found by the Message-IDs in emailServerId, are
-     * removed first, and then the new versions are appended.
+     * Uploads edited drafts. Their old server copies, found by the Message-IDs in emailServerId,
+     * are removed first, and then the new versions are appended.
      */
     private void replaceEditedDrafts(ObservableEmitter<Boolean> r) throws IOException, MessagingException {
         EmailAccount account = AccountManager2.getCurrentAccount();
@@ -2876,8 +2878,8 @@ public class MailClient {
 
         MimeMessage[] messagesArray = messages.toArray(new MimeMessage[messages.size()]);
         SearchTerm searchTerm = new OrTerm(searchTermList.toArray(new SearchTerm[searchTermList.size()]));
-        // Every old server copy whose Message-ID is in any draft's emailServerId is removed with one
-        // OR search before the new versions are appended. A draft whose id matches nothing just
+        // Every old server copy whose Message-ID is in any draft's emailServerId is removed with
+        // one OR search before the new versions are appended. A draft whose id matches nothing just
         // gets a new copy.
         Message[] messagesSearched = folder.search(searchTerm); // delete old message
         if (messagesSearched != null && messagesSearched.length > 0) {

@@ -66,7 +66,8 @@ public class MailSearchTest extends MailServerTest {
         assertTrue(row(photos).isUnRead);
         assertEquals(Collections.singletonList("Meeting notes"), filter(FilterType.FLAGGED));
         assertTrue(row(meeting).isFlagged);
-        // the attachment filter fetches the folder; the list's query keeps the rows with isContainAttachment
+        // the attachment filter fetches the folder; the list's query keeps the rows with
+        // isContainAttachment
         assertEquals(Arrays.asList("Meeting notes", "Holiday photos", "Invoice March"), filter(FilterType.WITH_ATTACHMENTS));
         assertEquals(Arrays.asList(false, true, false), Arrays.asList(row(meeting).isContainAttachment, row(photos).isContainAttachment, row(invoice).isContainAttachment));
     }
