@@ -174,14 +174,11 @@ public class EmailAccount {
     public static final String buildSignature(Context context) {
         String sig = "";
         if (context != null) {
-            String[] strArr = {
-                    null,
-                    null,
-                    null};
-            strArr[0] = context.getString(R.string.msg_sent_from_email_client_app_0);
-            strArr[1] = "EMail";
-            strArr[2] = context.getString(R.string.msg_sent_from_email_client_app_2);
-            sig = StringUtils.concat(strArr);
+            String[] parts = {
+                    context.getString(R.string.msg_sent_from_email_client_app_0),
+                    "EMail",
+                    context.getString(R.string.msg_sent_from_email_client_app_2)};
+            sig = StringUtils.concat(parts);
         }
         return sig;
     }

@@ -47,13 +47,13 @@ public class AccountRepository extends MailClient {
      * Calls getEmailsFromServer with false as executeMask. The getEmails override below has the
      * same parameters.
      */
-    public void loadEmailList(String folderName, final int startIndex, final int pageSize, EmailAccount account, ApiCallback<List<EmailConversation>> callback) {
-        super.getEmailsFromServer(folderName, startIndex, pageSize, account, false, callback);
+    public void loadEmailList(String folderName, final int startPosition, final int endPosition, EmailAccount account, ApiCallback<List<EmailConversation>> callback) {
+        super.getEmailsFromServer(folderName, startPosition, endPosition, account, false, callback);
     }
 
     @Override
-    public void getEmails(String folderName, final int startIndex, final int pageSize, EmailAccount account, ApiCallback<List<EmailConversation>> callback) {
-        super.getEmails(folderName, startIndex, pageSize, account, callback);
+    public void getEmails(String folderName, final int startPosition, final int endPosition, EmailAccount account, ApiCallback<List<EmailConversation>> callback) {
+        super.getEmails(folderName, startPosition, endPosition, account, callback);
     }
 
     @Override
