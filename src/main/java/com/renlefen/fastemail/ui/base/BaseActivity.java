@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
         Logger2.debug("BaseActivity", "attachBaseContext: time", System.currentTimeMillis() - start);
     }
 
-    public void replaceFragment(int containerViewId, Fragment fragment) {
+    public void addFragment(int containerViewId, Fragment fragment) {
         getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
@@ -68,7 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                 .commit();
     }
 
-    public void addFragment(int containerViewId, Fragment fragment) {
+    public void replaceFragment(int containerViewId, Fragment fragment) {
         getSupportFragmentManager()
                 .beginTransaction()
                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)

@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity
         // Only a fresh start adds the inbox. On recreation the fragment manager restores the
         // previous list, and adding again would stack a second one.
         if (savedInstanceState == null) {
-            replaceFragment(R.id.frm_container, new InboxFragment());
+            addFragment(R.id.frm_container, new InboxFragment());
         }
 
         // Must be assigned before observeViewModel, which subscribes to its data.
@@ -537,7 +537,7 @@ public class MainActivity extends BaseActivity
                 break;
         }
 
-        addFragment(R.id.frm_container, fragment);
+        replaceFragment(R.id.frm_container, fragment);
     }
 
 

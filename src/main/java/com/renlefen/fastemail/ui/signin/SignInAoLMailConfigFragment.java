@@ -156,7 +156,7 @@ public class SignInAoLMailConfigFragment extends BaseFragment {
                     // ClassCastException.
                     SignInHomeActivity activity = (SignInHomeActivity) getActivity();
                     activity.removeYahooFragments();
-                    activity.replaceFragment(R.id.frm_container, createNextFragment());
+                    activity.addFragment(R.id.frm_container, createNextFragment());
 
                 }
             } catch (UnsupportedEncodingException e) {

@@ -41,18 +41,18 @@ public class SignInHomeActivity extends BaseActivity implements SignInFragment.S
         // On recreation the fragment manager restores the stack, so the first fragment is placed
         // only on a fresh start to avoid a duplicate.
         if(bundle == null)
-            replaceFragment(R.id.frm_container, new SelectAccountToSignInFragment());
+            addFragment(R.id.frm_container, new SelectAccountToSignInFragment());
         ErrorHandler.getInstance().init();
     }
 
     public void showSignInFragment(int type, boolean autoLogin)
     {
         // Each sign-in fragment goes on the back stack, so back returns to the previous fragment.
-        addFragment(R.id.frm_container, SignInFragment.newInstance(type, autoLogin));
+        replaceFragment(R.id.frm_container, SignInFragment.newInstance(type, autoLogin));
     }
 
     @Override
-    public void addFragment(int res, Fragment fragment)
+    public void replaceFragment(int res, Fragment fragment)
     {
         getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).replace(res, fragment).addToBackStack((String) null).commitAllowingStateLoss();
     }

@@ -131,7 +131,7 @@ public class SignInYahooMailConfigFragment extends BaseFragment {
                     // ClassCastException here.
                     SignInHomeActivity activity = (SignInHomeActivity) getActivity();
                     activity.removeYahooFragments();
-                    activity.replaceFragment(R.id.frm_container, createNextFragment());
+                    activity.addFragment(R.id.frm_container, createNextFragment());
                 }
 
             } catch (UnsupportedEncodingException e) {

@@ -22,7 +22,7 @@ public class SearchMailOfAccountActivity extends BaseActivity {
 
     adsContainer = findViewById(R.id.view_banner_ads_bottom);
     loadBottomAds();
-    replaceFragment(R.id.fl_fragment_container, new SearchMailFragment());
+    addFragment(R.id.fl_fragment_container, new SearchMailFragment());
     // SearchMailFragment.onReady reads this field, so it must be set before that callback runs.
     accountEmail = getIntent().getStringExtra("EXTRA_EMAIL_TO_SEARCH_MAILS_OF_ACCOUNT");
   }
