@@ -164,7 +164,7 @@ public class AccountManager2 {
     public static void signOut(EmailAccount account) {
         if (account == null) return;
         // Order: delete the account's mail, remove from the repository, then clear both stored keys.
-        MainModel.saveEmail(account);
+        MainModel.deleteEmailsOfAccount(account);
 
         // Remove the account
         EmailRepository.getInstance().removeAccount(account);

@@ -259,7 +259,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
                 // The refresh is posted so it runs after the current layout pass.
                 postAdapterRefresh();
                 // The last argument is false here and true in syncCallback.
-                MainModel.syncContacts(getAccountName(), emails, false);
+                MainModel.saveEmailsAndContacts(getAccountName(), emails, false);
                 onEmailsLoaded(emails);
 
                 // An empty load archives what the adapter already holds.
@@ -275,7 +275,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
             @Override
             public void onSuccess(List<EmailConversation> emails) {
                 pendingAdapterRefresh = true;
-                MainModel.syncContacts(getAccountName(), emails, true);
+                MainModel.saveEmailsAndContacts(getAccountName(), emails, true);
                 onEmailsLoaded(emails);
             }
 
@@ -318,9 +318,9 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
         }
         showHorizontalRefresh();
         if (getFilterType() == FilterType.ALL) {
-            // The ALL filter clears stored mails and syncs from scratch. Other filters reload only
-            // their filter.
-            MainModel.clearEmails();
+            // The ALL filter clears the stored search results and syncs from scratch. Other filters
+            // reload only their filter.
+            MainModel.clearSearchResults();
             syncEmails(com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount());
         } else {
             MainModel.loadEmailsByFilter(getFilterType(), getAccountName(), listCallback);

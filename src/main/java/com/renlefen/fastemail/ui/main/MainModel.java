@@ -10,12 +10,14 @@ import com.renlefen.fastemail.data.entity.EmailAccount;
 import com.renlefen.fastemail.data.entity.EmailConversation;
 import com.renlefen.fastemail.data.local.EmailRepository;
 import com.renlefen.fastemail.data.mail.AccountRepository;
-import com.renlefen.fastemail.data.mail.MailClient;
 import com.renlefen.fastemail.util.AccountManager2;
 import com.renlefen.fastemail.util.Logger2;
 
+import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,14 +32,14 @@ public class MainModel {
         int from = 0;
         // Sync whole pages of 15 up to the page holding offset, at most four pages
         int to = 15 * (Math.min(offset / 15 + 1, 4)) - 1;
-        ((MailClient) AccountRepository.getInstance()).cancelAllProcessedAsync(result -> fetchEmailRange(folderApiName, from, to, account, callback, result));
+        AccountRepository.getInstance().cancelAllProcessedAsync(result -> fetchEmailRange(folderApiName, from, to, account, callback, result));
 
         // Reloads the folder list onto the current account and stores the result as the current
         // account.
         AccountRepository.getInstance().reloadFoldersAsync(new ApiCallback<EmailAccount>() {
             @Override
-            public void onSuccess(EmailAccount object) {
-                com.renlefen.fastemail.data.local.AccountManager2.setCurrentAccount(object);
+            public void onSuccess(EmailAccount account) {
+                com.renlefen.fastemail.data.local.AccountManager2.setCurrentAccount(account);
             }
         });
     }
@@ -52,50 +54,50 @@ public class MainModel {
         AccountRepository.getInstance().loadEmailList(folderApiName, from, from + 15 - 1, account, callback);
     }
 
-    public static void syncContacts(String accountEmail, List<EmailConversation> emails, boolean deleteNonExisting) {
+    public static void saveEmailsAndContacts(String folderApiName, List<EmailConversation> emails, boolean deleteNonExisting) {
         // A null list returns before any contacts are saved.
         if (emails == null)
             return;
 
         HashMap<String, String> contacts = new HashMap<>();
-        for (EmailConversation th : emails) {
-            if (AccountManager2.isValidContact(th.fromAddress, th.fromName))
-                contacts.put(th.fromAddress, th.fromName);
+        for (EmailConversation email : emails) {
+            if (AccountManager2.isValidContact(email.fromAddress, email.fromName))
+                contacts.put(email.fromAddress, email.fromName);
         }
 
         EmailRepository.getInstance().saveContacts(contacts);
 
-        EmailRepository.getInstance().loadContacts(loadedContacts -> fillContactNames(contacts, emails, accountEmail, deleteNonExisting, loadedContacts));
+        EmailRepository.getInstance().loadContacts(loadedContacts -> fillContactNames(contacts, emails, folderApiName, deleteNonExisting, loadedContacts));
     }
 
     /**
      * Names taken from these emails win over stored contacts. Stored entries only fill emails that
      * are not already in the map.
      */
-    private static void fillContactNames(HashMap<String, String> contacts, List emails, String accountEmail, boolean deleteNonExisting, List<Contact> loadedContacts) {
+    private static void fillContactNames(HashMap<String, String> contacts, List<EmailConversation> emails, String folderApiName, boolean deleteNonExisting, List<Contact> loadedContacts) {
         for (int i = 0; i < loadedContacts.size(); i++) {
             if (!contacts.containsKey(loadedContacts.get(i).email)) {
                 contacts.put(loadedContacts.get(i).email, loadedContacts.get(i).name);
             }
         }
 
-        for (EmailConversation th : (List<EmailConversation>) emails) {
-            if (!AccountManager2.isValidContact(th.fromAddress, th.fromName)) {
+        for (EmailConversation email : emails) {
+            if (!AccountManager2.isValidContact(email.fromAddress, email.fromName)) {
                 // Only senders whose address and name fail isValidContact get a name resolved from
                 // the merged map.
-                th.fromName = AccountManager2.resolveName(contacts, th.fromAddress);
+                email.fromName = AccountManager2.resolveName(contacts, email.fromAddress);
             }
         }
 
-        saveEmailsAndMerge(accountEmail, emails, deleteNonExisting);
+        saveEmailsAndMerge(folderApiName, emails, deleteNonExisting);
     }
 
-    private static void saveEmailsAndMerge(String accountEmail, List emails, boolean deleteNonExisting) {
-        EmailRepository.getInstance().loadEmailsForAccount(accountEmail, com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccountEmail(), oldEmails -> mergeEmailDetails(emails, deleteNonExisting, oldEmails));
+    private static void saveEmailsAndMerge(String folderApiName, List<EmailConversation> emails, boolean deleteNonExisting) {
+        EmailRepository.getInstance().loadEmailsForAccount(folderApiName, com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccountEmail(), oldEmails -> mergeEmailDetails(emails, deleteNonExisting, oldEmails));
     }
 
-    private static void mergeEmailDetails(List emails, boolean deleteNonExisting, List<EmailConversation> oldEmails) {
-        for (EmailConversation newEmail : (List<EmailConversation>) emails) {
+    private static void mergeEmailDetails(List<EmailConversation> emails, boolean deleteNonExisting, List<EmailConversation> oldEmails) {
+        for (EmailConversation newEmail : emails) {
             // Emails that already have both body and subject keep them. Others take them from the
             // first stored email whose emailId matches, ignoring case.
             if (!TextUtils.isEmpty(newEmail.body) && !TextUtils.isEmpty(newEmail.subject))
@@ -118,15 +120,15 @@ public class MainModel {
         if (deleteNonExisting) {
             List<EmailConversation> deletedEmails = new ArrayList<>();
 
-            // Here threadIds are compared by exact, case-sensitive match, unlike the merge loop
+            // Here emailIds are compared by exact, case-sensitive match, unlike the merge loop
             // above.
-            HashSet<String> threadIdsFromServer = new HashSet<>();
-            for (EmailConversation email : (List<EmailConversation>) emails) {
-                threadIdsFromServer.add(email.emailId);
+            HashSet<String> emailIdsFromServer = new HashSet<>();
+            for (EmailConversation email : emails) {
+                emailIdsFromServer.add(email.emailId);
             }
 
             for (EmailConversation oldEmail : oldEmails) {
-                if (!(threadIdsFromServer.contains(oldEmail.emailId))) {
+                if (!(emailIdsFromServer.contains(oldEmail.emailId))) {
                     deletedEmails.add(oldEmail);
                 }
             }
@@ -138,7 +140,7 @@ public class MainModel {
         }
     }
 
-    private static void onEmailsDeleted(List emails, Boolean success) {
+    private static void onEmailsDeleted(List<EmailConversation> emails, Boolean success) {
         Logger2.log("MainModel", "updateBodyAndSaveToDB: delete success");
 
         // The save runs whatever value success has.
@@ -146,14 +148,14 @@ public class MainModel {
     }
 
     private static void saveEmailsInBackground(List<EmailConversation> emails) {
-        io.reactivex.Single.create((SingleOnSubscribe<List<Long>>) emitter -> insertEmails(emails, emitter))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        Single.create((SingleOnSubscribe<List<Long>>) emitter -> insertEmails(emails, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MainModel::logSaveSuccess,
                         MainModel::logSaveError);
     }
 
-    private static void insertEmails(List emails, SingleEmitter emitter) {
+    private static void insertEmails(List<EmailConversation> emails, SingleEmitter emitter) {
         Log.d("FastMail", "MainViewModel saveEmailsToDB begin");
         List<Long> ids = EmailRepository.getInstance().database.getEmailDao().insertAll(emails);
         Log.d("FastMail", "MainViewModel saveEmailsToDB success");
@@ -172,10 +174,10 @@ public class MainModel {
         EmailAccount account = com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount();
         switch (type) {
             case UN_READ:
-                ((MailClient) AccountRepository.getInstance()).filterUnreadEmails(folderApiName, account, callback);
+                AccountRepository.getInstance().filterUnreadEmails(folderApiName, account, callback);
                 break;
             case FLAGGED:
-                ((MailClient) AccountRepository.getInstance()).filterFlaggedEmails(folderApiName, account, callback);
+                AccountRepository.getInstance().filterFlaggedEmails(folderApiName, account, callback);
                 break;
             case WITH_ATTACHMENTS:
                 // Fetches items 0 to 200 of the folder with no attachment filter. Filter types not
@@ -189,15 +191,15 @@ public class MainModel {
         AccountRepository.getInstance().cancelPendingRequests();
     }
 
-    public static void searchEmails(String addr, int searchIn, boolean isRead, boolean isFlagged, String text, ApiCallback<List<EmailConversation>> callback) {
+    public static void searchEmails(String query, int searchType, boolean isUnread, boolean isFlagged, String folderApiName, ApiCallback<List<EmailConversation>> callback) {
         EmailAccount account = com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount();
-        // searchIn 0 searches subject, body and contacts; 1, 2 and 3 each search one of them; any
-        // other value enables none. hasAttachments is always false.
-        boolean isSubject = (searchIn == 0 || searchIn == 1);
-        boolean isBody = searchIn == 0 || searchIn == 2;
-        boolean isContacts = searchIn == 0 || searchIn == 3;
+        // searchType 0 searches the sender, the recipients and the subject; 1, 2 and 3 each search
+        // one of them; any other value enables none. hasAttachments is always false.
+        boolean searchFrom = (searchType == 0 || searchType == 1);
+        boolean searchTo = searchType == 0 || searchType == 2;
+        boolean searchSubject = searchType == 0 || searchType == 3;
         boolean hasAttachments = false;
-        ((MailClient) AccountRepository.getInstance()).searchEmails(text, addr, isSubject, isBody, isContacts, isFlagged, isRead, hasAttachments, account, callback);
+        AccountRepository.getInstance().searchEmails(folderApiName, query, searchFrom, searchTo, searchSubject, isFlagged, isUnread, hasAttachments, account, callback);
     }
 
     public static void saveContacts(ArrayList<Contact> contacts) {
@@ -205,9 +207,9 @@ public class MainModel {
     }
 
     private static void saveContactsAsync(ArrayList<Contact> contacts, List<Contact> results) {
-        io.reactivex.Single.create((SingleOnSubscribe<Boolean>) emitter -> mergeContacts(results, contacts, emitter))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        Single.create((SingleOnSubscribe<Boolean>) emitter -> mergeContacts(results, contacts, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
@@ -236,25 +238,25 @@ public class MainModel {
         EmailRepository.getInstance().saveContacts(allContacts);
     }
 
-    public static void saveEmail(EmailAccount user) {
-        io.reactivex.Single.create((SingleOnSubscribe<Boolean>) emitter -> insertEmail(user, emitter))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+    public static void deleteEmailsOfAccount(EmailAccount account) {
+        Single.create((SingleOnSubscribe<Boolean>) emitter -> deleteEmailsOfAccountSync(account, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
-    private static void insertEmail(EmailAccount user, SingleEmitter emitter) {
-        EmailRepository.getInstance().database.getEmailDao().deleteByAccount(user.getAddress());
+    private static void deleteEmailsOfAccountSync(EmailAccount account, SingleEmitter emitter) {
+        EmailRepository.getInstance().database.getEmailDao().deleteByAccount(account.getAddress());
     }
 
-    public static void clearEmails() {
-        io.reactivex.Single.create((SingleOnSubscribe<Boolean>) emitter -> clearDatabase(emitter))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+    public static void clearSearchResults() {
+        Single.create((SingleOnSubscribe<Boolean>) emitter -> clearSearchResultsSync(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
-    private static void clearDatabase(SingleEmitter emitter) {
+    private static void clearSearchResultsSync(SingleEmitter emitter) {
         EmailRepository.getInstance().database.getEmailDao().deleteSearchResults();
     }
 }

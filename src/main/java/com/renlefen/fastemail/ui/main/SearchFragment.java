@@ -71,7 +71,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchVie
                 // refresh indicator.
                 if (SearchFragment.this.isVisible()) {
                     Logger2.log("MailFragment getListMails onSuccess ", emailList.size(), getAccountName());
-                    MainModel.syncContacts(searchView.getFolder(), emailList, false);
+                    MainModel.saveEmailsAndContacts(searchView.getFolder(), emailList, false);
                     stopRefreshing();
                 }
             }

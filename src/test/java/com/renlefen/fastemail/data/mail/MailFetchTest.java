@@ -40,7 +40,7 @@ public class MailFetchTest extends MailServerTest {
         Result<List<EmailConversation>> first = new Result<>();
         MainModel.syncEmails("INBOX", 0, account, first);
         assertNotNull(first.failure, await(first).data);
-        MainModel.syncContacts("INBOX", first.data, true);
+        MainModel.saveEmailsAndContacts("INBOX", first.data, true);
         awaitTrue("first page stored", () -> inboxRows().size() == 15);
         assertEquals(subjects(17, 3), subjectsOf(inboxRows()));
 
@@ -49,7 +49,7 @@ public class MailFetchTest extends MailServerTest {
         MainModel.loadMoreEmails("INBOX", 15, account, next);
         assertNotNull(next.failure, await(next).data);
         assertEquals(subjects(2, 1), subjectsOf(next.data));
-        MainModel.syncContacts("INBOX", next.data, false);
+        MainModel.saveEmailsAndContacts("INBOX", next.data, false);
         awaitTrue("next page stored", () -> inboxRows().size() == 17);
         assertEquals(subjects(17, 1), subjectsOf(inboxRows()));
         EmailConversation row = inboxRows().get(0);
@@ -147,7 +147,7 @@ public class MailFetchTest extends MailServerTest {
     private void storePage(EmailAccount account, String folder, int count) throws Exception {
         Result<List<EmailConversation>> page = new Result<>();
         MainModel.syncEmails(folder, 0, account, page);
-        MainModel.syncContacts(folder, await(page).data, true);
+        MainModel.saveEmailsAndContacts(folder, await(page).data, true);
         awaitTrue(folder + " stored", () -> rows(folder).size() == count);
     }
 

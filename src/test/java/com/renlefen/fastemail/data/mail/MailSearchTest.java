@@ -87,7 +87,7 @@ public class MailSearchTest extends MailServerTest {
     /** As MailFragment's listCallback: keeps the mails in the Email table; gives their subjects. */
     private List<String> store(Result<List<EmailConversation>> result) throws Exception {
         assertNotNull(result.failure, result.data);
-        MainModel.syncContacts("INBOX", result.data, false);
+        MainModel.saveEmailsAndContacts("INBOX", result.data, false);
         List<String> subjects = new ArrayList<>();
         for (EmailConversation mail : result.data) {
             subjects.add(mail.snippet);

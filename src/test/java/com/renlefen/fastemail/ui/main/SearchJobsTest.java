@@ -63,7 +63,7 @@ public class SearchJobsTest extends MailServerTest {
             Result<List<EmailConversation>> loaded = new Result<>();
             MainModel.loadMoreEmails(folder, 0, account, loaded);
             assertNull(await(loaded).failure);
-            MainModel.syncContacts(folder, loaded.data, false);
+            MainModel.saveEmailsAndContacts(folder, loaded.data, false);
             awaitTrue("stored", () -> stored(loaded.data.get(0).emailId, folder) != null);
         }
         awaitTrue("contact", () -> !inBackground(() -> EmailRepository.getInstance().database.getContactDao().getAll()).isEmpty());
