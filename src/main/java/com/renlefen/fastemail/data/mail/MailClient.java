@@ -547,7 +547,7 @@ public class MailClient {
 
     /**
      * Loads one page of a folder, newest first. Results for any folder other than spam pass
-     * through MailMaskModel.filterExistingEmails before the callback sees them.
+     * through MailMaskModel.moveBlockedSendersToSpam before the callback sees them.
      */
     public void getEmailsFromServer(final String folderName, final int startPosition, final int endPosition,
                         final EmailAccount account, final boolean executeMask, final ApiCallback<List<EmailConversation>> callback) {
@@ -581,13 +581,13 @@ public class MailClient {
 
                 private void handleResult(List<EmailConversation> emails) {
                     // Only the folder stored through setAvatarUrl in loadFolders (the spam or junk
-                    // folder) skips filterExistingEmails.
+                    // folder) skips moveBlockedSendersToSpam.
                     if (folderName.equals(account.getSpamFolder())) {
                         if (callback != null) {
                             callback.onSuccess(emails);
                         }
                     } else {
-                        MailMaskModel.filterExistingEmails(emails,
+                        MailMaskModel.moveBlockedSendersToSpam(emails,
                                 new ApiCallback<List<EmailConversation>>() {
                                     @Override
                                     public void onSuccess(List<EmailConversation> conversations) {

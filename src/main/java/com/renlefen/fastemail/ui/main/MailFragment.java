@@ -206,7 +206,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
         // The adapter gets a copy, so later changes to its items do not touch the observed list.
         mailAdapter.setItems(new ArrayList<>(emails));
 
-        MailMaskModel.archiveEmails(emails, getAccountName());
+        MailMaskModel.queueBodyFetch(emails, getAccountName());
 
         // Only an empty first result starts a sync. Later empty results just show the empty list.
         if (emails.isEmpty() && isFirstLoad) {
@@ -262,8 +262,8 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
                 MainModel.saveEmailsAndContacts(getAccountName(), emails, false);
                 onEmailsLoaded(emails);
 
-                // An empty load archives what the adapter already holds.
-                if (emails.isEmpty()) MailMaskModel.archiveEmails(mailAdapter.getItems(), getAccountName());
+                // An empty load queues the body fetch for what the adapter already holds.
+                if (emails.isEmpty()) MailMaskModel.queueBodyFetch(mailAdapter.getItems(), getAccountName());
             }
 
             @Override

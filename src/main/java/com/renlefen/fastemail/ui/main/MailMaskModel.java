@@ -14,8 +14,11 @@ import com.renlefen.fastemail.data.mail.DatabaseInitializer;
 import com.renlefen.fastemail.ui.detail.attachment.helper.DownloadCallback;
 import com.renlefen.fastemail.util.AccountManager2;
 
+import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,18 +30,18 @@ public class MailMaskModel {
         // callbackRemote.
         AccountRepository.getInstance().maskMessagesAsync(emails, callbackRemote);
 
-        io.reactivex.Single.create((SingleOnSubscribe<Boolean>) emitter -> maskAndSaveEmails(emails, emitter))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        Single.create((SingleOnSubscribe<Boolean>) emitter -> maskAndSaveEmails(emails, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success -> notifyListSuccess(callbackLocal, emails, success), error -> notifyListFailure(callbackLocal, emails, error));
     }
 
     /**
-     * Fills a missing recipient from the stored copy before inserting, so the insert does not
-     * overwrite a known `to` with an empty one.
+     * Fills a missing body from the stored copy before inserting, so the insert does not
+     * overwrite a known body with an empty one.
      */
-    private static void maskAndSaveEmails(List emails, SingleEmitter emitter) {
-        for (EmailConversation email : (List<EmailConversation>) emails) {
+    private static void maskAndSaveEmails(List<EmailConversation> emails, SingleEmitter emitter) {
+        for (EmailConversation email : emails) {
             fillFromCache(email);
         }
 
@@ -51,9 +54,9 @@ public class MailMaskModel {
                                  ApiCallback<EmailConversation> callbackRemote) {
         AccountRepository.getInstance().maskMessageWithCallback(emailConversation, callbackRemote);
 
-        io.reactivex.Single.create((SingleOnSubscribe<Boolean>) emitter -> maskEmailInDb(emailConversation, emitter))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        Single.create((SingleOnSubscribe<Boolean>) emitter -> maskEmailInDb(emailConversation, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(success -> notifyMaskSuccess(callbackLocal, emailConversation, success), error -> notifyMaskFailure(callbackLocal, emailConversation, error));
     }
 
@@ -62,8 +65,8 @@ public class MailMaskModel {
 
         // update returns the number of rows changed. Zero means no stored row matched, which is
         // reported to callbackLocal as an error.
-        int numberRow = EmailRepository.getInstance().database.getEmailDao().update(emailConversation);
-        if (numberRow > 0) {
+        int updatedRows = EmailRepository.getInstance().database.getEmailDao().update(emailConversation);
+        if (updatedRows > 0) {
             emitter.onSuccess(true);
         } else {
             emitter.onError(new Throwable("Not found email to mask on DB"));
@@ -91,44 +94,44 @@ public class MailMaskModel {
         }
     }
 
-    public static void updateEmailField(EmailConversation mail, Attachment attachment, DownloadCallback<Attachment> downloadCallback) {
+    public static void downloadAttachment(EmailConversation mail, Attachment attachment, DownloadCallback<Attachment> downloadCallback) {
         AccountRepository.getInstance().downloadAttachment(mail, attachment, downloadCallback);
     }
 
-    public static void maskEmailsWithKey(List<EmailConversation> listEmail, String archive, String gmailMaskKey, ApiCallback<List<EmailConversation>> callbackLocal, ApiCallback<List<EmailConversation>> callbackRemote) {
-        // The archive value is both passed to the remote call and used as the new local
+    public static void moveEmails(List<EmailConversation> emails, String targetFolder, String sourceFolder, ApiCallback<List<EmailConversation>> callbackLocal, ApiCallback<List<EmailConversation>> callbackRemote) {
+        // The target folder is both passed to the remote move and used as the new local
         // folderApiName.
-        AccountRepository.getInstance().moveMessagesAsync(listEmail, gmailMaskKey, archive, callbackRemote);
+        AccountRepository.getInstance().moveMessagesAsync(emails, sourceFolder, targetFolder, callbackRemote);
 
-        addMaskToEmails(listEmail, archive, callbackLocal);
+        moveEmailsLocally(emails, targetFolder, callbackLocal);
     }
 
-    public static void addMaskToEmails(List<EmailConversation> listEmail, String mask, ApiCallback<List<EmailConversation>> callbackLocal) {
-        io.reactivex.Single.create((SingleOnSubscribe<Boolean>) emitter -> saveMaskedCopies(listEmail, mask, emitter))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(success -> notifyListSuccess(callbackLocal, listEmail, success), error -> notifyListFailure(callbackLocal, listEmail, error));
+    public static void moveEmailsLocally(List<EmailConversation> emails, String targetFolder, ApiCallback<List<EmailConversation>> callbackLocal) {
+        Single.create((SingleOnSubscribe<Boolean>) emitter -> saveCopiesInFolder(emails, targetFolder, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(success -> notifyListSuccess(callbackLocal, emails, success), error -> notifyListFailure(callbackLocal, emails, error));
     }
 
     /**
-     * Each email is copied with folderApiName set to mask. The originals are deleted, then the
+     * Each email is copied with folderApiName set to targetFolder. The originals are deleted, then the
      * copies are inserted. An empty input list inserts nothing and ends in onError.
      */
-    private static void saveMaskedCopies(List<EmailConversation> listEmail, String mask, SingleEmitter emitter) {
+    private static void saveCopiesInFolder(List<EmailConversation> emails, String targetFolder, SingleEmitter emitter) {
         List<EmailConversation> newEmails = new ArrayList<>();
-        for (EmailConversation eml : listEmail) {
-            EmailConversation emailConversation = new EmailConversation(eml);
-            emailConversation.folderApiName = mask;
+        for (EmailConversation original : emails) {
+            EmailConversation emailConversation = new EmailConversation(original);
+            emailConversation.folderApiName = targetFolder;
             newEmails.add(emailConversation);
         }
 
-        EmailRepository.getInstance().database.getEmailDao().deleteAll(listEmail);
+        EmailRepository.getInstance().database.getEmailDao().deleteAll(emails);
 
         List<Long> ids = EmailRepository.getInstance().database.getEmailDao().insertAll(newEmails);
         if (ids != null && ids.size() > 0) {
             emitter.onSuccess(true);
         } else {
-            emitter.onError(new Throwable("Not found email to mask on DB"));
+            emitter.onError(new Throwable("Not found email to targetFolder on DB"));
         }
     }
 
@@ -140,92 +143,92 @@ public class MailMaskModel {
         callbackLocal.onFailure(list, error.getMessage());
     }
 
-    public static void archiveEmails(List<EmailConversation> emails, String currentAccountEmail) {
-        List<EmailConversation> temp = new ArrayList<>();
+    public static void queueBodyFetch(List<EmailConversation> emails, String folderApiName) {
+        List<EmailConversation> emailsToFetch = new ArrayList<>();
         for (EmailConversation email : emails) {
-            // Only emails whose subject is null or empty are saved. If currentAccountEmail is
-            // null, nothing is saved.
+            // Only emails whose subject (the preview) is null or empty are queued. If
+            // folderApiName is null, nothing is queued.
             if (email.subject == null || email.subject.equals("")) {
-                temp.add(email);
+                emailsToFetch.add(email);
             }
         }
 
-        if (currentAccountEmail != null) {
-            DatabaseInitializer.getInstance(currentAccountEmail).enqueue(temp);
+        if (folderApiName != null) {
+            DatabaseInitializer.getInstance(folderApiName).enqueue(emailsToFetch);
         }
     }
 
-    public static void clearCache() {
+    public static void cancelAttachmentDownload() {
         AccountRepository.getInstance().cancelDownload();
     }
 
-    public static void deleteLocal(List<KeyParts> listMailboxItems) {
-        EmailRepository.getInstance().deleteBlackContacts(listMailboxItems);
+    public static void unblockSenders(List<KeyParts> blackContacts) {
+        EmailRepository.getInstance().deleteBlackContacts(blackContacts);
     }
 
-    public static void filterExistingEmails(List<EmailConversation> emails, ApiCallback<List<EmailConversation>> callback) {
+    public static void moveBlockedSendersToSpam(List<EmailConversation> emails, ApiCallback<List<EmailConversation>> callback) {
         // A null or empty list is handed straight back, with null passed on as null.
         if (emails == null || emails.isEmpty()) {
             callback.onSuccess(emails);
             return;
         }
 
-        // The first email's account address (from) is used to load folders for the whole list.
-        EmailRepository.getInstance().loadBlackContacts(emails.get(0).accountEmail, folders -> moveNewEmails(emails, callback, folders));
+        // The first email's account address is used to load the block list for the whole list.
+        EmailRepository.getInstance().loadBlackContacts(emails.get(0).accountEmail, blackContacts -> moveBlockedToSpam(emails, callback, blackContacts));
     }
 
-    private static void moveNewEmails(List emails, ApiCallback callback, List folders) {
-        // currentAccount must be non-null whenever any email matches a folder, because its avatar
-        // URL is read in the loop.
+    private static void moveBlockedToSpam(List<EmailConversation> emails, ApiCallback callback, List<KeyParts> blackContacts) {
+        // currentAccount must be non-null whenever any sender is blocked, because its Spam folder
+        // is read in the loop.
         EmailAccount currentAccount = com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount();
 
-        List<EmailConversation> realNewEmails = new ArrayList<>();
-        List<EmailConversation> oldEmails = new ArrayList<>();
-        for (EmailConversation email : (List<EmailConversation>) emails) {
-            if (AccountManager2.containsEmail(email, folders)) {
+        List<EmailConversation> keptEmails = new ArrayList<>();
+        List<EmailConversation> spamEmails = new ArrayList<>();
+        for (EmailConversation email : emails) {
+            if (AccountManager2.containsEmail(email, blackContacts)) {
                 // moveMessageAsync receives the previous folderApiName, so it must run before the
                 // field is reassigned on the next line.
                 AccountRepository.getInstance().moveMessageAsync(email, email.folderApiName, currentAccount.getSpamFolder(), AccountManager2.getEntityName(EmailConversation.class));
                 email.folderApiName = currentAccount.getSpamFolder();
-                oldEmails.add(email);
+                spamEmails.add(email);
             } else {
-                realNewEmails.add(email);
+                keptEmails.add(email);
             }
         }
 
         // Update old email
-        EmailRepository.getInstance().saveEmails(oldEmails);
+        EmailRepository.getInstance().saveEmails(spamEmails);
 
         if (callback != null) {
-            // The callback receives only emails not found in the loaded folders. The matched ones
-            // are saved locally instead.
-            callback.onSuccess(realNewEmails);
+            // The callback receives only the emails from senders not on the block list. The others
+            // are saved locally in Spam instead.
+            callback.onSuccess(keptEmails);
         }
     }
 
-    public static void saveLocal(List<KeyParts> listMailboxItems) {
-        EmailRepository.getInstance().saveBlackContacts(listMailboxItems);
+    public static void blockSenders(List<KeyParts> blackContacts) {
+        EmailRepository.getInstance().saveBlackContacts(blackContacts);
     }
 
-    public static void refreshAll() {
+    public static void cancelListDownload() {
         AccountRepository.getInstance().cancelListDownload();
     }
 
-    public static void fetchDetails(String accountEmail, String login, List<Attachment> attachments, DownloadCallback<List<Attachment>> downloadCallback) {
-        AccountRepository.getInstance().downloadAttachments(accountEmail, login, attachments, downloadCallback);
+    public static void downloadAttachments(String messageId, String folderApiName, List<Attachment> attachments, DownloadCallback<List<Attachment>> downloadCallback) {
+        AccountRepository.getInstance().downloadAttachments(messageId, folderApiName, attachments, downloadCallback);
     }
 
-    public static void clearFlagsAndSave(List<EmailConversation> emails, String currentAccountEmail) {
-        List<EmailConversation> temp = new ArrayList<>();
+    public static void requeueBodyFetch(List<EmailConversation> emails, String folderApiName) {
+        List<EmailConversation> emailsToFetch = new ArrayList<>();
         for (EmailConversation email : emails) {
-            // Emails with an empty `to` get their subject cleared and are saved. Other emails are
-            // left untouched and are not saved.
+            // Emails with an empty body get their subject (the preview) cleared and are queued
+            // again. Other emails are left untouched and are not queued.
             if (email.body == null || email.body.equals("")) {
                 email.subject = "";
-                temp.add(email);
+                emailsToFetch.add(email);
             }
         }
 
-        DatabaseInitializer.getInstance(currentAccountEmail).enqueue(temp);
+        DatabaseInitializer.getInstance(folderApiName).enqueue(emailsToFetch);
     }
 }

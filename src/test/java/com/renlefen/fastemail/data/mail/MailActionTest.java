@@ -94,7 +94,7 @@ public class MailActionTest extends MailServerTest {
         List<EmailConversation> inbox = loadFolder("INBOX");
         // the move action: the rows change folder at once, the server move follows
         Result<List<EmailConversation>> local = new Result<>();
-        MailMaskModel.addMaskToEmails(inbox, PROJECTS, local);
+        MailMaskModel.moveEmailsLocally(inbox, PROJECTS, local);
         assertNull(await(local).failure);
         Result<List<EmailConversation>> remote = new Result<>();
         AccountRepository.getInstance().moveMessagesAsync(inbox, "INBOX", PROJECTS, remote);
@@ -127,7 +127,7 @@ public class MailActionTest extends MailServerTest {
         String trash = account.getTrashFolder();
         List<EmailConversation> emails = Collections.singletonList(first);
         Result<List<EmailConversation>> local = new Result<>();
-        MailMaskModel.addMaskToEmails(emails, trash, local);
+        MailMaskModel.moveEmailsLocally(emails, trash, local);
         assertNull(await(local).failure);
         Result<List<EmailConversation>> remote = new Result<>();
         AccountRepository.getInstance().moveMessagesAsync(emails, first.folderApiName, trash, remote);

@@ -65,7 +65,7 @@ public class MailFetchTest extends MailServerTest {
         storePage(account, "INBOX", 2);
 
         // MailFragment.onEmailsChanged queues the mails without a body
-        MailMaskModel.archiveEmails(inboxRows(), "INBOX");
+        MailMaskModel.queueBodyFetch(inboxRows(), "INBOX");
         awaitTrue("bodies stored", () -> !inboxRows().get(0).subject.isEmpty() && !inboxRows().get(1).subject.isEmpty());
         EmailConversation mail = inBackground(() -> EmailRepository.getInstance().database.getEmailDao().findFirst(id, "INBOX"));
         // subject line, body snippet, body
@@ -102,7 +102,7 @@ public class MailFetchTest extends MailServerTest {
 
         AccountRepository.getInstance().disconnect();
         awaitTrue("disconnected", () -> !AccountRepository.getInstance().isStoreConnected());
-        MailMaskModel.archiveEmails(inboxRows(), "INBOX");
+        MailMaskModel.queueBodyFetch(inboxRows(), "INBOX");
         awaitTrue("failed queue ended", () -> {
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GetBodyHelper")) {
                 if (item.msg.startsWith("processToGetBodyForMail no more email")) {
@@ -114,7 +114,7 @@ public class MailFetchTest extends MailServerTest {
         assertTrue(inboxRows().get(0).subject.isEmpty());
 
         signInAsCurrentAccount();
-        MailMaskModel.archiveEmails(inboxRows(), "INBOX");
+        MailMaskModel.queueBodyFetch(inboxRows(), "INBOX");
         awaitTrue("bodies stored", () -> !inboxRows().get(0).subject.isEmpty() && !inboxRows().get(1).subject.isEmpty());
     }
 
@@ -131,8 +131,8 @@ public class MailFetchTest extends MailServerTest {
         storePage(account, "Archive", 8);
 
         // the user opens Archive while the Inbox's body is still being fetched
-        MailMaskModel.archiveEmails(inboxRows(), "INBOX");
-        MailMaskModel.archiveEmails(rows("Archive"), "Archive");
+        MailMaskModel.queueBodyFetch(inboxRows(), "INBOX");
+        MailMaskModel.queueBodyFetch(rows("Archive"), "Archive");
         awaitTrue("bodies stored", () -> {
             for (EmailConversation row : rows("Archive")) {
                 if (row.subject.isEmpty()) {

@@ -95,7 +95,7 @@ public class ReplyForwardJobsTest extends ComposeTestBase {
         MainModel.loadMoreEmails("INBOX", 0, account, inbox);
         assertNull(await(inbox).failure);
         inBackground(() -> EmailRepository.getInstance().database.getEmailDao().insertAll(inbox.data));
-        MailMaskModel.archiveEmails(inbox.data, "INBOX");
+        MailMaskModel.queueBodyFetch(inbox.data, "INBOX");
         awaitTrue("body stored", () -> !rows("INBOX").get(0).subject.isEmpty());
         Intent intent = new Intent().putExtra("PASS_EMAIL_ID_IN_REALM", rows("INBOX").get(0).emailId)
                 .putExtra("pass_email_folder_name", "INBOX");

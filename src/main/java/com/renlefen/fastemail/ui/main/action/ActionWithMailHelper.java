@@ -310,24 +310,24 @@ public class ActionWithMailHelper {
   private static void moveToSpam(Context mainActivity,
                                  List<EmailConversation> emails,
                                  ActionCallback actionCallback) {
-    MailMaskModel.maskEmailsWithKey(emails,
+    MailMaskModel.moveEmails(emails,
         com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount().getSpamFolder(),
         emails.get(0).folderApiName,
         updateFolderCallback,
         undoMoveCallback);
-    MailMaskModel.saveLocal(AccountManager2.collectSenders(emails));
+    MailMaskModel.blockSenders(AccountManager2.collectSenders(emails));
     actionCallback.onActionDone(emails);
   }
 
   private static void moveSpamToInbox(Context mainActivity,
                                       List<EmailConversation> emails,
                                       ActionCallback actionCallback) {
-    MailMaskModel.maskEmailsWithKey(emails,
+    MailMaskModel.moveEmails(emails,
         com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount().getInboxName(),
         emails.get(0).folderApiName,
         updateFolderCallback,
         undoMoveCallback);
-    MailMaskModel.deleteLocal(AccountManager2.collectSenders(emails));
+    MailMaskModel.unblockSenders(AccountManager2.collectSenders(emails));
     actionCallback.onActionDone(emails);
   }
 
@@ -365,7 +365,7 @@ public class ActionWithMailHelper {
                                    final List<EmailConversation> origin,
                                    final ActionCallback actionCallback) {
     // The local folder changes now. The server move runs only in onDismissed below.
-    MailMaskModel.addMaskToEmails(emails, folder, updateFolderCallback);
+    MailMaskModel.moveEmailsLocally(emails, folder, updateFolderCallback);
     actionCallback.onActionDone(emails);
     SnackbarHelper.show(anchor,
         BaseApplication.getContext()

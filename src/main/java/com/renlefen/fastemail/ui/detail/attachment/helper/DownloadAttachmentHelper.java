@@ -196,7 +196,7 @@ public class DownloadAttachmentHelper {
 
         // Callbacks forward to the current listener; a null listener drops progress and result
         // events.
-        MailMaskModel.updateEmailField(emailConversation, attachment, new DownloadCallback<Attachment>() {
+        MailMaskModel.downloadAttachment(emailConversation, attachment, new DownloadCallback<Attachment>() {
             @Override
             public void onStart() {
                 if (listener != null) {
@@ -258,6 +258,6 @@ public class DownloadAttachmentHelper {
     public void cancelDownload() {
         // Clears the flag right away, whatever state the download is in.
         downloading = false;
-        MailMaskModel.clearCache();
+        MailMaskModel.cancelAttachmentDownload();
     }
 }

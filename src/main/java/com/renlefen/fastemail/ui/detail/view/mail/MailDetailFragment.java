@@ -208,7 +208,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
         ViewUtils.setViewsVisibility(View.VISIBLE, loadingBar);
         ViewUtils.setViewsVisibility(View.GONE, retryView);
         DatabaseInitializer.cancel();
-        MailMaskModel.clearFlagsAndSave(Collections.singletonList(mail), currentFolder);
+        MailMaskModel.requeueBodyFetch(Collections.singletonList(mail), currentFolder);
       }
     }
   }
