@@ -580,8 +580,7 @@ public class MailClient {
                 }
 
                 private void handleResult(List<EmailConversation> emails) {
-                    // Only the folder stored through setAvatarUrl in loadFolders (the spam or junk
-                    // folder) skips moveBlockedSendersToSpam.
+                    // Only the Spam (or Junk) folder skips moveBlockedSendersToSpam.
                     if (folderName.equals(account.getSpamFolder())) {
                         if (callback != null) {
                             callback.onSuccess(emails);
