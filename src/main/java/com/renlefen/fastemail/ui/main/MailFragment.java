@@ -84,8 +84,8 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
 
     Unbinder unbinder;
 
-    public String getAccountName() {
-        return getMainViewModel().keywordData.getValue();
+    public String getFolderApiName() {
+        return getMainViewModel().folderApiNameData.getValue();
     }
 
     protected int getLayoutResId() {
@@ -113,9 +113,9 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
     }
 
     protected void observeViewModels() {
-        MailListViewModel.MailListViewModelFactory factory = new MailListViewModel.MailListViewModelFactory(getActivity().getApplication(), getAccountName(), getListType());
+        MailListViewModel.MailListViewModelFactory factory = new MailListViewModel.MailListViewModelFactory(getActivity().getApplication(), getFolderApiName(), getFolderType());
         mailListViewModel = ViewModelProviders.of(this, factory).get(MailListViewModel.class);
-        // The factory gets the account name and list type, so each subclass gets its own list
+        // The factory gets the folder apiName and folder type, so each subclass gets its own list
         // data.
         mailListViewModel.getMailsData().observe(this, this::onEmailsChanged);
 
@@ -133,7 +133,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
         // The ALL filter starts no load here. It relies on the list data or a later refresh.
         if (filterType != FilterType.ALL) {
             showHorizontalRefresh();
-            MainModel.loadEmailsByFilter(filterType, getAccountName(), listCallback);
+            MainModel.loadEmailsByFilter(filterType, getFolderApiName(), listCallback);
         }
         scrollToTop();
 
@@ -143,17 +143,17 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
 
     private void onAccountChanged(EmailAccount emailAccount) {
         Logger2.log("MailFragment onAccountChanged");
-        // An invalid account clears currentFolder, so the next valid account is compared against
-        // the cleared value.
+        // An invalid account clears listAccountAddress, so the next valid account is compared
+        // against the cleared value.
         if (com.renlefen.fastemail.data.local.AccountManager2.isInvalidAccount(emailAccount)) {
             Logger2.log("MailFragment onAccountChanged : invalid");
-            mainViewModel.currentFolder = "";
+            mainViewModel.listAccountAddress = "";
             return;
         }
         //clear current if changing account
-        if (!TextUtils.equals(mainViewModel.currentFolder, emailAccount.getAddress())) {
+        if (!TextUtils.equals(mainViewModel.listAccountAddress, emailAccount.getAddress())) {
             onChangedToNewAccount(emailAccount);
-            mainViewModel.currentFolder = emailAccount.getAddress();
+            mainViewModel.listAccountAddress = emailAccount.getAddress();
         }
     }
 
@@ -206,7 +206,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
         // The adapter gets a copy, so later changes to its items do not touch the observed list.
         mailAdapter.setItems(new ArrayList<>(emails));
 
-        MailMaskModel.queueBodyFetch(emails, getAccountName());
+        MailMaskModel.queueBodyFetch(emails, getFolderApiName());
 
         // Only an empty first result starts a sync. Later empty results just show the empty list.
         if (emails.isEmpty() && isFirstLoad) {
@@ -259,11 +259,11 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
                 // The refresh is posted so it runs after the current layout pass.
                 postAdapterRefresh();
                 // The last argument is false here and true in syncCallback.
-                MainModel.saveEmailsAndContacts(getAccountName(), emails, false);
+                MainModel.saveEmailsAndContacts(getFolderApiName(), emails, false);
                 onEmailsLoaded(emails);
 
                 // An empty load queues the body fetch for what the adapter already holds.
-                if (emails.isEmpty()) MailMaskModel.queueBodyFetch(mailAdapter.getItems(), getAccountName());
+                if (emails.isEmpty()) MailMaskModel.queueBodyFetch(mailAdapter.getItems(), getFolderApiName());
             }
 
             @Override
@@ -275,7 +275,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
             @Override
             public void onSuccess(List<EmailConversation> emails) {
                 pendingAdapterRefresh = true;
-                MainModel.saveEmailsAndContacts(getAccountName(), emails, true);
+                MainModel.saveEmailsAndContacts(getFolderApiName(), emails, true);
                 onEmailsLoaded(emails);
             }
 
@@ -323,7 +323,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
             MainModel.clearSearchResults();
             syncEmails(com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount());
         } else {
-            MainModel.loadEmailsByFilter(getFilterType(), getAccountName(), listCallback);
+            MainModel.loadEmailsByFilter(getFilterType(), getFolderApiName(), listCallback);
         }
 
 
@@ -342,11 +342,11 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
 
         // start of the page that contains the last loaded item
         int position = totalItemCount - totalItemCount % 15;
-        MainModel.loadMoreEmails(getAccountName(), position, (EmailAccount) getMainViewModel().getCurrentAccountData().getValue(), listCallback);
+        MainModel.loadMoreEmails(getFolderApiName(), position, (EmailAccount) getMainViewModel().getCurrentAccountData().getValue(), listCallback);
     }
 
     private void onTextChanged2(String errorMessage) {
-        Logger2.log("MailFragment getListEmail onFailure", getAccountName(), errorMessage);
+        Logger2.log("MailFragment getListEmail onFailure", getFolderApiName(), errorMessage);
         if (recyclerView != null) recyclerView.showEmpty();
         hideLoadingLater();
         stopRefreshing();
@@ -390,7 +390,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
     }
 
     private void onEmailsLoaded(List<EmailConversation> emails) {
-        Logger2.log("MailFragment getListEmail onSuccess ", emails.size(), getAccountName());
+        Logger2.log("MailFragment getListEmail onSuccess ", emails.size(), getFolderApiName());
         if (emails.isEmpty() && recyclerView != null) {
             recyclerView.showEmpty();
         }
@@ -404,12 +404,12 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
         unbinder.unbind();
     }
 
-    protected abstract int getListType();
+    protected abstract int getFolderType();
 
     public void syncEmails(EmailAccount emailAccount) {
         Log.d("FastMail", "begin syncEmails");
         if (com.renlefen.fastemail.data.local.AccountManager2.isInvalidAccount(emailAccount)) return;
-        Logger2.log("MailFragment syncEmails", getAccountName());
+        Logger2.log("MailFragment syncEmails", getFolderApiName());
         // An empty list gets the full-screen loading state; otherwise the thin bar shows above the
         // existing mails.
         if (mailAdapter != null && mailAdapter.getItemCount() == 0 && recyclerView != null) {
@@ -422,7 +422,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
             scrollListener.reset();
         }
         // The current item count is passed as the sync offset.
-        MainModel.syncEmails(getAccountName(), mailAdapter.getItemCount(), emailAccount, syncCallback);
+        MainModel.syncEmails(getFolderApiName(), mailAdapter.getItemCount(), emailAccount, syncCallback);
     }
 
 

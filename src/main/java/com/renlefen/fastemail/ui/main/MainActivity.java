@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity
     private void observeViewModel() {
         viewModel.getCurrentAccountData().observe(this, this::onAccountChanged);
         viewModel.titleData.observe(this, (String title) -> showTitle(title));
-        viewModel.keywordData.observe(this, (String folderName) -> selectNavFolder(folderName));
+        viewModel.folderApiNameData.observe(this, (String folderName) -> selectNavFolder(folderName));
         viewModel.selectedMailsData.observe(this, map -> onSelectedChanged(map));
     }
 
@@ -340,12 +340,12 @@ public class MainActivity extends BaseActivity
             Logger2.log("MainActivity onAccountChanged", account.getAddress());
         }
 
-        if (!TextUtils.equals(viewModel.currentFolder, account.getAddress())) {
+        if (!TextUtils.equals(viewModel.listAccountAddress, account.getAddress())) {
             switchAccount(account);
         }
 
         navigationView.setAccount(account);
-        navigationView.selectFolder(viewModel.keywordData.getValue());
+        navigationView.selectFolder(viewModel.folderApiNameData.getValue());
 
         // Fades out only when visible. GONE is applied at animation end so the view stays drawn
         // during the fade.
@@ -372,14 +372,14 @@ public class MainActivity extends BaseActivity
     }
 
     private void reloadFolder(EmailAccount currentAccount) {
-        // Mode 7 returns to the inbox (folder type 1) of the new account. Other modes keep the
-        // folder kind and map the keyword to the new account's API name.
-        if (viewModel.mode == 7) {
+        // Folder type 7 returns to the inbox (folder type 1) of the new account. Other types keep
+        // the folder kind and map the folder to the new account's API name.
+        if (viewModel.folderType == 7) {
             switchMailFolder(new EmailFolder(getString(R.string.inbox), null, currentAccount.getAddress(), null, null, 1));
         } else {
-            String apiNameKeyword = AccountManager2.getFolderName(currentAccount, viewModel.mode, viewModel.keywordData.getValue());
+            String folderApiName = AccountManager2.getFolderName(currentAccount, viewModel.folderType, viewModel.folderApiNameData.getValue());
 
-            viewModel.keywordData.setValue(apiNameKeyword);
+            viewModel.folderApiNameData.setValue(folderApiName);
         }
     }
 
@@ -492,9 +492,8 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * Keyword, title and mode are set before the fragment is created, because list fragments read
-     * mode from the view model. Types 1–6 map to their fragments, and any other type gets
-     * ArchiveFragment.
+     * The folder's apiName, title and type are set in the view model before the fragment is
+     * created. Types 1–6 map to their fragments, and any other type gets ArchiveFragment.
      */
     public void switchMailFolder(EmailFolder folder) {
         Logger2.log("MainActivity switchMailFolder", folder.apiName);
@@ -503,9 +502,9 @@ public class MainActivity extends BaseActivity
 
         EmailAccount currentAccount = viewModel.getCurrentAccountData().getValue();
         assert currentAccount != null;
-        viewModel.keywordData.setValue(folder.apiName);
+        viewModel.folderApiNameData.setValue(folder.apiName);
         viewModel.titleData.setValue(folder.displayName);
-        viewModel.mode = folder.folderType;
+        viewModel.folderType = folder.folderType;
         MailFragment fragment = null;
         switch (folder.folderType) {
             case 1:

@@ -19,8 +19,8 @@ import com.renlefen.fastemail.util.ViewUtils;
 import java.util.List;
 
 /**
- * Search screen layered over the list in fl_search_container. It reads the current keyword and
- * mode from the main view model.
+ * Search screen layered over the list in fl_search_container. It reads the current folder's apiName
+ * and type from the main view model.
  */
 public class SearchFragment extends MailFragment implements SearchView.SearchViewListener {
 
@@ -30,10 +30,8 @@ public class SearchFragment extends MailFragment implements SearchView.SearchVie
     public SearchView searchView;
 
     @Override
-    public String getAccountName() {
-        // Returns the main view model's current keyword. It is used as the folder in the search
-        // view and in logs.
-        return getMainViewModel().keywordData.getValue();
+    public String getFolderApiName() {
+        return getMainViewModel().folderApiNameData.getValue();
     }
 
     @Override
@@ -42,8 +40,8 @@ public class SearchFragment extends MailFragment implements SearchView.SearchVie
     }
 
     @Override
-    protected int getListType() {
-        return getMainViewModel().mode;
+    protected int getFolderType() {
+        return getMainViewModel().folderType;
     }
 
     @Override
@@ -70,7 +68,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchVie
                 // Results are synced only while this check passes. Failures always stop the
                 // refresh indicator.
                 if (SearchFragment.this.isVisible()) {
-                    Logger2.log("MailFragment getListMails onSuccess ", emailList.size(), getAccountName());
+                    Logger2.log("MailFragment getListMails onSuccess ", emailList.size(), getFolderApiName());
                     MainModel.saveEmailsAndContacts(searchView.getFolder(), emailList, false);
                     stopRefreshing();
                 }
@@ -79,7 +77,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchVie
             @Override
             public void onFailure(String errorMessage) {
                 super.onFailure(errorMessage);
-                Logger2.log("MailFragment getListMails onFailure", getAccountName(), errorMessage);
+                Logger2.log("MailFragment getListMails onFailure", getFolderApiName(), errorMessage);
                 stopRefreshing();
             }
         };
@@ -110,12 +108,12 @@ public class SearchFragment extends MailFragment implements SearchView.SearchVie
 
     @Override
     protected void observeViewModels() {
-        // Keeps the search view's folder in step with the main keyword.
-        getMainViewModel().keywordData.observe(this, (String folderName) -> applyFolder(folderName));
-        searchView.setFolder(getAccountName());
+        // Keeps the search view's folder in step with the main view model's folder.
+        getMainViewModel().folderApiNameData.observe(this, (String folderName) -> applyFolder(folderName));
+        searchView.setFolder(getFolderApiName());
 
         searchViewModel = ViewModelProviders.of(this).get(SearchViewModel.class);
-        searchViewModel.folderData.setValue(getAccountName());
+        searchViewModel.folderData.setValue(getFolderApiName());
         searchViewModel.resultsData.observe(this, this::onEmailsChanged);
         mainViewModel.selectedMailsData.observe(this, this::onSelectedEmailsChanged);
     }

@@ -178,7 +178,7 @@ public class DraftsOutboxJobsTest extends ComposeTestBase {
         }
         ShadowLooper.idleMainLooper();
         Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.frm_container);
-        assertEquals(apiName, ((MailFragment) list).getAccountName());
+        assertEquals(apiName, ((MailFragment) list).getFolderApiName());
         return (MailFragment) list;
     }
 

@@ -129,7 +129,7 @@ public class MailListJobsTest extends MailServerTest {
             }
             answered |= item.tag.startsWith("MailFragment getListEmail on");
         }
-        return ADDRESS.equals(list().getMainViewModel().currentFolder) && !list().isFirstLoad
+        return ADDRESS.equals(list().getMainViewModel().listAccountAddress) && !list().isFirstLoad
                 && signedIn && syncs == loads && answered;
     }
 

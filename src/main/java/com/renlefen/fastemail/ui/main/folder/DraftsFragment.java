@@ -23,10 +23,10 @@ public class DraftsFragment extends MailFragment {
      * An empty name from the superclass falls back to the current account's drafts folder name.
      */
     @Override
-    public String getAccountName() {
-        if (TextUtils.isEmpty(super.getAccountName()))
+    public String getFolderApiName() {
+        if (TextUtils.isEmpty(super.getFolderApiName()))
             return AccountManager2.getCurrentAccount().getDraftFolder();
-        return super.getAccountName();
+        return super.getFolderApiName();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class DraftsFragment extends MailFragment {
     }
 
     @Override
-    protected int getListType() {
+    protected int getFolderType() {
         return 4;
     }
 }

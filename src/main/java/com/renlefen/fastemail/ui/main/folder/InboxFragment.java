@@ -18,10 +18,10 @@ public class InboxFragment extends MailFragment {
      * An empty name from the superclass falls back to the current account's inbox folder name.
      */
     @Override
-    public String getAccountName() {
-        if (TextUtils.isEmpty(super.getAccountName()))
+    public String getFolderApiName() {
+        if (TextUtils.isEmpty(super.getFolderApiName()))
             return AccountManager2.getCurrentAccount().getInboxName();
-        return super.getAccountName();
+        return super.getFolderApiName();
     }
 
     @Override
@@ -35,7 +35,7 @@ public class InboxFragment extends MailFragment {
     }
 
     @Override
-    protected int getListType() {
+    protected int getFolderType() {
         return 1;
     }
 }

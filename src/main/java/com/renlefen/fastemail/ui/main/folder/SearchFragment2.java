@@ -29,7 +29,7 @@ public class SearchFragment2 extends MailFragment {
     }
 
     @Override
-    protected int getListType() {
+    protected int getFolderType() {
         return 6;
     }
 }

@@ -18,10 +18,10 @@ public class SentFragment extends MailFragment {
      * An empty name from the superclass falls back to the current account's sent folder name.
      */
     @Override
-    public String getAccountName() {
-        if (TextUtils.isEmpty(super.getAccountName()))
+    public String getFolderApiName() {
+        if (TextUtils.isEmpty(super.getFolderApiName()))
             return AccountManager2.getCurrentAccount().getSentFolder();
-        return super.getAccountName();
+        return super.getFolderApiName();
     }
 
     @Override
@@ -30,7 +30,7 @@ public class SentFragment extends MailFragment {
     }
 
     @Override
-    protected int getListType() {
+    protected int getFolderType() {
         return 2;
     }
 }

@@ -13,14 +13,14 @@ public class SpamFragment extends MailFragment {
      * An empty name from the superclass falls back to the current account's spam folder name.
      */
     @Override
-    public String getAccountName() {
-        if (TextUtils.isEmpty(super.getAccountName()))
+    public String getFolderApiName() {
+        if (TextUtils.isEmpty(super.getFolderApiName()))
             return AccountManager2.getCurrentAccount().getSpamFolder();
-        return super.getAccountName();
+        return super.getFolderApiName();
     }
 
     @Override
-    protected int getListType() {
+    protected int getFolderType() {
         return 3;
     }
 }

@@ -18,10 +18,10 @@ public class TrashFragment extends MailFragment {
      * An empty name from the superclass falls back to the current account's trash folder name.
      */
     @Override
-    public String getAccountName() {
-        if (TextUtils.isEmpty(super.getAccountName()))
+    public String getFolderApiName() {
+        if (TextUtils.isEmpty(super.getFolderApiName()))
             return AccountManager2.getCurrentAccount().getTrashFolder();
-        return super.getAccountName();
+        return super.getFolderApiName();
     }
 
     /**
@@ -33,7 +33,7 @@ public class TrashFragment extends MailFragment {
     }
 
     @Override
-    protected int getListType() {
+    protected int getFolderType() {
         return 5;
     }
 }

@@ -19,7 +19,7 @@ import com.renlefen.fastemail.data.local.EmailRepository;
 import java.util.List;
 
 /**
- * Mail list for one folder and mail type, narrowed by filterType, plus the current account from
+ * Mail list for one folder and folder type, narrowed by filterType, plus the current account from
  * the database.
  */
 public class MailListViewModel extends AndroidViewModel {
@@ -35,7 +35,7 @@ public class MailListViewModel extends AndroidViewModel {
 
 
 
-    public MailListViewModel(Application application, String folderName, int mailType) {
+    public MailListViewModel(Application application, String folderName, int folderType) {
         super(application);
 
         // Must exist before loadMails, which writes ALL into it and builds the query on it.
@@ -43,7 +43,7 @@ public class MailListViewModel extends AndroidViewModel {
 
         // Assigns accountLiveData and mailsLiveData, which the next two lines attach. Later calls
         // replace the fields but not what was attached here.
-        loadMails(folderName, mailType);
+        loadMails(folderName, folderType);
 
         // observe the changes of the account and the mails from the database
         accountData.addSource(accountLiveData, accountData::setValue);
@@ -51,7 +51,7 @@ public class MailListViewModel extends AndroidViewModel {
     }
 
 
-    public void loadMails(String folderName, int mailType) {
+    public void loadMails(String folderName, int folderType) {
         // Every load resets the filter to ALL.
         filterType.setValue(FilterType.ALL);
 
@@ -59,8 +59,8 @@ public class MailListViewModel extends AndroidViewModel {
         accountsLiveData = database.getAccountDao().getAllAccounts();
         accountLiveData = Transformations.map(accountsLiveData, MailListViewModel::findCurrentAccount);
         // The query is rebuilt whenever filterType changes. queryMails may return null.
-        mailsLiveData = Transformations.switchMap(filterType, v ->
-                queryMails(mailType, folderName, database, v));
+        mailsLiveData = Transformations.switchMap(filterType, filter ->
+                queryMails(folderType, folderName, database, filter));
     }
 
 
@@ -80,30 +80,30 @@ public class MailListViewModel extends AndroidViewModel {
 
 
     /**
-     * pageIndex receives the mailType from loadMails. Returns null for an invalid account or a
-     * filter outside the four handled; a null filter counts as ALL.
+     * Returns null for an invalid account or a filter outside the four handled; a null filter counts
+     * as ALL.
      */
-    private static LiveData queryMails(int pageIndex, String folderName, EmailDatabase database, FilterType filterType) {
+    private static LiveData queryMails(int folderType, String folderName, EmailDatabase database, FilterType filterType) {
         EmailAccount currentAccount = AccountManager2.getCurrentAccount();
 
         if (AccountManager2.isInvalidAccount(currentAccount)) {
             return null;
         }
 
-        String accountId = currentAccount.getAddress();
-        String filter2 = AccountManager2.getFolderName(currentAccount, pageIndex, folderName);
+        String accountAddress = currentAccount.getAddress();
+        String folderApiName = AccountManager2.getFolderName(currentAccount, folderType, folderName);
 
         if (filterType == null || filterType == FilterType.ALL) {
-            return database.getEmailDao().observeByAccountFolder(accountId, filter2);
+            return database.getEmailDao().observeByAccountFolder(accountAddress, folderApiName);
         }
         else if (filterType == FilterType.UN_READ) {
-            return database.getEmailDao().observeUnread(accountId, filter2);
+            return database.getEmailDao().observeUnread(accountAddress, folderApiName);
         }
         else if (filterType == FilterType.FLAGGED) {
-            return database.getEmailDao().observeFlagged(accountId, filter2);
+            return database.getEmailDao().observeFlagged(accountAddress, folderApiName);
         }
         else if (filterType == FilterType.WITH_ATTACHMENTS) {
-            return database.getEmailDao().observeWithAttachments(accountId, filter2);
+            return database.getEmailDao().observeWithAttachments(accountAddress, folderApiName);
         }
         return null;
     }
@@ -117,27 +117,24 @@ public class MailListViewModel extends AndroidViewModel {
 
 
     /**
-     * Factory passing the folder name and page index to the ViewModel.
+     * Factory passing the folder name and folder type to the ViewModel.
      */
     public static class MailListViewModelFactory extends ViewModelProvider.NewInstanceFactory {
 
         private Application application;
         private String folderName;
-        private int pageIndex;
+        private int folderType;
 
-        /**
-         * pageIndex is passed into the constructor's mailType parameter.
-         */
-        public MailListViewModelFactory(Application application, String folderName, int pageIndex) {
+        public MailListViewModelFactory(Application application, String folderName, int folderType) {
             this.application = application;
             this.folderName = folderName;
-            this.pageIndex = pageIndex;
+            this.folderType = folderType;
         }
 
         @Override
         public <T extends ViewModel> T create(Class<T> modelClass) {
             //noinspection unchecked
-            return (T) new MailListViewModel(application, folderName, pageIndex);
+            return (T) new MailListViewModel(application, folderName, folderType);
         }
     }
 }

@@ -17,17 +17,17 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Shared state for the main screen: mode, keyword, title, mail selection, refresh signal, current
- * folder and the current account.
+ * Shared state for the main screen: the folder's type and apiName, title, mail selection, refresh
+ * signal, the address of the account whose list is shown and the current account.
  */
 public class MainViewModel extends AndroidViewModel {
 
-    public int mode;
-    public MutableLiveData<String> keywordData = new MutableLiveData<>();
+    public int folderType;
+    public MutableLiveData<String> folderApiNameData = new MutableLiveData<>();
     public MutableLiveData<String> titleData = new MutableLiveData<>();
     public MutableLiveData<HashMap<String, EmailConversation>> selectedMailsData;
     public MutableLiveData<Object> refreshData = new MutableLiveData<>();
-    public String currentFolder;
+    public String listAccountAddress;
 
     private final MediatorLiveData<EmailAccount> currentAccountData;
     private final MediatorLiveData<List<EmailConversation>> mailsData = new MediatorLiveData<>();
@@ -41,10 +41,10 @@ public class MainViewModel extends AndroidViewModel {
         selectedMailsData = new MutableLiveData<>();
         currentAccountData = new MediatorLiveData<>();
 
-        // Starts with the inbox title and mode 1. keywordData, refreshData and currentFolder hold
-        // no value yet.
+        // Starts with the inbox title and folder type 1. folderApiNameData, refreshData and
+        // listAccountAddress hold no value yet.
         titleData.setValue(application.getString(R.string.inbox));
-        mode = 1;
+        folderType = 1;
 
         accountsLiveData = EmailRepository.getInstance().database.getAccountDao().getAllAccounts();
         // Each mapping reads AccountManager2.getCurrentAccountEmail at the time it runs and yields

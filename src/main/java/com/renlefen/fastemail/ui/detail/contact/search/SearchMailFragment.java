@@ -21,7 +21,7 @@ public class SearchMailFragment extends SearchFragment {
     }
 
     @Override
-    public String getAccountName() {
+    public String getFolderApiName() {
         return com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount().getInboxName();
     }
 
