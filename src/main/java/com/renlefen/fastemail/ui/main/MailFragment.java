@@ -163,7 +163,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
         // Set before the filter reset, so an empty first result for the new account triggers a
         // sync.
         isFirstLoad = true;
-        setFilterType2(FilterType.ALL);
+        setFilterType(FilterType.ALL);
     }
 
     protected void onSelectedEmailsChanged(HashMap<String, EmailConversation> map) {
@@ -234,10 +234,10 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
             @Override
             public void onClick(View v) {
                 if (scrollListener == null) return;
-                int visibleItemCount = scrollListener.getLayoutManager().getItemCount();
+                int itemCount = scrollListener.getLayoutManager().getItemCount();
                 int firstVisibleItem = scrollListener.getFirstVisibleItem();
-                if (visibleItemCount >= 12) {
-                    loadMore(firstVisibleItem, visibleItemCount);
+                if (itemCount >= 12) {
+                    loadMore(firstVisibleItem, itemCount);
                 }
             }
         });
@@ -257,7 +257,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
             @Override
             public void onSuccess(List<EmailConversation> emails) {
                 // The refresh is posted so it runs after the current layout pass.
-                postAdapterRefresh();
+                hideLoadingRowLater();
                 // The last argument is false here and true in syncCallback.
                 MainModel.saveEmailsAndContacts(getFolderApiName(), emails, false);
                 onEmailsLoaded(emails);
@@ -268,7 +268,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
 
             @Override
             public void onFailure(String errorMessage) {
-                onTextChanged2(errorMessage);
+                onListLoadFailed(errorMessage);
             }
         };
         syncCallback = new ApiCallback<List<EmailConversation>>() {
@@ -284,7 +284,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
                 // Only sync failures are reported to Crashlytics. List-load failures are only
                 // logged.
                 Crashlytics.logException(new Throwable("syncMailError " + errorMessage));
-                onTextChanged2(errorMessage);
+                onListLoadFailed(errorMessage);
             }
 
         };
@@ -333,11 +333,11 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
         if (!NetworkUtils.isConnected()) {
             // Offline: the loading row is shown and then switched to the failed state. Both are
             // posted, so they run in that order.
-            onClearRequested();
-            hideLoadingLater();
+            showLoadingRowLater();
+            showLoadFailedLater();
             return;
         }
-        onClearRequested();
+        showLoadingRowLater();
         Logger2.log("MailFragment onLoadMore", page, totalItemCount);
 
         // start of the page that contains the last loaded item
@@ -345,10 +345,10 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
         MainModel.loadMoreEmails(getFolderApiName(), position, (EmailAccount) getMainViewModel().getCurrentAccountData().getValue(), listCallback);
     }
 
-    private void onTextChanged2(String errorMessage) {
+    private void onListLoadFailed(String errorMessage) {
         Logger2.log("MailFragment getListEmail onFailure", getFolderApiName(), errorMessage);
         if (recyclerView != null) recyclerView.showEmpty();
-        hideLoadingLater();
+        showLoadFailedLater();
         stopRefreshing();
     }
 
@@ -356,35 +356,35 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
         return new MailAdapter(emails, mailActionListener);
     }
 
-    protected void postAdapterRefresh() {
+    protected void hideLoadingRowLater() {
         // The post is skipped once views are unbound.
         if (mailAdapter == null || recyclerView == null) return;
-        recyclerView.post(this::notifyAdapterChanged);
+        recyclerView.post(this::hideLoadingRow);
     }
 
-    private void notifyAdapterChanged() {
+    private void hideLoadingRow() {
         if (mailAdapter != null) {
             mailAdapter.hideLoading();
         }
     }
 
-    private void onClearRequested() {
+    private void showLoadingRowLater() {
         if (mailAdapter == null || recyclerView == null) return;
-        recyclerView.post(this::showLoading);
+        recyclerView.post(this::showLoadingRow);
     }
 
-    private void showLoading() {
+    private void showLoadingRow() {
         if (mailAdapter != null) {
             mailAdapter.showLoading();
         }
     }
 
-    private void hideLoadingLater() {
+    private void showLoadFailedLater() {
         if (mailAdapter == null || recyclerView == null) return;
-        recyclerView.post(this::hideLoading);
+        recyclerView.post(this::showLoadFailed);
     }
 
-    private void hideLoading() {
+    private void showLoadFailed() {
         // Puts the adapter's loading row into its failed state.
         if (mailAdapter != null) mailAdapter.onLoadFailed();
     }
@@ -450,7 +450,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
         return mainViewModel;
     }
 
-    public void setFilterType2(FilterType filterType) {
+    public void setFilterType(FilterType filterType) {
         mailListViewModel.filterType.setValue(filterType);
     }
 

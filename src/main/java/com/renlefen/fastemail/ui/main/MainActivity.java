@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity
         assert fragment != null;
         FilterSelectDialogFragment dialog = FilterSelectDialogFragment.newInstance(fragment.getFilterType(), "");
         // The chosen filter goes to the fragment that was current when the dialog opened.
-        dialog.setListener(fragment::setFilterType2);
+        dialog.setListener(fragment::setFilterType);
         ViewUtils.showDialog(this, dialog, "FilterSelectDialogFragment");
     }
 

@@ -16,7 +16,7 @@ public class SearchMailFragment extends SearchFragment {
     }
 
     @Override
-    public void postAdapterRefresh() {
+    public void hideLoadingRowLater() {
 
     }
 
