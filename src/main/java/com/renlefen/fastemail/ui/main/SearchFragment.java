@@ -180,7 +180,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchVie
         // Each filter change clears the selection first, so a selection never spans two result
         // filters.
         clearSelection();
-        searchViewModel.mailTypeData.setValue(Integer.valueOf(searchType));
+        searchViewModel.searchTypeData.setValue(Integer.valueOf(searchType));
     }
 
     @Override

@@ -22,7 +22,7 @@ import java.util.List;
 public class SearchViewModel extends AndroidViewModel {
     private MediatorLiveData<Boolean> refreshTrigger;
 
-    public MutableLiveData<Integer> mailTypeData; //0 -> all, 1 -> received, 2 -> sent, 3 -> drafts
+    public MutableLiveData<Integer> searchTypeData; //0 -> all, 1 -> from, 2 -> to, 3 -> subject
     public MutableLiveData<Boolean> unreadData;
     public MutableLiveData<Boolean> flaggedData;
     public MutableLiveData<String> keywordData;
@@ -46,7 +46,7 @@ public class SearchViewModel extends AndroidViewModel {
 
 
     private void initDefaults() {
-        mailTypeData = new MutableLiveData<>();
+        searchTypeData = new MutableLiveData<>();
         unreadData = new MutableLiveData<>();
         flaggedData = new MutableLiveData<>();
         keywordData = new MutableLiveData<>();
@@ -56,7 +56,7 @@ public class SearchViewModel extends AndroidViewModel {
         resultsData = new MediatorLiveData<>();
         refreshTrigger = new MediatorLiveData<>();
 
-        mailTypeData.setValue(0);
+        searchTypeData.setValue(0);
         unreadData.setValue(false);
         flaggedData.setValue(false);
         // folderData gets no default, so canSearch fails and searchMails returns null until a
@@ -69,7 +69,7 @@ public class SearchViewModel extends AndroidViewModel {
     private LiveData<List<EmailConversation>> bindSources() {
         // Each handler ignores its value and only pushes true. searchMails reads the current
         // values itself.
-        refreshTrigger.addSource(mailTypeData, this::onTypeChanged);
+        refreshTrigger.addSource(searchTypeData, this::onTypeChanged);
         refreshTrigger.addSource(unreadData, this::onUnreadChanged);
         refreshTrigger.addSource(flaggedData, this::onFlaggedChanged);
         refreshTrigger.addSource(keywordData, this::onKeywordChanged);
@@ -116,21 +116,21 @@ public class SearchViewModel extends AndroidViewModel {
             return null;
 
         // canSearch has already required these holders and values to be non-null.
-        assert mailTypeData != null;
+        assert searchTypeData != null;
 
-        Integer mailType = mailTypeData.getValue();
+        Integer searchType = searchTypeData.getValue();
 
-        assert mailType != null;
+        assert searchType != null;
         assert unreadData.getValue() != null;
         assert flaggedData.getValue() != null;
 
         // Type 0 sets all three flags, while 1, 2 or 3 set only one. For example, type 2 gives
-        // isSent only, and any other value gives none.
-        boolean isReceived = mailType == 0 || mailType == 1;
-        boolean isSent = mailType == 0 || mailType == 2;
-        boolean isDraft = mailType == 0 || mailType == 3;
+        // searchTo only, and any other value gives none.
+        boolean searchFrom = searchType == 0 || searchType == 1;
+        boolean searchTo = searchType == 0 || searchType == 2;
+        boolean searchSubject = searchType == 0 || searchType == 3;
 
-        return EmailRepository.getInstance().searchEmails(account.getAddress(), folderData.getValue(), keywordData.getValue(), isReceived, isSent, isDraft, unreadData.getValue(), flaggedData.getValue(), false, -1, -1);
+        return EmailRepository.getInstance().searchEmails(account.getAddress(), folderData.getValue(), keywordData.getValue(), searchFrom, searchTo, searchSubject, unreadData.getValue(), flaggedData.getValue(), false, -1, -1);
     }
 
 
@@ -139,7 +139,7 @@ public class SearchViewModel extends AndroidViewModel {
      * Requires both the holders and the value each one currently holds to be non-null.
      */
     private boolean canSearch() {
-        return ObjectUtils.allNotNull(folderData, mailTypeData, unreadData, keywordData, flaggedData)
-                && ObjectUtils.allNotNull(folderData.getValue(), mailTypeData.getValue(), unreadData.getValue(), keywordData.getValue(), flaggedData.getValue());
+        return ObjectUtils.allNotNull(folderData, searchTypeData, unreadData, keywordData, flaggedData)
+                && ObjectUtils.allNotNull(folderData.getValue(), searchTypeData.getValue(), unreadData.getValue(), keywordData.getValue(), flaggedData.getValue());
     }
 }
