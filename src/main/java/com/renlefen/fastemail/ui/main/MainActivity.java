@@ -597,7 +597,7 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * The action mode is built once from this mail's folder, read and attachment state. Later
+     * The action mode is built once from this mail's folder type, unread and flagged state. Later
      * calls only refresh the label.
      */
     public void showActionMode(EmailConversation mail) {

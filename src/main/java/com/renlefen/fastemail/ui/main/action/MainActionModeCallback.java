@@ -15,9 +15,9 @@ import java.util.Arrays;
  * ActionWithMailHelper.performAction expects.
  */
 public class MainActionModeCallback implements ActionMode.Callback {
-  private final boolean isInbox;
-  private final boolean isRead;
-  private final int actionType;
+  private final boolean isFlagged;
+  private final boolean isUnread;
+  private final int folderType;
 
   private ActionModeListener listener;
 
@@ -28,17 +28,17 @@ public class MainActionModeCallback implements ActionMode.Callback {
   private MenuItem deleteItem;
 
   /**
-   * When actionType is 3, the spam button shows as "move to inbox". This matches the helper, where
+   * When folderType is 3, the spam button shows as "move to inbox". This matches the helper, where
    * folder type 3 is moved to the inbox.
    */
-  public MainActionModeCallback(int actionType,
-                                boolean isRead,
-                                boolean isInbox,
+  public MainActionModeCallback(int folderType,
+                                boolean isUnread,
+                                boolean isFlagged,
                                 ActionModeListener listener) {
-    this.actionType = actionType;
+    this.folderType = folderType;
     this.listener = listener;
-    this.isRead = isRead;
-    this.isInbox = isInbox;
+    this.isUnread = isUnread;
+    this.isFlagged = isFlagged;
   }
 
   @Override
@@ -69,40 +69,40 @@ public class MainActionModeCallback implements ActionMode.Callback {
   private void updateReadVisibility() {
     // Read, move and flag are hidden for types 4 and 6. Delete is never hidden.
     ViewUtils.setVisible(!Arrays.asList(4, 6)
-        .contains(actionType), readItem);
+        .contains(folderType), readItem);
   }
 
   private void updateMoveVisibility() {
     ViewUtils.setVisible(!Arrays.asList(4, 6)
-        .contains(actionType), moveItem);
+        .contains(folderType), moveItem);
   }
 
   private void updateFlagVisibility() {
     ViewUtils.setVisible(!Arrays.asList(4, 6)
-        .contains(actionType), flagItem);
+        .contains(folderType), flagItem);
   }
 
   private void updateSpamVisibility() {
     // Spam is hidden for type 2 as well as 4 and 6.
     ViewUtils.setVisible(!Arrays.asList(4, 6, 2)
-        .contains(actionType), spamItem);
+        .contains(folderType), spamItem);
   }
 
   private void updateIcons() {
-    setReadIcon(isRead);
-    setSpamIcon(actionType == 3);
+    setReadIcon(isUnread);
+    setSpamIcon(folderType == 3);
   }
 
-  private void setSpamIcon(boolean inbox) {
+  private void setSpamIcon(boolean inSpam) {
     if (spamItem != null) {
-      spamItem.setIcon(inbox ? R.drawable.ic_swipe_spam_moveinbox : R.drawable.ic_swipe_spam);
+      spamItem.setIcon(inSpam ? R.drawable.ic_swipe_spam_moveinbox : R.drawable.ic_swipe_spam);
     }
   }
 
-  public void setReadIcon(boolean isRead) {
+  public void setReadIcon(boolean isUnread) {
     // Public and callable before the menu exists, so a null item is skipped.
     if (readItem != null) {
-      readItem.setIcon(isRead ? R.drawable.ic_swipe_markas_unread : R.drawable.ic_swipe_markasread);
+      readItem.setIcon(isUnread ? R.drawable.ic_swipe_markas_unread : R.drawable.ic_swipe_markasread);
     }
   }
 
