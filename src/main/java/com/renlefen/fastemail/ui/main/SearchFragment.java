@@ -101,8 +101,8 @@ public class SearchFragment extends MailFragment implements SearchView.SearchVie
         searchWith(
                 searchView.getSearchString(),
                 searchView.getSearchType(),
-                searchView.isFirstOptionChecked(),
-                searchView.isSecondOptionChecked(),
+                searchView.isUnread(),
+                searchView.isFlagged(),
                 searchView.getFolder());
     }
 
@@ -123,24 +123,24 @@ public class SearchFragment extends MailFragment implements SearchView.SearchVie
     }
 
     @Override
-    public void onSearchRequested(String text, int searchType, boolean checkBox1, boolean checkBox2, String folder) {
-        // This only stores the text without searching. The click and text-change callbacks run the
+    public void onSearchTextChanged(String text, int searchType, boolean isUnread, boolean isFlagged, String folder) {
+        // This updates the local search's keyword; the click and keyboard callbacks run the server
         // search.
         searchViewModel.keywordData.setValue(text);
     }
 
     @Override
-    public void onSearchClicked(String text, int searchType, boolean checkBox1, boolean checkBox2, String folder) {
-        searchWith(text, searchType, checkBox1, checkBox2, folder);
+    public void onSearchClicked(String text, int searchType, boolean isUnread, boolean isFlagged, String folder) {
+        searchWith(text, searchType, isUnread, isFlagged, folder);
     }
 
     @Override
-    public void onSearchTextChanged(String text, int searchType, boolean checkBox1, boolean checkBox2, String folder) {
+    public void onSearchRequested(String text, int searchType, boolean isUnread, boolean isFlagged, String folder) {
         Logger2.log("SearchFragment onClickSearchIconFromKeyboard searchEmailsFromServer");
-        searchWith(text, searchType, checkBox1, checkBox2, folder);
+        searchWith(text, searchType, isUnread, isFlagged, folder);
     }
 
-    private void searchWith(String text, int searchType, boolean checkBox1, boolean checkBox2, String folder) {
+    private void searchWith(String text, int searchType, boolean isUnread, boolean isFlagged, String folder) {
         // The empty-text check comes before the network check, so an offline user with no text
         // still gets the input hint.
         if (TextUtils.isEmpty(text)) {
@@ -155,7 +155,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchVie
 
         hideHorizontalRefresh();
 
-        MainModel.searchEmails(text, searchType, checkBox1, checkBox2, folder, listCallback);
+        MainModel.searchEmails(text, searchType, isUnread, isFlagged, folder, listCallback);
 
         searchView.clearFocus();
 
@@ -169,7 +169,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchVie
     }
 
     @Override
-    public void onClearRequested() {
+    public void onCloseRequested() {
         getActivity().onBackPressed();
 
         ViewUtils.hideKeyboard(getActivity());
@@ -184,21 +184,21 @@ public class SearchFragment extends MailFragment implements SearchView.SearchVie
     }
 
     @Override
-    public void onSecondConditionToggled(boolean checked) {
+    public void onUnreadToggled(boolean isUnread) {
         clearSelection();
-        searchViewModel.unreadData.setValue(Boolean.valueOf(checked));
+        searchViewModel.unreadData.setValue(Boolean.valueOf(isUnread));
     }
 
     @Override
-    public void onFilterChanged(boolean checked) {
+    public void onFlaggedToggled(boolean isFlagged) {
         clearSelection();
-        searchViewModel.flaggedData.setValue(Boolean.valueOf(checked));
+        searchViewModel.flaggedData.setValue(Boolean.valueOf(isFlagged));
     }
 
     @Override
-    public void onTextChanged2(String newText) {
+    public void onFolderChanged(String folderApiName) {
         clearSelection();
-        searchViewModel.folderData.setValue(newText);
+        searchViewModel.folderData.setValue(folderApiName);
     }
 
     public void refreshAccount() {

@@ -25,6 +25,8 @@ import com.renlefen.fastemail.util.Logger2;
 import com.renlefen.fastemail.util.ViewUtils;
 
 import io.reactivex.processors.PublishProcessor;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -99,10 +101,10 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
     private void bindListeners() {
         mEdtSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // Sends the field's full text rather than the changed span. Every keystroke is
                 // emitted and the processor applies the debounce.
                 searchProcessor.onNext(mEdtSearch.getText().toString());
@@ -130,16 +132,16 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
     private void initSearchProcessor() {
         searchProcessor = PublishProcessor.create();
         searchProcessor.debounce(1000L, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(charSequence -> {
-                    onQueryDebounced(charSequence);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(query -> {
+                    onQueryDebounced(query);
                 });
     }
 
-    private void onQueryDebounced(String s) {
-        Logger2.debug("SearchView accept", s);
-        updateSearchState(s);
+    private void onQueryDebounced(String query) {
+        Logger2.debug("SearchView accept", query);
+        updateSearchState(query);
     }
 
     private void updateSearchState(String searchText) {
@@ -151,9 +153,9 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
             mBtnClearText.setVisibility(VISIBLE);
         }
 
-        // Debounced typing reports here through onSearchRequested. The keyboard action uses
-        // onSearchTextChanged and the button uses onSearchClicked.
-        searchListener.onSearchRequested(searchText,
+        // Debounced typing reports here through onSearchTextChanged. The keyboard action uses
+        // onSearchRequested and the button uses onSearchClicked.
+        searchListener.onSearchTextChanged(searchText,
                 firstConditionSearch.getSearchType(),
                 secondConditionSearch.isUnread(),
                 secondConditionSearch.isFlagged(),
@@ -161,7 +163,7 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
     }
 
     private void performSearch() {
-        searchListener.onSearchTextChanged(mEdtSearch.getText().toString(),
+        searchListener.onSearchRequested(mEdtSearch.getText().toString(),
                 firstConditionSearch.getSearchType(),
                 secondConditionSearch.isUnread(),
                 secondConditionSearch.isFlagged(),
@@ -195,7 +197,7 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
 
         switch (view.getId()) {
             // With text present, close only clears it. A close with the field already empty calls
-            // onClearRequested.
+            // onCloseRequested.
             case R.id.btn_close:
                 // After this, the setText("") below also runs.
                 clearSearchText();
@@ -224,7 +226,7 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
     private void clearSearchText() {
         if (TextUtils.isEmpty(mEdtSearch.getText().toString())) {
             if (searchListener != null) {
-                searchListener.onClearRequested();
+                searchListener.onCloseRequested();
             }
         } else {
             mEdtSearch.setText("");
@@ -249,33 +251,33 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
 
     @Override
     public void onUnreadChanged(boolean isChecked) {
-        searchListener.onSecondConditionToggled(isChecked);
+        searchListener.onUnreadToggled(isChecked);
     }
 
     @Override
     public void onFlaggedChanged(boolean isChecked) {
-        searchListener.onFilterChanged(isChecked);
+        searchListener.onFlaggedToggled(isChecked);
     }
 
     @Override
-    public void onFolderSelected(String folderStr) {
-        searchListener.onTextChanged2(folderStr);
+    public void onFolderSelected(String folderApiName) {
+        searchListener.onFolderChanged(folderApiName);
     }
 
     /**
-     * A query leaves the view in three ways: onSearchRequested after typing settles,
-     * onSearchTextChanged on the keyboard search action, and onSearchClicked from the search
+     * A query leaves the view in three ways: onSearchTextChanged after typing settles,
+     * onSearchRequested on the keyboard search action, and onSearchClicked from the search
      * button.
      */
     public interface SearchViewListener {
 
-        void onSearchTextChanged(String query, int searchType,
+        void onSearchRequested(String query, int searchType,
                                  boolean isUnread, boolean isFlagged,
                                  String folder);
 
-        void onTextChanged2(String folder);
+        void onFolderChanged(String folderApiName);
 
-        void onSearchRequested(String query, int searchType,
+        void onSearchTextChanged(String query, int searchType,
                                boolean isUnread, boolean isFlagged,
                                String folder);
 
@@ -283,13 +285,13 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
                              boolean isUnread, boolean isFlagged,
                              String folder);
 
-        void onClearRequested();
+        void onCloseRequested();
 
-        void onSecondConditionToggled(boolean secondConditionSearchVisible);
+        void onUnreadToggled(boolean isUnread);
 
         void onSearchTypeChanged(int searchType);
 
-        void onFilterChanged(boolean isFlagged);
+        void onFlaggedToggled(boolean isFlagged);
     }
 
     public void setListener(SearchViewListener searchListener) {
@@ -300,11 +302,11 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
         return firstConditionSearch.getSearchType();
     }
 
-    public boolean isFirstOptionChecked() {
+    public boolean isUnread() {
         return secondConditionSearch.isUnread();
     }
 
-    public boolean isSecondOptionChecked() {
+    public boolean isFlagged() {
         return secondConditionSearch.isFlagged();
     }
 
@@ -320,7 +322,7 @@ public class SearchView extends RelativeLayout implements FirstConditionSearchVi
         firstConditionSearch.setSearchType(searchType);
     }
 
-    public void setFolder(String folderStr) {
-        secondConditionSearch.setFolder(folderStr);
+    public void setFolder(String folderApiName) {
+        secondConditionSearch.setFolder(folderApiName);
     }
 }
