@@ -1558,9 +1558,9 @@ public class MailClient {
                         } else {
                             flagger.timestamp = AnimationUtils3.SEND_FROM_OTHER;
                         }
-                        // pending is true only after a successful send. onError sends the same
-                        // flag with pending false.
-                        flagger.pending = true;
+                        // sent is true only after a successful send. onError sends the same
+                        // flag with sent false.
+                        flagger.sent = true;
                         EventBus.getDefault().post(flagger);
                         success.onSuccess(true);
                     }
@@ -1573,7 +1573,7 @@ public class MailClient {
                         } else {
                             flagger.timestamp = AnimationUtils3.SEND_FROM_OTHER;
                         }
-                        flagger.pending = false;
+                        flagger.sent = false;
                         EventBus.getDefault().post(flagger);
                         success.onFailure("Send mail error : " + err.getMessage());
                     }

@@ -47,7 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     private FirebaseAnalytics analytics;
 
     private NetworkReceiver connectivityReceiver;
-    private boolean adsRemoved = false;
+    private boolean lastConnected = false;
     protected Snackbar snackbar;
     protected AlertDialog progressDialog;
     private boolean created;
@@ -173,17 +173,17 @@ public abstract class BaseActivity extends AppCompatActivity implements
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         try {
-            View v = getCurrentFocus();
-            boolean ret = super.dispatchTouchEvent(event);
-            if (v instanceof EditText && hideKeyboardOnTouchOutside) {
-                View w = getCurrentFocus();
-                int scrcoords[] = new int[2];
-                w.getLocationOnScreen(scrcoords);
-                float x = event.getRawX() + w.getLeft() - scrcoords[0];
-                float y = event.getRawY() + w.getTop() - scrcoords[1];
+            View focusedBefore = getCurrentFocus();
+            boolean handled = super.dispatchTouchEvent(event);
+            if (focusedBefore instanceof EditText && hideKeyboardOnTouchOutside) {
+                View focusedNow = getCurrentFocus();
+                int screenCoords[] = new int[2];
+                focusedNow.getLocationOnScreen(screenCoords);
+                float x = event.getRawX() + focusedNow.getLeft() - screenCoords[0];
+                float y = event.getRawY() + focusedNow.getTop() - screenCoords[1];
                 if (event.getAction() == MotionEvent.ACTION_UP
-                        && (x < w.getLeft() || x >= w.getRight()
-                        || y < w.getTop() || y > w.getBottom())) {
+                        && (x < focusedNow.getLeft() || x >= focusedNow.getRight()
+                        || y < focusedNow.getTop() || y > focusedNow.getBottom())) {
                     try {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
@@ -191,7 +191,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
                     }
                 }
             }
-            return ret;
+            return handled;
         } catch (Exception ex) {
             return false;
         }
@@ -225,8 +225,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onConnectivityChanged(boolean connected, boolean anotherStatus) {
-        if (connected && !adsRemoved && connected != anotherStatus) {
+    public void onConnectivityChanged(boolean connected, boolean wasConnected) {
+        if (connected && !lastConnected && connected != wasConnected) {
             AccountRepository.getInstance().checkConnectedAsync(new ApiCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
@@ -250,18 +250,18 @@ public abstract class BaseActivity extends AppCompatActivity implements
             });
         }
         if (connected) {
-            onAdsRemoved();
+            onNetworkConnected();
         } else {
-            onAdsShown();
+            onNetworkDisconnected();
         }
-        adsRemoved = connected;
+        lastConnected = connected;
     }
 
-    protected void onAdsShown() {
+    protected void onNetworkDisconnected() {
 
     }
 
-    protected void onAdsRemoved() {
+    protected void onNetworkConnected() {
 
     }
 
@@ -325,7 +325,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return this;
     }
 

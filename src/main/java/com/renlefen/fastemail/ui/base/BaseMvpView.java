@@ -5,5 +5,5 @@ import android.content.Context;
 public interface BaseMvpView extends MvpView {
 
     @Override
-    Context getContext2();
+    Context getViewContext();
 }

@@ -23,9 +23,9 @@ public class BasePresenter<V extends MvpView> {
     }
 
 
-    public String getString2(int id) {
-        if (view != null && view.getContext2() != null) {
-            return view.getContext2().getString(id);
+    public String getString(int id) {
+        if (view != null && view.getViewContext() != null) {
+            return view.getViewContext().getString(id);
         }
         return "";
     }

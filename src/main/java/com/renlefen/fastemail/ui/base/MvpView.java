@@ -3,5 +3,5 @@ package com.renlefen.fastemail.ui.base;
 import android.content.Context;
 
 public interface MvpView {
-    Context getContext2();
+    Context getViewContext();
 }

@@ -18,7 +18,7 @@ public abstract class PagingRecyclerAdapter<T extends EmailConversation, BasicVH
 
     private final int TYPE_ITEM = 0;
     private final int TYPE_LOADING = 1;
-    private final int TYPE_PLACEHOLDER = 2;
+    private final int TYPE_LAST_ITEM = 2;
     private final int TYPE_RETRY = 3;
     private boolean loading = false, loadFailed = false;
     private List<T> items;
@@ -29,7 +29,7 @@ public abstract class PagingRecyclerAdapter<T extends EmailConversation, BasicVH
             items = newItems;
             notifyDataSetChanged();
         } else {
-            DiffUtil.DiffResult allPages = DiffUtil.calculateDiff(new DiffUtil.Callback() {
+            DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
                 public int getOldListSize() {
                     return countItems(items);
@@ -51,10 +51,10 @@ public abstract class PagingRecyclerAdapter<T extends EmailConversation, BasicVH
                         return false;
                     }
 
-                    EmailConversation item1 = newItems.get(newItemPosition);
-                    EmailConversation item2 = items.get(oldItemPosition);
+                    EmailConversation newItem = newItems.get(newItemPosition);
+                    EmailConversation oldItem = items.get(oldItemPosition);
 
-                    return item2.emailId.equalsIgnoreCase(item1.emailId);
+                    return oldItem.emailId.equalsIgnoreCase(newItem.emailId);
                 }
 
                 @Override
@@ -79,7 +79,7 @@ public abstract class PagingRecyclerAdapter<T extends EmailConversation, BasicVH
                 }
             });
             items = newItems;
-            allPages.dispatchUpdatesTo(this);
+            diffResult.dispatchUpdatesTo(this);
         }
     }
 
@@ -118,7 +118,7 @@ public abstract class PagingRecyclerAdapter<T extends EmailConversation, BasicVH
     public int getItemViewType(int position) {
         // a size that is not a multiple of the page size (15) marks the last page
         if (items != null && items.size() % 15 != 0 && position == items.size() - 1 && !loading && !loadFailed) {
-            return TYPE_PLACEHOLDER;
+            return TYPE_LAST_ITEM;
         }
         if (getItem(position) != null) {
             return TYPE_ITEM;
@@ -140,7 +140,7 @@ public abstract class PagingRecyclerAdapter<T extends EmailConversation, BasicVH
 
     protected abstract int getBasicLayoutId();
 
-    protected abstract int getPlaceholderLayoutId();
+    protected abstract int getLastItemLayoutId();
 
     protected abstract int getRetryLayoutId();
 
@@ -155,8 +155,8 @@ public abstract class PagingRecyclerAdapter<T extends EmailConversation, BasicVH
 
         if (viewType == TYPE_ITEM) {
             return createBasicViewHolder(LayoutInflater.from(parent.getContext()).inflate(getBasicLayoutId(), parent, false));
-        } else if (viewType == TYPE_PLACEHOLDER) {
-            return createBasicViewHolder(LayoutInflater.from(parent.getContext()).inflate(getPlaceholderLayoutId(), parent, false));
+        } else if (viewType == TYPE_LAST_ITEM) {
+            return createBasicViewHolder(LayoutInflater.from(parent.getContext()).inflate(getLastItemLayoutId(), parent, false));
         } else if (viewType == TYPE_LOADING) {
             return createLoadingViewHolder(LayoutInflater.from(parent.getContext()).inflate(getLoadingLayoutId(), parent, false));
         } else if (viewType == TYPE_RETRY) {
@@ -172,7 +172,7 @@ public abstract class PagingRecyclerAdapter<T extends EmailConversation, BasicVH
             bindLoadingViewHolder((LoadingVH) holder, position);
         } else if (getItemViewType(position) == TYPE_ITEM) {
             bindBasicViewHolder((BasicVH) holder, position);
-        } else if (getItemViewType(position) == TYPE_PLACEHOLDER) {
+        } else if (getItemViewType(position) == TYPE_LAST_ITEM) {
             bindBasicViewHolder((BasicVH) holder, position);
         } else if (getItemViewType(position) == TYPE_RETRY) {
             bindRetryViewHolder((RetryVH) holder, position);

@@ -2,5 +2,5 @@ package com.renlefen.fastemail.ui.base;
 
 public class TimestampedFlag {
     public long timestamp;
-    public boolean pending;
+    public boolean sent;
 }

@@ -651,7 +651,7 @@ public class MainActivity extends BaseActivity
         // earlier sends are ignored. pending true shows the sent text, and false shows the error
         // text.
         if (event.timestamp == AnimationUtils3.lastSendTimestamp) {
-            if (event.pending) {
+            if (event.sent) {
                 tvState.setText(R.string.sent_mail);
             } else {
                 tvState.setText(R.string.sent_mail_error);

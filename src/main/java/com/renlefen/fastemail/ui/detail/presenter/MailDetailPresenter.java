@@ -20,7 +20,7 @@ public class MailDetailPresenter extends BasePresenter<MailDetailView> {
      * Offline, nothing is called and the view keeps its current state.
      */
     public void checkEmptyState() {
-        if (NetworkUtils.isNetworkAvailable(getView().getContext2())) {
+        if (NetworkUtils.isNetworkAvailable(getView().getViewContext())) {
             getView().onLoadFinished();
         }
     }

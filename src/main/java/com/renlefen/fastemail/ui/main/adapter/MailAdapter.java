@@ -211,7 +211,7 @@ public class MailAdapter extends PagingRecyclerAdapter<EmailConversation, Recycl
 	}
 
 	@Override
-	protected int getPlaceholderLayoutId() {
+	protected int getLastItemLayoutId() {
 		return R.layout.item_inbox_mail_end;
 	}
 

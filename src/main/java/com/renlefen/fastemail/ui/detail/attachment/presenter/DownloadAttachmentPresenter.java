@@ -100,11 +100,11 @@ public class DownloadAttachmentPresenter extends BasePresenter<DownloadAttachmen
             Logger2.logDebug("DownloadAttachmentPresenter", "path_attach_files: " + pathAttachFiles + "|" + new File(pathAttachFiles).exists());
             if (!TextUtils.isEmpty(pathAttachFiles)) {
                 getView().onDownloadSuccess(pathAttachFiles);
-            } else if (NetworkUtils.isConnected(getView().getContext2())) {
+            } else if (NetworkUtils.isConnected(getView().getViewContext())) {
                 helper.downloadAttachment(emailConversation, attach, FileUtils.getAttachmentDir());
                 getView().onDownloadStart();
             } else {
-                getView().purchaseProduct(getString2(R.string.msg_please_check_internet_connect));
+                getView().purchaseProduct(getString(R.string.msg_please_check_internet_connect));
             }
         } catch (Exception e) {
             Logger2.logDebug("DownloadAttachmentPresenter", "checkForDownloadAttachFiles error: " + e.getMessage());
@@ -116,7 +116,7 @@ public class DownloadAttachmentPresenter extends BasePresenter<DownloadAttachmen
         // The view may be detached by the time the download reports back; each callback checks for
         // it.
         if (getView() != null) {
-            getView().onDownloadFailed(getString2(R.string.msg_download_file_failured));
+            getView().onDownloadFailed(getString(R.string.msg_download_file_failured));
         }
     }
 

@@ -392,7 +392,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
   }
 
   @Override
-  public Context getContext2() {
+  public Context getViewContext() {
     return context;
   }
 

@@ -121,7 +121,7 @@ public class SaveToDeviceDialog extends BaseDialogFragment implements SaveToDevi
     }
 
     @Override
-    public Context getContext2() {
+    public Context getViewContext() {
         return getActivity();
     }
 }
