@@ -70,13 +70,13 @@ public class ConfirmDialogFragment extends SafeDismissDialogFragment {
         tvTitleConfirm.setText(title);
         // Runs after binding, so cbConfirm is already set when the hook decides whether it is
         // visible.
-        performDismiss();
+        setupConfirmCheckBox();
     }
 
     /**
      * Hook for the checkbox visibility. The base shows it, and sign-out overrides it to hide it.
      */
-    public void performDismiss() {
+    public void setupConfirmCheckBox() {
         cbConfirm.setVisibility(View.VISIBLE);
     }
 

@@ -10,12 +10,13 @@ import io.paperdb.Paper;
 public class DeleteConfirmDialogFragment extends ConfirmDialogFragment {
 
   /**
-   * Type 1 picks the single-email message, and any other value picks the many-emails message.
+   * A count of 1 picks the single-email message, and any other value picks the many-emails
+   * message.
    */
-  public static DeleteConfirmDialogFragment newInstance(int type) {
+  public static DeleteConfirmDialogFragment newInstance(int emailCount) {
     DeleteConfirmDialogFragment deleteConfirmDialogFragment = new DeleteConfirmDialogFragment();
     int stringRes =
-        type == 1 ? R.string.msg_delete_one_email : R.string.msg_delete_many_emails;
+        emailCount == 1 ? R.string.msg_delete_one_email : R.string.msg_delete_many_emails;
     final String title = BaseApplication.getContext().getString(stringRes);
     final Bundle data = new Bundle();
     data.putString("BUNDLE_KEY_TITLE", title);

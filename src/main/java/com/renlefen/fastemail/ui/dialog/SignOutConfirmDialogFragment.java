@@ -25,7 +25,7 @@ public class SignOutConfirmDialogFragment extends ConfirmDialogFragment {
    * the listener.
    */
   @Override
-  public void performDismiss() {
+  public void setupConfirmCheckBox() {
     cbConfirm.setVisibility(View.GONE);
   }
 }

@@ -10,12 +10,13 @@ import io.paperdb.Paper;
 public class SpamConfirmDialogFragment extends ConfirmDialogFragment {
 
     /**
-     * Type 3 picks the un-spam message, and any other value picks the marking-as-spam message.
+     * Folder type 3 (Spam) picks the un-spam message, and any other value picks the marking-as-spam
+     * message.
      */
-    public static SpamConfirmDialogFragment newInstance(int type) {
+    public static SpamConfirmDialogFragment newInstance(int folderType) {
         SpamConfirmDialogFragment spamConfirmDialogFragment = new SpamConfirmDialogFragment();
         int stringRes =
-                type == 3 ? R.string.confirm_un_spam : R.string.confirm_marking_spam;
+                folderType == 3 ? R.string.confirm_un_spam : R.string.confirm_marking_spam;
         final String title = BaseApplication.getContext().getString(stringRes);
         final Bundle data = new Bundle();
         data.putString("BUNDLE_KEY_TITLE", title);

@@ -19,8 +19,8 @@ public class ChangeLanguageAdapter$ViewHolder_ViewBinding implements Unbinder {
      */
     public ChangeLanguageAdapter$ViewHolder_ViewBinding(final ChangeLanguageAdapter.ViewHolder target, View source) {
         this.target = target;
-        target.cbCountry = Utils.findRequiredViewAsType(source, R.id.cb_country, "field 'cbCountry'", RadioButton.class);
-        target.tvCountry = Utils.findRequiredViewAsType(source, R.id.tv_country, "field 'tvCountry'", TextView.class);
+        target.rbLanguage = Utils.findRequiredViewAsType(source, R.id.cb_country, "field 'rbLanguage'", RadioButton.class);
+        target.tvLanguage = Utils.findRequiredViewAsType(source, R.id.tv_country, "field 'tvLanguage'", TextView.class);
         View view = Utils.findRequiredView(source, R.id.ll_item_change_language, "method 'onViewClicked'");
         this.viewItemChangeLanguage = view;
         // ButterKnife's debouncing listener ignores rapid repeat clicks.
@@ -40,8 +40,8 @@ public class ChangeLanguageAdapter$ViewHolder_ViewBinding implements Unbinder {
             throw new IllegalStateException("Bindings already cleared.");
         }
         this.target = null;
-        target.cbCountry = null;
-        target.tvCountry = null;
+        target.rbLanguage = null;
+        target.tvLanguage = null;
         // Removes the listener so the row view no longer references the holder.
         this.viewItemChangeLanguage.setOnClickListener(null);
         this.viewItemChangeLanguage = null;

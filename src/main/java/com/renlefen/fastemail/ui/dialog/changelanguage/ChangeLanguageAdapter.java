@@ -26,13 +26,13 @@ public class ChangeLanguageAdapter extends RecyclerView.Adapter {
      * checked against the list size.
      */
     public int selectedPosition;
-    ArrayList<String> countries;
+    ArrayList<String> languages;
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.cb_country)
-        RadioButton cbCountry;
+        RadioButton rbLanguage;
         @BindView(R.id.tv_country)
-        TextView tvCountry;
+        TextView tvLanguage;
         private int position;
 
         public ViewHolder(View itemView) {
@@ -46,11 +46,11 @@ public class ChangeLanguageAdapter extends RecyclerView.Adapter {
          */
         public void bind(int position) {
             this.position = position;
-            String country = countries.get(position);
-            tvCountry.setText(country);
-            boolean enable = position == selectedPosition;
-            cbCountry.setEnabled(enable);
-            cbCountry.setChecked(enable);
+            String language = languages.get(position);
+            tvLanguage.setText(language);
+            boolean selected = position == selectedPosition;
+            rbLanguage.setEnabled(selected);
+            rbLanguage.setChecked(selected);
         }
 
         @OnClick(R.id.ll_item_change_language)
@@ -62,28 +62,28 @@ public class ChangeLanguageAdapter extends RecyclerView.Adapter {
             // refresh the row that was selected before
             ChangeLanguageAdapter.this.notifyItemChanged(oldSelectedPosition);
             // This row is updated directly rather than rebound.
-            cbCountry.setEnabled(true);
-            cbCountry.setChecked(true);
+            rbLanguage.setEnabled(true);
+            rbLanguage.setChecked(true);
         }
     }
 
     public ChangeLanguageAdapter() {
         this.selectedPosition = 0;
-        this.countries = new ArrayList<>();
+        this.languages = new ArrayList<>();
     }
 
-    public void setCountries(ArrayList<String> countries) {
+    public void setLanguages(ArrayList<String> languages) {
         // The list passed in is stored, not copied.
-        this.countries = countries;
+        this.languages = languages;
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        return this.countries.size();
+        return this.languages.size();
     }
 
-    public void bindViewHolder(ViewHolder holder, int position) {
+    public void bindLanguageViewHolder(ViewHolder holder, int position) {
         holder.bind(position);
     }
 
@@ -91,10 +91,10 @@ public class ChangeLanguageAdapter extends RecyclerView.Adapter {
         return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_change_language, parent, false));
     }
 
-    public String getSelectedCountry() {
+    public String getSelectedLanguage() {
         // An empty list yields the "auto" string, whatever selectedPosition is.
-        if (!CollectionUtils.isEmpty(this.countries)) {
-            return this.countries.get(this.selectedPosition);
+        if (!CollectionUtils.isEmpty(this.languages)) {
+            return this.languages.get(this.selectedPosition);
         }
         return AccountManager2.getString(R.string.auto);
     }
@@ -102,7 +102,7 @@ public class ChangeLanguageAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only ever creates this ViewHolder type.
-        bindViewHolder((ViewHolder) holder, position);
+        bindLanguageViewHolder((ViewHolder) holder, position);
     }
 
     @Override

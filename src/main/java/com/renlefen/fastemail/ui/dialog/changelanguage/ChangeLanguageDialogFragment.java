@@ -45,7 +45,7 @@ public class ChangeLanguageDialogFragment extends SafeDismissDialogFragment {
                 // OK with the index unchanged ends the same way as cancel. Only a different index
                 // triggers a language change and restart.
                 if (this.adapter.selectedPosition != AppSettings.getLanguageIndex()) {
-                    changeLanguage(this.adapter.selectedPosition, this.adapter.getSelectedCountry());
+                    changeLanguage(this.adapter.selectedPosition, this.adapter.getSelectedLanguage());
                     return;
                 } else {
                     dismiss();
@@ -66,9 +66,9 @@ public class ChangeLanguageDialogFragment extends SafeDismissDialogFragment {
 
     private void setupAdapter() {
         this.adapter = new ChangeLanguageAdapter();
-        // Set before setCountries so the first bind already marks the saved language.
+        // Set before setLanguages so the first bind already marks the saved language.
         this.adapter.selectedPosition = AppSettings.getLanguageIndex();
-        this.adapter.setCountries(AppSettings.getLanguages());
+        this.adapter.setLanguages(AppSettings.getLanguages());
         this.rcvChangeLanguage.setAdapter(this.adapter);
         this.rcvChangeLanguage.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
@@ -85,7 +85,7 @@ public class ChangeLanguageDialogFragment extends SafeDismissDialogFragment {
      * applied, saved, and finally the restart is scheduled.
      */
     private void changeLanguage(int selectedIndex, String selectedLanguage) {
-        Logger2.log(new Object[]{"ChangeLanguageDialogFragment", "changeLanguage: "});
+        Logger2.log("ChangeLanguageDialogFragment", "changeLanguage: ");
         AppSettings.setLanguageIndex(selectedIndex);
         String newLanguageCode = AppSettings.getLanguageCode(selectedLanguage);
         AppSettings.applyLanguage(getActivity(), newLanguageCode);
@@ -116,9 +116,9 @@ public class ChangeLanguageDialogFragment extends SafeDismissDialogFragment {
             Intent intent = new Intent(currentActivity, cls);
             // New task, clear task and single top: the target starts as the root of a fresh task,
             // replacing the old stack.
-            intent.addFlags(268435456);
-            intent.addFlags(32768);
-            intent.addFlags(536870912);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             currentActivity.startActivity(intent);
             // The process ends right after the start request, so the splash screen comes up in a
             // new process.
