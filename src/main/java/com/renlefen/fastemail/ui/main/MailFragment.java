@@ -137,7 +137,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
         }
         scrollToTop();
 
-        if (mailAdapter != null) mailAdapter.collapseOpenedSwipe();
+        if (mailAdapter != null) mailAdapter.closeOpenedSwipeImmediately();
 
     }
 
@@ -159,7 +159,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
 
     private void onChangedToNewAccount(EmailAccount emailAccount) {
         Logger2.log("MailFragment onChangedToNewAccount");
-        mailAdapter.collapseOpenedSwipe();
+        mailAdapter.closeOpenedSwipeImmediately();
         // Set before the filter reset, so an empty first result for the new account triggers a
         // sync.
         isFirstLoad = true;
@@ -178,7 +178,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
             // Only the first selected mail changes swipe state. Larger selections need no further
             // change here.
             if (map.size() == 1) {
-                mailAdapter.collapseOpenedSwipe();
+                mailAdapter.closeOpenedSwipeImmediately();
                 mailAdapter.setSwipeEnabled(false);
                 // The full refresh runs 300 ms after collapsing the opened swipe.
                 new Handler().postDelayed(this::refreshAdapter, 300);
@@ -515,7 +515,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
         Logger2.log("MailFragment onItemClick");
         // Clicks are ignored while the list is empty.
         if (mailAdapter == null || mailAdapter.getItemCount() == 0) return;
-        mailAdapter.collapseOpenedSwipe();
+        mailAdapter.closeOpenedSwipeImmediately();
         // Opening a mail ends selection mode first.
         clearSelection();
         openMailDetail(email);

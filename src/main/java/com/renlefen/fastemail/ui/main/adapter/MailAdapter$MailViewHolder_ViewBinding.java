@@ -120,8 +120,8 @@ public class MailAdapter$MailViewHolder_ViewBinding implements Unbinder
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_delete, "field 'imgDelete' and method 'onClick'");
-    target.imgDelete = Utils.castView(view, R.id.btn_delete, "field 'imgDelete'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_delete, "field 'btnDelete' and method 'onClick'");
+    target.btnDelete = Utils.castView(view, R.id.btn_delete, "field 'btnDelete'", ImageButton.class);
     deleteButton = view;
     view.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -168,7 +168,7 @@ public class MailAdapter$MailViewHolder_ViewBinding implements Unbinder
     target.btnMove = null;
     target.btnMarkFlag = null;
     target.btnMarkSpam = null;
-    target.imgDelete = null;
+    target.btnDelete = null;
 
     // Listeners are removed so these views no longer reference the holder after unbind.
     mainContainerView.setOnClickListener(null);

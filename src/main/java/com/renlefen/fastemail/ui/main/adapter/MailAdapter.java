@@ -37,8 +37,8 @@ public class MailAdapter extends PagingRecyclerAdapter<EmailConversation, Recycl
 
 	private boolean swipeEnabled = true;
 	/**
-	 * Set from a row's onOpen callback. closeOpenedSwipe and collapseOpenedSwipe act on it and do
-	 * nothing while it is null.
+	 * Set from a row's onOpen callback. closeOpenedSwipe and closeOpenedSwipeImmediately act on it
+	 * and do nothing while it is null.
 	 */
 	private SwipeLayout openedSwipeLayout;
 	private MailActionListener actionListener;
@@ -170,7 +170,7 @@ public class MailAdapter extends PagingRecyclerAdapter<EmailConversation, Recycl
 		if (openedSwipeLayout != null) openedSwipeLayout.close();
 	}
 
-	public void collapseOpenedSwipe() {
+	public void closeOpenedSwipeImmediately() {
 		if (openedSwipeLayout != null) openedSwipeLayout.close(false);
 	}
 
@@ -279,7 +279,7 @@ public class MailAdapter extends PagingRecyclerAdapter<EmailConversation, Recycl
 		public ImageButton btnMarkSpam;
 
 		@BindView(R.id.btn_delete)
-		ImageButton imgDelete;
+		ImageButton btnDelete;
 
 		protected EmailConversation mail;
 

@@ -62,12 +62,12 @@ public class ConfigServerLoginDialog extends SafeDismissDialogFragment {
     /**
      * Email and password only prefill the form; both can still be edited before sign-in.
      */
-    public static ConfigServerLoginDialog newInstance(String email, String pass) {
+    public static ConfigServerLoginDialog newInstance(String email, String password) {
         ConfigServerLoginDialog configServerLoginDialog = new ConfigServerLoginDialog();
-        Bundle arg = new Bundle();
-        arg.putString("BUNDLE_KEY_EMAIL", email);
-        arg.putString("BUNDLE_KEY_PASSWORD", pass);
-        configServerLoginDialog.setArguments(arg);
+        Bundle args = new Bundle();
+        args.putString("BUNDLE_KEY_EMAIL", email);
+        args.putString("BUNDLE_KEY_PASSWORD", password);
+        configServerLoginDialog.setArguments(args);
         return configServerLoginDialog;
     }
 
@@ -156,16 +156,16 @@ public class ConfigServerLoginDialog extends SafeDismissDialogFragment {
         emailAccount.setPassword(edtPassword.getText().toString());
         // A port that is not an integer marks its field with an error and stops before any loading
         // or network call. The IMAP port is checked first.
-        int iport;
+        int imapPort;
         try {
-            iport = Integer.parseInt(edtImapPort.getText().toString());
+            imapPort = Integer.parseInt(edtImapPort.getText().toString());
         } catch (Exception ex) {
             edtImapPort.setError(getString(R.string.please_try_again));
             return;
         }
-        int sport;
+        int smtpPort;
         try {
-            sport = Integer.parseInt(edtSmtpPort.getText().toString());
+            smtpPort = Integer.parseInt(edtSmtpPort.getText().toString());
         } catch (Exception ex) {
             edtSmtpPort.setError(getString(R.string.please_try_again));
             return;
@@ -179,13 +179,13 @@ public class ConfigServerLoginDialog extends SafeDismissDialogFragment {
         final String strStartTls = swStartTls.isChecked() ? "1" : "0";
         final String strSsl = swSsl.isChecked() ? "1" : "0";
         final ServerConfig config = new ServerConfig(EmailUtils.getDomain(edtEmail.getText().toString()),
-                edtImapHost.getText().toString(), String.valueOf(iport), strSsl,
-                edtSmtpHost.getText().toString(), String.valueOf(sport), strStartTls);
+                edtImapHost.getText().toString(), String.valueOf(imapPort), strSsl,
+                edtSmtpHost.getText().toString(), String.valueOf(smtpPort), strStartTls);
         logEvent("signInManual");
         // Sign-in uses the text in the host fields, which may differ from the prefilled values.
         AccountManager2.signInWithDetails(emailAccount,
-                edtImapHost.getText().toString(), String.valueOf(iport),
-                edtSmtpHost.getText().toString(), String.valueOf(sport),
+                edtImapHost.getText().toString(), String.valueOf(imapPort),
+                edtSmtpHost.getText().toString(), String.valueOf(smtpPort),
                 swSsl.isChecked(), swStartTls.isChecked(), new ApiCallback<EmailAccount>() {
                     @Override
                     public void onSuccess(EmailAccount result) {

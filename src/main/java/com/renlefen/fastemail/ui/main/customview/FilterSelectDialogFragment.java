@@ -50,13 +50,13 @@ public class FilterSelectDialogFragment extends SafeDismissDialogFragment {
     View divUnread;
 
     @BindDrawable(R.drawable.ic_filter_emailall_selected)
-    Drawable icFolderActive, icFolderNomal;
+    Drawable icAllActive, icAllNormal;
     @BindDrawable(R.drawable.ic_filter_notread_selected)
-    Drawable icUnreadActive, icUnreadNomal;
+    Drawable icUnreadActive, icUnreadNormal;
     @BindDrawable(R.drawable.ic_filter_attacted_selected)
-    Drawable icAttachActive, icAttachNomal;
+    Drawable icAttachActive, icAttachNormal;
     @BindDrawable(R.drawable.ic_filter_important_selected)
-    Drawable icFlagActive, icFlagNomal;
+    Drawable icFlagActive, icFlagNormal;
 
     private OnFilterChangeListener listener;
     private FilterType filterType;
@@ -163,9 +163,9 @@ public class FilterSelectDialogFragment extends SafeDismissDialogFragment {
     }
 
     /**
-     * True only when screenFrom is exactly "DraftMailFragment"; it does not dismiss anything.
+     * True only when screenFrom is exactly "DraftMailFragment".
      */
-    public boolean performDismiss() {
+    public boolean isOpenedFromDrafts() {
         return "DraftMailFragment".equals(screenFrom);
     }
 
@@ -174,7 +174,7 @@ public class FilterSelectDialogFragment extends SafeDismissDialogFragment {
         Logger2.d("FilterSelectDialogFragment", "CURR: " + screenFrom);
         // For drafts the unread option and its divider are hidden, and the remaining buttons get
         // new backgrounds.
-        if (performDismiss()) {
+        if (isOpenedFromDrafts()) {
             ViewUtils.setVisibility(View.GONE, btnUnread, divUnread);
             btnFlagged.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.retangle_white_selector));
             btnAttachment.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.retangle_white_light_selector));
@@ -184,12 +184,12 @@ public class FilterSelectDialogFragment extends SafeDismissDialogFragment {
     /**
      * The active or normal drawable goes at the start side, so it follows layout direction.
      */
-    public void setFilterIcon(Button b, boolean active, Drawable aBool, Drawable bBool) {
-        b.setCompoundDrawablesRelativeWithIntrinsicBounds(active ? aBool : bBool, null, null, null);
+    public void setFilterIcon(Button button, boolean active, Drawable activeIcon, Drawable normalIcon) {
+        button.setCompoundDrawablesRelativeWithIntrinsicBounds(active ? activeIcon : normalIcon, null, null, null);
     }
 
-    public void setFilterTextColor(Button b, boolean active) {
-        b.setTextColor(ContextCompat.getColor(getActivity(), active ? R.color.colorPrimary : R.color.black_tex_3));
+    public void setFilterTextColor(Button button, boolean active) {
+        button.setTextColor(ContextCompat.getColor(getActivity(), active ? R.color.colorPrimary : R.color.black_tex_3));
     }
 
     /**
@@ -202,10 +202,10 @@ public class FilterSelectDialogFragment extends SafeDismissDialogFragment {
         setFilterTextColor(btnFlagged, filterType == FilterType.FLAGGED);
         setFilterTextColor(btnAttachment, filterType == FilterType.WITH_ATTACHMENTS);
 
-        setFilterIcon(btnAll, filterType == FilterType.ALL, icFolderActive, icFolderNomal);
-        setFilterIcon(btnUnread, filterType == FilterType.UN_READ, icUnreadActive, icUnreadNomal);
-        setFilterIcon(btnFlagged, filterType == FilterType.FLAGGED, icFlagActive, icFlagNomal);
-        setFilterIcon(btnAttachment, filterType == FilterType.WITH_ATTACHMENTS, icAttachActive, icAttachNomal);
+        setFilterIcon(btnAll, filterType == FilterType.ALL, icAllActive, icAllNormal);
+        setFilterIcon(btnUnread, filterType == FilterType.UN_READ, icUnreadActive, icUnreadNormal);
+        setFilterIcon(btnFlagged, filterType == FilterType.FLAGGED, icFlagActive, icFlagNormal);
+        setFilterIcon(btnAttachment, filterType == FilterType.WITH_ATTACHMENTS, icAttachActive, icAttachNormal);
     }
 
     public interface OnFilterChangeListener {

@@ -79,14 +79,14 @@ public class FilterSelectDialogFragment_ViewBinding implements Unbinder {
     target.divUnread = Utils.findRequiredView(source, R.id.div_un_read, "field 'divUnread'");
     // The drawables come from the root view's context, so they follow its theme and configuration.
     Context context = source.getContext();
-    target.icFolderActive = ContextCompat.getDrawable(context, R.drawable.ic_filter_emailall_selected);
-      target.icFolderNomal=ContextCompat.getDrawable(context, R.drawable.ic_filter_emailall);
+    target.icAllActive = ContextCompat.getDrawable(context, R.drawable.ic_filter_emailall_selected);
+      target.icAllNormal=ContextCompat.getDrawable(context, R.drawable.ic_filter_emailall);
     target.icUnreadActive = ContextCompat.getDrawable(context, R.drawable.ic_filter_notread_selected);
-      target.icUnreadNomal=ContextCompat.getDrawable(context, R.drawable.ic_filter_notread);
+      target.icUnreadNormal=ContextCompat.getDrawable(context, R.drawable.ic_filter_notread);
     target.icFlagActive = ContextCompat.getDrawable(context, R.drawable.ic_filter_important_selected);
-      target.icFlagNomal=ContextCompat.getDrawable(context, R.drawable.ic_filter_important);
+      target.icFlagNormal=ContextCompat.getDrawable(context, R.drawable.ic_filter_important);
     target.icAttachActive = ContextCompat.getDrawable(context, R.drawable.ic_filter_attacted_selected);
-      target.icAttachNomal=ContextCompat.getDrawable(context, R.drawable.ic_filter_attacted);
+      target.icAttachNormal=ContextCompat.getDrawable(context, R.drawable.ic_filter_attacted);
   }
 
   @Override

@@ -41,8 +41,8 @@ public class FirstConditionSearchView extends BaseLayoutView {
         super(context, attrs);
     }
 
-    public void setArrowButtonDrawable(int dir) {
-        Drawable drawable = getResources().getDrawable(dir);
+    public void setArrowButtonDrawable(int drawableResId) {
+        Drawable drawable = getResources().getDrawable(drawableResId);
         btnMoreCondition.setImageDrawable(drawable);
     }
 
@@ -135,7 +135,7 @@ public class FirstConditionSearchView extends BaseLayoutView {
      */
     public interface OnConditionSearchListener {
 
-        void onSearchTypeSelected(int value);
+        void onSearchTypeSelected(int searchType);
 
         void onMoreConditionClick();
     }

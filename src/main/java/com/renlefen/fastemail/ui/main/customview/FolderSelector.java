@@ -119,9 +119,9 @@ public class FolderSelector extends SafeDismissDialogFragment {
                 button.setText(folder.displayName);
                 button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.text_size_small));
                 button.setAllCaps(false);
-                int padd = getContext().getResources().getDimensionPixelSize(R.dimen.padding_item_less);
-                button.setPadding(padd, padd, padd, padd);
-                button.setCompoundDrawablePadding(padd);
+                int padding = getContext().getResources().getDimensionPixelSize(R.dimen.padding_item_less);
+                button.setPadding(padding, padding, padding, padding);
+                button.setCompoundDrawablePadding(padding);
                 button.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 Drawable drawable;
                 // Type 7 and any unknown type share the storage icon.
@@ -162,12 +162,12 @@ public class FolderSelector extends SafeDismissDialogFragment {
                     drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.gray_text), PorterDuff.Mode.MULTIPLY);
                 } else {
                     // Some source folders may not be moved into the spam folder
-                    int startPosition = AccountManager2.getFolderType(folderName);
-                    // Positions 2, 4 and 6 disable only the type 3 button; every other folder
-                    // stays enabled.
-                    if ((startPosition == 2
-                            || startPosition == 4
-                            || startPosition == 6) && folder.folderType == 3) {
+                    int currentFolderType = AccountManager2.getFolderType(folderName);
+                    // From Sent, Drafts or the Outbox (types 2, 4 and 6) only the Spam button (type
+                    // 3) is disabled; every other folder stays enabled.
+                    if ((currentFolderType == 2
+                            || currentFolderType == 4
+                            || currentFolderType == 6) && folder.folderType == 3) {
                         button.setEnabled(false);
                         button.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_text));
                         drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.gray_text), PorterDuff.Mode.MULTIPLY);

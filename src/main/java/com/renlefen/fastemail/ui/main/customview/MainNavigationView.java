@@ -181,14 +181,14 @@ public class MainNavigationView extends BaseLayoutView {
    * the current account's index.
    */
   private void removeCurrentAccount() {
-    String nextAccEmail = "";
+    String nextAccountAddress = "";
 
     List<EmailAccount> accounts = getListAccounts();
 
     // The account after the current one (wrapping around) becomes current after sign-out
     for (int i = 0; i < accounts.size(); i++) {
       if (accounts.get(i).getAddress().equals(AccountManager2.getCurrentAccountEmail())) {
-        nextAccEmail =
+        nextAccountAddress =
             i + 1 >= accounts.size() ? accounts.get(0).getAddress() : accounts.get(i + 1).getAddress();
         break;
       }
@@ -202,7 +202,7 @@ public class MainNavigationView extends BaseLayoutView {
 
     if (!accounts.isEmpty()) {
       for (EmailAccount account : accounts) {
-        if (account.getAddress().equals(nextAccEmail)) {
+        if (account.getAddress().equals(nextAccountAddress)) {
           // The current account is switched right away without waiting for sign-in; the accounts
           // are refreshed only when sign-in succeeds.
           AccountManager2.signIn(account, new ApiCallback<EmailAccount>() {
@@ -277,11 +277,11 @@ public class MainNavigationView extends BaseLayoutView {
    * Marks the row whose folder apiName equals folderName and clears all the others. An exception
    * stops the loop, so rows after the failing one keep their previous state.
    */
-  public void selectFolder(String folderName) {
+  public void selectFolder(String folderApiName) {
     try {
       for (int i = 0; i < navItems.size(); i++) {
         NavigationItem navItem = navItems.get(i);
-        if (((EmailFolder) navItem.getTag()).apiName.equals(folderName)) {
+        if (((EmailFolder) navItem.getTag()).apiName.equals(folderApiName)) {
           navItem.setSelected(true);
         } else {
           navItem.setSelected(false);

@@ -60,16 +60,16 @@ public class MainToolbar extends BaseLayoutView {
     }
   }
 
-  public void setTitle(String mailType) {
-      tvTitle.setText(mailType);
+  public void setTitle(String title) {
+      tvTitle.setText(title);
   }
 
   /**
    * Unlike setFilterType, an empty or null text hides the second title.
    */
-  public void setSecondTitle(String lbNewMail) {
-    tvTitle2.setText(lbNewMail);
-    tvTitle2.setVisibility(TextUtils.isEmpty(lbNewMail) ? GONE : VISIBLE);
+  public void setSecondTitle(String text) {
+    tvTitle2.setText(text);
+    tvTitle2.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
   }
 
   public Toolbar getToolBar() {

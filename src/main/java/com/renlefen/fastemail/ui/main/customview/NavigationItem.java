@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
 import butterknife.BindView;
 
@@ -51,12 +52,10 @@ public class NavigationItem extends BaseLayoutView {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.NavigationItem, 0, 0);
 
         try {
-            // The indexes 0 to 2 follow the attribute order in R.styleable.NavigationItem.
-            // Reordering that styleable changes which value each read gets.
-            iconResId = typedArray.getResourceId(0, -1);
+            iconResId = typedArray.getResourceId(R.styleable.NavigationItem_navIcon, -1);
             // getString returns null when the attribute is absent, which replaces the "" default.
-            title = typedArray.getString(1);
-            titleResId = typedArray.getResourceId(2, -1);
+            title = typedArray.getString(R.styleable.NavigationItem_navTitle);
+            titleResId = typedArray.getResourceId(R.styleable.NavigationItem_navTitleRes, -1);
         } finally {
             // The TypedArray is recycled even if a read throws.
             typedArray.recycle();
@@ -73,7 +72,7 @@ public class NavigationItem extends BaseLayoutView {
             navText.setText(title);
             // A layout that gives only the title resource shows that resource.
             if (title == null && titleResId != -1) navText.setText(titleResId);
-            navText.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.black));
+            navText.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
             navText.setTextAppearance(context, R.style.fontMenuLeftRegular);
             navParent.setSelected(false);
         } catch (Exception e) {
@@ -95,11 +94,11 @@ public class NavigationItem extends BaseLayoutView {
     public void invalidate() {
         super.invalidate();
         if (isSelected()) {
-            navText.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.colorPrimary));
+            navText.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
             navText.setTextAppearance(context, R.style.fontMenuLeftBold);
             navParent.setSelected(true);
         } else {
-            navText.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.black));
+            navText.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
             navText.setTextAppearance(context, R.style.fontMenuLeftRegular);
             navParent.setSelected(false);
         }

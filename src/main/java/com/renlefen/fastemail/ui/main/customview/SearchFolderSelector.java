@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.support.v4.content.ContextCompat;
 
 import butterknife.ButterKnife;
 
@@ -47,55 +48,55 @@ public class SearchFolderSelector extends FolderSelector {
         // Buttons follow the order of account.folders. With no folders, only the title is shown.
         // The current account must be non-null here.
         for (EmailFolder folder : account.folders) {
-            Button folderView = new Button(getContext());
-            folderView.setBackgroundResource(R.drawable.retangle_white_light_selector);
-            folderView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.black_tex_3));
+            Button folderButton = new Button(getContext());
+            folderButton.setBackgroundResource(R.drawable.retangle_white_light_selector);
+            folderButton.setTextColor(ContextCompat.getColor(getContext(), R.color.black_tex_3));
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            folderView.setLayoutParams(params);
-            folderView.setText(folder.displayName);
+            folderButton.setLayoutParams(params);
+            folderButton.setText(folder.displayName);
             // The size is read in pixels, so it is set with COMPLEX_UNIT_PX to avoid scaling it a
             // second time.
-            folderView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.text_size_small));
+            folderButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.text_size_small));
             int padding = getContext().getResources().getDimensionPixelSize(R.dimen.padding_item_less);
-            folderView.setPadding(padding, padding, padding, padding);
-            folderView.setCompoundDrawablePadding(padding);
-            folderView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+            folderButton.setPadding(padding, padding, padding, padding);
+            folderButton.setCompoundDrawablePadding(padding);
+            folderButton.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
             Drawable icon;
             // Types 1 to 5 each get their own icon. Type 7 and any other value fall back to
             // ic_folder_active.
             switch (folder.folderType) {
                 case 1:
-                    icon = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_mail);
+                    icon = ContextCompat.getDrawable(getContext(), R.drawable.ic_mail);
                     break;
                 case 2:
-                    icon = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_sent);
+                    icon = ContextCompat.getDrawable(getContext(), R.drawable.ic_sent);
                     break;
                 case 3:
-                    icon = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_spam);
+                    icon = ContextCompat.getDrawable(getContext(), R.drawable.ic_spam);
                     break;
                 case 4:
-                    icon = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_drafts);
+                    icon = ContextCompat.getDrawable(getContext(), R.drawable.ic_drafts);
                     break;
                 case 5:
-                    icon = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_trash);
+                    icon = ContextCompat.getDrawable(getContext(), R.drawable.ic_trash);
                     break;
                 case 7:
-                    icon = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_folder_active);
+                    icon = ContextCompat.getDrawable(getContext(), R.drawable.ic_folder_active);
                     break;
                 default:
-                    icon = android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.ic_folder_active);
+                    icon = ContextCompat.getDrawable(getContext(), R.drawable.ic_folder_active);
             }
             // A relative start drawable keeps the icon on the leading side in right-to-left
             // layouts.
-            folderView.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
+            folderButton.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
 
             // The folder is stored as the tag so the click handler reads which folder was clicked
             // from the view itself.
-            folderView.setTag(folder);
-            folderView.setOnClickListener(new View.OnClickListener() {
+            folderButton.setTag(folder);
+            folderButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EmailFolder folder = (EmailFolder) v.getTag();
@@ -107,7 +108,7 @@ public class SearchFolderSelector extends FolderSelector {
                 }
             });
 
-            linearLayout.addView(folderView);
+            linearLayout.addView(folderButton);
 
             //Divider
             divider = new View(getContext());

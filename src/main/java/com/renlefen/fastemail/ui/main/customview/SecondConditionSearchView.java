@@ -116,10 +116,10 @@ public class SecondConditionSearchView extends BaseLayoutView {
      * Shared by both toggles so a checked or unchecked button looks the same whichever filter it
      * belongs to.
      */
-    private void styleButton (Button button, boolean b) {
+    private void styleButton (Button button, boolean checked) {
         Resources resources = BaseApplication.getContext().getResources();
 
-        if (b) {
+        if (checked) {
             button.setBackground(resources.getDrawable(R.drawable.rectangle_blue_border_selector));
             button.setTextColor(resources.getColor(R.color.white));
         } else {

@@ -3,7 +3,7 @@ package com.renlefen.fastemail.ui.main.folder;
 import com.renlefen.fastemail.ui.main.MailFragment;
 
 /**
- * Archive folder list; it only supplies its own folder type.
+ * List of any folder that is not one of the special ones; it only supplies its own folder type.
  */
 public class ArchiveFragment extends MailFragment {
     /**

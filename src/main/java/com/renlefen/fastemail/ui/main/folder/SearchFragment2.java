@@ -9,7 +9,7 @@ import com.renlefen.fastemail.ui.main.adapter.NoActionMailAdapter;
 import java.util.ArrayList;
 
 /**
- * Search results list. Rows get no swipe actions, and it never pages or refreshes.
+ * Outbox list (folder type 6). Rows get no swipe actions, and it never pages or refreshes.
  */
 public class SearchFragment2 extends MailFragment {
 
@@ -24,7 +24,7 @@ public class SearchFragment2 extends MailFragment {
     }
 
     @Override
-    protected void loadMore(int start, int limit) {
+    protected void loadMore(int page, int totalItemCount) {
 
     }
 
