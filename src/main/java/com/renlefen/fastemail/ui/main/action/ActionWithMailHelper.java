@@ -55,12 +55,12 @@ public class ActionWithMailHelper {
    * All six are reassigned by initCallbacks on every accepted action. A request already started
    * keeps the instance it was given.
    */
-  private static ApiCallback<List<EmailConversation>> undoMoveCallback;
-  private static ApiCallback<List<EmailConversation>> undoDeleteCallback;
-  private static ApiCallback<List<EmailConversation>> updateFolderCallback;
-  private static ApiCallback<List<EmailConversation>> refreshCallback;
+  private static ApiCallback<List<EmailConversation>> remoteMoveCallback;
+  private static ApiCallback<List<EmailConversation>> remoteDeleteCallback;
+  private static ApiCallback<List<EmailConversation>> localMoveCallback;
+  private static ApiCallback<List<EmailConversation>> remoteFlagCallback;
   private static ApiCallback<List<EmailConversation>> spamCallback;
-  private static ApiCallback<List<EmailConversation>> noOpCallback;
+  private static ApiCallback<List<EmailConversation>> localFlagCallback;
   /**
    * Action ids match what MainActionModeCallback sends: 1 read, 2 move, 3 flag, 4 spam, 5 delete.
    * Any other id does nothing, but it still counts toward the throttle.
@@ -94,7 +94,7 @@ public class ActionWithMailHelper {
         // callbacks, so the local change stays.
         AccountManager2.toggleFlag(emails);
         actionCallback.onActionDone(emails);
-        MailMaskModel.maskEmails(emails, noOpCallback, refreshCallback);
+        MailMaskModel.maskEmails(emails, localFlagCallback, remoteFlagCallback);
         break;
       }
       case 2: {
@@ -108,7 +108,7 @@ public class ActionWithMailHelper {
       case 1: {
         AccountManager2.toggleRead(emails);
         actionCallback.onActionDone(emails);
-        MailMaskModel.maskEmails(emails, noOpCallback, refreshCallback);
+        MailMaskModel.maskEmails(emails, localFlagCallback, remoteFlagCallback);
         break;
       }
       default:
@@ -127,7 +127,7 @@ public class ActionWithMailHelper {
   }
 
   private static void initCallbacks() {
-    noOpCallback = new ApiCallback<List<EmailConversation>>() {
+    localFlagCallback = new ApiCallback<List<EmailConversation>>() {
       @Override
       public void onSuccess(List<EmailConversation> data) {
 
@@ -138,10 +138,10 @@ public class ActionWithMailHelper {
 
       }
     };
-    refreshCallback = new ApiCallback<List<EmailConversation>>() {
+    remoteFlagCallback = new ApiCallback<List<EmailConversation>>() {
       @Override
-      public void onFailure(List<EmailConversation> data, String currentRequestTag) {
-        super.onFailure(data, currentRequestTag);
+      public void onFailure(List<EmailConversation> data, String error) {
+        super.onFailure(data, error);
       }
 
       @Override
@@ -151,8 +151,8 @@ public class ActionWithMailHelper {
     };
     spamCallback = new ApiCallback<List<EmailConversation>>() {
       @Override
-      public void onFailure(List<EmailConversation> data, String currentRequestTag) {
-        super.onFailure(data, currentRequestTag);
+      public void onFailure(List<EmailConversation> data, String error) {
+        super.onFailure(data, error);
       }
 
       @Override
@@ -160,10 +160,10 @@ public class ActionWithMailHelper {
 
       }
     };
-    undoDeleteCallback = new ApiCallback<List<EmailConversation>>() {
+    remoteDeleteCallback = new ApiCallback<List<EmailConversation>>() {
       @Override
-      public void onFailure(List<EmailConversation> data, String currentRequestTag) {
-        super.onFailure(data, currentRequestTag);
+      public void onFailure(List<EmailConversation> data, String error) {
+        super.onFailure(data, error);
       }
 
       @Override
@@ -171,10 +171,10 @@ public class ActionWithMailHelper {
 
       }
     };
-    updateFolderCallback = new ApiCallback<List<EmailConversation>>() {
+    localMoveCallback = new ApiCallback<List<EmailConversation>>() {
       @Override
-      public void onFailure(List<EmailConversation> data, String currentRequestTag) {
-        super.onFailure(data, currentRequestTag);
+      public void onFailure(List<EmailConversation> data, String error) {
+        super.onFailure(data, error);
       }
 
       @Override
@@ -182,10 +182,10 @@ public class ActionWithMailHelper {
 
       }
     };
-    undoMoveCallback = new ApiCallback<List<EmailConversation>>() {
+    remoteMoveCallback = new ApiCallback<List<EmailConversation>>() {
       @Override
-      public void onFailure(List<EmailConversation> data, String currentRequestTag) {
-        super.onFailure(data, currentRequestTag);
+      public void onFailure(List<EmailConversation> data, String error) {
+        super.onFailure(data, error);
       }
 
       @Override
@@ -259,8 +259,8 @@ public class ActionWithMailHelper {
                                      ActionCallback actionCallback) {
     EmailAccount account = com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount();
     // The first email's folder type decides the branch for the whole selection.
-    int folder = emails.get(0).getFolderType();
-    if (folder == 5 || folder == 6) {
+    int folderType = emails.get(0).getFolderType();
+    if (folderType == 5 || folderType == 6) {
       deleteWithUndo(anchor, emails, origin, actionCallback);
     } else {
       moveWithUndo(anchor, account.getTrashFolder(), emails, origin, actionCallback);
@@ -276,13 +276,13 @@ public class ActionWithMailHelper {
     }
     // The folder type is captured here, before the dialog, so the choice is fixed when the prompt
     // appears.
-    final int action = emails.get(0).getFolderType();
+    final int folderType = emails.get(0).getFolderType();
     if (Paper.book().contains("KEY_DONT_ASK_CONFIRM_SPAM")) {
-      handleSpamAction(mainActivity, emails, actionCallback, action);
+      handleSpamAction(mainActivity, emails, actionCallback, folderType);
     } else {
-      SpamConfirmDialogFragment spamDialog = SpamConfirmDialogFragment.newInstance(action);
+      SpamConfirmDialogFragment spamDialog = SpamConfirmDialogFragment.newInstance(folderType);
       spamDialog.setListener(
-          () -> spamAfterConfirm(mainActivity, emails, actionCallback, action));
+          () -> spamAfterConfirm(mainActivity, emails, actionCallback, folderType));
       spamDialog.show(fragmentManager, "");
     }
   }
@@ -290,17 +290,17 @@ public class ActionWithMailHelper {
   private static void spamAfterConfirm(Context mainActivity,
                                        List<EmailConversation> emails,
                                        ActionCallback actionCallback,
-                                       int action) {
-    handleSpamAction(mainActivity, emails, actionCallback, action);
+                                       int folderType) {
+    handleSpamAction(mainActivity, emails, actionCallback, folderType);
   }
 
   private static void handleSpamAction(Context mainActivity,
                                        List<EmailConversation> emails,
                                        ActionCallback actionCallback,
-                                       int action) {
+                                       int folderType) {
     // Only folder type 3 goes back to the inbox, reported as not spam. Every other type is moved
     // and reported as spam.
-    if (action != 3) {
+    if (folderType != 3) {
       moveToSpam(mainActivity, emails, actionCallback);
     } else {
       moveSpamToInbox(mainActivity, emails, actionCallback);
@@ -313,8 +313,8 @@ public class ActionWithMailHelper {
     MailMaskModel.moveEmails(emails,
         com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount().getSpamFolder(),
         emails.get(0).folderApiName,
-        updateFolderCallback,
-        undoMoveCallback);
+        localMoveCallback,
+        remoteMoveCallback);
     MailMaskModel.blockSenders(AccountManager2.collectSenders(emails));
     actionCallback.onActionDone(emails);
   }
@@ -325,8 +325,8 @@ public class ActionWithMailHelper {
     MailMaskModel.moveEmails(emails,
         com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount().getInboxName(),
         emails.get(0).folderApiName,
-        updateFolderCallback,
-        undoMoveCallback);
+        localMoveCallback,
+        remoteMoveCallback);
     MailMaskModel.unblockSenders(AccountManager2.collectSenders(emails));
     actionCallback.onActionDone(emails);
   }
@@ -347,7 +347,7 @@ public class ActionWithMailHelper {
         // Type 6 deletions are never sent to the server. Type 5 ones are sent when the snackbar is
         // dismissed.
         if (emails.get(0).getFolderType() != 6) {
-          AccountRepository.getInstance().deleteMessagesAsync(emails, undoDeleteCallback);
+          AccountRepository.getInstance().deleteMessagesAsync(emails, remoteDeleteCallback);
         }
       }
 
@@ -365,7 +365,7 @@ public class ActionWithMailHelper {
                                    final List<EmailConversation> origin,
                                    final ActionCallback actionCallback) {
     // The local folder changes now. The server move runs only in onDismissed below.
-    MailMaskModel.moveEmailsLocally(emails, folder, updateFolderCallback);
+    MailMaskModel.moveEmailsLocally(emails, folder, localMoveCallback);
     actionCallback.onActionDone(emails);
     SnackbarHelper.show(anchor,
         BaseApplication.getContext()
@@ -375,7 +375,7 @@ public class ActionWithMailHelper {
           @Override
           public void onDismissed() {
             AccountRepository.getInstance()
-                .moveMessagesAsync(emails, origin.get(0).folderApiName, folder, undoMoveCallback);
+                .moveMessagesAsync(emails, origin.get(0).folderApiName, folder, remoteMoveCallback);
           }
 
           @Override
