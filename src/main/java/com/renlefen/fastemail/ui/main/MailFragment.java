@@ -342,7 +342,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
 
         // start of the page that contains the last loaded item
         int position = totalItemCount - totalItemCount % 15;
-        MainModel.loadMoreEmails(getFolderApiName(), position, (EmailAccount) getMainViewModel().getCurrentAccountData().getValue(), listCallback);
+        MainModel.loadMoreEmails(getFolderApiName(), position, getMainViewModel().getCurrentAccountData().getValue(), listCallback);
     }
 
     private void onListLoadFailed(String errorMessage) {

@@ -63,7 +63,12 @@ import com.renlefen.fastemail.util.ToastUtils;
 import com.renlefen.fastemail.util.ViewUtils;
 import com.renlefen.fastemail.util.error.ErrorHandler;
 
+import com.prefs.PrefsUtils;
+
 import io.paperdb.Paper;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -100,7 +105,7 @@ public class MainActivity extends BaseActivity
     public MainViewModel viewModel;
     private Handler handler = new Handler();
 
-    private io.reactivex.disposables.Disposable disposable;
+    private Disposable disposable;
     private volatile boolean busy = false;
     /**
      * True from onCreate until the end of the first onResume, so only that first resume passes
@@ -149,22 +154,21 @@ public class MainActivity extends BaseActivity
         EmailJobService.scheduleJob();
         ensureAttachmentDir();
 
-        boolean grantStart = AutoStartUtils.shouldRequestAutoStart(this, true);
-        if (grantStart) {
+        if (AutoStartUtils.shouldRequestAutoStart(this, true)) {
             logEvent("requestAutoStart");
             // Set before the delayed task starts, so the onResume that follows onCreate cancels
             // error display instead of showing it over the prompt.
             autoStartPending = true;
             // Show the auto-start prompt after a short delay
-            disposable = io.reactivex.Completable
+            disposable = Completable
                     .complete()
                     .delay(7L, TimeUnit.SECONDS)
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete(() -> {
                         // Runs only if onStop has not disposed the subscription first. After that,
                         // this activity instance never shows the prompt, because onCreate does not
                         // run again.
-                        resetAutoStart();
+                        showAutoStartPrompt();
                     }).subscribe();
         }
 
@@ -172,7 +176,7 @@ public class MainActivity extends BaseActivity
         isFirstResume = true;
     }
 
-    private void resetAutoStart() {
+    private void showAutoStartPrompt() {
         AutoStartUtils.showAutoStartDialog(this);
         autoStartPending = false;
     }
@@ -308,11 +312,11 @@ public class MainActivity extends BaseActivity
             AccountManager2.signInWithCurrentAccount(new ApiCallback<EmailAccount>() {
 
                 @Override
-                public void onSuccess(EmailAccount account1) {
+                public void onSuccess(EmailAccount signedInAccount) {
                     Logger2.log("MainActivity signInWithCurrentAccount onSuccess");
                     // The list's first sync may have run before the store was connected.
                     MailFragment fragment = currentMailFragment();
-                    if (fragment != null) fragment.syncEmails(account1);
+                    if (fragment != null) fragment.syncEmails(signedInAccount);
                 }
 
                 @Override
@@ -326,7 +330,7 @@ public class MainActivity extends BaseActivity
 
     public void goToSignIn() {
         MainModel.stopSync();
-        com.prefs.PrefsUtils.put(this, "KEY_APP_IS_UNLOCKED", Boolean.valueOf(true));
+        PrefsUtils.put(this, "KEY_APP_IS_UNLOCKED", Boolean.valueOf(true));
         // Request 111 is handled in onActivityResult. Any result other than OK finishes this
         // activity.
         startActivityForResultWithFade(SignInHomeActivity.class, 111);
@@ -398,7 +402,7 @@ public class MainActivity extends BaseActivity
     }
 
     public void onClickComposeMail(View v) {
-        com.prefs.PrefsUtils.put(this, "KEY_APP_IS_UNLOCKED", Boolean.valueOf(true));
+        PrefsUtils.put(this, "KEY_APP_IS_UNLOCKED", Boolean.valueOf(true));
         Intent intent = new Intent(this, ComposeMailActivity.class);
         intent.putExtra("TYPE_FROM", COMPOSE_FROM.LIST_MAIL.getType());
 
@@ -414,7 +418,7 @@ public class MainActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        com.prefs.PrefsUtils.put(this, "KEY_APP_IS_UNLOCKED", Boolean.valueOf(true));
+        PrefsUtils.put(this, "KEY_APP_IS_UNLOCKED", Boolean.valueOf(true));
 
         // Codes 124 and 1001 behave the same way: OK shows the sending progress and anything else
         // hides it. Code 1101 reacts only to OK, and 1002 reacts to any result.
@@ -709,14 +713,13 @@ public class MainActivity extends BaseActivity
 
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_exit_app, null);
 
-        // This is the dialog's own ad container, which shadows the activity's banner field.
-        LinearLayout viewBannerAds = (LinearLayout) dialogView.findViewById(R.id.ll_ads_container_exit);
+        LinearLayout exitAdsContainer = dialogView.findViewById(R.id.ll_ads_container_exit);
         if (!PremiumUtils.isPremium()) {
-            AdsUtils.showAds(viewBannerAds);
+            AdsUtils.showAds(exitAdsContainer);
         }
 
-        AppCompatCheckBox cb_never_show_again = (AppCompatCheckBox) dialogView.findViewById(R.id.cb_never_show_again);
-        cb_never_show_again.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        AppCompatCheckBox neverShowAgainBox = dialogView.findViewById(R.id.cb_never_show_again);
+        neverShowAgainBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Written on every toggle, so unchecking before answering lets the dialog show again
             // next time.
             Paper.book().write("NEVER_SHOW_AGAIN_LIB_RATE", isChecked);
