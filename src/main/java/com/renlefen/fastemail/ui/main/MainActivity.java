@@ -372,10 +372,10 @@ public class MainActivity extends BaseActivity
     }
 
     private void switchAccount(EmailAccount account) {
-        reloadFolder(account);
+        showFolderForAccount(account);
     }
 
-    private void reloadFolder(EmailAccount currentAccount) {
+    private void showFolderForAccount(EmailAccount currentAccount) {
         // Folder type 7 returns to the inbox (folder type 1) of the new account. Other types keep
         // the folder kind and map the folder to the new account's API name.
         if (viewModel.folderType == 7) {
@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity
             // reach this activity.
             if (fragment != null) {
                 if (fragment.isVisible()) {
-                    fragment.hideLoadingLater();
+                    fragment.completeActions();
                 }
             }
 
@@ -645,8 +645,8 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void onActionSelected(int actionType) {
-        currentMailFragment().performBatchAction(actionType);
+    public void onActionSelected(int actionId) {
+        currentMailFragment().performBatchAction(actionId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -208,7 +208,7 @@ public class SearchFragment extends MailFragment implements SearchView.SearchVie
     /**
      * Always returns false.
      */
-    public boolean hideLoadingLater() {
+    public boolean completeActions() {
         ((MainActivity) getActivity()).onActionCompleted();
         return false;
     }

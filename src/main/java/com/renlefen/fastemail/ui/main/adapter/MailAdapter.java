@@ -55,17 +55,17 @@ public class MailAdapter extends PagingRecyclerAdapter<EmailConversation, Recycl
 
 	@Override
 	public RecyclerView.ViewHolder createLoadingViewHolder(View view) {
-		return createLoadingViewHolder2(view);
+		return newLoadingViewHolder(view);
 	}
 
 	@Override
 	public RecyclerView.ViewHolder createRetryViewHolder(View view) {
-		return createRetryViewHolder2(view);
+		return newRetryViewHolder(view);
 	}
 
     @Override
-    public void bindBasicViewHolder(RecyclerView.ViewHolder viewHolder, int realPosition) {
-        bindMailViewHolder((MailViewHolder)viewHolder, realPosition);
+    public void bindBasicViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindMailViewHolder((MailViewHolder)viewHolder, position);
     }
 
     @Override
@@ -83,11 +83,11 @@ public class MailAdapter extends PagingRecyclerAdapter<EmailConversation, Recycl
 		this.actionListener = actionListener;
 	}
 
-	public LoadingViewHolder createLoadingViewHolder2(View view) {
+	public LoadingViewHolder newLoadingViewHolder(View view) {
 		return new LoadingViewHolder(view);
 	}
 
-	public RetryViewHolder createRetryViewHolder2(View view) {
+	public RetryViewHolder newRetryViewHolder(View view) {
 		return new RetryViewHolder(view);
 	}
 
