@@ -110,23 +110,23 @@ public class ConfirmRatingDialogFragment extends SafeDismissDialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_confirm_rate_app, container, false);
-        ratingBar = (RatingBar) rootView.findViewById(R.id.rating_5_stars);
+        ratingBar = rootView.findViewById(R.id.rating_5_stars);
         ratingBar.setOnRatingBarChangeListener(this);
         // Applies only on API 24 and writes a private AbsSeekBar field by reflection. If the field
         // is missing or inaccessible, the trace is printed and the bar keeps its default touch
         // behaviour.
-        if (Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             try {
-                Field mTouchProgressOffset = AbsSeekBar.class.getDeclaredField("mTouchProgressOffset");
-                mTouchProgressOffset.setAccessible(true);
-                mTouchProgressOffset.set(ratingBar, 0.6f);
+                Field touchProgressOffsetField = AbsSeekBar.class.getDeclaredField("mTouchProgressOffset");
+                touchProgressOffsetField.setAccessible(true);
+                touchProgressOffsetField.set(ratingBar, 0.6f);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
         }
-        commentView = (TextView) rootView.findViewById(R.id.edt_comment);
+        commentView = rootView.findViewById(R.id.edt_comment);
         rootView.findViewById(R.id.btn_confirm).setOnClickListener(this);
         // Must run before any rating change reaches onRatingChanged, which uses btnConfirm.
         unbinder = ButterKnife.bind(this,rootView);

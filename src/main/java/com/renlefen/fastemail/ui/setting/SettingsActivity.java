@@ -31,7 +31,7 @@ import com.renlefen.fastemail.util.ToastUtils;
 import com.renlefen.fastemail.util.ViewUtils;
 
 /**
- * Setting screen of Fastest Email App
+ * Settings screen.
  */
 public class SettingsActivity extends BaseActivity {
     private static final String TAG = "SettingActivity";
@@ -127,7 +127,7 @@ public class SettingsActivity extends BaseActivity {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://mail-app.example/private-policy/"));
             startActivity(browserIntent);
         } catch (ActivityNotFoundException e) {
-            Logger2.log(new Object[]{TAG, "unable to load privacy policy page"});
+            Logger2.log(TAG, "unable to load privacy policy page");
         }
     }
 
@@ -137,7 +137,7 @@ public class SettingsActivity extends BaseActivity {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://mail-app.example/"));
             startActivity(browserIntent);
         } catch (ActivityNotFoundException e) {
-            Logger2.log(new Object[]{TAG, "unable to load privacy policy page"});
+            Logger2.log(TAG, "unable to load privacy policy page");
         }
     }
 
@@ -181,12 +181,12 @@ public class SettingsActivity extends BaseActivity {
         try {
             boolean rate = false;
             PrefsUtils.putValue(this, "KEY_APP_IS_UNLOCKED", rate);
-            Intent _Intent = new Intent(android.content.Intent.ACTION_SEND);
-            _Intent.setType("text/plain");
-            _Intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-            String _ShareSub = "\n" + getString(R.string.msg_share_app) + "\n\n";
-            _Intent.putExtra(android.content.Intent.EXTRA_TEXT, _ShareSub + "https://play.google.com/store/apps/details?id=com.renlefen.fastemail" + "\n\n");
-            startActivity(Intent.createChooser(_Intent, getString(R.string.title_choose_one)));
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+            String shareText = "\n" + getString(R.string.msg_share_app) + "\n\n";
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareText + "https://play.google.com/store/apps/details?id=com.renlefen.fastemail" + "\n\n");
+            startActivity(Intent.createChooser(shareIntent, getString(R.string.title_choose_one)));
         } catch (Exception e) {
 
         }

@@ -62,8 +62,8 @@ public class SelectAccountToSignInFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View v = inflater.inflate(R.layout.fragment_select_account_to_sign_in, container, false);
-        binder = ButterKnife.bind(this, v);
+        final View rootView = inflater.inflate(R.layout.fragment_select_account_to_sign_in, container, false);
+        binder = ButterKnife.bind(this, rootView);
         // The OR keeps the existing paint flags and only adds underlining.
         mTxtPrivacyPolicy.setPaintFlags(mTxtPrivacyPolicy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mTxtPrivacyPolicyHomePage.setPaintFlags(mTxtPrivacyPolicyHomePage.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -79,7 +79,7 @@ public class SelectAccountToSignInFragment extends Fragment {
         mTextViewAolMail.setText(StringUtils.fromHtml("<b>AoL.Mail<b>"));
         mTextViewHotmail.setText(StringUtils.fromHtml("<b>Hotmail<b>"));
 
-        return v;
+        return rootView;
     }
 
     @OnClick({R.id.tv_pp, R.id.btn_google, R.id.btn_other_mail, R.id.btn_back,
@@ -110,24 +110,24 @@ public class SelectAccountToSignInFragment extends Fragment {
                 }
                 break;
             case R.id.btn_yandex:
-                // Provider numbers are passed unchanged. Only the button routed to selectProvider
-                // passes true as the second argument.
-                selectProviderSimple(3);
+                // Provider numbers are passed unchanged. Only the Hotmail button passes true as the
+                // second argument.
+                openSignInForm(3);
                 break;
             case R.id.btn_hotmail:
-                selectProvider(6, true);
+                openSignInForm(6, true);
                 break;
             case R.id.btn_aolmail:
-                selectProviderSimple(7);
+                openSignInForm(7);
                 break;
             case R.id.btn_outlook:
-                selectProviderSimple(2);
+                openSignInForm(2);
                 break;
             case R.id.btn_yahoo:
-                selectProviderSimple(5);
+                openSignInForm(5);
                 break;
             case R.id.btn_other_mail:
-                selectProviderSimple(4);
+                openSignInForm(4);
                 break;
         }
     }
@@ -156,11 +156,11 @@ public class SelectAccountToSignInFragment extends Fragment {
      * Throws a NullPointerException if getActivity() returns null, and a ClassCastException unless
      * the host is SignInHomeActivity.
      */
-    private void selectProviderSimple(int provider) {
+    private void openSignInForm(int provider) {
         ((SignInHomeActivity) Objects.requireNonNull(getActivity())).showSignInFragment(provider, false);
     }
 
-    private void selectProvider(int provider, boolean isHotmail) {
+    private void openSignInForm(int provider, boolean isHotmail) {
         ((SignInHomeActivity) Objects.requireNonNull(getActivity())).showSignInFragment(provider, isHotmail);
     }
 

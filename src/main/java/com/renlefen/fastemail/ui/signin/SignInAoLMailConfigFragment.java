@@ -35,36 +35,36 @@ public class SignInAoLMailConfigFragment extends BaseFragment {
     protected TextView tvTitle;
     Unbinder unbinder;
     /**
-     * loadWebView calls configureTitle before loadUrl, and configureTitle overwrites this value,
-     * so this initial URL is loaded only if configureTitle is overridden.
+     * loadWebView calls setupTitleAndLoginUrl before loadUrl, and setupTitleAndLoginUrl overwrites this value,
+     * so this initial URL is loaded only if setupTitleAndLoginUrl is overridden.
      */
     protected String loginUrl = "https://login.yahoo.com/?done=https%3A%2F%2Flogin.yahoo.com%2Faccount%2Fsecurity%3F.scrumb%3D0&authMechanism=primary&eid=100&add=1#less-secure-apps";
-    private String emailName = "";
+    private String email = "";
 
-    public static SignInAoLMailConfigFragment newInstance(String name) {
-        SignInAoLMailConfigFragment adminUserFragment = new SignInAoLMailConfigFragment();
+    public static SignInAoLMailConfigFragment newInstance(String email) {
+        SignInAoLMailConfigFragment fragment = new SignInAoLMailConfigFragment();
         Bundle args = new Bundle();
-        args.putString("EMAIL_NAME", name);
-        adminUserFragment.setArguments(args);
-        return adminUserFragment;
+        args.putString("EMAIL_NAME", email);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_config_yahoo, container, false);
-        unbinder = ButterKnife.bind(this, v);
+        View rootView = inflater.inflate(R.layout.fragment_config_yahoo, container, false);
+        unbinder = ButterKnife.bind(this, rootView);
 
-        // When getArguments() returns null, emailName keeps its empty default, and
-        // createNextFragment passes that empty name on.
+        // When getArguments() returns null, email keeps its empty default, and
+        // createNextFragment passes that empty address on.
         if (getArguments() != null) {
-            emailName = getArguments().getString("EMAIL_NAME", "");
+            email = getArguments().getString("EMAIL_NAME", "");
         }
 
-        // The views are bound at this point, so configureTitle can set tvTitle without a null
+        // The views are bound at this point, so setupTitleAndLoginUrl can set tvTitle without a null
         // check.
         loadWebView();
 
-        return v;
+        return rootView;
     }
 
     @Override
@@ -74,8 +74,8 @@ public class SignInAoLMailConfigFragment extends BaseFragment {
     }
 
     public void loadWebView() {
-        configureTitle();
-        // This check comes after configureTitle, which uses tvTitle unchecked.
+        setupTitleAndLoginUrl();
+        // This check comes after setupTitleAndLoginUrl, which uses tvTitle unchecked.
         if (webView == null)
             return;
 
@@ -86,11 +86,11 @@ public class SignInAoLMailConfigFragment extends BaseFragment {
         webView.loadUrl(loginUrl);
     }
 
-    public void configureTitle() {
+    public void setupTitleAndLoginUrl() {
         // Replaces the default Yahoo login page with the AOL one
         loginUrl = "https://login.aol.com/?done=https%3A%2F%2Flogin.aol.com%2Faccount%2Fsecurity%3F.scrumb%3D0";
-        String str = getString(R.string.title_config_yahoo).replace("Yahoo", "AoL");
-        tvTitle.setText(str);
+        String title = getString(R.string.title_config_yahoo).replace("Yahoo", "AoL");
+        tvTitle.setText(title);
     }
 
     /**
@@ -104,7 +104,7 @@ public class SignInAoLMailConfigFragment extends BaseFragment {
     }
 
     protected BaseFragment createNextFragment() {
-        return SignInFragment.newInstance(7, emailName);
+        return SignInFragment.newInstance(7, email);
     }
 
     @OnClick
@@ -155,7 +155,7 @@ public class SignInAoLMailConfigFragment extends BaseFragment {
                     // The cast assumes the host is SignInHomeActivity. Any other host throws
                     // ClassCastException.
                     SignInHomeActivity activity = (SignInHomeActivity) getActivity();
-                    activity.removeYahooFragments();
+                    activity.removeWebSignInFragments();
                     activity.addFragment(R.id.frm_container, createNextFragment());
 
                 }

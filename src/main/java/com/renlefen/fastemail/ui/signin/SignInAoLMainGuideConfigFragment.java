@@ -34,41 +34,41 @@ public class SignInAoLMainGuideConfigFragment extends BaseFragment {
     @BindView(R.id.iv_guide)
     protected ImageView ivGuide;
 
-    public String emailName = "";
+    public String email = "";
 
     Unbinder unbinder;
 
-    public static SignInAoLMainGuideConfigFragment newInstance(String name) {
-        SignInAoLMainGuideConfigFragment adminUserFragment = new SignInAoLMainGuideConfigFragment();
+    public static SignInAoLMainGuideConfigFragment newInstance(String email) {
+        SignInAoLMainGuideConfigFragment fragment = new SignInAoLMainGuideConfigFragment();
         Bundle args = new Bundle();
-        args.putString("EMAIL_NAME", name);
-        adminUserFragment.setArguments(args);
-        return adminUserFragment;
+        args.putString("EMAIL_NAME", email);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_guilde_config_yahoo, container, false);
-        unbinder = ButterKnife.bind(this, v);
+        View rootView = inflater.inflate(R.layout.fragment_guilde_config_yahoo, container, false);
+        unbinder = ButterKnife.bind(this, rootView);
 
-        // With no arguments, emailName stays "" and is passed on as is.
+        // With no arguments, email stays "" and is passed on as is.
         if (getArguments() != null) {
-            emailName = getArguments().getString("EMAIL_NAME", "");
+            email = getArguments().getString("EMAIL_NAME", "");
         }
 
         setupContent();
-        return v;
+        return rootView;
     }
 
     public void setupContent() {
         // replace is case-sensitive: only the exact text "Yahoo" changes, and "YAHOO" or "yahoo"
         // stays.
-        String str = getString(R.string.title_config_yahoo).replace("Yahoo", "Aol");
-        tvTitle.setText(str);
-        str = getString(R.string.welcom_to_yahoo_mail).replace("Yahoo", "Aol");
-        tvContent1.setText(str);
-        str = getString(R.string.str_mess_login_yahoo).replace("Yahoo", "Aol");
-        tvContent2.setText(str);
+        String text = getString(R.string.title_config_yahoo).replace("Yahoo", "Aol");
+        tvTitle.setText(text);
+        text = getString(R.string.welcom_to_yahoo_mail).replace("Yahoo", "Aol");
+        tvContent1.setText(text);
+        text = getString(R.string.str_mess_login_yahoo).replace("Yahoo", "Aol");
+        tvContent2.setText(text);
         ivGuide.setImageResource(R.drawable.img_guilde_aol);
     }
 
@@ -80,7 +80,7 @@ public class SignInAoLMainGuideConfigFragment extends BaseFragment {
                 // Any Throwable from the cast or from adding the fragment is logged and reported,
                 // and the user stays on this screen.
                 try {
-                    ((SignInHomeActivity) getActivity()).addFragment2(R.id.frm_container, createNextFragment());
+                    ((SignInHomeActivity) getActivity()).addFragmentWithSlideIn(R.id.frm_container, createNextFragment());
                 } catch (Throwable e) {
                     e.printStackTrace();
                     Crashlytics.logException(e);
@@ -99,11 +99,11 @@ public class SignInAoLMainGuideConfigFragment extends BaseFragment {
     }
 
     /**
-     * Protected so that a subclass can send the flow to another fragment. emailName is always
+     * Protected so that a subclass can send the flow to another fragment. email is always
      * handed on.
      */
     protected BaseFragment createNextFragment() {
-        return SignInAoLMailConfigFragment.newInstance(emailName);
+        return SignInAoLMailConfigFragment.newInstance(email);
     }
 
     protected String getHelpUrl() {

@@ -28,6 +28,7 @@ import com.renlefen.fastemail.R;
 import com.renlefen.fastemail.data.api.callback.ApiCallback;
 import com.renlefen.fastemail.data.entity.EmailAccount;
 import com.renlefen.fastemail.data.entity.ServerConfig;
+import com.renlefen.fastemail.data.local.AccountManager2;
 import com.renlefen.fastemail.data.mail.AccountRepository;
 import com.renlefen.fastemail.data.firebase.ConfigRepository;
 import com.renlefen.fastemail.ui.base.BaseActivity;
@@ -92,12 +93,12 @@ public class SignInFragment extends BaseFragment implements ConfigServerLoginDia
         return signInFragment;
     }
 
-    public static SignInFragment newInstance(int type, String emailName) {
+    public static SignInFragment newInstance(int type, String email) {
         SignInFragment signInFragment = new SignInFragment();
         Bundle args = new Bundle();
         args.putInt("ARG_TYPE_MAIL", type);
         args.putBoolean("IS_HOT_MAIL", false);
-        args.putString("EMAIL_NAME", emailName);
+        args.putString("EMAIL_NAME", email);
         signInFragment.setArguments(args);
         return signInFragment;
     }
@@ -155,26 +156,26 @@ public class SignInFragment extends BaseFragment implements ConfigServerLoginDia
     }
 
     public void setupListeners() {
-        TextView.OnEditorActionListener onEditorActionListener = SignInFragment.this::onEditorAction;
-        edtPassword.setOnFocusChangeListener(SignInFragment.this::onPasswordFocusChange);
+        TextView.OnEditorActionListener onEditorActionListener = this::onEditorAction;
+        edtPassword.setOnFocusChangeListener(this::onPasswordFocusChange);
         edtPassword.setOnEditorActionListener(onEditorActionListener);
         edtEmail.setOnEditorActionListener(onEditorActionListener);
     }
 
-    private boolean onEditorAction(TextView view, int id, KeyEvent keyEvent) {
+    private boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
         // NEXT submits too, so the email field's action key starts sign-in instead of moving
         // focus. Returning true consumes the action.
-        if (id == EditorInfo.IME_ACTION_DONE || id == EditorInfo.IME_ACTION_NEXT) {
+        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
             attemptSignIn();
             return true;
         }
         return false;
     }
 
-    private void onPasswordFocusChange(View view, boolean b) {
+    private void onPasswordFocusChange(View view, boolean hasFocus) {
         // When the password field gains focus and the address is on gmail.com, the user is sent to
         // the Google sign-in screen before any password is typed.
-        if (b && EmailUtils.getDomain(edtEmail.getText().toString()).equals("gmail.com")) {
+        if (hasFocus && EmailUtils.getDomain(edtEmail.getText().toString()).equals("gmail.com")) {
             openGoogleSignIn();
         }
     }
@@ -285,14 +286,14 @@ public class SignInFragment extends BaseFragment implements ConfigServerLoginDia
                             // they log no "Failed" event.
                             if (mailType == 5) {
                                 try {
-                                    ((SignInHomeActivity) getActivity()).addFragment2(R.id.frm_container, SignInYahooMainGuideConfigFragment.newInstance(email));
+                                    ((SignInHomeActivity) getActivity()).addFragmentWithSlideIn(R.id.frm_container, SignInYahooMainGuideConfigFragment.newInstance(email));
                                 } catch (Throwable ex) {
                                     ex.printStackTrace();
                                     Crashlytics.logException(ex);
                                 }
                             } else if (mailType == 7) {
                                 try {
-                                    ((SignInHomeActivity) getActivity()).addFragment2(R.id.frm_container, SignInAoLMainGuideConfigFragment.newInstance(email));
+                                    ((SignInHomeActivity) getActivity()).addFragmentWithSlideIn(R.id.frm_container, SignInAoLMainGuideConfigFragment.newInstance(email));
                                 } catch (Throwable ex) {
                                     ex.printStackTrace();
                                     Crashlytics.logException(ex);
@@ -338,7 +339,7 @@ public class SignInFragment extends BaseFragment implements ConfigServerLoginDia
                     ServerConfigStore.saveServerConfig(config);
                     // SSL flags arrive as strings. Only exactly "1" enables SSL; null or any other
                     // value means plain.
-                    com.renlefen.fastemail.data.local.AccountManager2.signInWithDetails(emailAccount, config.imapHost, config.imapPort, config.smtpHost, config.smtpPort,
+                    AccountManager2.signInWithDetails(emailAccount, config.imapHost, config.imapPort, config.smtpHost, config.smtpPort,
                             "1".equals(config.imapSsl),
                             "1".equals(config.smtpSsl),
                             new ApiCallback<EmailAccount>() {
@@ -485,42 +486,42 @@ public class SignInFragment extends BaseFragment implements ConfigServerLoginDia
             case 2:
                 if (isHotMail) {
                     setLogo(R.drawable.ic_type_outlook);
-                    setOtherMailText("Microsoft <b><font color=\"#0072C6\">Outlook</b>");
+                    setProviderLabel("Microsoft <b><font color=\"#0072C6\">Outlook</b>");
                 } else {
                     setLogo(R.drawable.ic_type_outlook);
-                    setOtherMailText("Microsoft <b><font color=\"#0072C6\">Outlook</b>");
+                    setProviderLabel("Microsoft <b><font color=\"#0072C6\">Outlook</b>");
                 }
                 break;
             case 1:
                 setLogo(R.drawable.ic_typegmail);
-                setOtherMailText("Google <b>Gmail</b>");
+                setProviderLabel("Google <b>Gmail</b>");
                 break;
             case 3:
                 setLogo(R.drawable.ic_typeyandexmail);
-                setOtherMailText("<b><font color=\"#DD0000\">Y</font>andex</b> Mail");
+                setProviderLabel("<b><font color=\"#DD0000\">Y</font>andex</b> Mail");
                 break;
             case 5:
                 setLogo(R.drawable.ic_type_yahoomail);
-                setOtherMailText("<b><font color=\"#4A09A5\">Yahoo</b>");
+                setProviderLabel("<b><font color=\"#4A09A5\">Yahoo</b>");
                 tvCantSignIn.setVisibility(View.VISIBLE);
                 break;
             case 7:
                 setLogo(R.drawable.ic_type_aolmail);
-                setOtherMailText("<b><font color=\"#2FC6FF\">Aol.Mail</b>");
+                setProviderLabel("<b><font color=\"#2FC6FF\">Aol.Mail</b>");
                 tvCantSignIn.setVisibility(View.VISIBLE);
                 break;
             case 6:
                 setLogo(R.drawable.ic_type_hotmail);
-                setOtherMailText("<b><font color=\"#0072C6\">Hotmail</b>");
+                setProviderLabel("<b><font color=\"#0072C6\">Hotmail</b>");
                 break;
             case 4:
                 // -1 keeps whatever image the layout already holds.
                 setLogo(-1);
-                setOtherMailText(getResources().getString(R.string.mail_type_imap));
+                setProviderLabel(getResources().getString(R.string.mail_type_imap));
                 break;
             default:
                 setLogo(R.drawable.ic_typegmail);
-                setOtherMailText("Google <b>Gmail</b>");
+                setProviderLabel("Google <b>Gmail</b>");
                 break;
         }
     }
@@ -532,7 +533,7 @@ public class SignInFragment extends BaseFragment implements ConfigServerLoginDia
         imgLogo.setVisibility(View.VISIBLE);
     }
 
-    public void setOtherMailText(String text) {
+    public void setProviderLabel(String text) {
         // The text is parsed as HTML, so provider names can carry bold and colour tags.
         btnOtherMail.setText(StringUtils.fromHtml(text));
     }
@@ -542,13 +543,13 @@ public class SignInFragment extends BaseFragment implements ConfigServerLoginDia
      * Called by the manual configuration dialog and passed on to the host when one is registered.
      */
     @Override
-    public void onAccountSaved(ServerConfig info) {
+    public void onAccountSaved(ServerConfig serverConfig) {
         if (listener != null) {
-            listener.onAccountSaved(info);
+            listener.onAccountSaved(serverConfig);
         }
     }
 
     public interface SignInListener {
-        void onAccountSaved(ServerConfig info);
+        void onAccountSaved(ServerConfig serverConfig);
     }
 }

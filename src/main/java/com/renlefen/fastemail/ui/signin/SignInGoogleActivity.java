@@ -12,6 +12,7 @@ import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
@@ -121,7 +122,7 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
 
     @Override
     public void onBackPressed() {
-        // Back is ignored while the splash view is visible, which covers the time registerAccount
+        // Back is ignored while the splash view is visible, which covers the time signInWithToken
         // is waiting for signInByToken.
         if(splashScreenView.getVisibility() == View.VISIBLE ){
             return;
@@ -132,13 +133,13 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
 
     /**
      * Returns false for a null result or a null result.getStatus(). Otherwise it is true only when
-     * result.getStatus().getStatusCode() equals 12501.
+     * the status code is SIGN_IN_CANCELLED.
      */
     private boolean isSignInCancelled(GoogleSignInResult result){
         if(result == null || result.getStatus() == null){
             return false;
         }
-        return result.getStatus().getStatusCode() == 12501;
+        return result.getStatus().getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED;
     }
 
 
@@ -184,13 +185,13 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
 
         // Only the first entry of GmailTokenHelper.SCOPES is requested, so the array must hold at
         // least one element.
-        GoogleSignInOptions gso = buildSignInOptions(GmailTokenHelper.SCOPES);
+        GoogleSignInOptions signInOptions = buildSignInOptions(GmailTokenHelper.SCOPES);
 
         // enableAutoManage ties connecting and disconnecting to this activity's lifecycle and
         // reports failures to onConnectionFailed.
         googleApiClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this, this)
-                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions)
                 .build();
 
         googleApiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
@@ -198,12 +199,12 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
             public void onConnected(Bundle bundle) {
                 Logger2.debug("onConnected google sign in service");
                 // Sign-in starts only from the connected callback, never directly from onCreate.
-                trySilentSignIn();
+                signOutThenStartSignIn();
                 googleApiClient.unregisterConnectionCallbacks(this);
             }
 
             @Override
-            public void onConnectionSuspended(int i) {
+            public void onConnectionSuspended(int cause) {
 
             }
         });
@@ -233,33 +234,33 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
         if (result.isSuccess()) {
 
             showLoading();
-            GoogleSignInAccount acct = result.getSignInAccount();
+            GoogleSignInAccount googleAccount = result.getSignInAccount();
             final EmailAccount emailAccount = new EmailAccount();
             emailAccount.setProviderType(1);
-            emailAccount.setAddress(acct.getEmail());
+            emailAccount.setAddress(googleAccount.getEmail());
             // The Sent folder name starts empty and no password is set: the token fetched below is
             // what goes to signInByToken.
             emailAccount.setSentFolder("");
             // An account without a photo stores an empty avatar address.
-            emailAccount.setAvatarUrl(acct.getPhotoUrl() == null ? "" : String.valueOf(acct.getPhotoUrl()));
-            emailAccount.setDisplayName(acct.getDisplayName());
+            emailAccount.setAvatarUrl(googleAccount.getPhotoUrl() == null ? "" : String.valueOf(googleAccount.getPhotoUrl()));
+            emailAccount.setDisplayName(googleAccount.getDisplayName());
 
             logEvent("signInGoogle");
 
             // The account is registered only inside the token callback, so the loading view stays
             // up until signInByToken reports back.
-            GmailTokenHelper.getInstance().fetchToken(acct.getEmail(), token -> registerAccount(emailAccount, token));
+            GmailTokenHelper.getInstance().fetchToken(googleAccount.getEmail(), token -> signInWithToken(emailAccount, token));
 
         } else {
             finishSignIn(false);
         }
     }
 
-    private void registerAccount(EmailAccount accountEmail, String token){
+    private void signInWithToken(EmailAccount account, String token){
 
         // On success the returned account becomes current and the screen closes with RESULT_OK. On
         // error only the loading view is hidden and the screen stays open.
-        AccountRepository.getInstance().signInByToken(accountEmail.getAddress(), token, accountEmail.getProviderType(), accountEmail,
+        AccountRepository.getInstance().signInByToken(account.getAddress(), token, account.getProviderType(), account,
                 new ApiCallback<EmailAccount>() {
                     @Override
                     public void onSuccess(EmailAccount result) {
@@ -293,9 +294,7 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
 
     }
 
-    private void trySilentSignIn(){
-        // The interactive sign-in starts whatever status arrives, because the status is never
-        // read.
+    private void signOutThenStartSignIn(){
         Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(Status status) {
@@ -308,7 +307,7 @@ public class SignInGoogleActivity extends BaseActivity implements GoogleApiClien
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        Logger2.debug(new Object[]{Logger2.TAG, "onConnectionFailed:" + connectionResult});
+        Logger2.debug(Logger2.TAG, "onConnectionFailed:" + connectionResult);
     }
 
 

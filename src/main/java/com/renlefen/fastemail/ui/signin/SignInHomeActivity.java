@@ -21,8 +21,8 @@ import com.renlefen.fastemail.util.error.ErrorHandler;
 import io.paperdb.Paper;
 
 /**
- * Hosts the sign-in fragments in frm_container and closes with result -1 once an account or server
- * config is saved.
+ * Hosts the sign-in fragments in frm_container and closes with RESULT_OK once an account or
+ * server config is saved.
  */
 public class SignInHomeActivity extends BaseActivity implements SignInFragment.SignInListener {
 
@@ -30,31 +30,31 @@ public class SignInHomeActivity extends BaseActivity implements SignInFragment.S
     FrameLayout frmContainer;
 
     @Override
-    protected void onCreate(Bundle bundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
         // The unlock flag is set before super.onCreate, again when request 4426 returns, and again
         // in onDestroy.
         PrefsUtils.put(this, "KEY_APP_IS_UNLOCKED", true);
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in_home);
         ButterKnife.bind(this);
         // On recreation the fragment manager restores the stack, so the first fragment is placed
         // only on a fresh start to avoid a duplicate.
-        if(bundle == null)
+        if(savedInstanceState == null)
             addFragment(R.id.frm_container, new SelectAccountToSignInFragment());
         ErrorHandler.getInstance().init();
     }
 
-    public void showSignInFragment(int type, boolean autoLogin)
+    public void showSignInFragment(int type, boolean isHotMail)
     {
         // Each sign-in fragment goes on the back stack, so back returns to the previous fragment.
-        replaceFragment(R.id.frm_container, SignInFragment.newInstance(type, autoLogin));
+        replaceFragment(R.id.frm_container, SignInFragment.newInstance(type, isHotMail));
     }
 
     @Override
-    public void replaceFragment(int res, Fragment fragment)
+    public void replaceFragment(int containerViewId, Fragment fragment)
     {
-        getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).replace(res, fragment).addToBackStack((String) null).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).replace(containerViewId, fragment).addToBackStack(null).commitAllowingStateLoss();
     }
 
 
@@ -62,12 +62,12 @@ public class SignInHomeActivity extends BaseActivity implements SignInFragment.S
     /**
      * Also pushes onto the back stack, but with a slide-in animation.
      */
-    public void addFragment2(int res, Fragment fragment)
+    public void addFragmentWithSlideIn(int containerViewId, Fragment fragment)
     {
-        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in_right, android.R.anim.fade_out).addToBackStack("").add(res, fragment).commit();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_in_right, android.R.anim.fade_out).addToBackStack("").add(containerViewId, fragment).commit();
     }
 
-    public void removeYahooFragments()
+    public void removeWebSignInFragments()
     {
         // Runs one transaction for each Yahoo or AOL config or guide fragment found; all other
         // fragments are left alone.
@@ -81,11 +81,10 @@ public class SignInHomeActivity extends BaseActivity implements SignInFragment.S
 
     }
 
-    public void saveAccountAndFinish(EmailAccount accountConfig)
+    public void saveAccountAndFinish(EmailAccount account)
     {
-        AccountManager2.setCurrentAccount(accountConfig);
-        // -1 is the value of Activity.RESULT_OK.
-        setResult(-1);
+        AccountManager2.setCurrentAccount(account);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -99,25 +98,25 @@ public class SignInHomeActivity extends BaseActivity implements SignInFragment.S
             PrefsUtils.put(this, "KEY_APP_IS_UNLOCKED", true);
             if(resultCode == RESULT_OK)
             {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }
     }
 
     @Override
-    public void onAccountSaved(ServerConfig configData)
+    public void onAccountSaved(ServerConfig serverConfig)
     {
         // The result is set before saving. saveConfig catches its own exceptions, so finish always
         // runs.
-        setResult(-1);
-        saveConfig(configData);
+        setResult(RESULT_OK);
+        saveConfig(serverConfig);
         finish();
     }
 
     private void saveConfig(ServerConfig config)
     {
-        // A null config is skipped, and the activity still finishes with -1.
+        // A null config is skipped, and the activity still finishes with RESULT_OK.
         if(config == null)
             return;
         String key;

@@ -30,7 +30,7 @@ public class SignInYahooMailConfigFragment extends BaseFragment {
 
     protected String loginUrl = "https://login.yahoo.com/?done=https%3A%2F%2Flogin.yahoo.com%2Faccount%2Fsecurity%3F.scrumb%3D0&authMechanism=primary&eid=100&add=1#less-secure-apps";
 
-    private String emailName = "";
+    private String email = "";
 
     @BindView(R.id.tv_fragment_title)
     protected TextView tvTitle;
@@ -45,15 +45,15 @@ public class SignInYahooMailConfigFragment extends BaseFragment {
     /**
      * The address is stored under EMAIL_NAME, the key onCreateView reads back.
      */
-    public static SignInYahooMailConfigFragment newInstance(String emailName){
+    public static SignInYahooMailConfigFragment newInstance(String email){
 
-        SignInYahooMailConfigFragment f = new SignInYahooMailConfigFragment();
+        SignInYahooMailConfigFragment fragment = new SignInYahooMailConfigFragment();
 
         Bundle args = new Bundle();
-        args.putString("EMAIL_NAME", emailName);
-        f.setArguments(args);
+        args.putString("EMAIL_NAME", email);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
 
@@ -63,9 +63,9 @@ public class SignInYahooMailConfigFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_config_yahoo, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 
-        // Without arguments, emailName stays the empty string.
+        // Without arguments, email stays the empty string.
         if(getArguments() != null){
-            emailName = getArguments().getString("EMAIL_NAME", "");
+            email = getArguments().getString("EMAIL_NAME", "");
         }
 
         setupWebView();
@@ -80,9 +80,9 @@ public class SignInYahooMailConfigFragment extends BaseFragment {
 
 
     public void setupWebView() {
-        // setupTitle runs first because it reassigns loginUrl before loadUrl reads it. A subclass
-        // must override setupTitle to load a different page.
-        setupTitle();
+        // setupTitleAndLoginUrl runs first because it reassigns loginUrl before loadUrl reads it. A subclass
+        // must override setupTitleAndLoginUrl to load a different page.
+        setupTitleAndLoginUrl();
 
         // The title is set even when the WebView is not bound.
         if(null == webView) return;
@@ -95,7 +95,7 @@ public class SignInYahooMailConfigFragment extends BaseFragment {
     }
 
 
-    public void setupTitle(){
+    public void setupTitleAndLoginUrl(){
 
         loginUrl = "https://login.yahoo.com/?done=https%3A%2F%2Flogin.yahoo.com%2Faccount%2Fsecurity%3F.scrumb%3D0&authMechanism=primary&eid=100&add=1#less-secure-apps";
         tvTitle.setText(getString(R.string.title_config_yahoo));
@@ -130,7 +130,7 @@ public class SignInYahooMailConfigFragment extends BaseFragment {
                     // The host must be a SignInHomeActivity; any other host throws
                     // ClassCastException here.
                     SignInHomeActivity activity = (SignInHomeActivity) getActivity();
-                    activity.removeYahooFragments();
+                    activity.removeWebSignInFragments();
                     activity.addFragment(R.id.frm_container, createNextFragment());
                 }
 
@@ -150,7 +150,7 @@ public class SignInYahooMailConfigFragment extends BaseFragment {
 
 
     protected BaseFragment createNextFragment(){
-        return  SignInFragment.newInstance(5, emailName);
+        return  SignInFragment.newInstance(5, email);
     }
 
     @OnClick

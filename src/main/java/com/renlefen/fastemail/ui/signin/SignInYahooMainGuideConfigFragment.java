@@ -36,13 +36,13 @@ public class SignInYahooMainGuideConfigFragment extends BaseFragment {
 
     Unbinder unbinder;
 
-    public String emailName = "";
+    public String email = "";
 
-    public static SignInYahooMainGuideConfigFragment newInstance(String emailName) {
+    public static SignInYahooMainGuideConfigFragment newInstance(String email) {
 
         SignInYahooMainGuideConfigFragment fragment = new SignInYahooMainGuideConfigFragment();
         Bundle args = new Bundle();
-        args.putString("EMAIL_NAME", emailName);
+        args.putString("EMAIL_NAME", email);
         fragment.setArguments(args);
         return fragment;
     }
@@ -54,10 +54,10 @@ public class SignInYahooMainGuideConfigFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_guilde_config_yahoo, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 
-        // Missing arguments leave emailName empty, and that empty value is passed on to the next
+        // Missing arguments leave email empty, and that empty value is passed on to the next
         // fragment.
         if(getArguments() != null){
-            emailName = getArguments().getString("EMAIL_NAME", "");
+            email = getArguments().getString("EMAIL_NAME", "");
         }
 
         setupViews();
@@ -94,7 +94,7 @@ public class SignInYahooMainGuideConfigFragment extends BaseFragment {
 
                     SignInHomeActivity activity = ((SignInHomeActivity) getActivity());
                     // The guide stays on the back stack, so back from the web login returns here.
-                    activity.addFragment2(R.id.frm_container, createNextFragment());
+                    activity.addFragmentWithSlideIn(R.id.frm_container, createNextFragment());
                 } catch (Throwable e) {
                     e.printStackTrace();
                     Crashlytics.logException(e);
@@ -114,7 +114,7 @@ public class SignInYahooMainGuideConfigFragment extends BaseFragment {
     }
 
     protected BaseFragment createNextFragment() {
-        return SignInYahooMailConfigFragment.newInstance(emailName);
+        return SignInYahooMailConfigFragment.newInstance(email);
     }
 
     protected String getContactUrl() {

@@ -114,9 +114,9 @@ public class BaseDialog extends DialogFragment {
 
     // Stretch the dialog window to the full screen width
     public void fitWidthToScreen() {
-        DisplayMetrics dm = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int width = metrics.widthPixels;
         Window window = getDialog().getWindow();
         // Width is the full display width in pixels. Height stays WRAP_CONTENT so the window grows
         // with the text field.
