@@ -27,7 +27,7 @@ public class BaseApplication extends Application implements Application.Activity
         super.onCreate();
         context = this;
         Paper.init(this);
-        String language = AppSettings.getLanguageCode(AppSettings.getCurrentLanguage(this));
+        String language = AppSettings.getLanguageCode(AppSettings.getCurrentLanguageName(this));
         if (!language.isEmpty()) {
             AppSettings.applyLanguage(this, language);
         }

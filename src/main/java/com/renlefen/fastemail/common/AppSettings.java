@@ -71,7 +71,7 @@ public final class AppSettings {
         new ChangeLanguageDialogFragment().show(fm, "ChangeLanguageDialogFragment");
     }
 
-    public static String getCurrentLanguage(Context ctx) {
+    public static String getCurrentLanguageName(Context ctx) {
         return getLanguages().get(getLanguageIndex());
     }
 
@@ -87,11 +87,11 @@ public final class AppSettings {
      * Switches the running activity's and the application's texts to the language ("" for the
      * device's own).
      */
-    public static void applyLanguage(Context activity, String languageCode) {
+    public static void applyLanguage(Context context, String languageCode) {
         Locale locale = languageCode.isEmpty() ? Resources.getSystem().getConfiguration().locale : new Locale(languageCode);
         Locale.setDefault(locale);
-        updateLocale(activity.getResources(), locale);
-        updateLocale(activity.getApplicationContext().getResources(), locale);
+        updateLocale(context.getResources(), locale);
+        updateLocale(context.getApplicationContext().getResources(), locale);
     }
 
     @SuppressWarnings("deprecation")

@@ -24,7 +24,7 @@ public class EmailJobService extends JobService {
             Logger2.logInfoObjects("EmailJobService", "onStartJob: isAppRunning");
             return false;
         }
-        if (AccountManager2.isLoggedIn()) {
+        if (AccountManager2.isNewMailCheckEnabled()) {
             JobIntentService.enqueueWork(this, NewMailWatcherIntentService.class, 1, new Intent());
         }
         // Returning false means no work is still running for this job, so the dispatcher does not
@@ -42,7 +42,7 @@ public class EmailJobService extends JobService {
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(BaseApplication.getContext()));
         // The job recurs and each run is due within 60 to 70 seconds of the last, given in
         // seconds.
-        Job myJob = dispatcher.newJobBuilder()
+        Job job = dispatcher.newJobBuilder()
                 // the JobService that will be called
                 .setService(EmailJobService.class)
                 .setTag("EmailJobService")
@@ -51,7 +51,7 @@ public class EmailJobService extends JobService {
                 .setTrigger(Trigger.executionWindow(60, 70))
                 .build();
         // Unlike schedule(), mustSchedule throws if the dispatcher cannot schedule the job.
-        dispatcher.mustSchedule(myJob);
+        dispatcher.mustSchedule(job);
         Logger2.logInfo("start EmailJobService");
     }
 }

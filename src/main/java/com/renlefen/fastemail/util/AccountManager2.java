@@ -39,7 +39,7 @@ public class AccountManager2 {
     private static final String KEY_DELAY_SPLASH_SCREEN = "KEY_DELAY_SPLASH_SCREEN";
     private static final String KEY_SHOW_BACK_FILL_ADS = "KEY_SHOW_BACK_FILL_ADS";
     private static final String KEY_SHOW_BANNER_MAIN_ADS = "KEY_SHOW_BANNER_MAIN_ADS";
-    /** The most mails the detail screen pages through (see joinEmailIds for notifications). */
+    /** The most mails the detail screen pages through (see getFirstEmailIds for notifications). */
     private static final int MAX_DETAIL_MAILS = 20;
     private static ProgressDialog progressDialog;
 
@@ -77,11 +77,11 @@ public class AccountManager2 {
     /**
      * Whether the mail's sender is one of the blocked addresses (KeyParts.blackEmail).
      */
-    public static boolean containsEmail(EmailConversation mail, List<KeyParts> blackList) {
-        if (mail.fromAddress == null || blackList == null) {
+    public static boolean isSenderBlocked(EmailConversation mail, List<KeyParts> blockedSenders) {
+        if (mail.fromAddress == null || blockedSenders == null) {
             return false;
         }
-        for (KeyParts item : blackList) {
+        for (KeyParts item : blockedSenders) {
             if (mail.fromAddress.equalsIgnoreCase(item.blackEmail)) {
                 return true;
             }
@@ -90,7 +90,7 @@ public class AccountManager2 {
     }
 
     /** A callback for results of the given type that nobody waits for. */
-    public static <T> ApiCallback<T> getEntityName(Class<T> type) {
+    public static <T> ApiCallback<T> noOpCallback(Class<T> type) {
         return new ApiCallback<T>() {
             @Override
             public void onSuccess(T data) {}
@@ -101,7 +101,7 @@ public class AccountManager2 {
      * Whether new mail may be checked for and notified: an account is signed in and the
      * notification setting is on.
      */
-    public static boolean isLoggedIn() {
+    public static boolean isNewMailCheckEnabled() {
         return isNotifyNewMailEnabled()
                 && !TextUtils.isEmpty(com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccountEmail());
     }
@@ -220,9 +220,9 @@ public class AccountManager2 {
     }
 
     /**
-     * The thread ids of the first max mails, for the "LIST_MAILS_ID" extra of the detail screen.
+     * The email ids of the first max mails, for the "LIST_MAILS_ID" extra of the detail screen.
      */
-    public static ArrayList<String> joinEmailIds(List<EmailConversation> mails, int max) {
+    public static ArrayList<String> getFirstEmailIds(List<EmailConversation> mails, int max) {
         ArrayList<String> ids = new ArrayList<>();
         for (int i = 0; i < mails.size() && i < max; i++) {
             ids.add(mails.get(i).emailId);
@@ -256,10 +256,10 @@ public class AccountManager2 {
 
     /**
      * The "LIST_MAILS_ID" extra of the detail screen for mails of the adapter's list: their
-     * thread ids in the same order, as joinEmailIds gives them for a notification.
+     * email ids in the same order, as getFirstEmailIds gives them for a notification.
      */
     public static ArrayList<String> getMailIds(MailAdapter adapter, List<EmailConversation> mails) {
-        return joinEmailIds(mails, mails.size());
+        return getFirstEmailIds(mails, mails.size());
     }
 
     /**
@@ -293,14 +293,14 @@ public class AccountManager2 {
      * Copies of the mails an action is taken on: the action changes the copies, so the list sees
      * them as changed rows (MailAdapter.replaceMail) rather than rows already changed in place.
      */
-    public static ArrayList<EmailConversation> toArrayList(List<EmailConversation> mails) {
+    public static ArrayList<EmailConversation> copyToArrayList(List<EmailConversation> mails) {
         return new ArrayList<>(copyEmails(mails));
     }
 
     /**
      * The unread mails.
      */
-    public static List<EmailConversation> filterEmails(List<EmailConversation> mails) {
+    public static List<EmailConversation> getUnreadEmails(List<EmailConversation> mails) {
         List<EmailConversation> unread = new ArrayList<>();
         for (EmailConversation mail : mails) {
             if (mail.isUnRead) {
@@ -330,8 +330,8 @@ public class AccountManager2 {
      * Marks a mail row as highlighted (selected or flagged) through the activated state, which the
      * row's backgrounds show.
      */
-    public static void updateActionViews(boolean show, View main, View moreActions) {
-        main.setActivated(show);
-        moreActions.setActivated(show);
+    public static void setRowHighlighted(boolean highlighted, View main, View moreActions) {
+        main.setActivated(highlighted);
+        moreActions.setActivated(highlighted);
     }
 }

@@ -14,8 +14,8 @@ public class AnimationUtils3 {
      * Time of the last send queued from the mail detail screen and from any other screen. MailClient
      * puts the one of the send's origin into the TimestampedFlag it posts with the result.
      */
-    public static long SEND_FROM_DETAIL;
-    public static long SEND_FROM_OTHER;
+    public static long lastDetailSendTime;
+    public static long lastOtherSendTime;
 
     /**
      * The send whose result MainActivity waits for; set together with the marker of its origin.

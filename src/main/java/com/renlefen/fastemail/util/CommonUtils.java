@@ -15,7 +15,7 @@ public class CommonUtils {
      * The items after the first n, in a new list: for example (1, [a, b, c]) gives [b, c], and
      * (1, [a]) gives [].
      */
-    public static <T> List<T> limitList(int n, List<T> list) {
+    public static <T> List<T> skipFirst(int n, List<T> list) {
         if (list.size() <= n) {
             return new ArrayList<>();
         }

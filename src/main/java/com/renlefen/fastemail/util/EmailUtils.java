@@ -32,10 +32,10 @@ public class EmailUtils {
     }
 
     /**
-     * For lists of the user's own mails (drafts): the recipients, or the sender when there are
-     * none.
+     * For lists of the user's own mails (drafts): the recipients; with none, the body; with neither,
+     * the sender.
      */
-    public static CharSequence getSenderLabel(EmailConversation mail) {
+    public static CharSequence getRecipientsLabel(EmailConversation mail) {
         StringBuilder sb = new StringBuilder();
         if (mail.toContacts != null) {
             for (Contact contact : mail.toContacts) {

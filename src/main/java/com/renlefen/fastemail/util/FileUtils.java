@@ -54,16 +54,16 @@ public class FileUtils {
      * The attachment's file name, made safe for a file system and prefixed with a hash of its id,
      * so that same-named attachments of different mails do not overwrite each other.
      */
-    public static String buildEntityFileName(Attachment a) {
-        String name = a.getName() == null ? "" : a.getName().replaceAll("[\\\\/:*?\"<>|\\x00-\\x1f]", "_");
-        return Integer.toHexString(String.valueOf(a.id).hashCode()) + "_" + name;
+    public static String buildAttachmentFileName(Attachment attachment) {
+        String name = attachment.getName() == null ? "" : attachment.getName().replaceAll("[\\\\/:*?\"<>|\\x00-\\x1f]", "_");
+        return Integer.toHexString(String.valueOf(attachment.id).hashCode()) + "_" + name;
     }
 
     /**
      * The key under which the saved path of an attachment is stored; the same as its file name.
      */
-    public static String getEntityFileName(Attachment a) {
-        return buildEntityFileName(a);
+    public static String getAttachmentPathKey(Attachment attachment) {
+        return buildAttachmentFileName(attachment);
     }
 
     /**
@@ -73,7 +73,7 @@ public class FileUtils {
      * Returns null when no granted folder holds the path.
      */
     public static DocumentFile getSdCardDocumentFile(Context ctx, String path) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return null;
         }
         if (path.startsWith("content://")) {

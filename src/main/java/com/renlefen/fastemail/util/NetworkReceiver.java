@@ -16,8 +16,8 @@ public class NetworkReceiver extends BroadcastReceiver {
         connected = initiallyConnected;
     }
 
-    public static void setListener(NetworkListener l) {
-        listener = l;
+    public static void setListener(NetworkListener networkListener) {
+        listener = networkListener;
     }
 
     public static void clearListener() {
@@ -34,6 +34,6 @@ public class NetworkReceiver extends BroadcastReceiver {
     }
 
     public interface NetworkListener {
-        void onConnectivityChanged(boolean connected, boolean anotherStatus);
+        void onConnectivityChanged(boolean connected, boolean wasConnected);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -227,7 +228,7 @@ public class ViewUtils {
             String trimmed = name == null ? "" : name.trim();
             letter = trimmed.isEmpty() ? "?" : trimmed.substring(0, 1).toUpperCase(Locale.getDefault());
             circlePaint.setColor(AVATAR_COLORS[Math.abs(trimmed.hashCode() % AVATAR_COLORS.length)]);
-            textPaint.setColor(0xFFFFFFFF);
+            textPaint.setColor(Color.WHITE);
             textPaint.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
             textPaint.setTextAlign(Paint.Align.CENTER);
         }

@@ -1331,7 +1331,7 @@ public class MailClient {
                                                 InputStream is = part.getInputStream();
                                                 Log.d("FastMail", "InputStream file size : " + is.available());
                                                 File file = new File(FileUtils.joinPath(FileUtils.getAttachmentDir(),
-                                                        FileUtils.buildEntityFileName(attachment)));
+                                                        FileUtils.buildAttachmentFileName(attachment)));
                                                 if (!file.exists()) {
                                                     file.createNewFile();
                                                 }
@@ -1367,7 +1367,7 @@ public class MailClient {
                                                 fileOutputStream.flush();
                                                 fileOutputStream.close();
                                                 attachment.setUri(FileUtils.joinPath(FileUtils.getAttachmentDir(),
-                                                        FileUtils.buildEntityFileName(attachment)));
+                                                        FileUtils.buildAttachmentFileName(attachment)));
                                                 Log.d("FastMail", "Download file success");
                                                 break;
                                             }
@@ -1554,9 +1554,9 @@ public class MailClient {
                     private void handleResult(Boolean result) {
                         TimestampedFlag flagger = new TimestampedFlag();
                         if (fromMode == COMPOSE_FROM.MAIL_DETAIL.getType()) {
-                            flagger.timestamp = AnimationUtils3.SEND_FROM_DETAIL;
+                            flagger.timestamp = AnimationUtils3.lastDetailSendTime;
                         } else {
-                            flagger.timestamp = AnimationUtils3.SEND_FROM_OTHER;
+                            flagger.timestamp = AnimationUtils3.lastOtherSendTime;
                         }
                         // sent is true only after a successful send. onError sends the same
                         // flag with sent false.
@@ -1569,9 +1569,9 @@ public class MailClient {
                     public void onError(Throwable err) {
                         TimestampedFlag flagger = new TimestampedFlag();
                         if (fromMode == COMPOSE_FROM.MAIL_DETAIL.getType()) {
-                            flagger.timestamp = AnimationUtils3.SEND_FROM_DETAIL;
+                            flagger.timestamp = AnimationUtils3.lastDetailSendTime;
                         } else {
-                            flagger.timestamp = AnimationUtils3.SEND_FROM_OTHER;
+                            flagger.timestamp = AnimationUtils3.lastOtherSendTime;
                         }
                         flagger.sent = false;
                         EventBus.getDefault().post(flagger);
@@ -1866,7 +1866,7 @@ public class MailClient {
                         InputStream is = part.getInputStream();
                         Log.d("FastMail", "All InputStream file size : " + is.available());
                         File file = new File(FileUtils.joinPath(FileUtils.getAttachmentDir(),
-                                FileUtils.buildEntityFileName(attachmentInfo)));
+                                FileUtils.buildAttachmentFileName(attachmentInfo)));
                         if (!file.exists()) {
                             file.createNewFile();
                         }
@@ -1882,7 +1882,7 @@ public class MailClient {
                         fileOutputStream.flush();
                         fileOutputStream.close();
                         attachmentInfo.setUri(FileUtils.joinPath(FileUtils.getAttachmentDir(),
-                                FileUtils.buildEntityFileName(attachmentInfo)));
+                                FileUtils.buildAttachmentFileName(attachmentInfo)));
                         Log.d("FastMail", "All Download file success");
                     }
                 }
@@ -3671,7 +3671,7 @@ public class MailClient {
                                                     InputStream is = part.getInputStream();
                                                     Log.d("FastMail", "InputStream file size : " + is.available());
                                                     File file = new File(FileUtils.joinPath(FileUtils.getAttachmentDir(),
-                                                            FileUtils.buildEntityFileName(attachment)));
+                                                            FileUtils.buildAttachmentFileName(attachment)));
                                                     if (!file.exists()) {
                                                         file.createNewFile();
                                                     }
@@ -3695,7 +3695,7 @@ public class MailClient {
                                                     fileOutputStream.flush();
                                                     fileOutputStream.close();
                                                     attachment.setUri(FileUtils.joinPath(FileUtils.getAttachmentDir(),
-                                                            FileUtils.buildEntityFileName(attachment)));
+                                                            FileUtils.buildAttachmentFileName(attachment)));
                                                     Log.d("FastMail", "Download file success");
                                                 }
                                             }

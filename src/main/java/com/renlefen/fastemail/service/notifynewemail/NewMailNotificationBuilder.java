@@ -11,6 +11,8 @@ import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import me.leolin.shortcutbadger.ShortcutBadger;
+
 import com.renlefen.fastemail.R;
 import com.renlefen.fastemail.data.entity.EmailConversation;
 import com.renlefen.fastemail.ui.detail.MailDetailActivity;
@@ -29,36 +31,36 @@ public class NewMailNotificationBuilder {
 			return;
 		}
 		// The millisecond clock is cut to int, so the id can be negative. It is the id saved for
-		// the thread and later used to cancel this notification.
+		// the email and later used to cancel this notification.
 		int notificationId = (int) System.currentTimeMillis();
 		Notification notification = initNotification(newEmails, context, R.layout.notification_new_email, (int) System.currentTimeMillis());
 		updateNotificationContent(email, newEmails, notification);
 		// Marking happens only after the content is filled, so this run's first uninformed email
 		// is still the one shown.
 		NewMailUtils.markEmailsInformed(newEmails);
-		// Only the shown email's thread gets a notification id, so cancelNotification works for
-		// that thread alone.
+		// Only the shown email gets a notification id, so cancelNotification works for that email
+		// alone.
 		NewMailUtils.savePushId(email.emailId, notificationId);
 		showNotification(context, notificationId, notification, newEmails.size());
 	}
 
-	private static void showNotification(Context context, int notificationId, Notification notification,int size) {
-		if (!AccountManager2.isLoggedIn()) {
+	private static void showNotification(Context context, int notificationId, Notification notification,int badgeCount) {
+		if (!AccountManager2.isNewMailCheckEnabled()) {
 			Logger2.logInfo("NewMailNotificationBuilder showNotification disabled");
 		} else {
-			me.leolin.shortcutbadger.ShortcutBadger.applyCount(context, size);
-			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			ShortcutBadger.applyCount(context, badgeCount);
+			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// From API 26 a notification is dropped unless its channel exists. This id must match
 			// CHANNEL_ID in initNotification.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				String CHANNEL_ID = "channel-01";
 				String CHANNEL_NAME = "Channel Name";
 				NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID,
 						CHANNEL_NAME,
 						NotificationManager.IMPORTANCE_HIGH);
-				mNotificationManager.createNotificationChannel(notificationChannel);
+				notificationManager.createNotificationChannel(notificationChannel);
 			}
-			mNotificationManager.notify(notificationId, notification);
+			notificationManager.notify(notificationId, notification);
 		}
 	}
 
@@ -91,9 +93,9 @@ public class NewMailNotificationBuilder {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			builder.setPriority(4);
 		} else {
-			builder.setPriority(2);
+			builder.setPriority(NotificationCompat.PRIORITY_MAX);
 		}
-		builder.setDefaults(-1);
+		builder.setDefaults(NotificationCompat.DEFAULT_ALL);
 		Notification notification = builder.build();
 		// The custom layout replaces the builder's content view, and updateNotificationContent
 		// fills it afterwards.
@@ -103,7 +105,7 @@ public class NewMailNotificationBuilder {
 
 	private static Intent createDetailIntent(List<EmailConversation> newEmails, Context context) {
 		Intent resultIntent = new Intent(context, MailDetailActivity.class);
-		resultIntent.putExtra("LIST_MAILS_ID", AccountManager2.joinEmailIds(newEmails, 20));
+		resultIntent.putExtra("LIST_MAILS_ID", AccountManager2.getFirstEmailIds(newEmails, 20));
 		// Requires a non-empty list. handleNewEmails returns early when the list is empty.
 		resultIntent.putExtra("PASS_EMAIL_ID_IN_REALM", newEmails.get(0).emailId);
 		resultIntent.putExtra("pass_email_folder_name", newEmails.get(0).folderApiName);

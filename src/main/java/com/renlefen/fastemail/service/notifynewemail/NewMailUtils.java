@@ -20,9 +20,9 @@ import java.util.Set;
 public class NewMailUtils {
 
 	/**
-	 * Get the unread emails whose thread id is not among the stored emails
+	 * Get the unread emails whose email id is not among the stored emails
 	 */
-	public static List<EmailConversation> getNewEmails(List<EmailConversation> unreadEmails, List<EmailConversation> realmEmails) {
+	public static List<EmailConversation> getNewEmails(List<EmailConversation> unreadEmails, List<EmailConversation> storedEmails) {
 		List<EmailConversation> newMails = new ArrayList<>();
 		// Empty unread list gives an empty result.
 		if (unreadEmails.isEmpty()) {
@@ -30,20 +30,20 @@ public class NewMailUtils {
 		}
 		// With nothing stored, every unread email counts as new. The result is a new list, not the
 		// caller's list.
-		if (realmEmails.isEmpty()) {
+		if (storedEmails.isEmpty()) {
 			newMails.addAll(unreadEmails);
 			return newMails;
 		}
 		for (EmailConversation unreadEmail : unreadEmails) {
-			boolean isDuplicated = false;
-			for (EmailConversation oldEmail : realmEmails) {
+			boolean isStored = false;
+			for (EmailConversation oldEmail : storedEmails) {
 				// Matching is by emailId only, checking every stored email for each unread one.
 				if (oldEmail.emailId.equals(unreadEmail.emailId)) {
-					isDuplicated = true;
+					isStored = true;
 					break;
 				}
 			}
-			if (!isDuplicated) {
+			if (!isStored) {
 				newMails.add(unreadEmail);
 			}
 		}
@@ -76,7 +76,7 @@ public class NewMailUtils {
 				return email;
 			}
 		}
-		// Returns null for an empty list or when every email's thread was already informed.
+		// Returns null for an empty list or when every email was already informed.
 		return null;
 	}
 
@@ -85,35 +85,35 @@ public class NewMailUtils {
 		for (EmailConversation email : emails) {
 			informedEmailIds.add(email.emailId);
 		}
-		// The stored set becomes exactly these thread ids. Ids stored by earlier calls are not
+		// The stored set becomes exactly these email ids. Ids stored by earlier calls are not
 		// kept.
 		Paper.book().write("KEY_INFORMED_EMAIL_IDS", informedEmailIds);
 	}
 
-	public static void savePushId(String threadId, int pushId) {
-		HashMap<String, Integer> listPushId = readPushIds();
-		// A later notification for the same thread overwrites the stored id.
-		listPushId.put(threadId, pushId);
-		Paper.book().write("key_list_push_id", listPushId);
+	public static void savePushId(String emailId, int pushId) {
+		HashMap<String, Integer> pushIds = readPushIds();
+		// A later notification for the same email overwrites the stored id.
+		pushIds.put(emailId, pushId);
+		Paper.book().write("key_list_push_id", pushIds);
 	}
 
 	private static HashMap<String, Integer> readPushIds() {
 		return Paper.book().read("key_list_push_id", new HashMap<>());
 	}
 
-	private static Integer getPushId(String threadId) {
-		Map<String, Integer> listPushId = Paper.book().read("key_list_push_id", new HashMap<>());
-		return listPushId.get(threadId);
+	private static Integer getPushId(String emailId) {
+		Map<String, Integer> pushIds = Paper.book().read("key_list_push_id", new HashMap<>());
+		return pushIds.get(emailId);
 	}
 
-	private static void removePushId(String threadId) {
-		HashMap<String, Integer> listPushId = readPushIds();
-		listPushId.remove(threadId);
-		Paper.book().write("key_list_push_id", listPushId);
+	private static void removePushId(String emailId) {
+		HashMap<String, Integer> pushIds = readPushIds();
+		pushIds.remove(emailId);
+		Paper.book().write("key_list_push_id", pushIds);
 	}
 
-	public static void cancelNotification(Context context, String threadId) {
-		Integer pushId = getPushId(threadId);
+	public static void cancelNotification(Context context, String emailId) {
+		Integer pushId = getPushId(emailId);
 		// Threads with no saved notification id are skipped. After cancelling, the id is removed
 		// so a repeat call does nothing.
 		if (pushId == null) {
@@ -123,6 +123,6 @@ public class NewMailUtils {
 		if (notificationManager != null) {
 			notificationManager.cancel(pushId);
 		}
-		removePushId(threadId);
+		removePushId(emailId);
 	}
 }

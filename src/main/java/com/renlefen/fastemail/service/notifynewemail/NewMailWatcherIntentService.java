@@ -58,9 +58,7 @@ public class NewMailWatcherIntentService extends JobIntentService {
 					@Override
 					public void onSuccess(List<EmailConversation> emails) {
 						Logger2.logWarning("NewMailWatcherIntentService onSuccess", emails.size());
-						// Only the unread conversations picked by filterEmails go on to the
-						// new-mail check.
-						List<EmailConversation> unreadEmails = AccountManager2.filterEmails(emails);
+						List<EmailConversation> unreadEmails = AccountManager2.getUnreadEmails(emails);
 						checkForNewEmails(account, unreadEmails);
 					}
 
@@ -78,11 +76,11 @@ public class NewMailWatcherIntentService extends JobIntentService {
 		// folder of the query and its second as the account.
 		EmailRepository.getInstance()
 				.loadEmailsForFolder(account.getInboxName(), account.getAddress(),
-						realmResults -> filterNewEmails(unreadEmails, account, realmResults));
+						storedEmails -> filterNewEmails(unreadEmails, account, storedEmails));
 	}
 
-	private void filterNewEmails(List<EmailConversation> unreadEmails, EmailAccount account, List<EmailConversation> realmResults) {
-		List<EmailConversation> newMails = NewMailUtils.getNewEmails(unreadEmails, realmResults);
+	private void filterNewEmails(List<EmailConversation> unreadEmails, EmailAccount account, List<EmailConversation> storedEmails) {
+		List<EmailConversation> newMails = NewMailUtils.getNewEmails(unreadEmails, storedEmails);
 		handleNewEmails(newMails, account);
 	}
 
@@ -96,23 +94,23 @@ public class NewMailWatcherIntentService extends JobIntentService {
 		// next run.
 		EmailRepository.getInstance().saveEmails(newEmails);
 		Paper.book().write("KEY_NEW_EMAIL_RECEIVED", true);
-		cacheEmails(newEmails, account);
+		queueBodyFetch(newEmails, account);
 		NewMailNotificationBuilder.showNotificationForNewEmails(this, newEmails);
 	}
 
 	/**
-	 * Caches the emails that have an empty subject.
+	 * Queues the body fetch of the emails that have an empty subject (the preview).
 	 */
-	private void cacheEmails(List<EmailConversation> newEmails, EmailAccount account) {
-		List<EmailConversation> toBeCached = new ArrayList<>();
+	private void queueBodyFetch(List<EmailConversation> newEmails, EmailAccount account) {
+		List<EmailConversation> emailsToFetch = new ArrayList<>();
 		for (EmailConversation email : newEmails) {
 			if (TextUtils.isEmpty(email.subject)) {
-				toBeCached.add(email);
+				emailsToFetch.add(email);
 			}
 		}
-		// Only conversations with a null or empty subject go to the per-inbox store. This may be
-		// an empty list.
-		DatabaseInitializer.getInstance(account.getInboxName()).enqueue(toBeCached);
+		// Only conversations with a null or empty subject go to the inbox's body-fetch queue. This
+		// may be an empty list.
+		DatabaseInitializer.getInstance(account.getInboxName()).enqueue(emailsToFetch);
 	}
 
 	@Override

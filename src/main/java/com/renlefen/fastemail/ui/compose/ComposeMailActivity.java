@@ -411,9 +411,9 @@ public class ComposeMailActivity extends BaseActivity implements AttachFileDialo
         // shows the result of the event that carries lastSendTimestamp.
         long now = System.currentTimeMillis();
         if (fromMode == COMPOSE_FROM.MAIL_DETAIL.getType()) {
-            AnimationUtils3.SEND_FROM_DETAIL = now;
+            AnimationUtils3.lastDetailSendTime = now;
         } else {
-            AnimationUtils3.SEND_FROM_OTHER = now;
+            AnimationUtils3.lastOtherSendTime = now;
         }
         AnimationUtils3.lastSendTimestamp = now;
         // The screen is gone by the time the result comes: it is shown through the event only.

@@ -220,12 +220,12 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
         toAddresses = buildToAddresses(mail);
         if (!toAddresses.isEmpty()) {
             // The first recipient always goes into toMailText. toMailsView shows whatever
-            // limitList(1, ...) returns and is hidden when that is empty.
+            // skipFirst(1, ...) returns and is hidden when that is empty.
             toMailText.setText(toAddresses.get(0));
             toMailText.setVisibility(VISIBLE);
             showNoReceipt(false);
-            if (!CommonUtils.limitList(1, toAddresses).isEmpty()) {
-                toMailsView.setData(CommonUtils.limitList(1, toAddresses));
+            if (!CommonUtils.skipFirst(1, toAddresses).isEmpty()) {
+                toMailsView.setData(CommonUtils.skipFirst(1, toAddresses));
                 toMailsView.setVisibility(VISIBLE);
             } else
                 toMailsView.setVisibility(GONE);
@@ -248,9 +248,9 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
             // appended above.
             ccBccTitleText.setText(getContext().getString(!hasNoCcBcc(mail) ? R.string.title_cc_bcc : R.string.title_cc));
             ccBccMailText.setText(ccBccAddresses.get(0));
-            if (!CommonUtils.limitList(1, ccBccAddresses).isEmpty()) {
+            if (!CommonUtils.skipFirst(1, ccBccAddresses).isEmpty()) {
                 ccBccMailsView.setVisibility(VISIBLE);
-                ccBccMailsView.setData(CommonUtils.limitList(1, ccBccAddresses));
+                ccBccMailsView.setData(CommonUtils.skipFirst(1, ccBccAddresses));
             } else
                 ccBccMailsView.setVisibility(GONE);
         } else

@@ -470,7 +470,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
         assert map != null;
         // The selection's values are copied into a list before the action runs.
         List<EmailConversation> selectedMails = new ArrayList<>(map.values());
-        ActionWithMailHelper.performAction(getActivity(), getFragmentManager(), mSwipeRefresh, actionCode, AccountManager2.toArrayList(selectedMails),
+        ActionWithMailHelper.performAction(getActivity(), getFragmentManager(), mSwipeRefresh, actionCode, AccountManager2.copyToArrayList(selectedMails),
                 new ActionWithMailHelper.ActionCallback() {
                     @Override
                     public void onActionDone(List<EmailConversation> emails) {
@@ -482,7 +482,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
     @Override
     public void onActionSelected(final int actionCode, final EmailConversation email) {
         List<EmailConversation> emails = Collections.singletonList(email);
-        ActionWithMailHelper.performAction(getActivity(), getFragmentManager(), mSwipeRefresh, actionCode, AccountManager2.toArrayList(emails),
+        ActionWithMailHelper.performAction(getActivity(), getFragmentManager(), mSwipeRefresh, actionCode, AccountManager2.copyToArrayList(emails),
                 new ActionWithMailHelper.ActionCallback() {
                     @Override
                     public void onActionDone(List<EmailConversation> emails) {

@@ -185,10 +185,10 @@ public class MailMaskModel {
         List<EmailConversation> keptEmails = new ArrayList<>();
         List<EmailConversation> spamEmails = new ArrayList<>();
         for (EmailConversation email : emails) {
-            if (AccountManager2.containsEmail(email, blackContacts)) {
+            if (AccountManager2.isSenderBlocked(email, blackContacts)) {
                 // moveMessageAsync receives the previous folderApiName, so it must run before the
                 // field is reassigned on the next line.
-                AccountRepository.getInstance().moveMessageAsync(email, email.folderApiName, currentAccount.getSpamFolder(), AccountManager2.getEntityName(EmailConversation.class));
+                AccountRepository.getInstance().moveMessageAsync(email, email.folderApiName, currentAccount.getSpamFolder(), AccountManager2.noOpCallback(EmailConversation.class));
                 email.folderApiName = currentAccount.getSpamFolder();
                 spamEmails.add(email);
             } else {

@@ -207,7 +207,7 @@ public class SettingsActivity extends BaseActivity {
                 AccountManager2.setNotifyNewMailEnabled(switchNotifyNewMail.isChecked());
             }
         });
-        mTextViewLanguage.setText(AppSettings.getCurrentLanguage(SettingsActivity.this));
+        mTextViewLanguage.setText(AppSettings.getCurrentLanguageName(SettingsActivity.this));
     }
 
     public void reportProblem() {

@@ -46,8 +46,8 @@ public class ErrorHandler {
         dialog.setOwnerActivity(activity);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface d) {
-                if (d == dialog) {
+            public void onDismiss(DialogInterface dismissedDialog) {
+                if (dismissedDialog == dialog) {
                     pending = false;
                     dialog = null;
                 }

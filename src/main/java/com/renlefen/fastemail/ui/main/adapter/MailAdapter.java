@@ -347,7 +347,7 @@ public class MailAdapter extends PagingRecyclerAdapter<EmailConversation, Recycl
 			imvClip.setVisibility(mail.isContainAttachment ? View.VISIBLE : View.INVISIBLE);
 			imvFlag.setVisibility(mail.isFlagged ? View.VISIBLE : View.GONE);
 
-			AccountManager2.updateActionViews(mail.isImportant || mail.isFlagged, rltMainContainer, lnlMoreActionView);
+			AccountManager2.setRowHighlighted(mail.isImportant || mail.isFlagged, rltMainContainer, lnlMoreActionView);
 			ViewUtils.setAvatarLetter(imvAvatarLetter, EmailUtils.getSender(mail).getDisplayName());
 			updateSelectionState(mail.isImportant);
 		}
@@ -428,7 +428,7 @@ public class MailAdapter extends PagingRecyclerAdapter<EmailConversation, Recycl
 				imvAvatarLetter.setVisibility(View.VISIBLE);
 			}
 
-			AccountManager2.updateActionViews(mail.isImportant || mail.isFlagged,
+			AccountManager2.setRowHighlighted(mail.isImportant || mail.isFlagged,
 					rltMainContainer, lnlMoreActionView);
 		}
 	}

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Rows lose the move, flag, spam and read buttons but keep delete. The sender text comes from
- * getSenderLabel instead of the display name.
+ * getRecipientsLabel instead of the display name.
  */
 public class ReadOnlyMailAdapter extends MailAdapter {
 
@@ -46,7 +46,7 @@ public class ReadOnlyMailAdapter extends MailAdapter {
 			super.bind(position);
 			// Runs after super.bind so it overwrites the sender text. The avatar letter still uses
 			// the display name.
-			tvMailSender.setText(EmailUtils.getSenderLabel(mail));
+			tvMailSender.setText(EmailUtils.getRecipientsLabel(mail));
 		}
 	}
 }

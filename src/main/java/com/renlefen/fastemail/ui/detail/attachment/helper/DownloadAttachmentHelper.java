@@ -228,7 +228,7 @@ public class DownloadAttachmentHelper {
                 if (listener != null) {
                     listener.onDownloadSuccess(filePath);
                 }
-                String emailToDBFileName = FileUtils.getEntityFileName(attachment);
+                String emailToDBFileName = FileUtils.getAttachmentPathKey(attachment);
                 Database database = DatabaseHolder.getInstance().getDatabase();
                 // Keyed by the entity file name so findLocalPath() can find the file again
                 // without downloading it.
@@ -242,7 +242,7 @@ public class DownloadAttachmentHelper {
      * still exists. Returns "" rather than null when neither is found.
      */
     public String findLocalPath(Attachment attachment) {
-        String path = pathStore.getString(FileUtils.getEntityFileName(attachment));
+        String path = pathStore.getString(FileUtils.getAttachmentPathKey(attachment));
         if (!StringUtils.isEmpty(path) && new File(path).exists()) {
             return path;
         } else {

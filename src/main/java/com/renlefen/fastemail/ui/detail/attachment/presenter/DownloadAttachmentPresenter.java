@@ -60,7 +60,7 @@ public class DownloadAttachmentPresenter extends BasePresenter<DownloadAttachmen
 
         if (success) {
             Database database = DatabaseHolder.getInstance().getDatabase();
-            String emailToDBFileName = FileUtils.getEntityFileName(attach);
+            String emailToDBFileName = FileUtils.getAttachmentPathKey(attach);
             database.putString(emailToDBFileName, dstPath);
         }
 
@@ -73,7 +73,7 @@ public class DownloadAttachmentPresenter extends BasePresenter<DownloadAttachmen
 
         if (success) {
             Database database = DatabaseHolder.getInstance().getDatabase();
-            String emailToDBFileName = FileUtils.getEntityFileName(attach);
+            String emailToDBFileName = FileUtils.getAttachmentPathKey(attach);
             database.putString(emailToDBFileName, dstPath);
         }
 
@@ -87,7 +87,7 @@ public class DownloadAttachmentPresenter extends BasePresenter<DownloadAttachmen
 
         if (success) {
             Database database = DatabaseHolder.getInstance().getDatabase();
-            String emailToDBFileName = FileUtils.getEntityFileName(attach);
+            String emailToDBFileName = FileUtils.getAttachmentPathKey(attach);
             database.putString(emailToDBFileName, dstPath);
         }
         getView().onMoveFileResult(success, dstPath);

@@ -193,18 +193,18 @@ public class AttachFilesReceiveAdapter extends RecyclerView.Adapter<AttachFilesR
     // Looks in the attachment folder, then the downloads folder, then the path known to the database;
     // returns an empty string when the file is nowhere on the device.
     public String resolveLocalPath(Attachment attachment) {
-        // The two folders are searched under buildEntityFileName, while the database is queried
-        // with getEntityFileName. Every call touches the file system, and each row calls this from
+        // The two folders are searched under buildAttachmentFileName, while the database is queried
+        // with getAttachmentPathKey. Every call touches the file system, and each row calls this from
         // both getItemViewType and bind.
-        String targetPath = FileUtils.joinPath(FileUtils.getAttachmentDir(), FileUtils.buildEntityFileName(attachment));
+        String targetPath = FileUtils.joinPath(FileUtils.getAttachmentDir(), FileUtils.buildAttachmentFileName(attachment));
         if (new File(targetPath).exists()) {
             return targetPath;
         }
-        targetPath = FileUtils.joinPath(FileUtils.getDownloadsDir(), FileUtils.buildEntityFileName(attachment));
+        targetPath = FileUtils.joinPath(FileUtils.getDownloadsDir(), FileUtils.buildAttachmentFileName(attachment));
         if (new File(targetPath).exists()) {
             return targetPath;
         }
-        String path = repository.getString(FileUtils.getEntityFileName(attachment));
+        String path = repository.getString(FileUtils.getAttachmentPathKey(attachment));
         // A recorded path is returned only if the file still exists, so a stale record yields "".
         if (!StringUtils.isEmpty(path) && new File(path).exists()) {
             return path;
