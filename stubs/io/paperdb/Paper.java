@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -57,7 +57,6 @@ public class Paper {
      * One named store. A key is a file name in the book's folder.
      */
     public static class Book {
-        private static final Charset UTF_8 = Charset.forName("UTF-8");
         private final File dir;
         private final Gson gson = new Gson();
 
@@ -76,7 +75,7 @@ public class Paper {
             record.add("value", gson.toJsonTree(value));
             dir.mkdirs();
             try (OutputStream out = new FileOutputStream(new File(dir, key))) {
-                out.write(record.toString().getBytes(UTF_8));
+                out.write(record.toString().getBytes(StandardCharsets.UTF_8));
             } catch (IOException e) {
                 throw new RuntimeException("Paper: cannot write " + key, e);
             }
@@ -88,7 +87,6 @@ public class Paper {
         }
 
         /** Returns defaultValue when the key was never written or was deleted. */
-        @SuppressWarnings("unchecked")
         public synchronized <T> T read(String key, T defaultValue) {
             File file = new File(dir, key);
             if (!file.exists()) {
@@ -96,7 +94,7 @@ public class Paper {
             }
             try {
                 JsonObject record = new JsonParser().parse(readText(file)).getAsJsonObject();
-                return (T) gson.fromJson(record.get("value"), toType(record.getAsJsonArray("type")));
+                return gson.fromJson(record.get("value"), toType(record.getAsJsonArray("type")));
             } catch (IOException | ClassNotFoundException e) {
                 throw new RuntimeException("Paper: cannot read " + key, e);
             }
@@ -157,7 +155,7 @@ public class Paper {
                     off += n;
                 }
             }
-            return new String(data, UTF_8);
+            return new String(data, StandardCharsets.UTF_8);
         }
     }
 }

@@ -287,10 +287,9 @@ public class SwipeLayout extends FrameLayout {
             animator.cancel();
             animator = null;
         }
-        int from = state;
-        if (from == CLOSED) {
+        if (state == CLOSED) {
             for (SwipeListener l : new ArrayList<>(listeners)) l.onStartOpen(this);
-        } else if (from == OPEN) {
+        } else if (state == OPEN) {
             for (SwipeListener l : new ArrayList<>(listeners)) l.onStartClose(this);
         }
         dragging = true;

@@ -45,13 +45,13 @@ public final class GooglePlayDriver {
      * Schedules the next run of a recurring job that is running now under jobId. It takes the
      * other one of the job's two ids, since scheduling a running job's own id would stop it.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     static void scheduleNext(Context context, String serviceClass, int jobId, PersistableBundle extras) {
         int first = firstJobId(extras.getString(EXTRA_TAG));
         schedule(context, serviceClass, jobId == first ? first + 1 : first, extras);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static boolean schedule(Context context, String serviceClass, int jobId, PersistableBundle extras) {
         JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         JobInfo info = new JobInfo.Builder(jobId, new ComponentName(context.getPackageName(), serviceClass))
@@ -68,7 +68,7 @@ public final class GooglePlayDriver {
         return ((tag == null ? 0 : tag.hashCode()) & 0x3ffffffe) | 0x40000000;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static PersistableBundle toExtras(Job job) {
         PersistableBundle extras = new PersistableBundle();
         extras.putString(EXTRA_TAG, job.tag);

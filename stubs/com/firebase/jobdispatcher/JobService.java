@@ -4,9 +4,10 @@
 package com.firebase.jobdispatcher;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.PersistableBundle;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public abstract class JobService extends android.app.job.JobService {
 
     /** Runs the job; returns true while work goes on after the return. */

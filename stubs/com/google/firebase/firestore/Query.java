@@ -49,9 +49,9 @@ public class Query {
     public Task<QuerySnapshot> get() {
         try {
             List<QueryDocumentSnapshot> found = new ArrayList<>();
-            for (Map.Entry<String, JsonElement> doc : store.read(collection).entrySet()) {
-                if (found.size() < limit && doc.getValue().isJsonObject() && matches(doc.getValue().getAsJsonObject())) {
-                    found.add(new QueryDocumentSnapshot(store.gson, doc.getValue()));
+            for (Map.Entry<String, JsonElement> entry : store.read(collection).entrySet()) {
+                if (found.size() < limit && entry.getValue().isJsonObject() && matches(entry.getValue().getAsJsonObject())) {
+                    found.add(new QueryDocumentSnapshot(store.gson, entry.getValue()));
                 }
             }
             return Tasks.forResult(new QuerySnapshot(found));
