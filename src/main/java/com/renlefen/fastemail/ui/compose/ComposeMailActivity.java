@@ -520,7 +520,7 @@ public class ComposeMailActivity extends BaseActivity implements AttachFileDialo
     }
 
     private void showAttachFileDialog() {
-        ViewUtils.showDialog(this, AttachFileDialog.performDismiss(), "AttachFileDialog");
+        ViewUtils.showDialog(this, AttachFileDialog.newInstance(), "AttachFileDialog");
     }
 
     @Override

@@ -71,14 +71,14 @@ public class AllAccountDialog extends SafeDismissDialogFragment implements Accou
             // Full width, with height wrapping the list. The cap on the list height is applied in
             // updateListHeight.
             getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            performDismiss();
+            refreshAccountList();
         } catch (NullPointerException e) {
             Log.d("AllAccountDialog", "onResume NullPointerException");
         }
 
     }
 
-    public void performDismiss() {
+    public void refreshAccountList() {
         refreshAdapter();
     }
 

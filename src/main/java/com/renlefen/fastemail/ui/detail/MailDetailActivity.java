@@ -99,7 +99,7 @@ public class MailDetailActivity extends BaseActivity implements View.OnClickList
         NewMailUtils.cancelNotification(this, mailId);
         EmailRepository.getInstance().loadEmails(Collections.singletonList(mailId), folderName, mails -> {
             if (!mails.isEmpty() && mails.get(0).isUnRead) {
-                presenter.loadEmail(mails.get(0));
+                presenter.markAsRead(mails.get(0));
             }
         });
     }

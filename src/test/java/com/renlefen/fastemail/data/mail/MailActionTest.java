@@ -76,7 +76,7 @@ public class MailActionTest extends MailServerTest {
     @Test
     public void openingAMailMarksItRead() throws Exception {
         EmailConversation second = find(loadFolder("INBOX"), "Second");
-        // what MailDetailPresenter.loadEmail does for a mail that is not a draft
+        // what MailDetailPresenter.markAsRead does for a mail that is not a draft
         second.isUnRead = false;
         Result<EmailConversation> local = new Result<>();
         Result<EmailConversation> remote = new Result<>();

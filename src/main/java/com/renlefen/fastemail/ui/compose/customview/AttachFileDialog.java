@@ -28,7 +28,7 @@ public class AttachFileDialog extends SafeDismissDialogFragment {
     /**
      * Returns a new dialog carrying an empty argument Bundle.
      */
-    public static AttachFileDialog performDismiss() {
+    public static AttachFileDialog newInstance() {
         AttachFileDialog attachFileDialog = new AttachFileDialog();
         Bundle bundle = new Bundle();
         attachFileDialog.setArguments(bundle);

@@ -88,7 +88,7 @@ public class DownloadAttachmentActivity extends BaseActivity implements Download
     protected void onDestroy() {
         super.onDestroy();
         // A running download goes on; the helper still records where the file was saved.
-        releaseWakeLock();
+        allowScreenOff();
         presenter.detachView();
     }
 
@@ -192,7 +192,7 @@ public class DownloadAttachmentActivity extends BaseActivity implements Download
 
     @Override
     public void onDownloadSuccess(String localPath) {
-        releaseWakeLock();
+        allowScreenOff();
         this.localPath = localPath;
         ViewUtils.setViewsVisibility(View.GONE, prgDownload, tvPercent);
         if (FileUtils.isImageFile(localPath)) {
@@ -218,22 +218,22 @@ public class DownloadAttachmentActivity extends BaseActivity implements Download
     }
 
     @Override
-    public void acquireWakeLock() {
+    public void keepScreenOn() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    private void releaseWakeLock() {
+    private void allowScreenOff() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
-    public void purchaseProduct(String message) {
+    public void onDownloadUnavailable(String message) {
         showToast(message);
         showRetry();
     }
 
     private void showRetry() {
-        releaseWakeLock();
+        allowScreenOff();
         ViewUtils.setViewsVisibility(View.GONE, prgDownload, tvPercent);
         btnAction.setText(R.string.label_download_download);
     }

@@ -23,12 +23,12 @@ public interface DownloadAttachmentView extends BaseMvpView {
     void updateProgress(Integer progress);
 
     /**
-     * Keeps the device awake while the download runs.
+     * Keeps the screen on while the download runs.
      */
-    void acquireWakeLock();
+    void keepScreenOn();
 
     /**
      * Shows a message instead of starting the download (no connection).
      */
-    void purchaseProduct(String message);
+    void onDownloadUnavailable(String message);
 }

@@ -87,7 +87,7 @@ public class DetailContactActivity extends BaseActivity implements ContactSelect
     }
 
     @Override
-    public void onContactSelected(EmailAccount contactInfo) {
+    public void onContactLoaded(EmailAccount contactInfo) {
         contact = contactInfo;
         tvDisplayName.setText(contactInfo.getDisplayNameOrAddress());
         ViewUtils.loadAvatar(imvThumbnail, contactInfo.getDisplayNameOrAddress());
@@ -113,7 +113,7 @@ public class DetailContactActivity extends BaseActivity implements ContactSelect
 
     @OnClick({R.id.imv_thumbnail, R.id.tv_address_mail, R.id.btn_search})
     void onClick(View view) {
-        // contact must already be set by onContactSelected. Both actions read its address.
+        // contact must already be set by onContactLoaded. Both actions read its address.
         switch (view.getId()) {
             // The avatar and the address both open a new mail to this contact.
             case R.id.imv_thumbnail:

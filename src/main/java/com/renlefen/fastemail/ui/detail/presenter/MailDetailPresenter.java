@@ -25,21 +25,20 @@ public class MailDetailPresenter extends BasePresenter<MailDetailView> {
         }
     }
 
-    public void showDetail(String id, String email) {
+    public void showDetail(String mailId, String folderName) {
         // Any exception from the view is logged and not thrown again.
         try {
-            getView().loadMail(id, email);
+            getView().loadMail(mailId, folderName);
         } catch (Exception e) {
             Logger2.logExceptionDebug("MailDetailPresenter", "showDetailEmail", e);
         }
     }
 
-    public void loadEmail(EmailConversation conversation) {
+    public void markAsRead(EmailConversation conversation) {
 
-        // This is the same object as the argument, so the caller's conversation is changed too.
-        EmailConversation emailDetail = conversation;
-        // This runs before the drafts check, so drafts are also marked unread.
-        emailDetail.isUnRead = false;
+        // The caller's conversation is changed too. This runs before the drafts check, so drafts
+        // are also marked read, though only locally.
+        conversation.isUnRead = false;
         if (conversation.isInDrafts()) {
             return;
         } else {

@@ -104,7 +104,7 @@ public class DownloadAttachmentPresenter extends BasePresenter<DownloadAttachmen
                 helper.downloadAttachment(emailConversation, attach, FileUtils.getAttachmentDir());
                 getView().onDownloadStart();
             } else {
-                getView().purchaseProduct(getString(R.string.msg_please_check_internet_connect));
+                getView().onDownloadUnavailable(getString(R.string.msg_please_check_internet_connect));
             }
         } catch (Exception e) {
             Logger2.logDebug("DownloadAttachmentPresenter", "checkForDownloadAttachFiles error: " + e.getMessage());
@@ -123,8 +123,8 @@ public class DownloadAttachmentPresenter extends BasePresenter<DownloadAttachmen
     @Override
     public void onStart() {
         if (getView() != null) {
-            // The wake lock is taken on start so the device stays awake while the download runs.
-            getView().acquireWakeLock();
+            // The screen is kept on from the start while the download runs.
+            getView().keepScreenOn();
         }
     }
 

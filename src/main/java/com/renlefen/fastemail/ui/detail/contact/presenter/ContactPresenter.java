@@ -26,7 +26,7 @@ public class ContactPresenter extends BasePresenter<ContactSelectListener> {
             emailAccount.setDisplayName(displayName);
             emailAccount.setAddress(address);
             // The view must already be attached, because this calls back right away.
-            getView().onContactSelected(emailAccount);
+            getView().onContactLoaded(emailAccount);
         }
     }
 }

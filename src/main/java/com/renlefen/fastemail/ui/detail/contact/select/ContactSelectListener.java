@@ -4,8 +4,8 @@ import com.renlefen.fastemail.data.entity.EmailAccount;
 import com.renlefen.fastemail.ui.base.BaseMvpView;
 
 /**
- * View callback that receives the account the user picked from a contact list.
+ * View callback that receives the contact built from the screen's intent extras.
  */
 public interface ContactSelectListener extends BaseMvpView {
-    void onContactSelected(EmailAccount contact);
+    void onContactLoaded(EmailAccount contact);
 }

@@ -24,7 +24,7 @@ public class SaveToDevicePresenter extends BasePresenter<SaveToDeviceView> imple
     @Override
     public void onFilesLoaded(ArrayList<FileItem> fileItems, String path) {
         // getView() must return an attached view here, since every load calls back into it.
-        if (helper.isAtRoot()) getView().showRootLoading();
+        if (helper.isAtRoot()) getView().onRootListShown();
         getView().showItems(fileItems);
         getView().showPath(path);
     }

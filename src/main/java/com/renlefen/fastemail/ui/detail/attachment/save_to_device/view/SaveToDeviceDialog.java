@@ -90,7 +90,7 @@ public class SaveToDeviceDialog extends BaseDialogFragment implements SaveToDevi
     }
 
     @Override
-    public void showRootLoading() {
+    public void onRootListShown() {
         btnUp.setEnabled(false);
         btnSave.setEnabled(false);
     }

@@ -16,5 +16,5 @@ public interface SaveToDeviceView extends BaseMvpView {
     /**
      * Called only while the helper shows the root list.
      */
-    void showRootLoading();
+    void onRootListShown();
 }
