@@ -103,11 +103,11 @@ public class ComposeMailActivity extends BaseActivity implements AttachFileDialo
     protected String bodyText, fullBody;
     /**
      * Set once the form shows its content: by this class for a new mail or a loaded draft, by
-     * ForwardActivity (isDraftPending) and ReplyActivity (isMailSending) once the mail they answer
+     * ForwardActivity (isContentShown) and ReplyActivity (isReplyShown) once the mail they answer
      * is shown. Until then (that mail may still be loading) nothing is sent or saved.
      */
-    protected boolean isDraftPending, isMailSending;
-    protected String titleFwd0, titleFwd, titleForwardFirst, titleFwdTo, titelDateFwd, titleSubjectFwd;
+    protected boolean isContentShown, isReplyShown;
+    protected String titleFwd0, titleFwd, titleForwardFirst, titleFwdTo, titleDateFwd, titleSubjectFwd;
     protected String titleReply0, titleReply, titleFromReply;
 
     private final ArrayList<Attachment> attachments = new ArrayList<>();
@@ -116,7 +116,7 @@ public class ComposeMailActivity extends BaseActivity implements AttachFileDialo
     private int fromMode;
     /** The draft being edited; sending deletes it, saving replaces it. */
     private EmailConversation draftMail;
-    /** The form as collectFormData saw it; leaving with another form saves a draft. */
+    /** The form as rememberFormData saw it; leaving with another form saves a draft. */
     private String savedFormData;
 
     /**
@@ -193,7 +193,7 @@ public class ComposeMailActivity extends BaseActivity implements AttachFileDialo
         titleFwd = getString(R.string.title_fwd);
         titleForwardFirst = getString(R.string.title_forward_first);
         titleFwdTo = getString(R.string.title_fwd_to);
-        titelDateFwd = getString(R.string.title_date_fwd);
+        titleDateFwd = getString(R.string.title_date_fwd);
         titleSubjectFwd = getString(R.string.title_subject_fwd);
         titleReply0 = getString(R.string.title_reply0);
         titleReply = getString(R.string.title_reply);
@@ -223,8 +223,8 @@ public class ComposeMailActivity extends BaseActivity implements AttachFileDialo
         } else {
             inputToMailsView.requestFocus();
         }
-        isDraftPending = true;
-        collectFormData();
+        isContentShown = true;
+        rememberFormData();
     }
 
     /**
@@ -245,8 +245,8 @@ public class ComposeMailActivity extends BaseActivity implements AttachFileDialo
             }
         }
         refreshAttachmentList();
-        isDraftPending = true;
-        collectFormData();
+        isContentShown = true;
+        rememberFormData();
     }
 
     void onClick(View view) {
@@ -256,7 +256,7 @@ public class ComposeMailActivity extends BaseActivity implements AttachFileDialo
                 btnShowDetailMail.setVisibility(View.GONE);
                 return;
             case R.id.img_clip:
-                requestPermission();
+                openAttachmentSources();
                 return;
             default:
                 return;
@@ -365,7 +365,7 @@ public class ComposeMailActivity extends BaseActivity implements AttachFileDialo
      * Remembers the form as it is now (after it is filled), so that leaving it unchanged saves no
      * draft.
      */
-    protected void collectFormData() {
+    protected void rememberFormData() {
         savedFormData = readFormData();
     }
 
@@ -383,7 +383,7 @@ public class ComposeMailActivity extends BaseActivity implements AttachFileDialo
     }
 
     private boolean isFormShown() {
-        return isDraftPending || isMailSending;
+        return isContentShown || isReplyShown;
     }
 
     /**
@@ -496,7 +496,7 @@ public class ComposeMailActivity extends BaseActivity implements AttachFileDialo
      * Opens the attachment sources. Before Android 13 browsing the device's files needs the
      * storage permission; from 13 on the pickers need none.
      */
-    protected void requestPermission() {
+    protected void openAttachmentSources() {
         if (Build.VERSION.SDK_INT >= 33 || ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             showAttachFileDialog();

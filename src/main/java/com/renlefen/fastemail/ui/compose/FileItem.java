@@ -13,8 +13,9 @@ public class FileItem implements Comparable {
     private boolean directory;
     public int childCount = 0;
     private boolean selected;
-    // Set by the save-to-device folder picker: whether a file may be saved into this folder.
-    public boolean writable;
+    // Set by the save-to-device folder picker: whether this folder is on the SD card, which is
+    // written through a document tree the user grants.
+    public boolean onSdCard;
 
     @Override
     public int compareTo(Object o) {

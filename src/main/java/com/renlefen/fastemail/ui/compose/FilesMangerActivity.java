@@ -106,8 +106,7 @@ public class FilesMangerActivity extends BaseActivity implements FilesManagerAda
         // Both ArrayList and File are Serializable, so the whole selection travels in the bundle.
         bundle.putSerializable("files_select", this.selectedFiles);
         intent.putExtras(bundle);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
         return true;
     }

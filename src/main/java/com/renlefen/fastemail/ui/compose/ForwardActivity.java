@@ -57,8 +57,8 @@ public class ForwardActivity extends ComposeMailActivity {
         view.startAnimation(AnimationUtils2.fadeInAnimation);
         switch (view.getId()) {
             case R.id.btn_show_detail_mail:
-                ViewUtils.setVisibility(0, this.lnlDetailMail);
-                this.btnShowDetailMail.setVisibility(8);
+                ViewUtils.setVisibility(View.VISIBLE, this.lnlDetailMail);
+                this.btnShowDetailMail.setVisibility(View.GONE);
                 // Previews the header and quoted original in the WebView, which stays hidden until
                 // this button is pressed.
                 loadHtmlBody(this.forwardHeader + buildQuoteHtml());
@@ -66,7 +66,7 @@ public class ForwardActivity extends ComposeMailActivity {
                 this.wvDetailReplyMail.setWebViewClient(this.webViewClient);
                 return;
             case R.id.img_clip:
-                requestPermission();
+                openAttachmentSources();
                 return;
             default:
                 return;
@@ -104,8 +104,7 @@ public class ForwardActivity extends ComposeMailActivity {
     public void buildBodyHtml() {
         this.bodyText = this.edtComposeMail.getEditableText().toString();
         SpannableString body = new SpannableString(this.bodyText);
-        // 15 is Linkify.ALL: web URLs, emails, phone numbers and map addresses.
-        Linkify.addLinks(body, 15);
+        Linkify.addLinks(body, Linkify.ALL);
         this.bodyText = Html.toHtml(body);
         String signature = this.edtMySignature.getText().toString();
         // The default signature text is exchanged for the app link before the HTML is built.
@@ -117,7 +116,7 @@ public class ForwardActivity extends ComposeMailActivity {
             signature = signature.replace(getMyMailLink(), ":MyMail:");
         }
         SpannableString signatureSpannable = new SpannableString(signature);
-        Linkify.addLinks(signatureSpannable, 15);
+        Linkify.addLinks(signatureSpannable, Linkify.ALL);
         String sig = Html.toHtml(signatureSpannable);
         // The placeholder is turned back into the app link after Html.toHtml.
         if (sig.contains(":MyMail:")) {
@@ -128,8 +127,8 @@ public class ForwardActivity extends ComposeMailActivity {
     }
 
     public void showContent() {
-        this.isDraftPending = true;
-        ViewUtils.setVisibility(0, this.btnShowDetailMail);
+        this.isContentShown = true;
+        ViewUtils.setVisibility(View.VISIBLE, this.btnShowDetailMail);
         // A null subject becomes "" so the startsWith calls in buildSubject cannot throw.
         if (this.sourceMail.snippet == null) {
             this.sourceMail.snippet = "";
@@ -145,7 +144,7 @@ public class ForwardActivity extends ComposeMailActivity {
             }
             refreshAttachmentList();
         }
-        collectFormData();
+        rememberFormData();
     }
 
     private void applySubject(String subject) {
@@ -188,7 +187,7 @@ public class ForwardActivity extends ComposeMailActivity {
                 ? this.sourceMail.toContacts.get(0).email
                 : "&lt;" + getString(R.string.title_no_to_account) + "&gt;";
         this.forwardHeader = "\n" + StringUtils.join(new String[]{this.titleForwardFirst, this.sourceMail.fromAddress,
-                this.titleFwdTo, toEmail, this.titelDateFwd,
+                this.titleFwdTo, toEmail, this.titleDateFwd,
                 DateUtils.formatDate(BaseApplication.getContext(), this.sourceMail.timestamp), this.titleSubjectFwd,
                 this.sourceMail.snippet});
     }

@@ -58,17 +58,17 @@ public class ReplyActivity extends ComposeMailActivity {
         view.startAnimation(AnimationUtils2.fadeInAnimation);
         switch (view.getId()) {
             case R.id.btn_show_detail_mail:
-                ViewUtils.setVisibility(0, this.lnlDetailMail);
+                ViewUtils.setVisibility(View.VISIBLE, this.lnlDetailMail);
                 // The header is rebuilt here, in case the preview is opened before the async load
                 // has built it.
                 buildReplyHeader();
-                this.btnShowDetailMail.setVisibility(8);
+                this.btnShowDetailMail.setVisibility(View.GONE);
                 configureWebView();
                 loadHtmlBody(this.replyHeader + buildQuoteHtml());
                 this.wvDetailReplyMail.setWebViewClient(this.webViewClient);
                 return;
             case R.id.img_clip:
-                requestPermission();
+                openAttachmentSources();
                 return;
             default:
                 return;
@@ -87,7 +87,7 @@ public class ReplyActivity extends ComposeMailActivity {
     public void buildBodyHtml() {
         this.bodyText = this.edtComposeMail.getEditableText().toString();
         SpannableString body = new SpannableString(this.bodyText);
-        Linkify.addLinks(body, 15);
+        Linkify.addLinks(body, Linkify.ALL);
         this.bodyText = Html.toHtml(body);
         String signature = this.edtMySignature.getText().toString();
         if (signature.contains(EmailAccount.buildSignature(this))) {
@@ -98,7 +98,7 @@ public class ReplyActivity extends ComposeMailActivity {
             signature = signature.replace(getMyMailLink(), ":MyMail:");
         }
         SpannableString signatureSpannable = new SpannableString(signature);
-        Linkify.addLinks(signatureSpannable, 15);
+        Linkify.addLinks(signatureSpannable, Linkify.ALL);
         String sig = Html.toHtml(signatureSpannable);
         if (sig.contains(":MyMail:")) {
             sig = sig.replace(":MyMail:", getMyMailLink());
@@ -107,8 +107,8 @@ public class ReplyActivity extends ComposeMailActivity {
     }
 
     public void showContent() {
-        this.isMailSending = true;
-        ViewUtils.setVisibility(0, this.btnShowDetailMail);
+        this.isReplyShown = true;
+        ViewUtils.setVisibility(View.VISIBLE, this.btnShowDetailMail);
         // A reply to a mail in the sent folder goes back to its recipients; any other reply goes
         // to its sender.
         if (1 == this.replyType) {
@@ -145,7 +145,7 @@ public class ReplyActivity extends ComposeMailActivity {
         this.edtComposeMail.requestFocus();
         // Puts the cursor at the start of the body.
         this.edtComposeMail.setSelection(0);
-        collectFormData();
+        rememberFormData();
     }
 
     /**

@@ -113,7 +113,7 @@ public class CustomRecyclerView extends FrameLayout {
      * Ends the loading state; the empty text shows only while the list has no rows, so rows
      * already shown stay.
      */
-    public void showEmpty() {
+    public void showContentOrEmpty() {
         setState(getItemCount() > 0 ? State.CONTENT : State.EMPTY);
     }
 
@@ -122,7 +122,7 @@ public class CustomRecyclerView extends FrameLayout {
      */
     public void reset() {
         recyclerView.scrollToPosition(0);
-        showEmpty();
+        showContentOrEmpty();
     }
 
     /**
@@ -143,6 +143,6 @@ public class CustomRecyclerView extends FrameLayout {
      * started after it sets LOADING again.
      */
     private void updateFromAdapter() {
-        showEmpty();
+        showContentOrEmpty();
     }
 }

@@ -111,10 +111,10 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
     }
 
     /**
-     * The label text is set even when flag is false, so it is ready if it is shown later.
+     * The label text is set even when visible is false, so it is ready if it is shown later.
      */
-    public void showNoReceipt(boolean flag) {
-        noReceiptText.setVisibility(flag ? VISIBLE : GONE);
+    public void showNoRecipient(boolean visible) {
+        noReceiptText.setVisibility(visible ? VISIBLE : GONE);
         noReceiptText.setText("<" + getContext().getString(R.string.title_no_to_account) + ">");
     }
 
@@ -148,15 +148,14 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
         return AccountManager2.getCurrentAccount();
     }
 
-    private boolean isFromCurrentAccount(EmailConversation mail) {
+    private boolean isInSentFolder(EmailConversation mail) {
         return mail.folderApiName.equals(getCurrentAccount().getSentFolder());
     }
 
     /**
-     * True when the mail has no bcc contacts, whether null or empty. Cc contacts are not
-     * considered here.
+     * True when the mail has no bcc contacts, whether null or empty.
      */
-    private boolean hasNoCcBcc(EmailConversation mail) {
+    private boolean hasNoBcc(EmailConversation mail) {
         return buildBccAddresses(mail).isEmpty();
     }
 
@@ -223,7 +222,7 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
             // skipFirst(1, ...) returns and is hidden when that is empty.
             toMailText.setText(toAddresses.get(0));
             toMailText.setVisibility(VISIBLE);
-            showNoReceipt(false);
+            showNoRecipient(false);
             if (!CommonUtils.skipFirst(1, toAddresses).isEmpty()) {
                 toMailsView.setData(CommonUtils.skipFirst(1, toAddresses));
                 toMailsView.setVisibility(VISIBLE);
@@ -233,12 +232,12 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
             toMailText.setVisibility(GONE);
             // With no recipients, the to text is hidden and the no-receipt label shows in its
             // place.
-            showNoReceipt(true);
+            showNoRecipient(true);
         }
 
         ccBccAddresses = buildCcAddresses(mail);
-        if (isFromCurrentAccount(mail)) {
-            // Bcc entries are appended only when isFromCurrentAccount holds, so cc entries always
+        if (isInSentFolder(mail)) {
+            // Bcc entries are appended only when isInSentFolder holds, so cc entries always
             // come first and ccBccAddresses.get(0) is a cc entry whenever one exists.
             ccBccAddresses.addAll(buildBccAddresses(mail));
         }
@@ -246,7 +245,7 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
             ccBccLayout.setVisibility(VISIBLE);
             // The title follows the bcc contacts stored in the mail, not whether they were
             // appended above.
-            ccBccTitleText.setText(getContext().getString(!hasNoCcBcc(mail) ? R.string.title_cc_bcc : R.string.title_cc));
+            ccBccTitleText.setText(getContext().getString(!hasNoBcc(mail) ? R.string.title_cc_bcc : R.string.title_cc));
             ccBccMailText.setText(ccBccAddresses.get(0));
             if (!CommonUtils.skipFirst(1, ccBccAddresses).isEmpty()) {
                 ccBccMailsView.setVisibility(VISIBLE);

@@ -347,7 +347,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
 
     private void onListLoadFailed(String errorMessage) {
         Logger2.log("MailFragment getListEmail onFailure", getFolderApiName(), errorMessage);
-        if (recyclerView != null) recyclerView.showEmpty();
+        if (recyclerView != null) recyclerView.showContentOrEmpty();
         showLoadFailedLater();
         stopRefreshing();
     }
@@ -392,7 +392,7 @@ public abstract class MailFragment extends Fragment implements MailAdapter.MailA
     private void onEmailsLoaded(List<EmailConversation> emails) {
         Logger2.log("MailFragment getListEmail onSuccess ", emails.size(), getFolderApiName());
         if (emails.isEmpty() && recyclerView != null) {
-            recyclerView.showEmpty();
+            recyclerView.showContentOrEmpty();
         }
 
         stopRefreshing();

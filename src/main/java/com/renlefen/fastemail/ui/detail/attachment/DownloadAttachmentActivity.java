@@ -140,10 +140,10 @@ public class DownloadAttachmentActivity extends BaseActivity implements Download
     }
 
     @Override
-    public void onFolderSelected(String folder, boolean writable) {
+    public void onFolderSelected(String folder, boolean onSdCard) {
         // The SD card is written through a document tree that the user grants in the system
         // folder picker (see onActivityResult); anything else by a move.
-        if (writable) {
+        if (onSdCard) {
             startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), REQUEST_SD_CARD_TREE);
         } else {
             presenter.moveAttachmentToNewFolder(localPath, folder, attachment);

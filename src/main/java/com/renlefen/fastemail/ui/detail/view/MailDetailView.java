@@ -10,7 +10,7 @@ public interface MailDetailView extends BaseMvpView {
     /**
      * Asks the view to load one mail from the given folder.
      */
-    void loadMail(String mailID, String folderName);
+    void loadMail(String mailId, String folderName);
 
     void onLoadFinished();
 

@@ -29,8 +29,8 @@ public class SearchMailFragment extends SearchFragment {
     protected void onReady() {
         // The host must be a SearchMailOfAccountActivity, or this cast throws ClassCastException.
         isFirstLoad = false;
-        String email = ((SearchMailOfAccountActivity) getActivity()).accountEmail;
+        String address = ((SearchMailOfAccountActivity) getActivity()).searchAddress;
         searchView.setSearchType(1);
-        searchView.setText(email);
+        searchView.setText(address);
     }
 }

@@ -9,10 +9,10 @@ import com.renlefen.fastemail.ui.base.BaseActivity;
 import com.renlefen.fastemail.util.AdHelper;
 
 /**
- * Shows the mail search for one account, with a bottom banner when online.
+ * Shows the mail search for the mails from one address, with a bottom banner when online.
  */
 public class SearchMailOfAccountActivity extends BaseActivity {
-  public String accountEmail;
+  public String searchAddress;
   public FrameLayout adsContainer;
 
   @Override
@@ -24,7 +24,7 @@ public class SearchMailOfAccountActivity extends BaseActivity {
     loadBottomAds();
     addFragment(R.id.fl_fragment_container, new SearchMailFragment());
     // SearchMailFragment.onReady reads this field, so it must be set before that callback runs.
-    accountEmail = getIntent().getStringExtra("EXTRA_EMAIL_TO_SEARCH_MAILS_OF_ACCOUNT");
+    searchAddress = getIntent().getStringExtra("EXTRA_EMAIL_TO_SEARCH_MAILS_OF_ACCOUNT");
   }
 
   public void loadBottomAds() {

@@ -85,7 +85,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
   private EmailConversation mail;
   private MailDetailRepository repository;
   private MailDetailPresenter presenter;
-  private String currentMail;
+  private String mailId;
   private CountDownTimer timeoutTimer;
   private String currentFolder;
   private MailDetailViewModel viewModel;
@@ -99,11 +99,11 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
   /**
    * The argument keys here must match the ones read back in onCreate(Bundle).
    */
-  public static MailDetailFragment newInstance(String mail, String currentFolder) {
+  public static MailDetailFragment newInstance(String mailId, String folderName) {
     MailDetailFragment fragment = new MailDetailFragment();
     Bundle args = new Bundle();
-    args.putString("curr_mail", mail);
-    args.putString("curr_mail_folder", currentFolder);
+    args.putString("curr_mail", mailId);
+    args.putString("curr_mail_folder", folderName);
     fragment.setArguments(args);
     return fragment;
   }
@@ -115,7 +115,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
 
     // Without arguments both fields stay null, and onCreateView then skips showDetail.
     if (getArguments() != null) {
-      currentMail = getArguments().getString("curr_mail");
+      mailId = getArguments().getString("curr_mail");
       currentFolder = getArguments().getString("curr_mail_folder");
     }
   }
@@ -130,8 +130,8 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
     // The presenter must have this view attached before showDetail runs below.
     initPresenter();
 
-    if (currentMail != null) {
-      presenter.showDetail(currentMail, currentFolder);
+    if (mailId != null) {
+      presenter.showDetail(mailId, currentFolder);
     }
 
     return view;
@@ -214,8 +214,8 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
   }
 
   @Override
-  public void loadMail(String mailID, String folderName) {
-    loadMailData(mailID, folderName);
+  public void loadMail(String mailId, String folderName) {
+    loadMailData(mailId, folderName);
   }
 
   @Override
@@ -233,7 +233,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
 
   private void toggleDetails() {
     // The details are refreshed with the current mail every time they are shown.
-    if (currentMail != null) {
+    if (mailId != null) {
       if (moreInfoView.getVisibility() == View.VISIBLE) {
         moreInfoView.setVisibility(View.GONE);
         arrowIcon.setImageResource(R.drawable.ic_arrowdown_filter);
@@ -246,12 +246,12 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
     }
   }
 
-  private void loadMailData(String mailID, String folderName) {
+  private void loadMailData(String mailId, String folderName) {
     // The loading bar stays visible until showBody or the offline branch of showMail hides it.
     ViewUtils.setViewsVisibility(View.VISIBLE, loadingBar);
 
     MailDetailViewModel.MailDetailViewModelFactory factory =
-        new MailDetailViewModel.MailDetailViewModelFactory(getActivity().getApplication(), mailID, folderName);
+        new MailDetailViewModel.MailDetailViewModelFactory(getActivity().getApplication(), mailId, folderName);
     // ViewModelProviders returns an existing ViewModel for this fragment if one is already there,
     // so the factory's mail id and folder only apply the first time.
     viewModel = ViewModelProviders.of(this, factory).get(MailDetailViewModel.class);
@@ -297,10 +297,10 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
       totalSizeText.setText(StringUtils.formatCountAndSize(list.size(), suffix, FileUtils.formatSize(allSize)));
     }
 
-    EmailAccount contact = new EmailAccount();
-    contact.setDisplayName(mail.fromName);
-    contact.setAddress(mail.fromAddress);
-    fromView.setText(contact);
+    EmailAccount sender = new EmailAccount();
+    sender.setDisplayName(mail.fromName);
+    sender.setAddress(mail.fromAddress);
+    fromView.setText(sender);
 
     // Set mail subject
     subjectView.setText(!StringUtils.isEmpty(mail.snippet) ?
@@ -435,8 +435,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
 
   @Override
   public void onFileClick(Attachment attachment) {
-    // Make attachment folder if it doesn't exist
-    ensureDownloadDir();
+    ensureAttachmentDir();
 
     Intent intent = new Intent(context, DownloadAttachmentActivity.class);
     // mail is non-null here, because attachment rows only appear after showMail has set it.
@@ -446,7 +445,7 @@ public class MailDetailFragment extends BaseFragment implements View.OnClickList
   }
 
   // Make attachment folder if it doesn't exist
-  public void ensureDownloadDir() {
+  public void ensureAttachmentDir() {
     File dir = new File(FileUtils.getAttachmentDir());
     // mkdirs also creates missing parents and returns false without error when the folder already
     // exists.

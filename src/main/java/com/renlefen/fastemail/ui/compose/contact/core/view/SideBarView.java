@@ -41,7 +41,7 @@ public class SideBarView extends View {
     public void draw(Canvas canvas) {
         super.draw(canvas);
         // This runs after super.draw, so the view's own background is painted over with white.
-        canvas.drawColor(0xffffffff);
+        canvas.drawColor(Color.WHITE);
         Paint paint = new Paint();
         // Each of the 27 letters gets an equal slice of the height. For example, 540px gives 20px
         // cells, and letter i has its baseline at 20 * (i + 1).

@@ -23,7 +23,7 @@ public class SaveToDeviceHelper {
     private File currentDir;
     private File externalRoot;
     private File secondaryRoot;
-    private boolean writable;
+    private boolean onSdCard;
 
     private boolean atRoot;
 
@@ -47,8 +47,8 @@ public class SaveToDeviceHelper {
             return currentDir.getAbsolutePath();
     }
 
-    public boolean isWritable() {
-        return writable;
+    public boolean isOnSdCard() {
+        return onSdCard;
     }
 
     public boolean isAtRoot() {
@@ -65,19 +65,19 @@ public class SaveToDeviceHelper {
         if (System.getenv("SECONDARY_STORAGE") != null) {
             secondaryRoot = new File(System.getenv("SECONDARY_STORAGE"));
         }
-        String customDirPath = StorageUtils.getSdCardPath(BaseApplication.getContext());
+        String sdCardPath = StorageUtils.getSdCardPath(BaseApplication.getContext());
         // A non-empty SD card path replaces any SECONDARY_STORAGE value, so at most one secondary
         // root is listed.
-        if (!TextUtils.isEmpty(customDirPath)) {
-            secondaryRoot = new File(customDirPath);
+        if (!TextUtils.isEmpty(sdCardPath)) {
+            secondaryRoot = new File(sdCardPath);
         }
         items.clear();
         if (secondaryRoot != null && secondaryRoot.exists()) {
-            FileItem internal = new FileItem(secondaryRoot);
-            // Only the secondary root is set writable here. The external root keeps whatever
-            // FileItem starts with.
-            internal.writable = true;
-            items.add(internal);
+            FileItem sdCardItem = new FileItem(secondaryRoot);
+            // Only the secondary root is marked as on the SD card here. The external root keeps
+            // whatever FileItem starts with.
+            sdCardItem.onSdCard = true;
+            items.add(sdCardItem);
         }
         if (externalRoot.exists()) items.add(new FileItem(externalRoot));
         if (listener != null) listener.onFilesLoaded(items, "/");
@@ -86,9 +86,9 @@ public class SaveToDeviceHelper {
     public void openItem(FileItem item) {
         atRoot = false;
         // The flag is taken from the opened item and passed on to every folder below it.
-        writable = item.writable;
+        onSdCard = item.onSdCard;
         currentDir = new File(item.getPath());
-        listDirectory(currentDir, writable);
+        listDirectory(currentDir, onSdCard);
     }
 
     public void goUp() {
@@ -97,7 +97,7 @@ public class SaveToDeviceHelper {
             loadRoots();
         else {
             currentDir = currentDir.getParentFile();
-            listDirectory(currentDir, writable);
+            listDirectory(currentDir, onSdCard);
         }
     }
 
@@ -106,7 +106,7 @@ public class SaveToDeviceHelper {
      * The same items list is cleared and passed to the listener on every load, so callers should
      * not keep it across loads.
      */
-    private void listDirectory(File dir, boolean writable) {
+    private void listDirectory(File dir, boolean onSdCard) {
         items.clear();
         // only sub-directories are listed
         File[] files = dir.listFiles();
@@ -116,7 +116,7 @@ public class SaveToDeviceHelper {
             for (File f : files)
                 if (f.isDirectory()) {
                     FileItem fi = new FileItem(f);
-                    fi.writable = writable;
+                    fi.onSdCard = onSdCard;
                     items.add(fi);
                 }
         if (listener != null) {

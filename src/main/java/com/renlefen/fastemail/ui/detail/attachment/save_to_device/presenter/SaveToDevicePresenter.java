@@ -41,8 +41,8 @@ public class SaveToDevicePresenter extends BasePresenter<SaveToDeviceView> imple
         return helper.getCurrentPath();
     }
 
-    public boolean isWritable() {
-        return helper.isWritable();
+    public boolean isOnSdCard() {
+        return helper.isOnSdCard();
     }
 
     public void goUp() {

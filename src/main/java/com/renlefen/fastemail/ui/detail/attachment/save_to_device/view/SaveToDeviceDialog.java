@@ -29,7 +29,7 @@ public class SaveToDeviceDialog extends BaseDialogFragment implements SaveToDevi
         View.OnClickListener, AdapterView.OnItemClickListener {
 
     public interface FolderSelectListener {
-        void onFolderSelected(String folder, boolean writable);
+        void onFolderSelected(String folder, boolean onSdCard);
     }
 
     TextView tvPath;
@@ -110,7 +110,7 @@ public class SaveToDeviceDialog extends BaseDialogFragment implements SaveToDevi
                 break;
             case R.id.btn_save_here:
                 if (getActivity() instanceof FolderSelectListener) {
-                    ((FolderSelectListener) getActivity()).onFolderSelected(presenter.getCurrentPath(), presenter.isWritable());
+                    ((FolderSelectListener) getActivity()).onFolderSelected(presenter.getCurrentPath(), presenter.isOnSdCard());
                 }
                 dismiss();
                 break;
