@@ -143,7 +143,7 @@ public class ComposeMailActivity extends BaseActivity implements AttachFileDialo
     }
 
     private void bindViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.label_compose_title);
         toolbar.setNavigationIcon(R.drawable.ic_back_topbar_white);
@@ -153,22 +153,22 @@ public class ComposeMailActivity extends BaseActivity implements AttachFileDialo
                 onBackPressed();
             }
         });
-        inputToMailsView = (InputMoreMailsView) findViewById(R.id.input_to_mails);
-        inputCcMailsView = (InputMoreMailsView) findViewById(R.id.input_cc_mails);
-        inputBccMailsView = (InputMoreMailsView) findViewById(R.id.input_bcc_mails);
+        inputToMailsView = findViewById(R.id.input_to_mails);
+        inputCcMailsView = findViewById(R.id.input_cc_mails);
+        inputBccMailsView = findViewById(R.id.input_bcc_mails);
         inputToMailsView.setTitle(getString(R.string.label_compose_to));
         inputCcMailsView.setTitle(getString(R.string.label_compose_cc));
         inputBccMailsView.setTitle(getString(R.string.label_compose_bcc));
         for (InputMoreMailsView input : new InputMoreMailsView[]{inputToMailsView, inputCcMailsView, inputBccMailsView}) {
             input.setItfInputMoreMailsViewListener(this);
         }
-        edtSubject = (EditText) findViewById(R.id.edt_subject);
-        edtComposeMail = (EditText) findViewById(R.id.edt_compose_mail);
-        edtMySignature = (EditText) findViewById(R.id.edt_my_signature);
-        lnlAttachments = (LinearLayout) findViewById(R.id.lnl_attachments);
+        edtSubject = findViewById(R.id.edt_subject);
+        edtComposeMail = findViewById(R.id.edt_compose_mail);
+        edtMySignature = findViewById(R.id.edt_my_signature);
+        lnlAttachments = findViewById(R.id.lnl_attachments);
         lnlDetailMail = findViewById(R.id.lnl_detail_mail);
         btnShowDetailMail = findViewById(R.id.btn_show_detail_mail);
-        wvDetailReplyMail = (WebView) findViewById(R.id.wv_detail_reply_mail);
+        wvDetailReplyMail = findViewById(R.id.wv_detail_reply_mail);
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {

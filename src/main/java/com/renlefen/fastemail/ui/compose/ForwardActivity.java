@@ -34,9 +34,9 @@ public class ForwardActivity extends ComposeMailActivity {
         // for the callback, and until it arrives sourceMail stays null.
         this.sourceMail = intent.getParcelableExtra("PASS_EMAIL_ID_IN_REALM");
         if (this.sourceMail == null) {
-            String emailSerId = intent.getStringExtra("pass_email_id");
+            String mailId = intent.getStringExtra("pass_email_id");
             String folderName = intent.getStringExtra("pass_email_folder_name");
-            EmailRepository.getInstance().loadEmail(emailSerId, folderName, new Consumer<EmailConversation>() {
+            EmailRepository.getInstance().loadEmail(mailId, folderName, new Consumer<EmailConversation>() {
                 @Override
                 public void accept(EmailConversation email) {
                     ForwardActivity.this.sourceMail = email;
@@ -156,26 +156,26 @@ public class ForwardActivity extends ComposeMailActivity {
      * "Hi" becomes "Fwd:" joined with "Hi". "Fwd[3]: Hi" becomes "Fwd[4]: Hi".
      */
     private void buildSubject(String subject, String menuFwd0, String menuFwd) {
-        int countFw = 0;
+        int prefixCount = 0;
         while (subject.startsWith(menuFwd)) {
             subject = subject.substring(menuFwd.length()).trim();
-            countFw++;
+            prefixCount++;
         }
-        if (countFw > 0) {
-            this.edtSubject.setText(StringUtils.join(new String[]{menuFwd0 + "[" + (countFw + 1) + "]:", subject}));
+        if (prefixCount > 0) {
+            this.edtSubject.setText(StringUtils.join(new String[]{menuFwd0 + "[" + (prefixCount + 1) + "]:", subject}));
             return;
         }
-        String eFwd0 = menuFwd0 + "[";
-        if (!subject.startsWith(eFwd0) || !subject.contains("]:")) {
+        String numberedPrefix = menuFwd0 + "[";
+        if (!subject.startsWith(numberedPrefix) || !subject.contains("]:")) {
             this.edtSubject.setText(StringUtils.join(new String[]{menuFwd, subject}));
             return;
         }
         try {
             // The digits between "[" and the next "]" are parsed as the count. A non-number throws
             // and leaves the subject unchanged.
-            int countEnd = subject.indexOf("]", eFwd0.length());
-            String cFw2 = "" + (Integer.parseInt(subject.substring(eFwd0.length(), countEnd)) + 1);
-            this.edtSubject.setText(subject.substring(0, eFwd0.length()) + cFw2 + subject.substring(countEnd));
+            int countEnd = subject.indexOf("]", numberedPrefix.length());
+            String nextCount = "" + (Integer.parseInt(subject.substring(numberedPrefix.length(), countEnd)) + 1);
+            this.edtSubject.setText(subject.substring(0, numberedPrefix.length()) + nextCount + subject.substring(countEnd));
         } catch (Exception e) {
             this.edtSubject.setText(subject);
         }

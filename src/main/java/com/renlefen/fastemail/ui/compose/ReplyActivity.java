@@ -37,9 +37,9 @@ public class ReplyActivity extends ComposeMailActivity {
         // Without the extra, replyType defaults to 1.
         this.replyType = intent.getIntExtra("type_repty_mail", 1);
         if (this.sourceMail == null) {
-            String emailSerId = intent.getStringExtra("pass_email_id");
+            String mailId = intent.getStringExtra("pass_email_id");
             String folderName = intent.getStringExtra("pass_email_folder_name");
-            EmailRepository.getInstance().loadEmail(emailSerId, folderName, new Consumer<EmailConversation>() {
+            EmailRepository.getInstance().loadEmail(mailId, folderName, new Consumer<EmailConversation>() {
                 @Override
                 public void accept(EmailConversation email) {
                     ReplyActivity.this.sourceMail = email;
@@ -170,24 +170,24 @@ public class ReplyActivity extends ComposeMailActivity {
      * "Re[3]:" joined with "Hi".
      */
     private void buildSubject(String subject, String menuReply0, String menuReply) {
-        int countFw = 0;
+        int prefixCount = 0;
         while (subject.startsWith(menuReply)) {
             subject = subject.substring(menuReply.length()).trim();
-            countFw++;
+            prefixCount++;
         }
-        if (countFw > 0) {
-            this.edtSubject.setText(StringUtils.join(new String[]{menuReply0 + "[" + (countFw + 1) + "]:", subject}));
+        if (prefixCount > 0) {
+            this.edtSubject.setText(StringUtils.join(new String[]{menuReply0 + "[" + (prefixCount + 1) + "]:", subject}));
             return;
         }
-        String eFwd0 = menuReply0 + "[";
-        if (!subject.startsWith(eFwd0) || !subject.contains("]:")) {
+        String numberedPrefix = menuReply0 + "[";
+        if (!subject.startsWith(numberedPrefix) || !subject.contains("]:")) {
             this.edtSubject.setText(StringUtils.join(new String[]{menuReply, subject}));
             return;
         }
         try {
-            int countEnd = subject.indexOf("]", eFwd0.length());
-            String cFw2 = "" + (Integer.parseInt(subject.substring(eFwd0.length(), countEnd)) + 1);
-            this.edtSubject.setText(subject.substring(0, eFwd0.length()) + cFw2 + subject.substring(countEnd));
+            int countEnd = subject.indexOf("]", numberedPrefix.length());
+            String nextCount = "" + (Integer.parseInt(subject.substring(numberedPrefix.length(), countEnd)) + 1);
+            this.edtSubject.setText(subject.substring(0, numberedPrefix.length()) + nextCount + subject.substring(countEnd));
         } catch (Exception e) {
             this.edtSubject.setText(subject);
         }

@@ -85,23 +85,23 @@ public class MoreInfoToCcBccDetailMailView extends RelativeLayout implements Vie
         // initial view
         rootView = layoutInflater.inflate(R.layout.more_info_to_cc_bcc_mail_view, this, true);
 
-        fromMailText = (MyLetterTextView) rootView.findViewById(R.id.tv_from_mail);
+        fromMailText = rootView.findViewById(R.id.tv_from_mail);
 
-        toMailText = (MyLetterTextView) rootView.findViewById(R.id.tv_to_mail);
+        toMailText = rootView.findViewById(R.id.tv_to_mail);
 
-        ccBccTitleText = (TextView) rootView.findViewById(R.id.tv_title_cc_bcc);
+        ccBccTitleText = rootView.findViewById(R.id.tv_title_cc_bcc);
 
-        ccBccMailText = (MyLetterTextView) rootView.findViewById(R.id.tv_cc_bcc_mail);
+        ccBccMailText = rootView.findViewById(R.id.tv_cc_bcc_mail);
 
-        dateText = (MyLetterTextView) rootView.findViewById(R.id.tv_date);
+        dateText = rootView.findViewById(R.id.tv_date);
 
-        toMailsView = (MultiLetterMailsView) findViewById(R.id.more_to_view);
+        toMailsView = findViewById(R.id.more_to_view);
 
-        ccBccMailsView = (MultiLetterMailsView) findViewById(R.id.more_cc_bcc_view);
+        ccBccMailsView = findViewById(R.id.more_cc_bcc_view);
 
         ccBccLayout = rootView.findViewById(R.id.rlt_cc_bcc);
 
-        noReceiptText = (TextView) rootView.findViewById(R.id.tv_no_receipt);
+        noReceiptText = rootView.findViewById(R.id.tv_no_receipt);
 
         fromMailText.setOnClickListener(this);
 

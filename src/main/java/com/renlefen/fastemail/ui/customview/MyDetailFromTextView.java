@@ -54,11 +54,11 @@ public class MyDetailFromTextView extends RelativeLayout implements View.OnClick
         // initial view
         rootView = layoutInflater.inflate(R.layout.layout_textview_detailfrom, this, true);
 
-        avatarImage = (ImageView) rootView.findViewById(R.id.imv_letter);
+        avatarImage = rootView.findViewById(R.id.imv_letter);
 
-        contentText = (TextView) rootView.findViewById(R.id.tv_content);
+        contentText = rootView.findViewById(R.id.tv_content);
 
-        mailText = (TextView) rootView.findViewById(R.id.tv_content_mail);
+        mailText = rootView.findViewById(R.id.tv_content_mail);
 
         contentText.setTransformationMethod(NoBreakTransformation.getInstance());
 

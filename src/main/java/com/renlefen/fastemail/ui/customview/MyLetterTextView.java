@@ -18,7 +18,7 @@ import com.renlefen.fastemail.ui.detail.MailDetailActivity;
  * Name chip without an avatar, used as an item by MultiLetterMailsView. Its width is cached by
  * updateSize for the row wrapping there.
  */
-public class MyLetterTextView extends RelativeLayout implements android.view.View.OnClickListener {
+public class MyLetterTextView extends RelativeLayout implements View.OnClickListener {
 
     private ImageView avatarImage;
     private TextView contentText;
@@ -52,9 +52,9 @@ public class MyLetterTextView extends RelativeLayout implements android.view.Vie
         // initial view
         rootView = layoutInflater.inflate(R.layout.layout_textview_letter, this, true);
 
-        avatarImage = (ImageView) rootView.findViewById(R.id.imv_letter);
+        avatarImage = rootView.findViewById(R.id.imv_letter);
 
-        contentText = (TextView) rootView.findViewById(R.id.tv_content);
+        contentText = rootView.findViewById(R.id.tv_content);
 
         contentText.setTransformationMethod(NoBreakTransformation.getInstance());
 

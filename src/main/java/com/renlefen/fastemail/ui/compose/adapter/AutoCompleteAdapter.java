@@ -33,12 +33,12 @@ public class AutoCompleteAdapter extends FilteredArrayAdapter<Contact> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_suggess_account_small, parent, false);
         }
         Contact contact = getItem(position);
-        TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
-        TextView tvAddressMail = (TextView) convertView.findViewById(R.id.tv_address_mail);
+        TextView tvName = convertView.findViewById(R.id.tv_name);
+        TextView tvAddressMail = convertView.findViewById(R.id.tv_address_mail);
         ViewUtils.styleTextViews(tvAddressMail, tvName);
         tvName.setText(contact.name);
         tvAddressMail.setText(contact.email);
-        ImageView imvAvatarLetter = (ImageView) convertView.findViewById(R.id.imv_avatar_letter);
+        ImageView imvAvatarLetter = convertView.findViewById(R.id.imv_avatar_letter);
         ViewUtils.setAvatarLetter(imvAvatarLetter, TextUtils.isEmpty(contact.name) ? contact.email : contact.name);
         return convertView;
     }

@@ -89,10 +89,10 @@ public class FilesManagerAdapter extends RecyclerView.Adapter<FilesManagerAdapte
 
         FileViewHolder(View itemView) {
             super(itemView);
-            imvIcon = (ImageView) itemView.findViewById(R.id.imv_icon);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvInfo = (TextView) itemView.findViewById(R.id.tv_info);
-            ckbSelected = (CheckBox) itemView.findViewById(R.id.ckb_selected);
+            imvIcon = itemView.findViewById(R.id.imv_icon);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvInfo = itemView.findViewById(R.id.tv_info);
+            ckbSelected = itemView.findViewById(R.id.ckb_selected);
         }
     }
 

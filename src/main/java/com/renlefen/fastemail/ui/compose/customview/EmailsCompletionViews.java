@@ -16,6 +16,7 @@ import com.renlefen.fastemail.util.ViewUtils;
 import com.renlefen.fastemail.util.AccountManager2;
 import com.renlefen.fastemail.util.EmailValidator;
 import com.renlefen.fastemail.data.entity.Contact;
+import com.tokenautocomplete.FilteredArrayAdapter;
 import com.tokenautocomplete.TokenCompleteTextView;
 
 import java.util.List;
@@ -73,7 +74,7 @@ public class EmailsCompletionViews extends TokenCompleteTextView<Contact> {
         this.allowDuplicates(false);
         this.performBestGuess(false);
         this.setTokenClickStyle(TokenClickStyle.Select);
-        adapter  = new com.tokenautocomplete.FilteredArrayAdapter<Contact>(getContext(), R.layout.item_suggess_account_small, list) {
+        adapter  = new FilteredArrayAdapter<Contact>(getContext(), R.layout.item_suggess_account_small, list) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 // A recycled row view is reused and only inflated when none is passed in.
@@ -82,28 +83,28 @@ public class EmailsCompletionViews extends TokenCompleteTextView<Contact> {
                     convertView = inflater.inflate(R.layout.item_suggess_account_small, parent, false);
                 }
                 Contact contact = getItem(position);
-                TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
-                TextView tvAddressMail = (TextView) convertView.findViewById(R.id.tv_address_mail);
+                TextView tvName = convertView.findViewById(R.id.tv_name);
+                TextView tvAddressMail = convertView.findViewById(R.id.tv_address_mail);
 
                 ViewUtils.styleTextViews(new TextView[]{tvAddressMail, tvName});
                 tvName.setText(contact.name);
                 tvAddressMail.setText(contact.email);
 
-                ImageView imv_avatar_letter = (ImageView) convertView.findViewById(R.id.imv_avatar_letter);
+                ImageView imvAvatarLetter = convertView.findViewById(R.id.imv_avatar_letter);
                 // The avatar falls back to the email when the name is empty.
-                String s = TextUtils.isEmpty(contact.name) ? contact.email : contact.name;
-                ViewUtils.setAvatarLetter(imv_avatar_letter, s);
+                String avatarText = TextUtils.isEmpty(contact.name) ? contact.email : contact.name;
+                ViewUtils.setAvatarLetter(imvAvatarLetter, avatarText);
 
                 return convertView;
             }
 
             @Override
-            protected boolean keepObject(Contact contact, String contraint) {
-                String contraintTemp = StringUtils.normalize(contraint.toLowerCase().trim());
+            protected boolean keepObject(Contact contact, String constraint) {
+                String typed = StringUtils.normalize(constraint.toLowerCase().trim());
                 String displayName = StringUtils.normalize(contact.getDisplayInfo().toLowerCase().trim());
                 // contact.email must not be null here.
                 String mailAddress = StringUtils.normalize(contact.email.toLowerCase().trim());
-                return displayName.contains(contraintTemp) || mailAddress.contains(contraintTemp);
+                return displayName.contains(typed) || mailAddress.contains(typed);
             }
 
         };

@@ -168,12 +168,12 @@ public class InputMoreMailsView extends RelativeLayout implements View.OnClickLi
         }
     }
 
-    public void setMarginsVisible(boolean set, View... views) {
-        for (View view2 : views) {
-            int verticalMargin = set ? this.getResources().getDimensionPixelOffset(R.dimen.padding_min) : 0;
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view2.getLayoutParams();
-            // Only the top margin changes: padding_min when set, 0 otherwise.
-            params.setMargins(params.leftMargin, verticalMargin, params.rightMargin, params.bottomMargin);
+    public void setMarginsVisible(boolean visible, View... views) {
+        for (View view : views) {
+            int topMargin = visible ? this.getResources().getDimensionPixelOffset(R.dimen.padding_min) : 0;
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            // Only the top margin changes: padding_min when visible, 0 otherwise.
+            params.setMargins(params.leftMargin, topMargin, params.rightMargin, params.bottomMargin);
         }
     }
 
@@ -196,10 +196,10 @@ public class InputMoreMailsView extends RelativeLayout implements View.OnClickLi
     public void init() {
 
         rootView = inflater.inflate(R.layout.input_more_mails_layout, this, true);
-        titleView = (TextView) rootView.findViewById(R.id.tv_title);
-        addButton = (ImageButton) rootView.findViewById(R.id.btn_add_suggess);
+        titleView = rootView.findViewById(R.id.tv_title);
+        addButton = rootView.findViewById(R.id.btn_add_suggess);
         addButton.setOnClickListener(this);
-        inputView = (EmailsCompletionViews) this.findViewById(R.id.searchView);
+        inputView = this.findViewById(R.id.searchView);
 
         inputView.setTokenListener(this);
         inputView.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -58,8 +58,8 @@ public class RemoveInputMailDialog extends SafeDismissDialogFragment implements 
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(true);
         View view = inflater.inflate(R.layout.dialog_remove_input_mail, container, false);
-        TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-        TextView tvAddressMail = (TextView) view.findViewById(R.id.tv_address_mail);
+        TextView tvName = view.findViewById(R.id.tv_name);
+        TextView tvAddressMail = view.findViewById(R.id.tv_address_mail);
         if (contact != null) {
             tvName.setText(contact.getDisplayInfo());
             tvAddressMail.setText(contact.email);

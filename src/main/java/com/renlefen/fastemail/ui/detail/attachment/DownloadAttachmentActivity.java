@@ -52,9 +52,9 @@ public class DownloadAttachmentActivity extends BaseActivity implements Download
     Button btnAction;
     FrameLayout viewBannerAds;
 
-    String moveFileError1;
-    String moveFileSuccess1;
-    String moveFileSuccess2;
+    String moveFileErrorText;
+    String moveFileSuccessPrefix;
+    String moveFileSuccessSuffix;
 
     private DownloadAttachmentPresenter presenter;
     private EmailConversation mail;
@@ -177,9 +177,9 @@ public class DownloadAttachmentActivity extends BaseActivity implements Download
     public void onMoveFileResult(boolean success, String dstPath) {
         if (success) {
             localPath = dstPath;
-            showToast(moveFileSuccess1 + dstPath + moveFileSuccess2);
+            showToast(moveFileSuccessPrefix + dstPath + moveFileSuccessSuffix);
         } else {
-            showToast(moveFileError1);
+            showToast(moveFileErrorText);
         }
     }
 

@@ -56,9 +56,9 @@ public class DownloadAttachmentActivity_ViewBinding implements Unbinder {
         // are not picked up.
         Context context = source.getContext();
         Resources res = context.getResources();
-        target.moveFileError1 = res.getString(R.string.msg_error_save_file_to_new_folder_1);
-        target.moveFileSuccess1 = res.getString(R.string.msg_save_file_to_new_folder_success_1);
-        target.moveFileSuccess2 = res.getString(R.string.msg_save_file_to_new_folder_success_2);
+        target.moveFileErrorText = res.getString(R.string.msg_error_save_file_to_new_folder_1);
+        target.moveFileSuccessPrefix = res.getString(R.string.msg_save_file_to_new_folder_success_1);
+        target.moveFileSuccessSuffix = res.getString(R.string.msg_save_file_to_new_folder_success_2);
     }
 
     @Override

@@ -18,9 +18,9 @@ import com.renlefen.fastemail.R;
 public class DetailContactActivity_ViewBinding implements Unbinder {
     private DetailContactActivity target;
 
-    private View view1;
-    private View view2;
-    private View view3;
+    private View viewImvThumbnail;
+    private View viewTvAddressMail;
+    private View viewBtnSearch;
 
     /**
      * findRequired* throws if a view is missing from the layout, so all five ids must exist in
@@ -33,7 +33,7 @@ public class DetailContactActivity_ViewBinding implements Unbinder {
         target.mToolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
         view = Utils.findRequiredView(source, R.id.imv_thumbnail, "field 'imvThumbnail' and method 'onClick'");
         target.imvThumbnail = Utils.castView(view, R.id.imv_thumbnail, "field 'imvThumbnail'", ImageView.class);
-        view1 = view;
+        viewImvThumbnail = view;
         // The debouncing listener ignores a second tap that arrives before the first one is
         // handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class DetailContactActivity_ViewBinding implements Unbinder {
         target.tvDisplayName = Utils.findRequiredViewAsType(source, R.id.tv_display_name, "field 'tvDisplayName'", TextView.class);
         view = Utils.findRequiredView(source, R.id.tv_address_mail, "field 'tvAddressMail' and method 'onClick'");
         target.tvAddressMail = Utils.castView(view, R.id.tv_address_mail, "field 'tvAddressMail'", TextView.class);
-        view2 = view;
+        viewTvAddressMail = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -55,7 +55,7 @@ public class DetailContactActivity_ViewBinding implements Unbinder {
         target.viewBannerAds = Utils.findRequiredViewAsType(source, R.id.view_banner_ads_bottom, "field 'viewBannerAds'", FrameLayout.class);
         // btn_search has no field and is kept only so its listener can be cleared.
         view = Utils.findRequiredView(source, R.id.btn_search, "method 'onClick'");
-        view3 = view;
+        viewBtnSearch = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -77,11 +77,11 @@ public class DetailContactActivity_ViewBinding implements Unbinder {
         target.tvAddressMail = null;
         target.viewBannerAds = null;
 
-        view1.setOnClickListener(null);
-        view1 = null;
-        view2.setOnClickListener(null);
-        view2 = null;
-        view3.setOnClickListener(null);
-        view3 = null;
+        viewImvThumbnail.setOnClickListener(null);
+        viewImvThumbnail = null;
+        viewTvAddressMail.setOnClickListener(null);
+        viewTvAddressMail = null;
+        viewBtnSearch.setOnClickListener(null);
+        viewBtnSearch = null;
     }
 }

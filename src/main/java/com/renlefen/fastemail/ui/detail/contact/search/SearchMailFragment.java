@@ -1,6 +1,7 @@
 package com.renlefen.fastemail.ui.detail.contact.search;
 
 import com.renlefen.fastemail.data.entity.EmailConversation;
+import com.renlefen.fastemail.data.local.AccountManager2;
 import com.renlefen.fastemail.ui.main.SearchFragment;
 import com.renlefen.fastemail.ui.main.adapter.MailAdapter;
 
@@ -22,7 +23,7 @@ public class SearchMailFragment extends SearchFragment {
 
     @Override
     public String getFolderApiName() {
-        return com.renlefen.fastemail.data.local.AccountManager2.getCurrentAccount().getInboxName();
+        return AccountManager2.getCurrentAccount().getInboxName();
     }
 
     @Override

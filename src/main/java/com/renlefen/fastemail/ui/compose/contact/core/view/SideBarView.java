@@ -45,7 +45,7 @@ public class SideBarView extends View {
         Paint paint = new Paint();
         // Each of the 27 letters gets an equal slice of the height. For example, 540px gives 20px
         // cells, and letter i has its baseline at 20 * (i + 1).
-        int bancCellHeight = getHeight() / SECTION_LETTERS.length;
+        int cellHeight = getHeight() / SECTION_LETTERS.length;
         int width = getWidth();
 
         for (int i = 0; i < SECTION_LETTERS.length; i++) {
@@ -55,8 +55,8 @@ public class SideBarView extends View {
             paint.setTextSize(24);
             // Integer half-width minus half the text width centres each letter horizontally.
             float posX = width / 2 - paint.measureText(String.valueOf(SECTION_LETTERS[i])) / 2;
-            canvas.drawText(String.valueOf(SECTION_LETTERS[i]), posX, bancCellHeight
-                    * i + bancCellHeight, paint);
+            canvas.drawText(String.valueOf(SECTION_LETTERS[i]), posX, cellHeight
+                    * i + cellHeight, paint);
             // The paint is reset after each letter, which is why its properties are set again at
             // the top of the loop.
             paint.reset();
